@@ -1,0 +1,3 @@
+package com.example.handringlibrary.db.service
+
+data class DownloadedEvent(val path: String)

@@ -1,0 +1,5 @@
+package selvetor.sz.mainfun.utils;
+
+public interface GPSInterface {
+    void gpsSwitchState(boolean isactive);
+}
