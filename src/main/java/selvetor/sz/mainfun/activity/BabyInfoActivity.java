@@ -42,7 +42,7 @@ import selvetor.sz.mainfun.entity.BabyinfoEntity;
 import selvetor.sz.mainfun.newhome.bean.TerminalBean;
 import selvetor.sz.mainfun.utils.HttpUtils;
 import selvetor.sz.mainfun.view.MyAlertDialog;
-import selvetor.sz.mainfun.view.MyListView;
+import com.selvetor.sz.common.view.MyListView;
 import selvetor.sz.mainfun.view.TitleBarView;
 
 public class BabyInfoActivity extends BaseActivity {

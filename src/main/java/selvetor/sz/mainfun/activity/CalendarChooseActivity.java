@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.selvetor.sz.common.Config;
-import com.selvetor.sz.common.view.QLProgressButton;
+import com.selvetor.sz.blesdk.view.QLProgressButton;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

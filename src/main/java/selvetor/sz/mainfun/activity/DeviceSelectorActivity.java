@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.selvetor.sz.blesdk.activity.AcceptAdvertisingActivity;
 import com.selvetor.sz.blesdk.activity.jtled.JTLedAdvertActivity;
 import com.selvetor.sz.blesdk.entity.DeviceBind;
-import com.selvetor.sz.blesdk.view.ListViewForScrollView;
+import com.selvetor.sz.common.view.PayListview;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.utils.AppSettings;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -38,7 +38,7 @@ import selvetor.sz.mainfun.utils.Logger;
  * 选择设备页面
  */
 public class DeviceSelectorActivity extends BaseActivity {
-    private ListViewForScrollView device_selector_rv;
+    private PayListview device_selector_rv;
     private Button device_selector_ll;
     private List<DeviceBind> DeviceBind_list;
     private DeviceSelectorAdaper adaper;
@@ -62,7 +62,7 @@ public class DeviceSelectorActivity extends BaseActivity {
         if (adaper == null) {
             adaper = new DeviceSelectorAdaper(this);
         }
-        device_selector_rv = (ListViewForScrollView) findViewById(R.id.device_selector_rv);
+        device_selector_rv = (PayListview) findViewById(R.id.device_selector_rv);
         device_selector_ll = (Button) findViewById(R.id.device_selector_ll);
         device_selector_ll.setOnClickListener(this);
         device_selector_rv.setAdapter(adaper);

@@ -88,7 +88,7 @@ import selvetor.sz.mainfun.twitter.TwitterPlaform;
 import selvetor.sz.mainfun.utils.CountDown;
 import selvetor.sz.mainfun.utils.FloatScanUtils;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 import selvetor.sz.mainfun.view.CommonTabLayout;
 import selvetor.sz.mainfun.view.MyAlertDialog;
 

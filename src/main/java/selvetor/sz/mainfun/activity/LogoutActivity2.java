@@ -29,7 +29,7 @@ import selvetor.sz.mainfun.baseactivity.BaseActivity;
 import selvetor.sz.mainfun.baseactivity.BaseApplication;
 import selvetor.sz.mainfun.utils.HttpUtils;
 import selvetor.sz.mainfun.utils.StorageFactory;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 
 public class LogoutActivity2 extends BaseActivity {
 

@@ -33,7 +33,7 @@ import selvetor.sz.mainfun.baseactivity.BaseApplication;
 import selvetor.sz.mainfun.entity.TaskEntity;
 import selvetor.sz.mainfun.utils.FullyGridLayoutManager;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 import selvetor.sz.mainfun.view.adapter.GenListViewValues;
 
 /**

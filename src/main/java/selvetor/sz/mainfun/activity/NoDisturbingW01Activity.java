@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.baseactivity.BaseActivity;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 import selvetor.sz.mainfun.view.MyAlertDialog;
 
 public class NoDisturbingW01Activity extends BaseActivity {

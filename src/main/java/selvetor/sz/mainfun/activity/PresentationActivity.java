@@ -31,7 +31,7 @@ import selvetor.sz.mainfun.presenter.LoginPresenter;
 import selvetor.sz.mainfun.utils.Logger;
 import selvetor.sz.mainfun.utils.Utils;
 import selvetor.sz.mainfun.view.CommonTabLayout;
-import selvetor.sz.mainfun.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 介绍页面

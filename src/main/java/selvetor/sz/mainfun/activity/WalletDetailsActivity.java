@@ -22,7 +22,7 @@ import selvetor.sz.mainfun.frament.AllWalletDetailsFragment;
 import selvetor.sz.mainfun.frament.ExpenditureDetailsFragment;
 import selvetor.sz.mainfun.frament.IncomeBreakdownFragment;
 import selvetor.sz.mainfun.view.CommonTabLayout;
-import selvetor.sz.mainfun.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 钱包明细

@@ -15,7 +15,7 @@ import java.util.List;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.entity.BlackList;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 
 /**
  * Lists blacklisted friends with name, avatar and a remove button. Removal itself is left to the

@@ -30,7 +30,7 @@ import selvetor.sz.mainfun.activity.ChatingActivity;
 import selvetor.sz.mainfun.audio.MediaManager;
 import selvetor.sz.mainfun.entity.Recorder;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 
 /**
  * Lists voice messages as left or right bubbles and plays one at a time, tracking the playing item

@@ -16,7 +16,7 @@ import java.util.List;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.entity.NewFriend;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 
 /**
  * RecyclerView adapter for friend requests. Rows in state 0 show agree and refuse buttons; other

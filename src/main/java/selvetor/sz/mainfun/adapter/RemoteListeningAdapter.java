@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.entity.Recorder;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 
 public class RemoteListeningAdapter extends RecyclerView.Adapter<RemoteListeningAdapter.ViewHolder> {
     private Context mContext;

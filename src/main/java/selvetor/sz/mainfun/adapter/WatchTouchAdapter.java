@@ -17,7 +17,7 @@ import java.util.List;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.entity.WatchTouchFriend;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 
 /**
  * RecyclerView adapter for watch touch friends. Each row has separate click, edit and delete

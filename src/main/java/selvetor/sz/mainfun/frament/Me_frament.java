@@ -73,7 +73,7 @@ import selvetor.sz.mainfun.baseactivity.BaseApplication;
 import selvetor.sz.mainfun.commission.activity.CommissionActivity;
 import selvetor.sz.mainfun.entity.QLMeListItem;
 import selvetor.sz.mainfun.entity.ShoppingMallEntity;
-import selvetor.sz.mainfun.view.CircleImageView;
+import com.selvetor.sz.common.view.CircleImageView;
 import selvetor.sz.mainfun.view.MyAlertDialog;
 
 @SuppressLint("ValidFragment")

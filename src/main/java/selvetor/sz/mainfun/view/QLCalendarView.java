@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selvetor.sz.common.view.QLProgressButton;
+import com.selvetor.sz.blesdk.view.QLProgressButton;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.selvetor.sz.common.Config;
-import com.selvetor.sz.common.view.QLProgressButton;
+import com.selvetor.sz.blesdk.view.QLProgressButton;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -60,7 +60,7 @@ public class ReturnOrExchangDevicesPresenter extends BasePresenter<ReturnDevices
                     // hidden, and no message reaches the view.
                     int rTypes = jsonObject.getInt("rType");
                     if (rTypes == 0) {
-                        view.returnOrExchangeDeviceSuccess();
+                        view.returnOrExchangDeviceSuccess();
                     } else if (9 == rTypes) {
                         view.hideLoading();
                         view.showToast(jsonObject.getString("rMessage"));

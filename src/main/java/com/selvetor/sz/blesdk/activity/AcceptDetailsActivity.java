@@ -30,7 +30,7 @@ import com.selvetor.sz.blesdk.utils.AppSettings;
 import com.selvetor.sz.blesdk.utils.Base64Helper;
 import com.selvetor.sz.blesdk.view.FirshDeviceBindDialog;
 import com.selvetor.sz.blesdk.view.LEDSendFailDialog;
-import com.selvetor.sz.blesdk.view.ListViewForScrollView;
+import com.selvetor.sz.common.view.PayListview;
 import com.selvetor.sz.blesdk.view.ReceiveAdvertisementDialog;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.base.BaseActivity;
@@ -74,7 +74,7 @@ public class AcceptDetailsActivity extends BaseActivity {
     private TextView accept_guanggao, accept_level_right, accept_shengyu, guanggaoziduan, accept_dizhi, accept_banjing, dengjibugou,
             accept_time, accept_v1_v6, accept_guizhe, xiaoshiqian, accept_tuiguangzhong;
     private LinearLayout accept_jieshou;
-    private ListViewForScrollView Level_list;
+    private PayListview Level_list;
     private AdvertisingBean advertisingBean;
     private int pag;
     private String MAC = "";
@@ -161,7 +161,7 @@ public class AcceptDetailsActivity extends BaseActivity {
         xiaoshiqian = (TextView) findViewById(R.id.xiaoshiqian);
         acctpt_6 = (RelativeLayout) findViewById(R.id.acctpt_6);
         accept_jieshou = (LinearLayout) findViewById(R.id.accept_jieshou);
-        Level_list = (ListViewForScrollView) findViewById(R.id.Level_list);
+        Level_list = (PayListview) findViewById(R.id.Level_list);
         dengjibugou = (TextView) findViewById(R.id.dengjibugou);
         accept_tuiguangzhong = (TextView) findViewById(R.id.accept_tuiguangzhong);
 

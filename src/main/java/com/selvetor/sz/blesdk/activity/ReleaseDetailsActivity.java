@@ -18,7 +18,7 @@ import com.selvetor.sz.blesdk.adapter.ReceiveAdapte;
 import com.selvetor.sz.blesdk.entity.bean.AdvertisingBean;
 import com.selvetor.sz.blesdk.utils.AppSettings;
 import com.selvetor.sz.blesdk.utils.TimeUtil;
-import com.selvetor.sz.blesdk.view.ListViewForScrollView;
+import com.selvetor.sz.common.view.PayListview;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.base.BaseActivity;
 import com.selvetor.sz.common.utils.Logger;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 投放列表详情
 * */
 public class ReleaseDetailsActivity extends BaseActivity{
-    private ListViewForScrollView rele_list_vip;
+    private PayListview rele_list_vip;
     private ReceiveAdapte receviewAdapter;
     //V1-V6
     private TextView rele_v1_v6;
@@ -137,7 +137,7 @@ public class ReleaseDetailsActivity extends BaseActivity{
         rele_youhuijuan_jine = (TextView) findViewById(R.id.rele_youhuijuan_jine);
         rele_heji_jine = (TextView) findViewById(R.id.rele_heji_jine);
         rele_fabushijian_time = (TextView) findViewById(R.id.rele_fabushijian_time);
-        rele_list_vip = (ListViewForScrollView) findViewById(R.id.rele_list_vip);
+        rele_list_vip = (PayListview) findViewById(R.id.rele_list_vip);
         rele_zaicifabu = (LinearLayout) findViewById(R.id.rele_zaicifabu);
         rele_tuiguangzhong = (TextView) findViewById(R.id.rele_tuiguangzhong);
         release_description = (TextView) findViewById(R.id.release_description);

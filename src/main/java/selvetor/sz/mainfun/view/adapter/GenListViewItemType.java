@@ -14,7 +14,7 @@ import com.selvetor.sz.common.base.MyApplication;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.baseactivity.BaseActivity;
-import selvetor.sz.mainfun.view.CircularImage;
+import com.selvetor.sz.common.view.CircleImageView;
 
 public enum GenListViewItemType {
 
@@ -56,7 +56,7 @@ public enum GenListViewItemType {
             TextView titleView = ViewHolder.get(view, R.id.menu_item_title);
             titleView.setText(values.getTitle());
 
-            CircularImage iconView = ViewHolder.get(view, R.id.menu_item_icon);
+            CircleImageView iconView = ViewHolder.get(view, R.id.menu_item_icon);
             if (!TextUtils.isEmpty(values.getHeadPic())) {
                 ImageLoader.getInstance()
                         .displayImage(values.getHeadPic(), iconView, BaseActivity.options);

@@ -20,7 +20,7 @@ import com.selvetor.sz.blesdk.entity.ReturnVo;
 import com.selvetor.sz.blesdk.entity.bean.AdvertisingBean;
 import com.selvetor.sz.blesdk.utils.AppSettings;
 import com.selvetor.sz.blesdk.view.FirshDeviceBindDialog;
-import com.selvetor.sz.blesdk.view.ListViewForScrollView;
+import com.selvetor.sz.common.view.PayListview;
 import com.selvetor.sz.common.base.BaseActivity;
 import com.selvetor.sz.common.utils.FastBleUtils;
 import com.selvetor.sz.common.utils.WaitingDialogV2;
@@ -54,7 +54,7 @@ public class AdvertDetailsActivity extends BaseActivity {
 
     private AdvertisingBean advertInfoVo;
 
-    private ListViewForScrollView level_list;
+    private PayListview level_list;
 
     private AdvertService mAdvertService;
 
@@ -102,7 +102,7 @@ public class AdvertDetailsActivity extends BaseActivity {
         ll_top_making = (LinearLayout) findViewById(R.id.ll_top_making);
         ll_top_push = (LinearLayout) findViewById(R.id.ll_top_push);
         btn_get_money = (Button) findViewById(R.id.btn_get_money);
-        level_list = (ListViewForScrollView) findViewById(R.id.Level_list);
+        level_list = (PayListview) findViewById(R.id.Level_list);
         btn_get_money.setOnClickListener(this);
 
     }

@@ -1,0 +1,97 @@
+package selvetor.sz.mainfun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvetor.sz.common.utils.SharedPreferencesUtils;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import selvetor.sz.mainfun.R;
+
+/** The splash: privacy consent on the first Chinese start, and the countdown that leads on. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void privacyConsentIsAskedOnceWhenChinese() {
+        LauncherActivity first = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertNotNull(privacy);
+        assertTrue(privacy.isShowing());
+        TextView time = first.findViewById(R.id.tv_time);
+        assertFalse(time.getText().toString().startsWith("5s"));
+
+        privacy.findViewById(R.id.my_alert_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(privacy.isShowing());
+        assertTrue(SharedPreferencesUtils.getBoolean("privacy_agree", false));
+        assertTrue(time.getText().toString().startsWith("5s"));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void countdownLeadsOnToTheNextScreen() {
+        LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TextView time = splash.findViewById(R.id.tv_time);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertEquals("5s" + splash.getString(R.string.str_jump_over), time.getText().toString());
+
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3s" + splash.getString(R.string.str_jump_over), time.getText().toString());
+
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        // The first run of this version shows the presentation; later runs without a saved account
+        // go to the login screen.
+        assertEquals(PresentationActivity.class.getName(), next.getComponent().getClassName());
+
+        LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        again.findViewById(R.id.tv_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity2.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,39 @@
+package selvetor.sz.mainfun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import selvetor.sz.mainfun.R;
+
+/** The login form refuses an empty phone number or password before it asks the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private String submit(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.usenameEt)).setText(phone);
+        ((EditText) login.findViewById(R.id.passwordEt)).setText(password);
+        login.findViewById(R.id.i_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void emptyPhoneOrPasswordIsRefused() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.please_enter_username), submit("  ", "secret"));
+        assertEquals(app.getString(R.string.input_apn_user_password), submit("13800000000", ""));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.previewlibrary.loader.MySimpleTarget of the previewlibrary (not served by Maven
+// Central): told by the image loader when a preview picture could not be loaded.
+package com.previewlibrary.loader;
+
+import android.graphics.drawable.Drawable;
+
+public interface MySimpleTarget {
+    void onLoadFailed(Drawable errorDrawable);
+}
