@@ -11,20 +11,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
@@ -62,7 +64,8 @@ public class StandInServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
-    private HttpServer http;
+    private ServerSocket socket;
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
 
     /** Starts the server once for this process (tests and the start example call it) and returns it. */
     public static synchronized StandInServer start() throws IOException {
@@ -76,7 +79,11 @@ public class StandInServer {
 
     public static synchronized void stop() {
         if (running != null) {
-            running.http.stop(0);
+            try {
+                running.socket.close();
+            } catch (IOException ignored) {
+            }
+            running.workers.shutdownNow();
             running = null;
         }
     }
@@ -104,21 +111,67 @@ public class StandInServer {
 
     private void open() throws IOException {
         UserRoutes.register(this);
+        HomeRoutes.register(this);
+        WatchRoutes.register(this);
+        MapsRoutes.register(this);
+        ShoesRoutes.register(this);
+        LedRoutes.register(this);
+        AntilostRoutes.register(this);
+        ShopRoutes.register(this);
+        AccountRoutes.register(this);
+        MoneyRoutes.register(this);
+        HandRingRoutes.register(this);
         String host = setting("server.host", "127.0.0.1");
         int port = Integer.parseInt(setting("server.port", "18080"));
-        http = HttpServer.create(new InetSocketAddress(host, port), 0);
-        http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.start();
+        socket = new ServerSocket(port, 50, InetAddress.getByName(host));
+        Thread acceptor = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    workers.execute(() -> serve(client));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "stand-in server");
+        acceptor.setDaemon(true);
+        acceptor.start();
         LOG.info("stand-in server on http://" + host + ":" + port + "/");
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-        if (path.startsWith("/")) path = path.substring(1);
+    /**
+     * One HTTP/1.1 exchange a connection. A plain socket is read rather than the JDK's HttpServer,
+     * because the app asks for paths such as "//Position/AddSos" (Config.URL ends in "/" and some
+     * callers add another), which that server refuses.
+     */
+    private void serve(Socket client) {
+        try (Socket c = client; InputStream in = new BufferedInputStream(c.getInputStream());
+             OutputStream out = c.getOutputStream()) {
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) return;
+            Map<String, String> headers = new HashMap<>();
+            for (String line; (line = readLine(in)) != null && !line.isEmpty(); ) {
+                int colon = line.indexOf(':');
+                if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+            }
+            byte[] body = readBody(in, headers);
+            String target = requestLine.split(" ")[1];
+            int q = target.indexOf('?');
+            String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+            if (path.startsWith("/")) path = path.substring(1);
+            byte[] reply = answer(path, params(q < 0 ? null : target.substring(q + 1), body, headers.get("content-type")));
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+                    + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(reply);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            LOG.warning("request failed: " + e);
+        }
+    }
+
+    private byte[] answer(String path, Map<String, String> params) {
         Reply reply;
         try {
-            Map<String, String> params = params(exchange);
             Route route = routes.get(path.toLowerCase());
             if (route == null) {
                 reply = Reply.fail(1, "unknown path " + path);
@@ -135,23 +188,57 @@ public class StandInServer {
         envelope.put("rType", reply.rType);
         envelope.put("rMessage", reply.rMessage);
         envelope.put("rData", reply.rData);
-        byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        return GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The query string and the body's fields: url-encoded, multipart text parts or a JSON object. */
-    static Map<String, String> params(HttpExchange exchange) throws IOException {
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) {
+            if (b == '\n') return line.toString("UTF-8").replace("\r", "");
+            line.write(b);
+        }
+        return line.size() == 0 ? null : line.toString("UTF-8");
+    }
+
+    /** The body as Content-Length or chunked transfer gives it. */
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            for (String size; (size = readLine(in)) != null; ) {
+                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+                if (n == 0) {
+                    readLine(in);
+                    break;
+                }
+                body.write(readN(in, n));
+                readLine(in);
+            }
+        } else if (headers.containsKey("content-length")) {
+            body.write(readN(in, Integer.parseInt(headers.get("content-length"))));
+        }
+        return body.toByteArray();
+    }
+
+    private static byte[] readN(InputStream in, int n) throws IOException {
+        byte[] data = new byte[n];
+        for (int off = 0, r; off < n; off += r) {
+            r = in.read(data, off, n - off);
+            if (r < 0) throw new IOException("body cut short");
+        }
+        return data;
+    }
+
+    /** The query string and the body's fields: url-encoded, multipart text parts, a JSON object or array. */
+    static Map<String, String> params(String query, byte[] raw, String contentType) {
         Map<String, String> params = new HashMap<>();
-        decodeForm(exchange.getRequestURI().getRawQuery(), params);
-        byte[] raw = readAll(exchange.getRequestBody());
+        decodeForm(query, params);
         String body = new String(raw, StandardCharsets.UTF_8);
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String type = String.valueOf(contentType);
         if (type.startsWith("multipart/")) {
             decodeMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params);
+        } else if (body.trim().startsWith("[")) {
+            // A JSON array (a list the app posts whole) is handed on as it came, under "body".
+            params.put("body", body);
         } else if (body.trim().startsWith("{")) {
             JsonObject object = new JsonParser().parse(body).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
@@ -188,10 +275,4 @@ public class StandInServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
 }

@@ -1,11 +1,16 @@
 /*
  * Part of the stand-in for the app's HTTP server: the account paths (User/...): verification codes,
- * register, sign in, passwords, user info, account cancelling, adverts. Passwords arrive as the app's
- * MD5 and are compared as sent.
+ * register, sign in, passwords, user info, account cancelling, adverts, third-party sign-in and its
+ * bindings, the birthday, feedback and the user agreement. Passwords arrive as the app's MD5 and are
+ * compared as sent. A third-party binding is kept in the account as OtherNo and OtherType (HomeRoutes'
+ * User/UserOtherRegisterNew sets them). Feedback is kept in table "feedback"; the user agreement is the
+ * "Text" of the first row of table "user_agreement", a text the real server keeps (none until set).
  */
 package standin.server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.StandInServer.Reply;
@@ -47,8 +52,88 @@ final class UserRoutes {
             return account == null ? Reply.fail(FAIL, "account not registered")
                     : Reply.ok(Boolean.TRUE.equals(account.get("LogOff")));
         });
+        server.route("User/SetBirthDay", (p, s) -> {
+            Map<String, Object> account = s.account(phone(p));
+            if (account == null) return Reply.fail(FAIL, "account not registered");
+            account.put("BirthDay", p.get("BirthDay"));
+            return Reply.ok("");
+        });
+        server.route("User/GetUserByOtherLoginNew", (p, s) -> {
+            Map<String, Object> account = otherAccount(s, p.get("Type"), p.get("loginNo"));
+            return account == null ? Reply.fail(NOT_BOUND, "no account bound to this sign-in")
+                    : Reply.ok(userData(account, s));
+        });
+        server.route("User/GetUserOtherBindList", (p, s) -> {
+            Map<String, Object> account = s.account(phone(p));
+            if (account == null) return Reply.fail(FAIL, "account not registered");
+            List<Object> list = new ArrayList<>();
+            boolean any = account.get("OtherNo") != null && !"".equals(account.get("OtherNo"));
+            int boundType = -1;
+            try {
+                boundType = Integer.parseInt(String.valueOf(account.get("OtherType")));
+            } catch (NumberFormatException ignored) {
+            }
+            for (int type = 0; type < OTHER_NAMES.length; type++) {
+                list.add(binding(account, type, any && type == boundType));
+            }
+            if (any && (boundType < 0 || boundType >= OTHER_NAMES.length)) {
+                list.add(binding(account, boundType, true));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("List", list);
+            return Reply.ok(data);
+        });
+        server.route("User/UnBinOtherLogin", (p, s) -> {
+            Map<String, Object> account = s.account(phone(p));
+            if (account == null) return Reply.fail(FAIL, "account not registered");
+            if (!String.valueOf(account.get("OtherNo")).equals(p.get("OtherNo"))
+                    || !String.valueOf(account.get("OtherType")).equals(p.get("Type"))) {
+                return Reply.fail(FAIL, "this sign-in is not bound");
+            }
+            account.remove("OtherNo");
+            account.remove("OtherType");
+            return Reply.ok("");
+        });
+        server.route("User/AddQiLooFeedbackV1", (p, s) -> {
+            if (p.get("Content") == null || p.get("Content").trim().isEmpty()) {
+                return Reply.fail(FAIL, "feedback is empty");
+            }
+            Map<String, Object> row = new LinkedHashMap<>(p);
+            row.remove("Token");
+            s.insert("feedback", row);
+            return Reply.ok("");
+        });
+        server.route("User/GetUserAgreement", (p, s) -> s.table("user_agreement").isEmpty()
+                ? Reply.fail(FAIL, "no user agreement")
+                : Reply.ok(String.valueOf(s.table("user_agreement").get(0).get("Text"))));
         server.route("User/GetNewAdsList", (p, s) -> Reply.fail(FAIL, "no adverts"));
         server.route("User/GetAdList", (p, s) -> Reply.fail(FAIL, "no adverts"));
+    }
+
+    /** rType of a third-party sign-in that no account is bound to (the app then offers binding). */
+    static final int NOT_BOUND = 6;
+    /** The third-party sign-ins by the app's type numbers: 0 WeChat, 1 Weibo, 2 QQ. */
+    static final String[] OTHER_NAMES = {"WeChat", "Weibo", "QQ"};
+
+    private static Map<String, Object> otherAccount(Store s, String type, String otherNo) {
+        if (otherNo == null || otherNo.isEmpty()) return null;
+        for (Map<String, Object> account : s.accounts.values()) {
+            if (otherNo.equals(account.get("OtherNo")) && String.valueOf(type).equals(String.valueOf(account.get("OtherType")))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** One row of the sign-in bindings list, as MultipleLoginActivity reads it. */
+    private static Map<String, Object> binding(Map<String, Object> account, int type, boolean bound) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("BindType", type);
+        row.put("OtherBindName", type >= 0 && type < OTHER_NAMES.length ? OTHER_NAMES[type] : "");
+        row.put("IsBind", bound);
+        row.put("UserOtherName", bound ? String.valueOf(account.get("NickName")) : "");
+        row.put("OtherNo", bound ? String.valueOf(account.get("OtherNo")) : "");
+        return row;
     }
 
     /** The phone number a request names: PhoneNum, else Phone. */

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.selvetor.antilost.R;
 import com.selvetor.sz.common.view.pickter.DatePickter;
+import com.selvetor.sz.common.view.pickter.LoopLeftView;
 import com.selvetor.sz.common.view.pickter.LoopScrollListener;
 
 import java.util.ArrayList;
@@ -32,10 +33,10 @@ public class TimerDialog {
 	private TextView txt_title;
 	private Button btn_neg;
 	private Button btn_pos;
-	public LoopAntilostView start_picker_date;
-	public LoopAntilostView start_picker_minutes;
-	public LoopAntilostView end_picker_date;
-	public LoopAntilostView end_picker_minutes;
+	public LoopLeftView start_picker_date;
+	public LoopLeftView start_picker_minutes;
+	public LoopLeftView end_picker_date;
+	public LoopLeftView end_picker_minutes;
 
 	private Display display;
 
@@ -88,11 +89,11 @@ public class TimerDialog {
 		// The title and buttons stay hidden until show() reveals them through setLayout.
 		txt_title.setVisibility(View.GONE);
 
-		start_picker_date = (LoopAntilostView)view.findViewById(R.id.start_picker_date);
-		start_picker_minutes = (LoopAntilostView)view.findViewById(R.id.start_picker_minutes);
+		start_picker_date = (LoopLeftView)view.findViewById(R.id.start_picker_date);
+		start_picker_minutes = (LoopLeftView)view.findViewById(R.id.start_picker_minutes);
 
-		end_picker_date = (LoopAntilostView)view.findViewById(R.id.end_picker_date);
-		end_picker_minutes = (LoopAntilostView)view.findViewById(R.id.end_picker_minutes);
+		end_picker_date = (LoopLeftView)view.findViewById(R.id.end_picker_date);
+		end_picker_minutes = (LoopLeftView)view.findViewById(R.id.end_picker_minutes);
 
 		btn_neg = (Button) view.findViewById(R.id.btn_neg);
 		btn_neg.setVisibility(View.GONE);

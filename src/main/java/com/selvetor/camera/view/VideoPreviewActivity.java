@@ -9,7 +9,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.selvetor.camera.R;
-import com.selvetor.camera.utils.ScreenUtil;
+import com.selvetor.sz.common.utils.ScreenUtils;
 import com.selvetor.sz.common.base.BaseActivity;
 
 public class VideoPreviewActivity extends BaseActivity {
@@ -45,7 +45,7 @@ public class VideoPreviewActivity extends BaseActivity {
                 // The cast requires the VideoView's parent to be a LinearLayout. Its height is
                 // stretched to the full screen height once the video is ready.
                 LinearLayout.LayoutParams videoViewParams = (LinearLayout.LayoutParams) videoView.getLayoutParams();
-                videoViewParams.height = ScreenUtil.getScreenHeight(VideoPreviewActivity.this);
+                videoViewParams.height = ScreenUtils.getScreenHeight(VideoPreviewActivity.this);
                 videoView.setLayoutParams(videoViewParams);
                 playVideo();
             }

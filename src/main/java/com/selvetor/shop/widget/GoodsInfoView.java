@@ -203,9 +203,9 @@ public class GoodsInfoView extends FrameLayout implements ITangramViewLifeCycle,
                         String typeText = selectedTypeBean.getType() + " "
                                 + selectedTypeBean.getNum() + mContext.getString(R.string.letter);
                         StringBuilder bud = new StringBuilder(typeText);
-                        // Drops the first three characters of the type text. For example, type
-                        // "abcRed" with count 2 becomes "Red 2" followed by the letter string.
-                        bud.delete(0, 3);
+                        // Drops the "selected" label and its space from the type text. For example,
+                        // type "Selected Red" with count 2 becomes "Red 2" followed by the letter string.
+                        bud.delete(0, bud.indexOf(" ") + 1);
                         mTvSelected.setText(mContext.getString(R.string.selected));
                         mTvType.setText(bud.toString());
                         EventBusUtils.post(new ViewEvent<Void>(2042)

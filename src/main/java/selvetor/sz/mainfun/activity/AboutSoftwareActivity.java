@@ -44,7 +44,7 @@ public class AboutSoftwareActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        List<String> list = new ArrayList<String>();
+        ArrayList<String> list = new ArrayList<String>();
         list.add(getString(R.string.version_info));
         AboutSoftwareAdapter adapter = new AboutSoftwareAdapter(this, list);
         about_software_lv.setAdapter(adapter);

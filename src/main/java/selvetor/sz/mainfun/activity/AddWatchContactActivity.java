@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 import selvetor.sz.mainfun.R;

@@ -228,7 +228,7 @@ public class DeviceLstActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_device_lst);
+        setContentView(R.layout.activity_device_lst_v1);
         super.onCreate(savedInstanceState);
 
     }

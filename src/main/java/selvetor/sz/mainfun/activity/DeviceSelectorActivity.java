@@ -32,7 +32,7 @@ import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.adapter.DeviceSelectorAdaper;
 import selvetor.sz.mainfun.baseactivity.BaseActivity;
 import selvetor.sz.mainfun.baseactivity.BaseApplication;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 
 /**
  * 选择设备页面

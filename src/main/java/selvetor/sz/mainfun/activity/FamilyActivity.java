@@ -248,7 +248,7 @@ public class FamilyActivity extends BaseActivity {
                     editorDelView.setJieBangBtnVisibly(true);
                     editorDelView.setBtnContent(getResources().getString(R.string.edit), getResources().getString(R.string.family_delete_tip), getResources().getString(R.string.str_shezhi_guanliyuan));
                 }
-                editorDelView.showAtLocation(findViewById(R.id.family_friend_lv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                editorDelView.showAtLocation((View) findViewById(R.id.family_friend_lv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

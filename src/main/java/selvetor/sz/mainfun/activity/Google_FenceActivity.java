@@ -59,8 +59,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -637,7 +637,7 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
             StringEntity stringEntity = null;
             try {
                 stringEntity = new StringEntity(rJsonArray.toString(), "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             AsyncHttpUtil.postJson(this, "Position/InserRailNew", stringEntity, "application/json;charset=UTF-8", new JsonHttpResponseHandler() {

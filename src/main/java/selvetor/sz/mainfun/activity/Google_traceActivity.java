@@ -61,7 +61,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,8 +73,8 @@ import selvetor.sz.mainfun.view.MyAlertDialog;
 import selvetor.sz.mainfun.view.MyDialog;
 import selvetor.sz.mainfun.view.TitleBarView;
 
-import stickylistheaders.ExpandableStickyListHeadersListView;
-import stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * 描述：轨迹查询

@@ -81,7 +81,7 @@ import selvetor.sz.mainfun.baseactivity.BaseActivity;
 import selvetor.sz.mainfun.baseactivity.BaseApplication;
 import selvetor.sz.mainfun.contract.LoginContract;
 import selvetor.sz.mainfun.entity.CustomTabEntity;
-import selvetor.sz.mainfun.entity.TabEntity;
+import com.selvetor.sz.blesdk.entity.TabEntity;
 import selvetor.sz.mainfun.pinterest.PinterestPlaform;
 import selvetor.sz.mainfun.presenter.LoginPresenter;
 import selvetor.sz.mainfun.twitter.TwitterPlaform;

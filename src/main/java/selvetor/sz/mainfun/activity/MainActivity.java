@@ -84,7 +84,7 @@ import selvetor.sz.mainfun.utils.DoubleClickExitApp;
 import selvetor.sz.mainfun.utils.GPSInterface;
 import selvetor.sz.mainfun.utils.GPSListening;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 import selvetor.sz.mainfun.utils.Utils;
 import selvetor.sz.mainfun.view.MyAlertDialog;
 

@@ -41,11 +41,11 @@ import org.json.JSONObject;
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.adapter.NewAddDeviceAdapter;
 import selvetor.sz.mainfun.baseactivity.BaseActivity;
-import selvetor.sz.mainfun.entity.BindPersentationEntity;
+import selvetor.sz.mainfun.entity.BindDeviceGuidVo;
 import selvetor.sz.mainfun.entity.NewAddDeviceEntity;
 import selvetor.sz.mainfun.entity.PageList;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 
 @Deprecated//已弃用
 public class NewAddDeviceActivity extends BaseActivity {
@@ -56,7 +56,7 @@ public class NewAddDeviceActivity extends BaseActivity {
      * never reassigned.
      */
     private List<NewAddDeviceEntity> listData = new ArrayList<>();
-    private List<BindPersentationEntity> bindlistData = new ArrayList<>();
+    private List<BindDeviceGuidVo.GuidPage> bindlistData = new ArrayList<>();
     private NewAddDeviceAdapter adapter;
     private String language;
     private PageList pageList;

@@ -80,8 +80,8 @@ import selvetor.sz.mainfun.baseactivity.BaseActivity;
 import selvetor.sz.mainfun.entity.TraceEntity;
 import selvetor.sz.mainfun.view.MyAlertDialog;
 
-import stickylistheaders.ExpandableStickyListHeadersListView;
-import stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class NewTraceActivity extends BaseActivity {

@@ -296,7 +296,7 @@ public class NoDisturbingActivity extends BaseActivity {
                             }
                             // Broadcasts the open state with this tsn under event code 2039 so
                             // other screens can update.
-                            EventBusUtils.post(new ViewEvent<String>(2039).setWhat(watchFreeVo.getOpen()).setMessage(tsn));
+                            EventBusUtils.post(new ViewEvent<String>(2039).setWhat(watchFreeVo.isOpen() ? 1 : 0).setMessage(tsn));
                         } else {
                             ToastUtil.showToast(NoDisturbingActivity.this, returnVo.getrMessage());
                         }

@@ -33,7 +33,7 @@ import selvetor.sz.mainfun.adapter.CityExpandableListAdapter;
 import selvetor.sz.mainfun.adapter.HotCityListAdapter;
 import selvetor.sz.mainfun.adapter.LoadingMapAdapter;
 import selvetor.sz.mainfun.adapter.LocalMapAdapter;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 
 /**
  * 离线地图

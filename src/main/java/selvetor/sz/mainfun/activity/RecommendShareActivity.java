@@ -26,7 +26,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.selvetor.sz.blesdk.utils.DensityUtils;
+import com.selvetor.sz.common.utils.DensityUtils;
 import com.selvetor.sz.common.base.BaseActivity;
 import com.selvetor.sz.common.utils.DialogUtils;
 import com.selvetor.sz.common.utils.SharedPreferencesUtils;

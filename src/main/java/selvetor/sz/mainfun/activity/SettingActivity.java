@@ -834,7 +834,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
     }
 
     private void setSyncLanuageState(final Boolean state) {
-        String url = Config.URL + "Position/SetDeviceLanguage ";
+        String url = Config.URL + "Position/SetDeviceLanguage";
         Map<String, String> params = new HashMap<>();
         params.put("Tsn", tsn);
         params.put("PhoneNum", AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));

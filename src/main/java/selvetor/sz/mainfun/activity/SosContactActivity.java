@@ -363,7 +363,7 @@ public class SosContactActivity extends BaseActivity implements OnStartDragListe
 						}
 					}
 				});
-				editorDelView.showAtLocation(findViewById(R.id.ll_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				editorDelView.showAtLocation((View) findViewById(R.id.ll_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		

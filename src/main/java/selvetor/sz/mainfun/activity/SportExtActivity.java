@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.baseactivity.BaseActivity;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 import selvetor.sz.mainfun.view.QLLoopViewPager;
 import selvetor.sz.mainfun.view.TitleBarView;
 

@@ -135,7 +135,7 @@ public class TraceActivity extends BaseActivity {
         // Window features must be requested before content is set, so this precedes
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_trace);
+        setContentView(R.layout.activity_trace_v1);
         super.onCreate(savedInstanceState);
 
         // The default date "yyyy-MM-dd" is used in the no-data label.

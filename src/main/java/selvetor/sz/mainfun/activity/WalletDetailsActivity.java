@@ -17,7 +17,7 @@ import java.util.List;
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.baseactivity.BaseActivity;
 import selvetor.sz.mainfun.entity.CustomTabEntity;
-import selvetor.sz.mainfun.entity.TabEntity;
+import com.selvetor.sz.blesdk.entity.TabEntity;
 import selvetor.sz.mainfun.frament.AllWalletDetailsFragment;
 import selvetor.sz.mainfun.frament.ExpenditureDetailsFragment;
 import selvetor.sz.mainfun.frament.IncomeBreakdownFragment;

@@ -174,7 +174,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.HolderView> 
             ex.printStackTrace();
         }  finally {
             // Released in every case, including when setDataSource throws.
-            mMediaMetadataRetriever.release();
+            try { mMediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
 
         // No frame means nothing is shown. Only IllegalArgumentException is caught, so other

@@ -15,7 +15,7 @@ import com.selvetor.sz.common.utils.AppSettings;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 import selvetor.sz.mainfun.R;

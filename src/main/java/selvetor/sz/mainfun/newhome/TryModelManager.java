@@ -36,7 +36,7 @@ import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.baseactivity.BaseApplication;
 import selvetor.sz.mainfun.utils.FloatScanUtils;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 import selvetor.sz.mainfun.view.MyAlertDialog;
 
 /**

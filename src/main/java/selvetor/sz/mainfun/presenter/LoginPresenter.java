@@ -34,7 +34,7 @@ import selvetor.sz.mainfun.baseactivity.BaseApplication;
 import selvetor.sz.mainfun.contract.LoginContract;
 import selvetor.sz.mainfun.model.LoginData;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 import selvetor.sz.mainfun.utils.Utils;
 
 public class LoginPresenter implements LoginContract.Presenter {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import selvetor.sz.mainfun.contract.RegisterContract;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 
 public class RegisterPresenter implements RegisterContract.Presenter {
 

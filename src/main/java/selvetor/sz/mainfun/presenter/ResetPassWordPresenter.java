@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import selvetor.sz.mainfun.contract.ResetPassWordContract;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 
 public class ResetPassWordPresenter implements ResetPassWordContract.Presenter {
     private final ResetPassWordContract.View IResetView;

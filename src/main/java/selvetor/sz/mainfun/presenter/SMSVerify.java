@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 
 public class SMSVerify {
 

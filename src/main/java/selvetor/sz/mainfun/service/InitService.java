@@ -45,7 +45,7 @@ import selvetor.sz.mainfun.entity.NewAdsListBean;
 import selvetor.sz.mainfun.entity.PhoneInfoBean;
 import selvetor.sz.mainfun.presenter.LoginPresenter;
 import selvetor.sz.mainfun.utils.HttpUtils;
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 
 /**
  * On each start intent, runs three steps on the worker thread: fetch the ad list, check the pay
@@ -73,7 +73,7 @@ public class InitService extends IntentService {
     private void login() {
         String phoneNum = UserModel.getInstance().getLocalSaveUserNo();
         String pwd = UserModel.getInstance().getLocalSavePassword();
-        Map<String, Object> parames = new HashMap<>();
+        Map<String, String> parames = new HashMap<>();
         parames.put("PhoneNum", phoneNum);
         parames.put("PassWord", pwd);
         HttpUtils.post(Config.URL + "User/UserLoginNew", parames, new IHttpUtilsCallBack() {

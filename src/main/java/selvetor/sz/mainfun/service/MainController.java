@@ -34,7 +34,7 @@ public class MainController extends BroadcastReceiver {
             // The stored numbers are cleared before the login screen opens.
             AppSettings.setPrefString(BaseApplication.getAppContext(), "PhoneNum", "");
             AppSettings.setPrefString(FacebookSdk.getApplicationContext(), "area_phone", "");
-            BaseApplication.startActivity(LoginActivity2.class);
+            getContext().startActivity(new Intent(getContext(), LoginActivity2.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             ActivityList.tuichu();
         }
     }

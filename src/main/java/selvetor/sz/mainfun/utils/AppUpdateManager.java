@@ -1,5 +1,6 @@
 package selvetor.sz.mainfun.utils;
 
+import com.selvetor.sz.common.utils.Logger;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;

@@ -1,5 +1,6 @@
 package selvetor.sz.mainfun.utils;
 
+import com.selvetor.sz.common.utils.Logger;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;

@@ -1,6 +1,7 @@
 package selvetor.sz.mainfun.utils;
 
 import android.Manifest;
+import com.selvetor.sz.common.utils.MiPictureHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

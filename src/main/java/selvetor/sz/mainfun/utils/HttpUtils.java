@@ -1,5 +1,6 @@
 package selvetor.sz.mainfun.utils;
 
+import com.selvetor.sz.common.utils.Logger;
 import android.annotation.SuppressLint;
 import android.os.Message;
 import android.util.SparseArray;
@@ -358,7 +359,7 @@ public class HttpUtils {
         params.setAutoRename(false);//判断文件命名是否按照回调中的文件命名规则
         params.setSaveFilePath(localFilePath);
         // Each download gets its own executor with two threads rather than sharing one pool.
-        params.setExecutor(new PriorityExecutor(2));
+        params.setExecutor(new PriorityExecutor(2, true));
         params.addHeader("Accept-Language",Config.language);
         params.setCancelFast(true);
         x.http().get(params, new Callback.ProgressCallback<File>() {

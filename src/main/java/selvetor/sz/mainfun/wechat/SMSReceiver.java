@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import selvetor.sz.mainfun.utils.Logger;
+import com.selvetor.sz.common.utils.Logger;
 import selvetor.sz.mainfun.utils.Utils;
 
 public class SMSReceiver extends BroadcastReceiver {

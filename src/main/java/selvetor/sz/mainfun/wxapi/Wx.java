@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.MD5Util;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.security.SecureRandom;
 import java.util.Locale;

@@ -42,16 +42,16 @@ abstract class BaseUseBleActivity : BaseActivity() {
         // With Bluetooth off, onBleConnect is not called here; it can still come later from event
         // 2031.
         if (FastBleUtils.create().isOpen) {
-            // Both branches call onBleConnect; only this one also hides the waiting dialog and
-            // sets isConnected.
+            // A non-empty, unconnected address waits for the connect event (2031); a connected
+            // (or empty) one goes straight to onBleConnect with isConnected set.
             if (!TextUtils.isEmpty(mMac)
                 && !FastBleUtils.create()
                     .isConnected(mMac)
             ) {
+                connectBle()
+            } else {
                 mWaitingDialog.showDialog(false)
                 isConnected = true
-                onBleConnect()
-            } else {
                 onBleConnect()
             }
         } else {

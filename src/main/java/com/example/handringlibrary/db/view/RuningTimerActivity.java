@@ -15,7 +15,7 @@ import com.example.handringlibrary.R;
 import com.example.handringlibrary.db.mapview.BaiDuMapActivity;
 import com.example.handringlibrary.db.mapview.GoogleMapActivity;
 import com.example.handringlibrary.db.utils.ScreenInfo;
-import com.example.handringlibrary.db.utils.TimeUtil;
+import com.selvetor.sz.common.utils.TimeUtils;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.base.BaseActivity;
 import com.selvetor.sz.common.view.CircleButtonView;
@@ -165,7 +165,7 @@ public class RuningTimerActivity extends BaseActivity {
 
     private void updateSimulatorTime(long l) {
         String time = "";
-        time = TimeUtil.getFormatedTimeHMS(l,"ms");
+        time = TimeUtils.getFormatedTimeHMS(l,"ms");
         timer_runing.setText(""+time);
     }
 

@@ -58,7 +58,7 @@ import com.selvetor.sz.blesdk.entity.bean.LedSelectBean;
 import com.selvetor.sz.blesdk.entity.bean.LedSyncDeviceBean;
 import com.selvetor.sz.blesdk.utils.AppSettings;
 import com.selvetor.sz.blesdk.utils.Base64Helper;
-import com.selvetor.sz.blesdk.utils.SharedPreferencesUtils;
+import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 import com.selvetor.sz.blesdk.view.ImageLedView;
 import com.selvetor.sz.blesdk.view.SelectSyncADLedDevicesDialog;
 import com.selvetor.sz.blesdk.view.font_edit_led.EditTextWithDel;

@@ -41,7 +41,7 @@ import com.selvetor.sz.blesdk.entity.bean.LedSelectBean;
 import com.selvetor.sz.blesdk.entity.bean.LedSyncDeviceBean;
 import com.selvetor.sz.blesdk.utils.AppSettings;
 import com.selvetor.sz.blesdk.utils.Font1216;
-import com.selvetor.sz.blesdk.utils.SharedPreferencesUtils;
+import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 import com.selvetor.sz.blesdk.view.LEDSendFailDialog;
 import com.selvetor.sz.blesdk.view.LedTextView;
 import com.selvetor.sz.blesdk.view.SelectSyncADLedDevicesDialog;
@@ -396,7 +396,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
      * Renders the text with Font1216 in the current typeFont and scrolls the preview.
      */
     private void showText() {
-        ArrayList<String> listStr = mFont1216.drawString(etAdver.getText().toString(), typeFont);
+        ArrayList<boolean[][]> listStr = mFont1216.drawString(etAdver.getText().toString(), typeFont);
         ledView.setText(listStr, mScrollView);
     }
 

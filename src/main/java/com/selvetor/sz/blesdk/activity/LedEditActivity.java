@@ -28,7 +28,7 @@ import com.selvetor.sz.blesdk.adapter.GraphicalHorizontalAdapter2;
 import com.selvetor.sz.blesdk.adapter.SpecialGridViewAdaper;
 import com.selvetor.sz.blesdk.utils.Font1216;
 import com.selvetor.sz.blesdk.view.LedTextView;
-import com.selvetor.sz.blesdk.view.font_edit_led.EZLedView;
+import com.selvetor.sz.blesdk.view.ImageLedView;
 import com.selvetor.sz.blesdk.view.font_edit_led.EditTextWithDel;
 import com.selvetor.sz.common.base.BaseActivity;
 import com.selvetor.sz.common.listener.PermissionListener;
@@ -60,7 +60,7 @@ public class LedEditActivity extends BaseActivity {
     private GraphicalHorizontalAdapter2 graphicalAdapter;
 
     private EditTextWithDel etAdver;
-    private EZLedView ledView_image;
+    private ImageLedView ledView_image;
     private LedTextView ledView;
     private SeekBar sbLight;
     private SeekBar sbSpeed;
@@ -132,7 +132,7 @@ public class LedEditActivity extends BaseActivity {
         etAdver = (EditTextWithDel) findViewById(R.id.etw_text_advert);
         ledView_scrollView = (HorizontalScrollView) findViewById(R.id.ledView_scrollView);
         ledView_ll = (LinearLayout) findViewById(R.id.ledView_ll);
-        ledView_image = (EZLedView) findViewById(R.id.ledView_image);
+        ledView_image = (ImageLedView) findViewById(R.id.ledView_image);
 
         rl_typeface = (RelativeLayout) findViewById(R.id.rl_typeface);
         gridViewspecial_effect = (GridView) findViewById(R.id.gridViewspecial_effect);
@@ -300,7 +300,7 @@ public class LedEditActivity extends BaseActivity {
 
     private void showText() {
         // The string is turned into pixel columns for the LED preview.
-        ArrayList<int[]> value = mFont1216.drawString(etAdver.getText().toString(), typeFont);
+        ArrayList<boolean[][]> value = mFont1216.drawString(etAdver.getText().toString(), typeFont);
         ledView.setText(value, ledView_scrollView);
     }
 

@@ -56,7 +56,7 @@ public class ReleaseAdvertisementActivity extends BaseActivity implements Releas
     @Override
     public void initView() {
         // SampleName stays "" unless a caller passes a non-empty one. It is forwarded to
-        // EditActivity and ReleaseDetailsActivity.
+        // LedEditActivity and ReleaseDetailsActivity.
         if(!TextUtils.isEmpty(getIntent().getExtras().getString("SampleName"))){
        //从其他页面调取
             SampleName =  getIntent().getExtras().getString("SampleName");
@@ -67,7 +67,7 @@ public class ReleaseAdvertisementActivity extends BaseActivity implements Releas
         release_fabu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ReleaseAdvertisementActivity.this,EditActivity.class).putExtra("SampleName", SampleName));
+                startActivity(new Intent(ReleaseAdvertisementActivity.this,LedEditActivity.class).putExtra("SampleName", SampleName));
             }
         });
 

@@ -111,7 +111,7 @@ public class ReleaseDetailsActivity extends BaseActivity{
     @Override
     public void initView() {
         // SampleName keeps its empty default when the extra is missing or empty, and is passed on
-        // unchanged to EditActivity.
+        // unchanged to LedEditActivity.
         Intent extrasIntent = getIntent();
         Bundle extrasBundle = extrasIntent.getExtras();
         if (!TextUtils.isEmpty(extrasBundle.getString("SampleName"))) {
@@ -330,7 +330,7 @@ public class ReleaseDetailsActivity extends BaseActivity{
                                 rele_heji_jine.setText("¥ " + money);
                                 rele_fabushijian_time.setText(newdatesbt(payTime));
                                 // deteils is built only after every view is filled. If SpreadLevel
-                                // or a date fails to parse, it stays null and EditActivity gets no
+                                // or a date fails to parse, it stays null and LedEditActivity gets no
                                 // "adverValue" extra.
                                 deteils = new AdvertisingBean();
                                 deteils.setSpreadRule(spreadRule);
@@ -396,7 +396,7 @@ public class ReleaseDetailsActivity extends BaseActivity{
                     Toast.makeText(ReleaseDetailsActivity.this,getString(R.string.no_reaet_push), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent(ReleaseDetailsActivity.this, EditActivity.class);
+                Intent intent = new Intent(ReleaseDetailsActivity.this, LedEditActivity.class);
                 if (deteils != null)
                     intent.putExtra("adverValue", deteils);
                 if (!TextUtils.isEmpty(RejectedReason))

@@ -2,7 +2,11 @@ package com.selvetor.sz.blesdk.entity;
 
 import android.support.annotation.DrawableRes;
 
-public interface CustomTabEntity {
+/**
+ * The same tab entry as selvetor.sz.mainfun.entity.CustomTabEntity, which the tab row
+ * (selvetor.sz.mainfun.view.CommonTabLayout) takes.
+ */
+public interface CustomTabEntity extends selvetor.sz.mainfun.entity.CustomTabEntity {
 
     /**
      * Both icon getters return drawable resource ids, one for the selected state and one for the

@@ -88,7 +88,7 @@ public class BarChartView extends View {
             mCrUserLine = a.getColor(R.styleable.BarChartView_color_user_line, DEF_USER_LINE_COLOR);
             mCrBottomLine = a.getColor(R.styleable.BarChartView_color_bootom_line, DEF_BOOTOM_LINE_COLOR);
             mCrText = a.getColor(R.styleable.BarChartView_textColor, DEF_BOOTOM_TEXT_COLOR);
-            mTextSize = a.getDimensionPixelOffset(R.styleable.BarChartView_textSize, DEF_BOOTOM_TEXT_SIZE);
+            mTextSize = a.getDimensionPixelOffset(R.styleable.BarChartView_textsize, DEF_BOOTOM_TEXT_SIZE);
             mSplitSportMax = a.getInt(R.styleable.BarChartView_split_sport_max, DEF_SPLIT_SPORT_MAX);
             mBarPanWidth = a.getDimensionPixelOffset(R.styleable.BarChartView_bar_width, BAR_LINE_PEN_W);
             a.recycle();

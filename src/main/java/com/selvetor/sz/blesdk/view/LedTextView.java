@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 
-import com.selvetor.sz.blesdk.utils.DensityUtils;
+import com.selvetor.sz.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 

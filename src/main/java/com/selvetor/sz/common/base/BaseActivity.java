@@ -169,11 +169,24 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * Whether the runtime permissions this screen needs are granted; screens that need some
-     * override it.
+     * Whether the runtime permissions this screen needs (getRuntimePermissions) are granted; when
+     * some are not, asks the user for them (the answer comes to onRequestPermissionsResult) and
+     * returns false. Screens may override it.
      */
     public boolean authorizeRuntimePermission() {
-        return true;
+        PermissionsUtils permissionsUtils = new PermissionsUtils(this);
+        if (permissionsUtils.authorizeRuntimePermissions(getRuntimePermissions())) {
+            return true;
+        }
+        permissionsUtils.checkRuntimePermissions(getRuntimePermissions());
+        return false;
+    }
+
+    /**
+     * The runtime permissions this screen needs: none, unless the screen overrides it.
+     */
+    protected String[] getRuntimePermissions() {
+        return new String[0];
     }
 
     /**

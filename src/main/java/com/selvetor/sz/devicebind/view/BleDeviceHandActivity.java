@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.orhanobut.logger.Logger;
+import com.selvetor.sz.blesdk.activity.AddScanDeviceActivity;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.base.BaseActivity;
 import com.selvetor.sz.common.utils.AppSettings;
@@ -484,7 +485,7 @@ public class BleDeviceHandActivity extends BaseActivity implements TextWatcher {
      */
     private void CheckPermission() {
         // With the permission already held, the scan screen is opened by its action and this
-        // screen closes; without it, the result callback opens BleAddScanDeviceActivity for a
+        // screen closes; without it, the result callback opens AddScanDeviceActivity for a
         // result instead.
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){// 还没有获取权限
@@ -512,7 +513,7 @@ public class BleDeviceHandActivity extends BaseActivity implements TextWatcher {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     // 已经获取权限了，执行相应的操作
                     Intent intent = new Intent();
-                    intent.setClass(this, BleAddScanDeviceActivity.class);
+                    intent.setClass(this, AddScanDeviceActivity.class);
                     // CLEAR_TOP clears activities above an existing instance of the scan screen
                     // instead of stacking a second one.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

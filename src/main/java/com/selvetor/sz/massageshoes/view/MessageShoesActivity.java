@@ -364,7 +364,7 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
                         int showTime = Integer.parseInt(progressBar.getTextwidth().substring(0, 2));
                         if (showTime == 0) {
                             String ti = cache.getTime();
-                            timeLong1 = ti.substring(0, ti.length() - 2);
+                            timeLong1 = RegexUtils.INSTANCE.find(ti, "[0-9]+");
                         } else if (showTime < 10) {
                             timeLong1 = "0" + String.valueOf(showTime);
                         } else {
@@ -1149,7 +1149,7 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
 
                     messageState = 3;
 
-                    String cacheTime = cache.getTime().substring(0, cache.getTime().length() - 2);
+                    String cacheTime = RegexUtils.INSTANCE.find(cache.getTime(), "[0-9]+");
                     int minutes = Integer.parseInt(cacheTime);
                     longTime = minutes * 60 * 1000;
 

@@ -1082,7 +1082,7 @@ public class MessageShoesControlActivity extends BaseActivity {
                     if (leftLongTime > 0) {
                         int rightTimeScreen = leftLongTime / 1000 / 60;
                         if (cache2.getRightTime() != null) {
-                            String getLeftTime = cache2.getTime().substring(0, cache2.getTime().length() - 2);
+                            String getLeftTime = RegexUtils.INSTANCE.find(cache2.getTime(), "[0-9]+");
                             if (rightTimeScreen != Integer.parseInt(getLeftTime)) {
                                 getLeftTime = (rightTimeScreen + 1) + "";
                             }
@@ -1101,7 +1101,7 @@ public class MessageShoesControlActivity extends BaseActivity {
                     if (rightLongTime > 0) {
                         int rightTimeScreen = rightLongTime / 1000 / 60;
                         if (cache2.getRightTime() != null) {
-                            String getRightTime = cache2.getRightTime().substring(0, cache2.getRightTime().length() - 2);
+                            String getRightTime = RegexUtils.INSTANCE.find(cache2.getRightTime(), "[0-9]+");
                             if (rightTimeScreen != Integer.parseInt(getRightTime)) {
                                 getRightTime = (rightTimeScreen + 1) + "";
                             }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.selvetor.sz.common.utils.TimeUtils;
 import com.selvetor.sz.sneakers.R;
 import com.selvetor.sz.sneakers.model.GsonSportHistory2;
-import com.selvetor.sz.sneakers.utils.TimeUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class OutDoorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.kilometre_details_tv.setText(s2+mContext.getString(R.string.str_km));
                 }
 
-            String s4 = TimeUtil.getFormatedTimeHMS(Long.parseLong("" + item.getSportMin()), "s");
+            String s4 = TimeUtils.getFormatedTimeHMS(Long.parseLong("" + item.getSportMin()), "s");
             holder.outdoor_time_tv.setText(s4);
             double speed = item.getSpeed();
             // Speed is rounded to one decimal. The whole part is shown as minutes, and the tenths

@@ -60,7 +60,6 @@ import com.selvetor.sz.sneakers.contract.SneakersSportContract;
 import com.selvetor.sz.sneakers.model.GsonSportLocationHistory;
 import com.selvetor.sz.sneakers.model.SneakerModel;
 import com.selvetor.sz.sneakers.presenter.SneakersSportPresenter;
-import com.selvetor.sz.sneakers.utils.TimeUtil;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -935,7 +934,7 @@ public class SneakerBaiDuMapActivity extends BaseActivity implements SneakersSpo
     }
 
     private void updateSimulatorTime(long time) {
-        String formatedTimeHMS = TimeUtil.getFormatedTimeHMS(time, "ms");
+        String formatedTimeHMS = TimeUtils.getFormatedTimeHMS(time, "ms");
         time_map.setText(formatedTimeHMS + "");
     }
 }

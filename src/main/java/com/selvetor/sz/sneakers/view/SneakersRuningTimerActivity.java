@@ -43,7 +43,6 @@ import com.selvetor.sz.sneakers.R;
 import com.selvetor.sz.sneakers.contract.SneakersSportContract;
 import com.selvetor.sz.sneakers.model.SneakerModel;
 import com.selvetor.sz.sneakers.presenter.SneakersSportPresenter;
-import com.selvetor.sz.sneakers.utils.TimeUtil;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -481,7 +480,7 @@ public class SneakersRuningTimerActivity extends BaseActivity implements OnClick
     }
 
     private void updateSimulatorTime(final long time) {
-        String timeString = TimeUtil.getFormatedTimeHMS(time, "ms");
+        String timeString = TimeUtils.getFormatedTimeHMS(time, "ms");
         timer_runing.setText("" + timeString);
     }
 

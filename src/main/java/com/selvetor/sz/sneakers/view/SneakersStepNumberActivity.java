@@ -32,7 +32,7 @@ public class SneakersStepNumberActivity extends BaseActivity implements Sneakers
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_step_number);
+        setContentView(R.layout.activity_sneakers_step_number);
         super.onCreate(savedInstanceState);
     }
 
@@ -72,9 +72,8 @@ public class SneakersStepNumberActivity extends BaseActivity implements Sneakers
     private void initListener() {
         step_wv.setOnWheelViewListener(new WheelView_2.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
-                // Assumes the item suffix is exactly 步. Any other suffix text makes parseInt
-                // throw.
-                TARGET=""+Integer.parseInt(item.replaceAll("步", ""));
+                // The item is the goal followed by the step unit text added in initView.
+                TARGET=""+Integer.parseInt(item.replaceAll(getString(R.string.step), ""));
             }
         });
         sure_step.setOnClickListener(this);

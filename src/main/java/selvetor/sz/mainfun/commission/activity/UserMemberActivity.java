@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import selvetor.sz.mainfun.R;
-import selvetor.sz.mainfun.adapter.PagerAdapter;
+import com.example.handringlibrary.db.view.sleep.adapter.PagerAdapter;
 import selvetor.sz.mainfun.commission.fragment.UserMemberFragment;
 
 /**

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Message
 import android.support.constraint.Group
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
@@ -29,7 +30,6 @@ import com.selvetor.sz.common.utils.ScreenUtils
 import com.selvetor.sz.common.utils.TextViewTypecaceUtils
 import com.selvetor.sz.common.utils.TimeUtils
 import com.selvetor.sz.common.utils.WaitingDialog
-import kotlinx.android.synthetic.main.activity_sleep_qualityv2.*
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -48,15 +48,47 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
      * Needs the intent built by getStartIntent; a missing extra throws here because the declared
      * return type is non-null.
      */
-    override fun getMMac(): String {
-        return intent.getStringExtra(MAC)
-    }
+    override val mMac: String
+        get() = intent.getStringExtra(MAC)!!
 
     override fun <T> OnError(o: T) {
     }
 
     override fun processMessage(message: Message?) {
     }
+
+    // The views of activity_sleep_qualityv2, looked up once setContentView has run in initView.
+    private val layout_top by lazy { findViewById<View>(R.id.layout_top) }
+    private val tv_sleepTime by lazy { findViewById<TextView>(R.id.tv_sleepTime) }
+    private val tv_night2 by lazy { findViewById<TextView>(R.id.tv_night2) }
+    private val tv_night by lazy { findViewById<TextView>(R.id.tv_night) }
+    private val tv_am by lazy { findViewById<TextView>(R.id.tv_am) }
+    private val tv_wee_hours by lazy { findViewById<TextView>(R.id.tv_wee_hours) }
+    private val tv_pm by lazy { findViewById<TextView>(R.id.tv_pm) }
+    private val tv_sleepScore by lazy { findViewById<TextView>(R.id.tv_sleepScore) }
+    private val vg_sleepTime by lazy { findViewById<View>(R.id.vg_sleepTime) }
+    private val tv_sleepDeepLong by lazy { findViewById<View>(R.id.tv_sleepDeepLong) }
+    private val tv_sleepLightLong by lazy { findViewById<View>(R.id.tv_sleepLightLong) }
+    private val tv_sleepWakeLong by lazy { findViewById<View>(R.id.tv_sleepWakeLong) }
+    private val sleepInfoRv by lazy { findViewById<RecyclerView>(R.id.sleepInfoRv) }
+    private val recycler_view by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
+    private val sleep_barchart_rv by lazy { findViewById<RecyclerView>(R.id.sleep_barchart_rv) }
+    private val iv_back by lazy { findViewById<View>(R.id.iv_back) }
+    private val layout_statistical by lazy { findViewById<View>(R.id.layout_statistical) }
+    private val layout_content by lazy { findViewById<View>(R.id.layout_content) }
+    private val rv_title by lazy { findViewById<View>(R.id.rv_title) }
+    private val layout_score by lazy { findViewById<View>(R.id.layout_score) }
+    private val tv_no_data by lazy { findViewById<View>(R.id.tv_no_data) }
+    private val tv_deep by lazy { findViewById<TextView>(R.id.tv_deep) }
+    private val tv_light by lazy { findViewById<TextView>(R.id.tv_light) }
+    private val tv_woke by lazy { findViewById<TextView>(R.id.tv_woke) }
+    private val tv_needReduce by lazy { findViewById<View>(R.id.tv_needReduce) }
+    private val ll_time by lazy { findViewById<View>(R.id.ll_time) }
+    private val tv_sleepScoreCompare by lazy { findViewById<TextView>(R.id.tv_sleepScoreCompare) }
+    private val start_time_sleep by lazy { findViewById<TextView>(R.id.start_time_sleep) }
+    private val end_time_sleep by lazy { findViewById<TextView>(R.id.end_time_sleep) }
+    private val v_deepForLight_deep by lazy { findViewById<View>(R.id.v_deepForLight_deep) }
+    private val v_deepForLight_light by lazy { findViewById<View>(R.id.v_deepForLight_light) }
 
     private val waitingDialog by lazy { WaitingDialog(this) }
     private val presenter by lazy { HeartRatePresenter(this) }
@@ -85,11 +117,11 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
                         mCurPosX - mPosX > 0 && Math.abs(mCurPosX - mPosX) > 20 -> {
                             view.parent.requestDisallowInterceptTouchEvent(true)
                             dayNum++
-                            presenter.GetSleepStatV2(getMMac(), dayNum)
+                            presenter.GetSleepStatV2(mMac, dayNum)
                         }
                         mCurPosX - mPosX < 0 && Math.abs(mCurPosX - mPosX) > 20 && dayNum > 0 -> {
                             dayNum--
-                            presenter.GetSleepStatV2(getMMac(), dayNum)
+                            presenter.GetSleepStatV2(mMac, dayNum)
                         }
                     }
                     // The date label is rewritten on every release, even when no swipe changed
@@ -140,7 +172,7 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
 
         }
 
-        presenter.GetSleepStatV2(getMMac(), dayNum)
+        presenter.GetSleepStatV2(mMac, dayNum)
 
         sleepInfoRv.layoutManager = LinearLayoutManager(this)
         mSleepInfoDescAdapter = SleepInfoDescAdapter()
@@ -161,7 +193,7 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
         sleep_barchart_rv.adapter = mSleepBarchartAdapter
         iv_back.setOnClickListener { finish() }
         layout_statistical.setOnClickListener {
-            SleepStatisticsActivity.startAct(this, getMMac())
+            SleepStatisticsActivity.startAct(this, mMac)
         }
 
 
@@ -184,7 +216,7 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
     override fun onEventReceive(eventBean: ViewEvent<*>) {
         super.onEventReceive(eventBean)
         when (eventBean.event) {
-            2098 -> presenter.GetSleepStatV2(getMMac(), dayNum)
+            2098 -> presenter.GetSleepStatV2(mMac, dayNum)
         }
     }
 

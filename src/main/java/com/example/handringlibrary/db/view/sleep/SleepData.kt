@@ -58,16 +58,16 @@ data class SleepData(
             this["PhoneNum"] = AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", "")
             this["Mac"] = mac
             this["StartSleepDay"] = startSleepDay.toString()
-            this["StartSleepHour"] = startSleepTimeStr.split(":".toCharArray())[0]
-            this["StartSleepMin"] = startSleepTimeStr.split(":".toCharArray())[1]
-            this["DeepSleepHour"] = deepSleepTimeStr.split(":".toCharArray())[0]
-            this["DeepSleepMin"] = deepSleepTimeStr.split(":".toCharArray())[1]
-            this["LightSleepHour"] = lightSleepTimeStr.split(":".toCharArray())[0]
-            this["LightSleepMin"] = lightSleepTimeStr.split(":".toCharArray())[1]
+            this["StartSleepHour"] = startSleepTimeStr.split(*":".toCharArray())[0]
+            this["StartSleepMin"] = startSleepTimeStr.split(*":".toCharArray())[1]
+            this["DeepSleepHour"] = deepSleepTimeStr.split(*":".toCharArray())[0]
+            this["DeepSleepMin"] = deepSleepTimeStr.split(*":".toCharArray())[1]
+            this["LightSleepHour"] = lightSleepTimeStr.split(*":".toCharArray())[0]
+            this["LightSleepMin"] = lightSleepTimeStr.split(*":".toCharArray())[1]
             this["WakeUpMin"] = awakeTimeStr
             this["EndSleepDay"] = endSleepDay.toString()
-            this["EndSleepHour"] = endSleepTimeStr.split(":".toCharArray())[0]
-            this["EndSleepMin"] = endSleepTimeStr.split(":".toCharArray())[1]
+            this["EndSleepHour"] = endSleepTimeStr.split(*":".toCharArray())[0]
+            this["EndSleepMin"] = endSleepTimeStr.split(*":".toCharArray())[1]
             this["Token"] = ""
             this["AppTimeZoneV2"] = TimeUtils.getTimeZone()
         }

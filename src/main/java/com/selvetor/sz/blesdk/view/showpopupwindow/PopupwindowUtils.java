@@ -121,7 +121,7 @@ public class PopupwindowUtils {
             LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
             View parentView = mLayoutInflater.inflate(R.layout.activity_edit, null);
             // Bottom-center placement with zero offsets.
-            popupWindow.showAtLocation(parentView.findViewById(R.id.edit_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) parentView.findViewById(R.id.edit_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popupView.startAnimation(animation);
             // The listeners read popupWindow and adapter when clicked, not when attached.
             initListener();

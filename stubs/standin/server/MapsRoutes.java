@@ -1,0 +1,143 @@
+/*
+ * Part of the stand-in for the app's HTTP server: the map paths of the main app (maps part): electronic
+ * fences (list, save the whole list, switch on or off, delete), a watch's last position and position
+ * history, the request to locate a watch now, the step trajectory of a day and the map zoom level of an
+ * account. Invents nothing: positions are made by the watch, so they are tables that stay empty until a
+ * test fills them; a request to locate a watch is kept as a command, since the stand-in reaches no watch.
+ *
+ * Tables (rows of named fields):
+ * - "fences": {ID, tsn, EFNAME, loandlastr "longitude,latitude:radius", enabled, IsOpen "true"/"false",
+ *   maptype}, as the app saves them (Position/InserRailNew sends a watch's whole list).
+ * - "locations": a watch's positions {Tsn, Mid, BaiDuLa, BaiDuLo, OldLa, OldLo, Geo, BatteryStr,
+ *   OnlineStat, FangState, MemberName, GpsTime, GpsStatus, ...}, the last one being the watch's last.
+ * - "location_history": traces {Mid, Name, Value "time,type,longitude,latitude,address;..."}, the groups
+ *   that GetHistoryLocationbyGroup answers for the member id (Mid) of the last position.
+ * - "step_trajectories": {Tsn, Day "yyyy-MM-dd", StepNum, StepTime, Traj "time,type,longitude,latitude,address;..."}.
+ * - "map_levels": {PhoneNum, Type, MapLevel}; "watch_commands": {Path, Tsn, ...} (see WatchRoutes).
+ */
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandInServer.Reply;
+
+final class MapsRoutes {
+    /** rType of a refused request. */
+    static final int FAIL = 1;
+    static final String FENCES = "fences";
+
+    private MapsRoutes() {
+    }
+
+    static void register(StandInServer server) {
+        // fences
+        server.route("Position/getRail", (p, s) -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> row : s.rows(FENCES, "tsn", WatchRoutes.tsn(p))) {
+                list.add(new LinkedHashMap<>(row));
+            }
+            return Reply.ok(list);
+        });
+        server.route("Position/InserRailNew", MapsRoutes::saveFences);
+        server.route("Position/OpenRail", (p, s) -> {
+            Map<String, Object> row = s.row(FENCES, "ID", p.get("ID"));
+            if (row == null || !WatchRoutes.str(row.get("tsn")).equals(WatchRoutes.tsn(p))) {
+                return Reply.fail(FAIL, "fence not found");
+            }
+            row.put("IsOpen", "1".equals(p.get("Enable")) ? "true" : "false");
+            return Reply.ok("");
+        });
+        server.route("Position/DelRail", (p, s) -> s.delete(FENCES, "ID", p.get("id")) > 0
+                ? Reply.ok("") : Reply.fail(FAIL, "fence not found"));
+        // positions
+        server.route("Position/GetLoactionLastNyTsn", (p, s) -> {
+            List<Map<String, Object>> rows = s.rows("locations", "Tsn", WatchRoutes.tsn(p));
+            if (rows.isEmpty()) return Reply.fail(FAIL, "no position yet");
+            List<Object> last = new ArrayList<>();
+            last.add(rows.get(rows.size() - 1));
+            return Reply.ok(last);
+        });
+        for (String path : new String[]{"Position/HandGPS", "PositionW01/HandGPS", "PositionW02/HandGPS", "PositionW03/HandGPS"}) {
+            server.route(path, (p, s) -> WatchRoutes.command(s, path, p));
+        }
+        for (String path : new String[]{"Position/GetHistoryLocationbyGroup", "PositionW02/GetHistoryLocationbyGroup"}) {
+            server.route(path, (p, s) -> {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> row : s.rows("location_history", "Mid", WatchRoutes.str(p.get("id")))) {
+                    Map<String, Object> group = new LinkedHashMap<>();
+                    group.put("Name", WatchRoutes.str(row.get("Name")));
+                    group.put("Value", WatchRoutes.str(row.get("Value")));
+                    list.add(group);
+                }
+                return Reply.ok(list);
+            });
+        }
+        server.route("Terminal/GetStepTrajectory", (p, s) -> {
+            for (Map<String, Object> row : s.rows("step_trajectories", "Tsn", WatchRoutes.tsn(p))) {
+                if (WatchRoutes.str(row.get("Day")).equals(WatchRoutes.str(p.get("Day")))) {
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("StepNum", WatchRoutes.str(row.get("StepNum")));
+                    data.put("StepTime", WatchRoutes.str(row.get("StepTime")));
+                    data.put("Traj", WatchRoutes.str(row.get("Traj")));
+                    return Reply.ok(data);
+                }
+            }
+            return Reply.fail(FAIL, "no trajectory on this day");
+        });
+        // the zoom level the account last used on a map type
+        server.route("User/SetMapLevel", (p, s) -> {
+            String phone = UserRoutes.phone(p);
+            Map<String, Object> row = null;
+            for (Map<String, Object> level : s.rows("map_levels", "PhoneNum", phone)) {
+                if (WatchRoutes.str(level.get("Type")).equals(WatchRoutes.str(p.get("Type")))) row = level;
+            }
+            if (row == null) {
+                row = new LinkedHashMap<>();
+                row.put("PhoneNum", phone);
+                row.put("Type", WatchRoutes.str(p.get("Type")));
+                s.table("map_levels").add(row);
+            }
+            row.put("MapLevel", WatchRoutes.str(p.get("MapLevel")));
+            return Reply.ok("");
+        });
+    }
+
+    /**
+     * The watch's whole fence list as the app holds it: fences sent with ID "0" are new and get an ID,
+     * the others keep theirs, and fences left out are removed. A list of one item with only tsn empties it.
+     */
+    private static Reply saveFences(Map<String, String> p, Store s) {
+        List<Map<String, Object>> sent = new Gson().fromJson(WatchRoutes.str(p.get("body")),
+                new TypeToken<List<Map<String, Object>>>() {
+                }.getType());
+        if (sent == null || sent.isEmpty()) return Reply.fail(FAIL, "no fence list");
+        String tsn = WatchRoutes.str(sent.get(0).get("tsn"));
+        if (tsn.isEmpty()) return Reply.fail(FAIL, "device number missing");
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> item : sent) {
+            if (!item.containsKey("efname")) continue;
+            String id = WatchRoutes.str(item.get("ID"));
+            Map<String, Object> row = "0".equals(id) || id.isEmpty() ? null : s.row(FENCES, "ID", id);
+            if (row == null) {
+                row = new LinkedHashMap<>();
+                row.put("ID", String.valueOf(s.nextId()));
+            }
+            row.put("tsn", tsn);
+            row.put("EFNAME", WatchRoutes.str(item.get("efname")));
+            row.put("loandlastr", WatchRoutes.str(item.get("loadlastr")));
+            row.put("enabled", WatchRoutes.str(item.get("enabled")));
+            row.put("IsOpen", "true".equals(WatchRoutes.str(item.get("IsOpen"))) ? "true" : "false");
+            row.put("maptype", WatchRoutes.str(item.get("maptype")));
+            kept.add(row);
+        }
+        s.delete(FENCES, "tsn", tsn);
+        s.table(FENCES).addAll(kept);
+        return Reply.ok("");
+    }
+}
