@@ -10,8 +10,9 @@
  *   maptype}, as the app saves them (Position/InserRailNew sends a watch's whole list).
  * - "locations": a watch's positions {Tsn, Mid, BaiDuLa, BaiDuLo, OldLa, OldLo, Geo, BatteryStr,
  *   OnlineStat, FangState, MemberName, GpsTime, GpsStatus, ...}, the last one being the watch's last.
- * - "location_history": traces {Mid, Name, Value "time,type,longitude,latitude,address;..."}, the groups
- *   that GetHistoryLocationbyGroup answers for the member id (Mid) of the last position.
+ * - "location_history": traces {Mid, Name (its start, epoch ms), Value "time,type,longitude,latitude,address;..."}, the groups
+ *   that GetHistoryLocationbyGroup answers for the member id (Mid) of the last position, with the points
+ *   of the time window asked for (time in epoch milliseconds).
  * - "step_trajectories": {Tsn, Day "yyyy-MM-dd", StepNum, StepTime, Traj "time,type,longitude,latitude,address;..."}.
  * - "map_levels": {PhoneNum, Type, MapLevel}; "watch_commands": {Path, Tsn, ...} (see WatchRoutes).
  */
@@ -20,10 +21,14 @@ package standin.server;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import standin.server.StandInServer.Reply;
 
@@ -70,9 +75,11 @@ final class MapsRoutes {
             server.route(path, (p, s) -> {
                 List<Object> list = new ArrayList<>();
                 for (Map<String, Object> row : s.rows("location_history", "Mid", WatchRoutes.str(p.get("id")))) {
+                    String value = inWindow(WatchRoutes.str(row.get("Value")), p.get("starttime"), p.get("endtime"));
+                    if (value.isEmpty()) continue;
                     Map<String, Object> group = new LinkedHashMap<>();
                     group.put("Name", WatchRoutes.str(row.get("Name")));
-                    group.put("Value", WatchRoutes.str(row.get("Value")));
+                    group.put("Value", value);
                     list.add(group);
                 }
                 return Reply.ok(list);
@@ -106,6 +113,38 @@ final class MapsRoutes {
             row.put("MapLevel", WatchRoutes.str(p.get("MapLevel")));
             return Reply.ok("");
         });
+    }
+
+    /**
+     * The points of a trace ("time,type,longitude,latitude,address;...", time in epoch milliseconds) from
+     * starttime to endtime ("yyyy-MM-dd HH:mm" in UTC, as the app sends them, the end minute included); all
+     * of them when the request gives no window it can read.
+     */
+    static String inWindow(String value, String start, String end) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long from;
+        long to;
+        try {
+            from = format.parse(WatchRoutes.str(start)).getTime();
+            to = format.parse(WatchRoutes.str(end)).getTime() + 59999;
+        } catch (ParseException e) {
+            return value;
+        }
+        StringBuilder kept = new StringBuilder();
+        for (String point : value.split(";")) {
+            long time;
+            try {
+                time = Long.parseLong(point.split(",")[0].trim());
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            if (time >= from && time <= to) {
+                if (kept.length() > 0) kept.append(';');
+                kept.append(point);
+            }
+        }
+        return kept.toString();
     }
 
     /**

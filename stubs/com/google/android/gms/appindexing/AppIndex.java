@@ -6,6 +6,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -39,7 +40,7 @@ public final class AppIndex {
                                                Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks,
                                                GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalClient(callbacks);
+                    return new LocalClient(callbacks, looper);
                 }
             }, CLIENT_KEY);
 
@@ -81,19 +82,27 @@ public final class AppIndex {
      */
     static final class LocalClient implements Api.Client {
         private final GoogleApiClient.ConnectionCallbacks callbacks;
+        private final Handler handler;
         private boolean connected;
 
-        LocalClient(GoogleApiClient.ConnectionCallbacks callbacks) {
+        LocalClient(GoogleApiClient.ConnectionCallbacks callbacks, Looper looper) {
             this.callbacks = callbacks;
+            this.handler = new Handler(looper);
         }
 
+        /** GoogleApiClient asks from a worker thread and takes the report on its own looper, as from a service. */
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks report) {
-            connected = true;
-            report.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
-            if (callbacks != null) {
-                callbacks.onConnected(null);
-            }
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks report) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    connected = true;
+                    report.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                    if (callbacks != null) {
+                        callbacks.onConnected(null);
+                    }
+                }
+            });
         }
 
         @Override

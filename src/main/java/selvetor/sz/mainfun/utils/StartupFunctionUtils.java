@@ -120,11 +120,11 @@ public class StartupFunctionUtils {
             }else{
                 intent = new Intent(mcontext, GooleMapsActivity.class);
             }
-            intent.putExtra("",tsnEntityDB.getTsn());
+            intent.putExtra("Tsn",tsnEntityDB.getTsn());
             intent.putExtra("",tsnEntityDB.getUserPicHead());
             intent.putExtra("Product",tsnEntityDB.getSampleName());
             intent.putExtra("Online",tsnEntityDB.getOnline());
-            intent.putExtra("",tsnEntityDB.getSex());
+            intent.putExtra("Sex",tsnEntityDB.getSex());
             intent.putExtra("stat",tsnEntityDB.getOnlineStat());
             mcontext.startActivity(intent);
 
@@ -215,8 +215,8 @@ public class StartupFunctionUtils {
                 } else {
                     intent = new Intent(mcontext, Google_FenceActivity.class);
                 }
-                intent.putExtra("", tsnEntityDB.getTsn());
-                intent.putExtra("", tsnEntityDB.getSex());
+                intent.putExtra("Tsn", tsnEntityDB.getTsn());
+                intent.putExtra("Sex", tsnEntityDB.getSex());
                 mcontext.startActivity(intent);
             }
 
@@ -274,9 +274,9 @@ public class StartupFunctionUtils {
             } else {
                 intent = new Intent(mcontext, Google_traceActivity.class);
             }
-            intent.putExtra("",tsnEntityDB.getTsn());
+            intent.putExtra("Tsn",tsnEntityDB.getTsn());
             intent.putExtra("Product",tsnEntityDB.getSampleName());
-            intent.putExtra("",tsnEntityDB.getSex());
+            intent.putExtra("Sex",tsnEntityDB.getSex());
             mcontext.startActivity(intent);
 
         }else if (type == MenuType.MENU_BABY_XUFEI){
