@@ -297,17 +297,20 @@ final class AntilostRoutes {
         return area;
     }
 
-    /** The last place the tag was lost, as MapModel's rData: [{Key: the day, Data: [MapInfo]}]. */
+    /**
+     * The last place the tag was lost, as MapModel's rData: [{Key: the day, Data: [MapInfo]}]; an empty
+     * list when none is recorded (MapModel reads rData as a list, also on a refusal).
+     */
     private static Reply lostHistory(Map<String, String> p, Store s) {
         Map<String, Object> device = device(s, p);
-        if (device == null) return Reply.fail(FAIL, "device not bound");
+        if (device == null) return new Reply(FAIL, "device not bound", new ArrayList<>());
         String when = HomeRoutes.str(device.get("DisconnectDate"));
-        if (when.isEmpty()) return Reply.fail(FAIL, "no lost place recorded");
+        if (when.isEmpty()) return Reply.ok(new ArrayList<>());
         Date date;
         try {
             date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(when);
         } catch (ParseException e) {
-            return Reply.fail(FAIL, "no lost place recorded");
+            return Reply.ok(new ArrayList<>());
         }
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("Phone", HomeRoutes.owner(p, s));
