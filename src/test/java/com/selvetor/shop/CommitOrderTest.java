@@ -1,0 +1,83 @@
+package com.selvetor.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvetor.shop.bean.ProductListBean;
+import com.selvetor.shop.bean.UpOrderBean;
+import com.selvetor.shop.rental.activty.CommitOrderActivity;
+import com.selvetor.shop.rental.activty.PayFailActivity;
+import com.selvetor.shop.rental.activty.RentalPayActivity;
+import com.selvetor.sz.common.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Committing an order from the goods detail (its UpOrderBean) places it unpaid on the server; paying it with the
+ * pay password is refused by the billing stand-in, so the order stays unpaid and the failure page shows why.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommitOrderTest {
+
+    @Test
+    public void committedOrderStaysUnpaidWhenPaymentIsRefused() throws Exception {
+        String phone = ShopTests.signIn("5550001002");
+        Map<String, Object> watch = ShopTests.product("Commit watch", 0, 299, 99, 5);
+        Map<String, Object> home = ShopTests.address(phone, "Ann Commit");
+        // the account has set its pay password (what the set-password screen stores)
+        SharedPreferencesUtils.putString("is_set_pay_password", "1");
+
+        String id = (String) watch.get("Id");
+        UpOrderBean bean = new UpOrderBean(Collections.singletonList(new ProductListBean(id, id + "_7", "1")),
+                "1", "1", (String) home.get("Id"));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommitOrderActivity.class)
+                .putExtra("up_order_bean", bean);
+        CommitOrderActivity commit = Robolectric.buildActivity(CommitOrderActivity.class, intent).setup().get();
+        TextView total = commit.findViewById(R.id.tv_total_price);
+        ShopTests.waitFor(() -> total.getText().toString().contains("99"));
+
+        // the rental agreement must be ticked before the order goes out
+        commit.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(null, shadowOf(commit).getNextStartedActivity());
+        ShopTests.layout(commit.findViewById(R.id.commitOrderRV));
+        CheckBox agreement = commit.findViewById(R.id.checkbox);
+        agreement.setChecked(true);
+        commit.findViewById(R.id.tv_confirm).performClick();
+        ShopTests.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+        Intent toPay = shadowOf(commit).getNextStartedActivity();
+        assertEquals(RentalPayActivity.class.getName(), toPay.getComponent().getClassName());
+        String orderNo = toPay.getStringExtra("order_id");
+        assertEquals(0, ((Number) ShopTests.order(phone, orderNo).get("State")).intValue());
+
+        ActivityController<RentalPayActivity> pay = Robolectric.buildActivity(RentalPayActivity.class, toPay).setup();
+        ((EditText) pay.get().findViewById(R.id.pay_pwd_input)).setText("123456");
+        assertTrue(pay.get().isFinishing());
+        pay.pause().stop().destroy();
+
+        ShopTests.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null
+                && PayFailActivity.class.getName().equals(shadowOf(commit).peekNextStartedActivity().getComponent().getClassName()));
+        Intent toFail = shadowOf(commit).getNextStartedActivity();
+        PayFailActivity fail = ShopTests.start(toFail);
+        assertEquals("payment is not available", ((TextView) fail.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(0, ((Number) ShopTests.order(phone, orderNo).get("State")).intValue());
+
+        // the commit screen reloads the placed order, still waiting to be paid
+        TextView payNow = commit.findViewById(R.id.tv_btn1);
+        ShopTests.waitFor(() -> payNow.getVisibility() == View.VISIBLE);
+        assertEquals(commit.getString(R.string.immediately_pay), payNow.getText().toString());
+    }
+}
