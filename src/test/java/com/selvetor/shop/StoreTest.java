@@ -1,0 +1,86 @@
+package com.selvetor.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.selvetor.shop.bean.StoreInfoBean;
+import com.selvetor.shop.rental.activty.SelectShopActivity;
+import com.selvetor.shop.rental.activty.ShopAddressMapActivity;
+import com.selvetor.sz.common.entiy.ViewEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Selecting a shop lists the stores and hands the tapped one on (event 2047); a store's page shows it and puts
+ * it on the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    public static class Picked {
+        final List<StoreInfoBean> stores = new ArrayList<>();
+
+        @Subscribe
+        public void on(ViewEvent event) {
+            if (event.getEvent() == 2047) stores.add((StoreInfoBean) event.getData());
+        }
+    }
+
+    @Test
+    public void selectAShopAndShowItOnTheMap() throws Exception {
+        ShopTests.signIn("5550001005");
+        Map<String, Object> shop = ShopTests.shop("Lakeside Select Store");
+
+        SelectShopActivity select = Robolectric.buildActivity(SelectShopActivity.class).setup().get();
+        ViewPager pages = select.findViewById(R.id.view_pager);
+        ShopTests.waitFor(() -> {
+            View all = pages.getChildAt(0);
+            return all != null && ShopTests.viewWithText(laidOut(all.findViewById(R.id.recycler_view)), "Lakeside Select Store") != null;
+        });
+        Picked picked = new Picked();
+        EventBus.getDefault().register(picked);
+        try {
+            View row = ShopTests.viewWithText(pages.getChildAt(0).findViewById(R.id.recycler_view), "Lakeside Select Store");
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            row.performClick();
+        } finally {
+            EventBus.getDefault().unregister(picked);
+        }
+        assertEquals(1, picked.stores.size());
+        assertEquals(String.valueOf(shop.get("Id")), picked.stores.get(0).getsId());
+        assertTrue(select.isFinishing());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopAddressMapActivity.class)
+                .putExtra("storeId", String.valueOf(shop.get("Id")));
+        ShopAddressMapActivity map = Robolectric.buildActivity(ShopAddressMapActivity.class, open).setup().get();
+        TextView name = map.findViewById(R.id.tvShopName);
+        ShopTests.waitFor(() -> "Lakeside Select Store".equals(name.getText().toString()));
+        assertEquals("9:00-18:00", ((TextView) map.findViewById(R.id.shopBusinessTime)).getText().toString());
+        assertEquals("5550002222", ((TextView) map.findViewById(R.id.shopPhoneNumber)).getText().toString());
+        MapView mapView = map.findViewById(R.id.shop_mapView);
+        assertEquals(30.25, mapView.getMap().getMapStatus().target.latitude, 1e-6);
+        assertEquals(120.15, mapView.getMap().getMapStatus().target.longitude, 1e-6);
+    }
+
+    private static View laidOut(View list) {
+        ShopTests.layout(list);
+        return list;
+    }
+}
