@@ -149,6 +149,56 @@ final class ShopTests {
         }
     }
 
+    /**
+     * An order of the account in the given state (0 unpaid, 3 received, ...), one device of the product sent to
+     * the address, in the shape the server stand-in keeps (see ShopRoutes). Paid orders cannot come about through
+     * the app here, since the billing stand-in refuses every payment.
+     */
+    static Map<String, Object> order(String phone, Map<String, Object> product, Map<String, Object> address, int state)
+            throws Exception {
+        Store store = store();
+        synchronized (store) {
+            Map<String, Object> fields = new LinkedHashMap<>();
+            fields.put("PhoneNum", phone);
+            Map<String, Object> order = store.insert("lease_orders", fields);
+            order.put("OrderNo", String.format(java.util.Locale.ROOT, "SO%08d", (Integer) order.get("Id")));
+            order.put("State", state);
+            order.put("RentType", 1);
+            Map<String, Object> line = new LinkedHashMap<>();
+            int productId = Integer.parseInt((String) product.get("Id"));
+            line.put("Id", productId);
+            line.put("ProductId", productId);
+            line.put("ProductName", product.get("ProductName"));
+            line.put("ProductType", product.get("ProductType"));
+            line.put("Price", product.get("Price"));
+            line.put("OldPrice", product.get("OldPrice"));
+            line.put("Deposit", product.get("Deposit"));
+            line.put("Rent", product.get("Rent"));
+            line.put("Images", "");
+            line.put("ProductImage", "");
+            line.put("Num", 1);
+            line.put("SkuId", product.get("Id") + "_7");
+            line.put("SkuText", "Blue");
+            order.put("ProductList", new java.util.ArrayList<>(java.util.Collections.singletonList(line)));
+            order.put("OrderRent", 0);
+            double deposit = ((Number) product.get("Deposit")).doubleValue();
+            order.put("Deposit", deposit);
+            order.put("DepositStr", String.format(java.util.Locale.ROOT, "%.2f", deposit));
+            order.put("TotalMoney", deposit);
+            order.put("TotalMoneyStr", String.format(java.util.Locale.ROOT, "%.2f", deposit));
+            order.put("DevicePrice", product.get("Price"));
+            order.put("ExpressType", 1);
+            order.put("StoreId", 0);
+            order.put("AddrId", address.get("Id"));
+            order.put("ConsigneeName", address.get("Name"));
+            order.put("ConsigneePhone", address.get("Mobile"));
+            order.put("ReceivingAddress", address.get("FormatAddres"));
+            order.put("CreateDate", "2026-01-02 10:00:00");
+            if (state >= 3) order.put("ReceiverTime", "2026-01-05 10:00:00");
+            return order;
+        }
+    }
+
     /** The server's order row with this number. */
     static Map<String, Object> order(String phone, String orderNo) throws Exception {
         Store store = store();
