@@ -110,7 +110,8 @@ final class ShopRoutes {
         server.route("Rent/PayLeaseOrder", (p, s) -> Reply.fail(FAIL, PAYMENT_REFUSED));
         server.route("ShoppingCart/PayLeaseOrder", (p, s) -> Reply.fail(FAIL, PAYMENT_REFUSED));
         server.route("Rent/LeaseOrderCombinePay", (p, s) -> Reply.fail(FAIL, PAYMENT_REFUSED));
-        server.route("Rent/BuyDevice", (p, s) -> Reply.fail(FAIL, PAYMENT_REFUSED));
+        // its rData is the count of wrong pay passwords, which the app reads as a number: none here
+        server.route("Rent/BuyDevice", (p, s) -> new Reply(FAIL, PAYMENT_REFUSED, "0"));
         server.route("Rent/GetLeaseOrderCombinePayMoney", ShopRoutes::combinePayMoney);
         server.route("Rent/CheckUserMoney", (p, s) -> Reply.ok(""));
 
