@@ -1,0 +1,140 @@
+package selvetor.sz.mainfun.account;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selvetor.sz.common.utils.MD5Util;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import selvetor.sz.mainfun.contract.LoginContract;
+import selvetor.sz.mainfun.presenter.LoginPresenter;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** What the account and money tests share: the server stand-in, waiting for replies, a signed-in user. */
+public final class Screens {
+    private Screens() {
+    }
+
+    public static Store store() {
+        try {
+            return StandInServer.start().store();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies arrive from other threads), at most 5 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets replies in flight arrive for a while (for a check that nothing happens). */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The next screen the activity started, waiting for it. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("a started screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * An account (see account()) signed in through the app's own LoginPresenter, which stores the
+     * sign-in state the screens read. Returns the full phone number.
+     */
+    public static String signIn(String localPhone, String password) {
+        String phone = account(localPhone, password);
+        boolean[] done = new boolean[1];
+        LoginPresenter presenter = new LoginPresenter(new SignInView(done));
+        presenter.doLogin(localPhone, password);
+        waitFor("sign-in", () -> done[0]);
+        return phone;
+    }
+
+    /**
+     * An account kept in the stand-in as its register route keeps one: the phone with country code 86,
+     * the local number as LoginPhone, the password as the app's MD5. Returns the full phone number.
+     */
+    public static String account(String localPhone, String password) {
+        String phone = "86" + localPhone;
+        Store store = store();
+        synchronized (store) {
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("Id", store.nextId());
+            account.put("Phone", phone);
+            account.put("LoginPhone", localPhone);
+            account.put("NickName", "");
+            account.put("UserKey", "key" + localPhone);
+            account.put("Password", MD5Util.md5Encode(password));
+            account.put("NeedSetPwd", false);
+            store.accounts.put(phone, account);
+        }
+        return phone;
+    }
+
+    private static final class SignInView implements LoginContract.View {
+        private final boolean[] done;
+
+        SignInView(boolean[] done) {
+            this.done = done;
+        }
+
+        @Override
+        public void toSetLoginPassword(String nextPath) {
+        }
+
+        @Override
+        public <T> void OnSuccess(T id) {
+            done[0] = true;
+        }
+
+        @Override
+        public <T> void OnError(T id) {
+            fail("sign-in failed: " + id);
+        }
+
+        @Override
+        public void showWaiting(boolean show) {
+        }
+    }
+}
