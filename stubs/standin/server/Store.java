@@ -25,9 +25,12 @@ public class Store {
         return nextId++;
     }
 
-    /** A new six-digit code for the phone; a real server would send it by SMS, this one logs it. */
+    /**
+     * A new four-digit code for the phone (the length the sign-in by code takes); a real server would
+     * send it by SMS, this one logs it.
+     */
     public String sendCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         String smsId = String.valueOf(nextId());
         codes.put(smsId, new String[]{phone, code});
         StandInServer.LOG.info("SMS code for " + phone + ": " + code + " (SmsId " + smsId + ")");

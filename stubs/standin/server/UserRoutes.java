@@ -166,11 +166,16 @@ final class UserRoutes {
         return account;
     }
 
+    /** rType of a refused sign-in (LoginContract's LOGIN_ERROR_LOGIN_FIAL, shown with rMessage). */
+    static final int LOGIN_FAIL = 6;
+    /** rType of a sign-in by a code that was not sent (LoginContract's LOGIN_ERROR_NO_SMSID). */
+    static final int LOGIN_NO_CODE = 3;
+
     private static Reply login(Map<String, String> p, Store s) {
         Map<String, Object> account = s.account(phone(p));
-        if (account == null) return Reply.fail(FAIL, "account not registered");
+        if (account == null) return Reply.fail(LOGIN_FAIL, "account not registered");
         if (!String.valueOf(account.get("Password")).equals(p.get("PassWord"))) {
-            return Reply.fail(FAIL, "wrong password");
+            return Reply.fail(LOGIN_FAIL, "wrong password");
         }
         return Reply.ok(userData(account, s));
     }
@@ -178,7 +183,7 @@ final class UserRoutes {
     private static Reply loginByCode(Map<String, String> p, Store s) {
         String phone = phone(p);
         if (!s.checkCode(p.get("SmsId"), p.get("VerifiyCode"), phone)) {
-            return Reply.fail(FAIL, "wrong verification code");
+            return Reply.fail(LOGIN_NO_CODE, "wrong verification code");
         }
         Map<String, Object> account = s.account(phone);
         if (account == null) {

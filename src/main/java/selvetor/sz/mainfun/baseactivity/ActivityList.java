@@ -6,6 +6,7 @@ import com.selvetor.sz.common.model.UserModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The screens of the app that are alive: BaseActivity adds each one in onCreate and removes it in
@@ -14,7 +15,11 @@ import java.util.List;
  */
 public class ActivityList {
 
-    private static final List<Activity> activityList = new ArrayList<Activity>();
+    /**
+     * Copy-on-write: BaseActivity's handler walks this list while the screen it hands a reply to may
+     * remove itself (a sign-in that closes the screen).
+     */
+    private static final List<Activity> activityList = new CopyOnWriteArrayList<Activity>();
 
     public static void addActiviy(Activity activity) {
         activityList.add(activity);

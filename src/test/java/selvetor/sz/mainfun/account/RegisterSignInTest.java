@@ -61,7 +61,8 @@ public class RegisterSignInTest {
         type(register, R.id.i_edt_userphone, "9030000001");
         click(register, R.id.i_btn_Yanzhengma);
         String[] code = new String[1];
-        waitFor("an SMS code", () -> (code[0] = codeSentTo(store, "819030000001")) != null);
+        waitFor("the code sent", () -> !register.findViewById(R.id.i_btn_Yanzhengma).isEnabled());
+        code[0] = Screens.codeSentTo("819030000001");
         type(register, R.id.i_edt_Yanzhengma, code[0]);
         type(register, R.id.i_edt_one_userpsd, "secret9");
         type(register, R.id.i_edt_two_userpsd, "secret9");
@@ -91,14 +92,5 @@ public class RegisterSignInTest {
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
-    }
-
-    private static String codeSentTo(Store store, String phone) {
-        synchronized (store) {
-            for (String[] sent : store.codes.values()) {
-                if (sent[0].equals(phone)) return sent[1];
-            }
-        }
-        return null;
     }
 }

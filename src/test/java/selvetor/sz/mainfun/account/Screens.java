@@ -34,6 +34,17 @@ public final class Screens {
         }
     }
 
+    /** The code the stand-in sent (and logged) to the phone, or null. */
+    public static String codeSentTo(String phone) {
+        Store store = store();
+        synchronized (store) {
+            for (String[] sent : store.codes.values()) {
+                if (sent[0].equals(phone)) return sent[1];
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (HTTP replies arrive from other threads), at most 5 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;

@@ -1,0 +1,107 @@
+package selvetor.sz.mainfun.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static selvetor.sz.mainfun.account.Screens.click;
+import static selvetor.sz.mainfun.account.Screens.type;
+import static selvetor.sz.mainfun.account.Screens.waitFor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvetor.sz.common.utils.AppSettings;
+import com.selvetor.sz.common.utils.MD5Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.activity.LoginActivity2;
+import selvetor.sz.mainfun.activity.MainActivity;
+import selvetor.sz.mainfun.activity.NewCountrySelectActivity;
+import selvetor.sz.mainfun.activity.SetLoginPasswordActivity;
+import standin.server.Store;
+
+/** The second login form: by password, and by SMS code (a new number then sets its password). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivity2Test {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent nextFromApp() {
+        Intent[] next = new Intent[1];
+        waitFor("a started screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void signInByPasswordOpensTheMainScreen() {
+        Screens.account("9030000011", "secret9");
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        type(login, R.id.login_phone_et, "9030000011");
+        type(login, R.id.login_password_et, "secret8");
+        click(login, R.id.but_login_ok);
+        waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("wrong password"));
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.login_password_et, "secret9");
+        click(login, R.id.but_login_ok);
+        assertEquals(MainActivity.class.getName(), nextFromApp().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals("869030000011", AppSettings.getPrefString(app, "PhoneNum", ""));
+    }
+
+    @Test
+    public void signInByCodeOfANewNumberSetsItsPassword() {
+        Store store = Screens.store();
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        ((ViewGroup) login.findViewById(R.id.login_commontablayout)).getChildAt(1).performClick();
+
+        click(login, R.id.ll_country_select_quick);
+        Intent toCountries = nextFromApp();
+        NewCountrySelectActivity countries = Robolectric.buildActivity(NewCountrySelectActivity.class, toCountries).setup().get();
+        type(countries, R.id.select_country_filter_edit, "Japan");
+        ((ListView) countries.findViewById(R.id.select_country_lvcountry)).performItemClick(null, 0, 0);
+        assertTrue(countries.isFinishing());
+        assertEquals("+81", ((TextView) login.findViewById(R.id.area_code_quick)).getText().toString());
+
+        type(login, R.id.login_phone_et_quick, "9030000012");
+        click(login, R.id.login_btn_verification);
+        String[] code = new String[1];
+        waitFor("the code sent", () -> !login.findViewById(R.id.login_btn_verification).isEnabled());
+        code[0] = Screens.codeSentTo("819030000012");
+        type(login, R.id.login_verification_tv, code[0]);
+        assertTrue(login.findViewById(R.id.but_login_ok).isEnabled());
+        click(login, R.id.but_login_ok);
+
+        Intent toSetPassword = nextFromApp();
+        assertEquals(SetLoginPasswordActivity.class.getName(), toSetPassword.getComponent().getClassName());
+        SetLoginPasswordActivity setPassword = Robolectric.buildActivity(SetLoginPasswordActivity.class, toSetPassword).setup().get();
+        type(setPassword, R.id.et_password, "secret9");
+        type(setPassword, R.id.et_again_password, "secret8");
+        click(setPassword, R.id.btn_confirm);
+        assertEquals(setPassword.getString(R.string.str_password_is_not_same), ShadowToast.getTextOfLatestToast());
+        type(setPassword, R.id.et_password, "123456");
+        type(setPassword, R.id.et_again_password, "123456");
+        click(setPassword, R.id.btn_confirm);
+        assertEquals(setPassword.getString(R.string.passworld_isqualified), ShadowToast.getTextOfLatestToast());
+        assertNull(store.account("819030000012").get("Password"));
+
+        type(setPassword, R.id.et_password, "secret9");
+        type(setPassword, R.id.et_again_password, "secret9");
+        click(setPassword, R.id.btn_confirm);
+        assertEquals(MainActivity.class.getName(), nextFromApp().getComponent().getClassName());
+        assertEquals(MD5Util.md5Encode("secret9"), store.account("819030000012").get("Password"));
+        assertEquals("819030000012", AppSettings.getPrefString(app, "PhoneNum", ""));
+    }
+}
