@@ -12,7 +12,6 @@ import static selvetor.sz.mainfun.account.Screens.waitFor;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvetor.sz.common.utils.AppSettings;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.LoginActivity2;
 import selvetor.sz.mainfun.activity.MainActivity;
-import selvetor.sz.mainfun.activity.NewCountrySelectActivity;
 import selvetor.sz.mainfun.activity.SetLoginPasswordActivity;
 import standin.server.Store;
 
@@ -36,12 +34,6 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivity2Test {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private Intent nextFromApp() {
-        Intent[] next = new Intent[1];
-        waitFor("a started screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     @Test
     public void signInByPasswordOpensTheMainScreen() {
@@ -56,7 +48,7 @@ public class LoginActivity2Test {
 
         type(login, R.id.login_password_et, "secret9");
         click(login, R.id.but_login_ok);
-        assertEquals(MainActivity.class.getName(), nextFromApp().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.nextStartedByApp().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("869030000011", AppSettings.getPrefString(app, "PhoneNum", ""));
     }
@@ -68,11 +60,7 @@ public class LoginActivity2Test {
         ((ViewGroup) login.findViewById(R.id.login_commontablayout)).getChildAt(1).performClick();
 
         click(login, R.id.ll_country_select_quick);
-        Intent toCountries = nextFromApp();
-        NewCountrySelectActivity countries = Robolectric.buildActivity(NewCountrySelectActivity.class, toCountries).setup().get();
-        type(countries, R.id.select_country_filter_edit, "Japan");
-        ((ListView) countries.findViewById(R.id.select_country_lvcountry)).performItemClick(null, 0, 0);
-        assertTrue(countries.isFinishing());
+        Screens.pickCountry("Japan");
         assertEquals("+81", ((TextView) login.findViewById(R.id.area_code_quick)).getText().toString());
 
         type(login, R.id.login_phone_et_quick, "9030000012");
@@ -84,7 +72,7 @@ public class LoginActivity2Test {
         assertTrue(login.findViewById(R.id.but_login_ok).isEnabled());
         click(login, R.id.but_login_ok);
 
-        Intent toSetPassword = nextFromApp();
+        Intent toSetPassword = Screens.nextStartedByApp();
         assertEquals(SetLoginPasswordActivity.class.getName(), toSetPassword.getComponent().getClassName());
         SetLoginPasswordActivity setPassword = Robolectric.buildActivity(SetLoginPasswordActivity.class, toSetPassword).setup().get();
         type(setPassword, R.id.et_password, "secret9");
@@ -100,7 +88,7 @@ public class LoginActivity2Test {
         type(setPassword, R.id.et_password, "secret9");
         type(setPassword, R.id.et_again_password, "secret9");
         click(setPassword, R.id.btn_confirm);
-        assertEquals(MainActivity.class.getName(), nextFromApp().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.nextStartedByApp().getComponent().getClassName());
         assertEquals(MD5Util.md5Encode("secret9"), store.account("819030000012").get("Password"));
         assertEquals("819030000012", AppSettings.getPrefString(app, "PhoneNum", ""));
     }

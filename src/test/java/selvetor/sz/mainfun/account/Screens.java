@@ -1,5 +1,7 @@
 package selvetor.sz.mainfun.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selvetor.sz.common.utils.MD5Util;
 
@@ -16,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.activity.NewCountrySelectActivity;
 import selvetor.sz.mainfun.contract.LoginContract;
 import selvetor.sz.mainfun.presenter.LoginPresenter;
 import standin.server.StandInServer;
@@ -77,6 +85,23 @@ public final class Screens {
         Intent[] next = new Intent[1];
         waitFor("a started screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The next screen started through the application context (FLAG_ACTIVITY_NEW_TASK), waiting for it. */
+    public static Intent nextStartedByApp() {
+        Intent[] next = new Intent[1];
+        waitFor("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Picks the country (by its English name) in the country list that the screen just opened. */
+    public static void pickCountry(String name) {
+        Intent toCountries = nextStartedByApp();
+        assertEquals(NewCountrySelectActivity.class.getName(), toCountries.getComponent().getClassName());
+        NewCountrySelectActivity countries = Robolectric.buildActivity(NewCountrySelectActivity.class, toCountries).setup().get();
+        type(countries, R.id.select_country_filter_edit, name);
+        ((ListView) countries.findViewById(R.id.select_country_lvcountry)).performItemClick(null, 0, 0);
+        assertTrue(countries.isFinishing());
     }
 
     public static void type(Activity activity, int id, String text) {
