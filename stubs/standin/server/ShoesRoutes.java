@@ -93,6 +93,7 @@ final class ShoesRoutes {
         server.route("Bluetooth/UploadStepData", ShoesRoutes::uploadStepData);
         server.route("Bluetooth/UploadStepDataWithDateTime", ShoesRoutes::uploadStepDataWithDateTime);
         server.route("Bluetooth/GetStepData", ShoesRoutes::stepData);
+        server.route("Bluetooth/GetStepDataForAndroid", ShoesRoutes::stepData);
         server.route("Bluetooth/GetHistoryStepData", ShoesRoutes::historyStepData);
         server.route("Bluetooth/GetStepDataHistoryDetail", ShoesRoutes::stepDataHistoryDetail);
         // outdoor runs

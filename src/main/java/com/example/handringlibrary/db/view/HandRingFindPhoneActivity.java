@@ -37,7 +37,7 @@ public class HandRingFindPhoneActivity extends BaseActivity implements IAndBleDe
     private static final AndBleConfig SHOES_BLECONFIG = new AndBleConfig()
             .setScanTimeOut(6)
             .setConnectTimeOut(20)
-            .addNotificationUUID("", "");
+            .addNotificationUUID("6E400001-B5A3-F393-E0A9-E50E24DCCA9E", "6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
     private boolean isFirst = true;
 
     @Override

@@ -57,7 +57,7 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
     private static final AndBleConfig SHOES_BLECONFIG = new AndBleConfig()
             .setScanTimeOut(6)
             .setConnectTimeOut(20)
-            .addNotificationUUID("", "");
+            .addNotificationUUID("6E400001-B5A3-F393-E0A9-E50E24DCCA9E", "6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
     private WaitingDialog waitingDialog;
     private boolean isFirst = true;
     private static int type = -1;

@@ -1,0 +1,116 @@
+package com.example.handringlibrary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.clj.fastble.data.BleDevice;
+import com.selvetor.sz.common.Config;
+import com.selvetor.sz.common.entiy.ViewEvent;
+import com.selvetor.sz.common.utils.EventBusUtils;
+import com.selvetor.sz.common.utils.ble.NotifyDataBean;
+import com.selvetor.sz.common.model.MenuType;
+import com.selvetor.sz.common.model.TypeBean;
+import com.selvetor.sz.common.utils.MD5Util;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+
+import selvetor.sz.mainfun.newhome.bean.TerminalBean;
+import selvetor.sz.mainfun.presenter.LoginPresenter;
+import selvetor.sz.mainfun.utils.StartupFunctionUtils;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** Shared setup of the hand ring tests: the server stand-in, a signed-in account, a bound ring. */
+final class HandRingTests {
+    private HandRingTests() {
+    }
+
+    static Store store() throws Exception {
+        return StandInServer.start().store();
+    }
+
+    /**
+     * An account "86" + number with the ring of the given MAC bound to it, signed in as the app's
+     * LoginPresenter stores a sign-in; returns the account's phone (what the app sends as PhoneNum).
+     */
+    static String signInWithRing(String number, String mac) throws Exception {
+        Store s = store();
+        String phone = "86" + number;
+        String password = MD5Util.md5Encode("secret");
+        synchronized (s) {
+            if (s.account(phone) == null) {
+                Map<String, Object> account = new LinkedHashMap<>();
+                account.put("Id", s.nextId());
+                account.put("Phone", phone);
+                account.put("LoginPhone", number);
+                account.put("NickName", "Ring " + number);
+                account.put("UserKey", "key" + number);
+                account.put("Password", password);
+                s.accounts.put(phone, account);
+                Map<String, Object> ring = new LinkedHashMap<>();
+                ring.put("Owner", phone);
+                ring.put("Mac", mac);
+                ring.put("RightMac", "");
+                ring.put("name", "Ring");
+                ring.put("SampleName", TypeBean.getType18());
+                s.insert("devices", ring);
+            }
+        }
+        try (Response reply = new OkHttpClient().newCall(new Request.Builder().url(Config.URL + "User/UserLoginNew")
+                .post(new FormBody.Builder().add("PhoneNum", number).add("PassWord", password).build()).build()).execute()) {
+            LoginPresenter.parseUserInfoByNetwork(reply.body().string());
+        }
+        return phone;
+    }
+
+    /** The ring as the home page's device list hands it to its menus. */
+    static TerminalBean ring(String mac) {
+        TerminalBean ring = new TerminalBean();
+        ring.setMac(mac);
+        ring.setName("Ring");
+        ring.setSampleName(TypeBean.getType18());
+        return ring;
+    }
+
+    /** The intent the home page's menu entry starts for the ring. */
+    static Intent menuIntent(MenuType menu, TerminalBean ring) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupFunctionUtils.StartupFunction(home, menu, ring);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** What the ring notifies the app: the data of a BLE notification from the ring of this MAC. */
+    static void ringNotifies(String mac, byte... data) {
+        BleDevice device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac.replace('-', ':')));
+        EventBusUtils.post(new ViewEvent<>(new NotifyDataBean(device, data), 2030));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, its clock going on as time passes, until the condition holds (at most
+     * 5 s); returns whether it did.
+     */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
