@@ -262,6 +262,14 @@ final class HomeRoutes {
             } else if (sent > (Integer) steps.get("StepNum")) {
                 steps.put("StepNum", sent);
             }
+            if (str(p.get("StepTime")).length() >= 16) {
+                // each timed report ("yyyy-MM-dd HH:mm:ss"), as ShoesRoutes keeps them for the bars of a day
+                Map<String, Object> upload = new LinkedHashMap<>();
+                upload.put("Mac", mac);
+                upload.put("Time", str(p.get("StepTime")));
+                upload.put("StepNum", sent);
+                s.insert("step_uploads", upload);
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("StepNum", steps.get("StepNum"));
             return Reply.ok(data);
@@ -355,6 +363,9 @@ final class HomeRoutes {
             if (field.getValue() != null) t.put(key, field.getValue());
         }
         if ("".equals(t.get("TsnImei"))) t.put("TsnImei", t.get("tsn"));
+        // GpsTimeUtc is a server date ("/Date(ms)/", as the app's TimeUtils.ChangeTime reads it): as stored,
+        // else the time the device was bound.
+        if ("".equals(t.get("GpsTimeUtc"))) t.put("GpsTimeUtc", "/Date(" + millis(str(row.get("AddTime"))) + ")/");
         return t;
     }
 
@@ -605,6 +616,7 @@ final class HomeRoutes {
         d.put("WeightGoal", toDouble(str(row.get("WeightGoal"))));
         d.put("Unit", toInt(String.valueOf(row.get("Unit"))));
         d.put("DeviceStats", toInt(String.valueOf(row.get("DeviceStats"))));
+        HandRingRoutes.putRingSettings(row, s, d);
         return Reply.ok(d);
     }
 
@@ -696,6 +708,15 @@ final class HomeRoutes {
         try {
             return value == null || value.isEmpty() ? 0 : Double.parseDouble(value.trim());
         } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Milliseconds of a "yyyy-MM-dd HH:mm:ss" time (0 when there is none). */
+    static long millis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(time).getTime();
+        } catch (java.text.ParseException e) {
             return 0;
         }
     }

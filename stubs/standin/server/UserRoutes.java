@@ -33,7 +33,10 @@ final class UserRoutes {
         server.route("User/ResetUserPWD", UserRoutes::resetPassword);
         server.route("User/GetUserInfoV2", (p, s) -> {
             Map<String, Object> account = s.account(p.containsKey("Phone") ? p.get("Phone") : phone(p));
-            return account == null ? Reply.fail(FAIL, "account not registered") : Reply.ok(userData(account, s));
+            if (account == null) return Reply.fail(FAIL, "account not registered");
+            // rData as its callers split it (Me tab, LoginPresenter, UserManagerActivity): name|head picture|sex|birthday
+            Object name = account.containsKey("Name") ? account.get("Name") : account.get("NickName");
+            return Reply.ok(text(name) + "|" + text(account.get("HeadPic")) + "|" + text(account.get("Sex")) + "|" + text(account.get("BirthDay")));
         });
         server.route("User/SetUserInfo", (p, s) -> {
             Map<String, Object> account = s.account(phone(p));
@@ -134,6 +137,10 @@ final class UserRoutes {
         row.put("UserOtherName", bound ? String.valueOf(account.get("NickName")) : "");
         row.put("OtherNo", bound ? String.valueOf(account.get("OtherNo")) : "");
         return row;
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     /** The phone number a request names: PhoneNum, else Phone. */

@@ -1,0 +1,101 @@
+package selvetor.sz.mainfun.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
+import selvetor.sz.mainfun.activity.MainActivity;
+import selvetor.sz.mainfun.frament.Me_frament;
+import selvetor.sz.mainfun.frament.ShoppingMall_frament;
+import selvetor.sz.mainfun.newhome.HomeDeviceFragment;
+import selvetor.sz.mainfun.newhome.adapter.DevicePagerAdapter;
+import selvetor.sz.mainfun.newhome.device.DoubleFragment;
+import selvetor.sz.mainfun.newhome.device.NotBleFragment;
+import selvetor.sz.mainfun.newhome.device.SingleFragment;
+
+/** The main screen after sign-in: the device tab's pages, the shop tab and the me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static Map<String, Object> row(Object... fields) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < fields.length; i += 2) row.put((String) fields[i], fields[i + 1]);
+        return row;
+    }
+
+    /** Selects a bottom tab as a tap does, a while after the last tap (the app drops taps in quick succession). */
+    private static Fragment selectTab(MainActivity main, int item, Class<?> tab) {
+        HomeTestSupport.freshTapGuard();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(item);
+        HomeTestSupport.idle();
+        Fragment fragment = main.getFragmentManager().findFragmentByTag(tab.getName());
+        assertTrue(fragment.isVisible());
+        return fragment;
+    }
+
+    @Test
+    public void deviceTabShowsOnePageForEachBoundDevice() {
+        String phone = "4000000001";
+        HomeTestSupport.bindDevice(phone, row("tsn", "HOMEW0001", "name", "Ann's watch", "SampleName", "W01"));
+        HomeTestSupport.bindDevice(phone, row("Mac", "AA:00:00:00:00:01", "name", "Step counter", "SampleName", "pedometer"));
+        HomeTestSupport.bindDevice(phone, row("Mac", "AA:00:00:00:00:02", "RightMac", "AA:00:00:00:00:03",
+                "name", "Badge", "SampleName", "LED"));
+        MainActivity main = HomeTestSupport.startMain(phone);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        HomeTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertTrue(main.getFragmentManager().findFragmentByTag(HomeDeviceFragment.class.getName()).isVisible());
+        Class<?>[] kinds = {NotBleFragment.class, SingleFragment.class, DoubleFragment.class};
+        String[] names = {"Ann's watch", "Step counter", "Badge"};
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i, false);
+            HomeTestSupport.idle();
+            Fragment page = ((DevicePagerAdapter) pager.getAdapter()).getItem(i);
+            assertEquals(kinds[i], page.getClass());
+            assertEquals(names[i], ((TextView) page.getView().findViewById(R.id.tv_name)).getText().toString());
+        }
+    }
+
+    @Test
+    public void shopTabListsTheShopEntries() {
+        HomeTestSupport.store().table("shop_settings").add(row("Id", 9401, "Name", "Home test shop", "PathUrl", "",
+                "Sort", 1, "ImgUrl", "", "LKey", "home", "Action", "", "IsShow", true, "BgColour", "", "BgColour2", ""));
+        MainActivity main = HomeTestSupport.startMain("4000000002");
+        Fragment shop = selectTab(main, R.id.nav_shop, ShoppingMall_frament.class);
+        RecyclerView list = shop.getView().findViewById(R.id.recycler_view);
+        HomeTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            found |= "Home test shop".equals(((selvetor.sz.mainfun.entity.ShopSettingLifeBean)
+                    ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(i)).getName());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void meTabShowsTheAccountAndOpensItsDevices() {
+        MainActivity main = HomeTestSupport.startMain("4000000003");
+        Fragment me = selectTab(main, R.id.nav_user, Me_frament.class);
+        TextView name = me.getView().findViewById(R.id.user_manager_nameTv);
+        HomeTestSupport.waitFor(() -> "Home tester".contentEquals(name.getText()));
+        ListView devices = me.getView().findViewById(R.id.listview);
+        HomeTestSupport.freshTapGuard();
+        shadowOf(devices).performItemClick(0);
+        assertEquals(DeviceLstActivityv2.class.getName(), HomeTestSupport.next(main).getComponent().getClassName());
+    }
+}
