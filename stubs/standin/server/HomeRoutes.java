@@ -433,7 +433,7 @@ final class HomeRoutes {
         row.put("tsn", tsn);
         row.put("name", str(p.get("TName")));
         row.put("Password", str(p.get("TPassWord")));
-        row.put("isInvite", true);
+        row.put("isInvite", false);
         row.put("IsNewBind", true);
         row.put("AddTime", now());
         s.insert(DEVICES, row);

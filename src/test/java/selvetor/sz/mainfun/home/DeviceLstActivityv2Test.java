@@ -1,0 +1,75 @@
+package selvetor.sz.mainfun.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvetor.sz.common.model.TsnEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
+
+/** The list of the account's devices (me tab, "my devices"), where a device is unbound. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLstActivityv2Test {
+
+    private static DeviceLstActivityv2 open(String phone) {
+        HomeTestSupport.signIn(phone);
+        DeviceLstActivityv2 list = Robolectric.buildActivity(DeviceLstActivityv2.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceLstActivityv2.class)).setup().get();
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static BaseQuickAdapter<TsnEntity, ?> adapter(DeviceLstActivityv2 list) {
+        return (BaseQuickAdapter<TsnEntity, ?>) ((RecyclerView) list.findViewById(R.id.device_lst_lv)).getAdapter();
+    }
+
+    @Test
+    public void listsTheDevicesAndUnbindsOne() {
+        String phone = "4000000401";
+        HomeTestSupport.register(phone);
+        HomeTestSupport.bindDevice(phone, MainActivityTest.row("tsn", "HOMEL0001", "name", "Kid's watch", "SampleName", "W01"));
+        HomeTestSupport.bindDevice(phone, MainActivityTest.row("tsn", "HOMEL0002", "name", "Old watch", "SampleName", "W01"));
+        DeviceLstActivityv2 list = open(phone);
+        HomeTestSupport.waitFor(() -> adapter(list).getData().size() == 2);
+        assertEquals("Kid's watch", adapter(list).getData().get(0).getName());
+        assertEquals("HOMEL0002", adapter(list).getData().get(1).getTsn());
+
+        // delete the second, confirming the question
+        RecyclerView rows = list.findViewById(R.id.device_lst_lv);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.device_del_item_tv).performClick();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertNotNull(question);
+        question.findViewById(R.id.tv_pos).performClick();
+        HomeTestSupport.waitFor(() -> adapter(list).getData().size() == 1);
+        assertEquals("Kid's watch", adapter(list).getData().get(0).getName());
+        assertNull(HomeTestSupport.store().row("devices", "tsn", "HOMEL0002"));
+        assertEquals(list.getString(R.string.unbind_device_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAccountWithoutDevicesSeesTheEmptyView() {
+        DeviceLstActivityv2 list = open("4000000402");
+        HomeTestSupport.waitFor(() -> list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.device_lst_lv).getVisibility());
+    }
+}
