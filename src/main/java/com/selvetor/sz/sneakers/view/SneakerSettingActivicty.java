@@ -373,7 +373,7 @@ public class SneakerSettingActivicty extends BaseActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                alertDialog = new AlertDialog(SneakerSettingActivicty.this).builder().setTitle(getResources().getString(R.string.alert)).setMsg(msg)
+                alertDialog = new AlertDialog(SneakerSettingActivicty.this).builder().setTitle(getResources().getString(R.string.sneaker_tip_title)).setMsg(msg)
                         .setPositiveButton(getResources().getString(R.string.yes), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -129,7 +129,7 @@ public class SneakerUnitSetActivity extends BaseActivity implements SneakersSpor
                 // The dialog is kept in a field so its button listener can dismiss that same
                 // instance.
                 alertDialog = new AlertDialog(SneakerUnitSetActivity.this).builder()
-                        .setTitle(getResources().getString(R.string.alert))
+                        .setTitle(getResources().getString(R.string.sneaker_tip_title))
                         .setMsg(msg)
                         .setPositiveButton(getResources().getString(R.string.yes), new View.OnClickListener() {
                             @Override

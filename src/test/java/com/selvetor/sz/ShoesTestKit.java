@@ -1,0 +1,112 @@
+package com.selvetor.sz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selvetor.sz.common.andBle.ble.AndBleService;
+import com.selvetor.sz.common.utils.AppSettings;
+import com.selvetor.sz.common.utils.MD5Util;
+
+import java.lang.reflect.Proxy;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import selvetor.sz.mainfun.contract.LoginContract;
+import selvetor.sz.mainfun.presenter.LoginPresenter;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** Shared setup of the shoes tests: a signed-in account with bound shoes on the server stand-in. */
+public final class ShoesTestKit {
+    private ShoesTestKit() {
+    }
+
+    public static Store store() throws Exception {
+        return StandInServer.start().store();
+    }
+
+    /** Registers the account on the stand-in and signs in through the app's own login presenter. */
+    public static String signIn(String phone) throws Exception {
+        Store store = store();
+        synchronized (store) {
+            if (store.account(phone) == null) {
+                Map<String, Object> account = new LinkedHashMap<>();
+                account.put("Id", store.nextId());
+                account.put("Phone", phone);
+                account.put("LoginPhone", phone);
+                account.put("NickName", "shoes");
+                account.put("Password", MD5Util.md5Encode("secret1"));
+                store.accounts.put(phone, account);
+            }
+        }
+        LoginContract.View view = (LoginContract.View) Proxy.newProxyInstance(LoginContract.View.class.getClassLoader(),
+                new Class<?>[]{LoginContract.View.class}, (proxy, method, args) -> null);
+        new LoginPresenter(view).doLogin(phone, "secret1");
+        Context app = RuntimeEnvironment.getApplication();
+        waitFor(() -> phone.equals(AppSettings.getPrefString(app, "PhoneNum", "")));
+        return phone;
+    }
+
+    /** A pair of shoes bound to the account (a row of "devices" as Bluetooth/BindDevice makes it). */
+    public static Map<String, Object> bindShoes(String owner, String left, String right, Object... fields) throws Exception {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("Owner", owner);
+        row.put("Mac", left);
+        row.put("RightMac", right);
+        row.put("name", "Runner");
+        for (int i = 0; i < fields.length; i += 2) row.put((String) fields[i], fields[i + 1]);
+        Store store = store();
+        synchronized (store) {
+            return store.insert("devices", row);
+        }
+    }
+
+    /** Robolectric does not run a bound service: hand the app's own BLE service binder to bindService. */
+    public static void serveBleService() {
+        Context app = RuntimeEnvironment.getApplication();
+        AndBleService service = Robolectric.buildService(AndBleService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AndBleService.class), service.onBind(new Intent(app, AndBleService.class)));
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that the activity asked to start, with the intent it used. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen started from " + from.getClass().getSimpleName(), intent != null);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(cls.getName()));
+        return start(cls, intent);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loops the main looper until the condition holds (server replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
