@@ -79,6 +79,69 @@ public final class ShoesTestKit {
                 new ComponentName(app, AndBleService.class), service.onBind(new Intent(app, AndBleService.class)));
     }
 
+    /**
+     * The shoe comes into range: the app's BLE layer connects it (as FastBleUtils does for a bound
+     * MAC) and Robolectric's radio reports the link up.
+     */
+    public static void connectShoe(String mac) throws InterruptedException {
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        com.clj.fastble.BleManager.getInstance().connect(mac, null);
+        waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        android.bluetooth.BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        // the shoes' serial service: one characteristic that takes commands and notifies data
+        java.util.UUID data = java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+        android.bluetooth.BluetoothGattService service = new android.bluetooth.BluetoothGattService(
+                java.util.UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        android.bluetooth.BluetoothGattCharacteristic characteristic = new android.bluetooth.BluetoothGattCharacteristic(data,
+                android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE | android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE | android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ);
+        characteristic.addDescriptor(new android.bluetooth.BluetoothGattDescriptor(
+                java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(characteristic);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(mac);
+        waitFor(() -> com.clj.fastble.BleManager.getInstance().isConnected(mac));
+    }
+
+    /** A packet the shoe notifies, posted as the app's BLE layer posts it (event 2030). */
+    public static void notify(String mac, int... bytes) {
+        byte[] data = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) data[i] = (byte) bytes[i];
+        com.clj.fastble.data.BleDevice device = new com.clj.fastble.data.BleDevice(
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
+        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(
+                new com.selvetor.sz.common.utils.ble.NotifyDataBean(device, data), 2030));
+    }
+
+    /** Clicks the view of a dialog (an action sheet, a picker) that shows this text. */
+    public static void clickText(android.app.Dialog dialog, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no '" + text + "' in the dialog", !found.isEmpty());
+        found.get(0).performClick();
+        idle();
+    }
+
+    /** Turns a wheel by tapping the row that many rows below its middle, then lets it settle. */
+    public static void turnWheel(android.view.View wheel, int rows) {
+        if (wheel.getHeight() == 0) {
+            wheel.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(700, android.view.View.MeasureSpec.EXACTLY));
+            wheel.layout(0, 0, 300, 700);
+        }
+        float row = org.robolectric.util.ReflectionHelpers.callInstanceMethod(wheel, "itemHeight");
+        float y = wheel.getHeight() / 2f + rows * row;
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            wheel.computeScroll();
+        }
+        idle();
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
         T activity = Robolectric.buildActivity(cls, intent).setup().get();

@@ -1,0 +1,57 @@
+package com.selvetor.sz.thermostatshoes;
+
+import static com.selvetor.sz.ShoesTestKit.start;
+import static com.selvetor.sz.ShoesTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.selvetor.sz.ShoesTestKit;
+import com.selvetor.sz.thermostatshoes.view.ThermostatShoesActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import WheelView.view.WheelView_2;
+
+/** Thermostat shoes: the set temperatures read back, readings from the shoes, a new temperature saved once a shoe takes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ThermostatShoesTest {
+
+    /** The intent StartupFunctionUtils starts for the "smart thermostat" menu of heated shoes. */
+    private static Intent thermostat(String left, String right) {
+        return new Intent().putExtra("SampleName", "HWX").putExtra("MAC", left).putExtra("RightMac", right);
+    }
+
+    @Test
+    public void temperatureIsSetOnTheShoeAndSaved() throws Exception {
+        String phone = ShoesTestKit.signIn("861370000501");
+        Map<String, Object> shoes = ShoesTestKit.bindShoes(phone, "C5-00-00-00-01-01", "C5-00-00-00-01-02",
+                "MinTemperature", 32.0, "RightMinTemperature", 30.0);
+        ThermostatShoesActivity screen = start(ThermostatShoesActivity.class, thermostat("C5-00-00-00-01-01", "C5-00-00-00-01-02"));
+        WheelView_2 left = screen.findViewById(R.id.left_temperature_wheel_view);
+        WheelView_2 right = screen.findViewById(R.id.right_temperature_wheel_view);
+        waitFor(() -> left.getCurrentItem() == 22); // 32 degrees, from 10 up
+        assertEquals(20, right.getCurrentItem());
+
+        ShoesTestKit.turnWheel(left, 3); // the left shoe is not in range: refused
+        assertEquals(screen.getString(R.string.str_sbwljcgf), ShadowToast.getTextOfLatestToast());
+        assertEquals(32.0, shoes.get("MinTemperature"));
+
+        ShoesTestKit.connectShoe("C5:00:00:00:01:01");
+        ShoesTestKit.notify("C5:00:00:00:01:01", 0x03, 28); // a reading
+        waitFor(() -> "28".equals(((TextView) screen.findViewById(R.id.tv_left_temperature)).getText().toString()));
+        assertEquals(screen.getString(R.string.str_zc), ((TextView) screen.findViewById(R.id.tv_left_state)).getText().toString());
+
+        ShoesTestKit.turnWheel(left, 2);
+        assertEquals(27, left.getCurrentItem());
+        ShoesTestKit.notify("C5:00:00:00:01:01", 0x79); // the shoe took it
+        waitFor(() -> Double.valueOf(37).equals(shoes.get("MinTemperature")));
+        assertEquals(30.0, shoes.get("RightMinTemperature"));
+    }
+}
