@@ -72,15 +72,16 @@ final class ShoesRoutes {
         server.route("Shoes/SetTemperatureInterval", (p, s) -> set(p, s, "TemperatureTestInterval", toInt(p.get("Interval"))));
         server.route("Shoes/GetTemperatureSetting", (p, s) -> get(p, s, "MinTemperature", "RightMinTemperature",
                 "TemperatureTestAlarm", "TemperatureTestInterval", "DeviceStats", "SportGoal"));
-        server.route("Shoes/SetHumidity", (p, s) -> set(p, s, "MaxHumidity", str(p.get("Humidity"))));
+        // the app sends the alarm humidity as the picker shows it ("55%"); it is kept as a number
+        server.route("Shoes/SetHumidity", (p, s) -> set(p, s, "MaxHumidity", toDouble(str(p.get("Humidity")).replace("%", ""))));
         server.route("Shoes/SetHumidityInterval", (p, s) -> set(p, s, "HumidityTestInterval", toInt(p.get("Interval"))));
         server.route("Shoes/GetHumiditySetting", (p, s) -> get(p, s, "HumidityTestAlarm", "MaxHumidity",
                 "HumidityTestInterval", "DeviceStats", "SportGoal"));
         server.route("Shoes/SetHumidityWorkMode", (p, s) -> {
             Reply reply = set(p, s, "HumidityWorkMode", toInt(p.get("WorkMode")));
-            return reply.rType != 0 ? reply : get(p, s, "HumidityWorkMode", "MaxHumidity");
+            return reply.rType != 0 ? reply : workMode(p, s);
         });
-        server.route("Shoes/GetHumidityWorkMode", (p, s) -> get(p, s, "HumidityWorkMode", "MaxHumidity"));
+        server.route("Shoes/GetHumidityWorkMode", ShoesRoutes::workMode);
         server.route("Shoes/SetWeightInterval", (p, s) -> set(p, s, "WeightTestInterval", toInt(p.get("Interval"))));
         server.route("Shoes/GetWeightSetting", (p, s) -> get(p, s, "DeviceStats", "MaxWeightDValue",
                 "MinWeightDValue", "SportGoal", "WeightTestInterval"));
@@ -137,6 +138,17 @@ final class ShoesRoutes {
             if (row.get(field) != null && !"".equals(row.get(field))) data.put(field, row.get(field));
         }
         return data.isEmpty() ? Reply.fail(FAIL, "nothing set") : Reply.ok(data);
+    }
+
+    /** The wet shoes' work mode with the alarm humidity as the wet-shoe screen shows it ("55%"). */
+    @SuppressWarnings("unchecked")
+    private static Reply workMode(Map<String, String> p, Store s) {
+        Reply reply = get(p, s, "HumidityWorkMode", "MaxHumidity");
+        if (reply.rType == 0 && ((Map<String, Object>) reply.rData).get("MaxHumidity") instanceof Number) {
+            Map<String, Object> data = (Map<String, Object>) reply.rData;
+            data.put("MaxHumidity", Math.round(((Number) data.get("MaxHumidity")).doubleValue()) + "%");
+        }
+        return reply;
     }
 
     /** Temperature is the left shoe's (or the clothes'), RightMinTemperature the right shoe's. */
