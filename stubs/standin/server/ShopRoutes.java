@@ -853,6 +853,7 @@ final class ShopRoutes {
         detail.put("CancelTimeStr", text(order.get("CancelTime")));
         detail.put("PayTimeStr", text(order.get("PayTime")));
         detail.put("CanRemind", order.containsKey("CanRemind") ? order.get("CanRemind") : 1);
+        detail.put("ProductList", linesOf(order));
         // a buy-out: the price of the devices less their deposit
         double priceDiff = Math.max(0, toDouble(order.get("DevicePrice")) - toDouble(order.get("Deposit")));
         detail.put("PriceDiff", priceDiff);
@@ -863,6 +864,19 @@ final class ShopRoutes {
             detail.put("ChangeList", change.get("ChangeList"));
         }
         return detail;
+    }
+
+    /** The order's lines, each with the order's number (the app takes the number of an order from its lines). */
+    @SuppressWarnings("unchecked")
+    private static List<Object> linesOf(Map<String, Object> order) {
+        List<Object> lines = new ArrayList<>();
+        if (!(order.get("ProductList") instanceof List)) return lines;
+        for (Object line : (List<Object>) order.get("ProductList")) {
+            Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) line);
+            copy.put("OrderNo", order.get("OrderNo"));
+            lines.add(copy);
+        }
+        return lines;
     }
 
     private static Reply orderList(Map<String, String> p, Store s) {
@@ -1100,7 +1114,8 @@ final class ShopRoutes {
         Map<String, Object> step = new LinkedHashMap<>();
         List<Object> steps = (List<Object>) change.get("ChangeList");
         step.put("Id", steps.size() + 1);
-        step.put("CreateDate", now());
+        // a step's time goes out as "/Date(ms)/", the form the app's ChangeListBean reads
+        step.put("CreateDate", "/Date(" + System.currentTimeMillis() + ")/");
         step.put("Msg", msg);
         step.put("Remark", remark);
         step.put("OrderType", orderType);
@@ -1133,7 +1148,7 @@ final class ShopRoutes {
         detail.put("ConsigneeName", text(order.get("ConsigneeName")));
         detail.put("ConsigneePhone", text(order.get("ConsigneePhone")));
         detail.put("ReceivingAddress", text(order.get("ReceivingAddress")));
-        detail.put("ProductList", order.get("ProductList"));
+        detail.put("ProductList", linesOf(order));
         return Reply.ok(detail);
     }
 
