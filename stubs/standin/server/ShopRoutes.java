@@ -17,7 +17,7 @@
  * Table "stores": rows of the app's StoreInfoBean: Id, Name, No, Address, Tel, Lat, Lng, ServiceTime,
  * ImageUrl, Type (0 a store of the company, 1 a partner's). Distance (km) is worked out per request
  * from the Lat/Lng the app sends.
- * Table "reasons": rows {Id, Type (1 return, 2 cancel, 3 exchange, as the app asks), Reason}.
+ * Table "reasons": rows {Id, Type (1 return, 2 cancel, 0 exchange, as the app asks), Reason}.
  * Table "shop_addresses": the delivery addresses the app sends (AddressBean2 fields, PhoneNum = owner).
  * Table "shop_cart": {Id, PhoneNum, RentType (the app's "1"/"0"), ProductId, SkuCombination, Num,
  * AddrId, StoreId}.
@@ -1132,10 +1132,13 @@ final class ShopRoutes {
 
     @SuppressWarnings("unchecked")
     private static Reply changeDetail(Map<String, String> p, Store s) {
-        Map<String, Object> order = changeOf(s, p, null, p.get("Id"));
-        if (order == null) return Reply.fail(FAIL, "no return or exchange for this order");
-        Map<String, Object> change = (Map<String, Object>) order.get("Change");
+        // the exchange form asks before any return or exchange exists, for the order's delivery address
+        Map<String, Object> order = orderById(s, phone(p), p.get("Id"));
+        if (order == null) return Reply.fail(FAIL, "order not found");
+        Map<String, Object> change = order.get("Change") instanceof Map
+                ? (Map<String, Object>) order.get("Change") : new LinkedHashMap<>();
         Map<String, Object> detail = new LinkedHashMap<>(change);
+        detail.putIfAbsent("ChangeList", new ArrayList<>());
         detail.remove("Cancelled");
         detail.putIfAbsent("Tips", "");
         detail.putIfAbsent("ExpressTips", "");
