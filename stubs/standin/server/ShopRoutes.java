@@ -17,7 +17,7 @@
  * Table "stores": rows of the app's StoreInfoBean: Id, Name, No, Address, Tel, Lat, Lng, ServiceTime,
  * ImageUrl, Type (0 a store of the company, 1 a partner's). Distance (km) is worked out per request
  * from the Lat/Lng the app sends.
- * Table "reasons": rows {Id, Type (1 return, 2 cancel, 3 exchange, as the app asks), Reason}.
+ * Table "reasons": rows {Id, Type (1 return, 2 cancel, 0 exchange, as the app asks), Reason}.
  * Table "shop_addresses": the delivery addresses the app sends (AddressBean2 fields, PhoneNum = owner).
  * Table "shop_cart": {Id, PhoneNum, RentType (the app's "1"/"0"), ProductId, SkuCombination, Num,
  * AddrId, StoreId}.
@@ -853,6 +853,7 @@ final class ShopRoutes {
         detail.put("CancelTimeStr", text(order.get("CancelTime")));
         detail.put("PayTimeStr", text(order.get("PayTime")));
         detail.put("CanRemind", order.containsKey("CanRemind") ? order.get("CanRemind") : 1);
+        detail.put("ProductList", linesOf(order));
         // a buy-out: the price of the devices less their deposit
         double priceDiff = Math.max(0, toDouble(order.get("DevicePrice")) - toDouble(order.get("Deposit")));
         detail.put("PriceDiff", priceDiff);
@@ -863,6 +864,19 @@ final class ShopRoutes {
             detail.put("ChangeList", change.get("ChangeList"));
         }
         return detail;
+    }
+
+    /** The order's lines, each with the order's number (the app takes the number of an order from its lines). */
+    @SuppressWarnings("unchecked")
+    private static List<Object> linesOf(Map<String, Object> order) {
+        List<Object> lines = new ArrayList<>();
+        if (!(order.get("ProductList") instanceof List)) return lines;
+        for (Object line : (List<Object>) order.get("ProductList")) {
+            Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) line);
+            copy.put("OrderNo", order.get("OrderNo"));
+            lines.add(copy);
+        }
+        return lines;
     }
 
     private static Reply orderList(Map<String, String> p, Store s) {
@@ -1100,7 +1114,8 @@ final class ShopRoutes {
         Map<String, Object> step = new LinkedHashMap<>();
         List<Object> steps = (List<Object>) change.get("ChangeList");
         step.put("Id", steps.size() + 1);
-        step.put("CreateDate", now());
+        // a step's time goes out as "/Date(ms)/", the form the app's ChangeListBean reads
+        step.put("CreateDate", "/Date(" + System.currentTimeMillis() + ")/");
         step.put("Msg", msg);
         step.put("Remark", remark);
         step.put("OrderType", orderType);
@@ -1117,10 +1132,13 @@ final class ShopRoutes {
 
     @SuppressWarnings("unchecked")
     private static Reply changeDetail(Map<String, String> p, Store s) {
-        Map<String, Object> order = changeOf(s, p, null, p.get("Id"));
-        if (order == null) return Reply.fail(FAIL, "no return or exchange for this order");
-        Map<String, Object> change = (Map<String, Object>) order.get("Change");
+        // the exchange form asks before any return or exchange exists, for the order's delivery address
+        Map<String, Object> order = orderById(s, phone(p), p.get("Id"));
+        if (order == null) return Reply.fail(FAIL, "order not found");
+        Map<String, Object> change = order.get("Change") instanceof Map
+                ? (Map<String, Object>) order.get("Change") : new LinkedHashMap<>();
         Map<String, Object> detail = new LinkedHashMap<>(change);
+        detail.putIfAbsent("ChangeList", new ArrayList<>());
         detail.remove("Cancelled");
         detail.putIfAbsent("Tips", "");
         detail.putIfAbsent("ExpressTips", "");
@@ -1133,7 +1151,7 @@ final class ShopRoutes {
         detail.put("ConsigneeName", text(order.get("ConsigneeName")));
         detail.put("ConsigneePhone", text(order.get("ConsigneePhone")));
         detail.put("ReceivingAddress", text(order.get("ReceivingAddress")));
-        detail.put("ProductList", order.get("ProductList"));
+        detail.put("ProductList", linesOf(order));
         return Reply.ok(detail);
     }
 
