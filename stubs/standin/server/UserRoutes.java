@@ -33,7 +33,10 @@ final class UserRoutes {
         server.route("User/ResetUserPWD", UserRoutes::resetPassword);
         server.route("User/GetUserInfoV2", (p, s) -> {
             Map<String, Object> account = s.account(p.containsKey("Phone") ? p.get("Phone") : phone(p));
-            return account == null ? Reply.fail(FAIL, "account not registered") : Reply.ok(userData(account, s));
+            if (account == null) return Reply.fail(FAIL, "account not registered");
+            // rData as its callers split it (Me tab, LoginPresenter, UserManagerActivity): name|head picture|sex|birthday
+            Object name = account.containsKey("Name") ? account.get("Name") : account.get("NickName");
+            return Reply.ok(text(name) + "|" + text(account.get("HeadPic")) + "|" + text(account.get("Sex")) + "|" + text(account.get("BirthDay")));
         });
         server.route("User/SetUserInfo", (p, s) -> {
             Map<String, Object> account = s.account(phone(p));
@@ -136,6 +139,10 @@ final class UserRoutes {
         return row;
     }
 
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
     /** The phone number a request names: PhoneNum, else Phone. */
     static String phone(Map<String, String> p) {
         return p.containsKey("PhoneNum") ? p.get("PhoneNum") : p.get("Phone");
@@ -166,11 +173,16 @@ final class UserRoutes {
         return account;
     }
 
+    /** rType of a refused sign-in (LoginContract's LOGIN_ERROR_LOGIN_FIAL, shown with rMessage). */
+    static final int LOGIN_FAIL = 6;
+    /** rType of a sign-in by a code that was not sent (LoginContract's LOGIN_ERROR_NO_SMSID). */
+    static final int LOGIN_NO_CODE = 3;
+
     private static Reply login(Map<String, String> p, Store s) {
         Map<String, Object> account = s.account(phone(p));
-        if (account == null) return Reply.fail(FAIL, "account not registered");
+        if (account == null) return Reply.fail(LOGIN_FAIL, "account not registered");
         if (!String.valueOf(account.get("Password")).equals(p.get("PassWord"))) {
-            return Reply.fail(FAIL, "wrong password");
+            return Reply.fail(LOGIN_FAIL, "wrong password");
         }
         return Reply.ok(userData(account, s));
     }
@@ -178,7 +190,7 @@ final class UserRoutes {
     private static Reply loginByCode(Map<String, String> p, Store s) {
         String phone = phone(p);
         if (!s.checkCode(p.get("SmsId"), p.get("VerifiyCode"), phone)) {
-            return Reply.fail(FAIL, "wrong verification code");
+            return Reply.fail(LOGIN_NO_CODE, "wrong verification code");
         }
         Map<String, Object> account = s.account(phone);
         if (account == null) {
