@@ -36,7 +36,7 @@ public class RingTagTest {
         assertArrayEquals(new byte[]{0x01}, shadowOf(gatt).getLatestWrittenBytes());
 
         Dialog looking = ShadowDialog.getLatestDialog();
-        looking.findViewById(R.id.btn_pos).performClick();
+        looking.findViewById(R.id.tv_pos).performClick();
         MapsTestKit.await(() -> shadowOf(gatt).getLatestWrittenBytes()[0] == 0x00);
     }
 }

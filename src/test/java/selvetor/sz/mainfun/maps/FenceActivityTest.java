@@ -83,7 +83,11 @@ public class FenceActivityTest {
         assertEquals(800, (int) MapsTestKit.field(school, "radius"));
 
         fill(pickPoint(screen, new LatLng(22.6, 114.05)), "Park", "300");
-        MapsTestKit.await(() -> list.getAdapter().getCount() == 2);
+        // saved, then the list is loaded again and the new fence drawn
+        MapsTestKit.await(() -> MapsTestKit.store().rows("fences", "tsn", "MAPSF001").size() == 2
+                && MapsTestKit.overlays(map(screen), Circle.class).size() >= 2
+                && (int) MapsTestKit.field(fenceCircle(screen), "radius") == 300);
+        assertEquals(2, list.getAdapter().getCount());
         List<Map<String, Object>> saved = MapsTestKit.store().rows("fences", "tsn", "MAPSF001");
         assertEquals(2, saved.size());
         assertEquals("Park", saved.get(1).get("EFNAME"));

@@ -1,7 +1,6 @@
 package selvetor.sz.mainfun.maps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -54,7 +53,7 @@ public class GpsActivityTest {
         assertEquals(114.06, markers.get(0).getPosition().longitude, 1e-9);
         assertTrue(markers.get(0).getTitle().contains("Lily"));
         // the screen asked the watch to locate itself now
-        assertFalse(MapsTestKit.store().rows("watch_commands", "Tsn", "MAPSP001").isEmpty());
+        MapsTestKit.await(() -> !MapsTestKit.store().rows("watch_commands", "Tsn", "MAPSP001").isEmpty());
     }
 
     @Test
