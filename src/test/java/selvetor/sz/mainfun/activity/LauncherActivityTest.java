@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selvetor.sz.common.model.UserModel;
 import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -40,6 +41,9 @@ public class LauncherActivityTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        // No account is saved: earlier tests in this process may have signed one in.
+        UserModel.getInstance();
+        UserModel.clearUserModel();
     }
 
     @After
