@@ -18,7 +18,7 @@
  * Speed, Mi, Mileage, Calorie, HeartRate, ActiveTime in seconds).
  * Table "sport_locations": {Mac, MapType, Lat, Lng, GpsTime}, from UploadClientInfo.
  * Table "humidity": {Mac, IsLeft, Value, AddDate}; table "weights": {LeftMac, RightMac, Value, RValue,
- * AddDate}.
+ * AddDate}; table "unusual_messages": {Mac, Date, Type, Message}, the monitor shoes' abnormal-weight messages.
  */
 package standin.server;
 
@@ -194,7 +194,33 @@ final class ShoesRoutes {
         return Reply.ok("");
     }
 
-    /** The day's weight readings of each shoe; no abnormal messages are made up. */
+    /**
+     * The shoes' abnormal-weight messages by day, newest first: [{Date, UnusualMessage: [{Date, Type,
+     * Message}]}], from table "unusual_messages" ({Mac, Date "yyyy-MM-dd HH:mm:ss", Type, Message}),
+     * which holds what was put there; none are made up.
+     */
+    private static List<Object> unusualMessages(Store s, String left, String right) {
+        TreeMap<String, List<Object>> days = new TreeMap<>();
+        for (Map<String, Object> row : s.table("unusual_messages")) {
+            String date = str(row.get("Date"));
+            if ((!sameMac(row.get("Mac"), left) && !sameMac(row.get("Mac"), right)) || date.length() < 10) continue;
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("Date", date);
+            message.put("Type", toInt(str(row.get("Type"))));
+            message.put("Message", str(row.get("Message")));
+            days.computeIfAbsent(date.substring(0, 10), k -> new ArrayList<>()).add(message);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> day : days.descendingMap().entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("Date", day.getKey());
+            item.put("UnusualMessage", day.getValue());
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** The day's weight readings of each shoe, with the abnormal messages kept for them. */
     private static Reply weightGraph(Map<String, String> p, Store s) {
         String day = str(p.get("Date"));
         List<Map<String, Object>> left = new ArrayList<>();
@@ -206,7 +232,7 @@ final class ShoesRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("Left", points(left, "LeftMac", p.get("LeftMac"), "Value", day));
         data.put("Right", points(right, "RightMac", p.get("RightMac"), "RValue", day));
-        data.put("UnusualMessage", new ArrayList<>());
+        data.put("UnusualMessage", unusualMessages(s, p.get("LeftMac"), p.get("RightMac")));
         return Reply.ok(data);
     }
 
