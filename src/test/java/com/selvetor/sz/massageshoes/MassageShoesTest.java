@@ -1,0 +1,70 @@
+package com.selvetor.sz.massageshoes;
+
+import static com.selvetor.sz.ShoesTestKit.start;
+import static com.selvetor.sz.ShoesTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.selvetor.sz.ShoesTestKit;
+import com.selvetor.sz.massageshoes.view.MessageSettingActivity;
+import com.selvetor.sz.massageshoes.view.MessageShoesControlActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Massage shoes: the massage state the shoe reports, pausing it, and the settings' power state. */
+@RunWith(RobolectricTestRunner.class)
+public class MassageShoesTest {
+
+    /** The intent StartupFunctionUtils starts for the "health massage" menu and the massage shoes' settings. */
+    private static Intent massage(String left, String right) {
+        return new Intent().putExtra("MAC", left).putExtra("RightMac", right);
+    }
+
+    @Test
+    public void shoeStateIsShownAndTheMassagePaused() throws Exception {
+        ShoesTestKit.signIn("861370000801");
+        MessageShoesControlActivity control = start(MessageShoesControlActivity.class, massage("C8-00-00-00-01-01", "C8-00-00-00-01-02"));
+        Button button = control.findViewById(R.id.switch_btn);
+        button.performClick(); // nothing chosen yet
+        assertEquals(control.getString(R.string.select_time), ShadowToast.getTextOfLatestToast());
+
+        control.findViewById(R.id.showLeftShoesState).performClick();
+        ShoesTestKit.connectShoe("C8:00:00:00:01:01");
+        // the left shoe reports: massaging, 600 s (one digit a byte), strong, fast
+        ShoesTestKit.notify("C8:00:00:00:01:01", 0x0C, 1, 0, 6, 0, 0, 1, 2);
+        waitFor(() -> control.getString(R.string.str_zant).equals(button.getText().toString()));
+
+        // the user picks the massage time for the left shoe, then pauses
+        java.util.ArrayList<android.view.View> ten = new java.util.ArrayList<>();
+        control.findViewById(R.id.labels_shichang).findViewsWithText(ten, control.getString(R.string.str_ten_min),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        ten.get(0).performClick();
+        ShoesTestKit.idle();
+        button.performClick();
+        assertEquals(ShadowToast.getTextOfLatestToast(), control.getString(R.string.str_kais), button.getText().toString());
+    }
+
+    @Test
+    public void settingsShowThePowerStateAndShutTheShoesDown() throws Exception {
+        ShoesTestKit.serveBleService();
+        String phone = ShoesTestKit.signIn("861370000802");
+        Map<String, Object> shoes = ShoesTestKit.bindShoes(phone, "C8-00-00-00-02-01", "C8-00-00-00-02-02", "DeviceStats", 1);
+        MessageSettingActivity settings = start(MessageSettingActivity.class, massage("C8-00-00-00-02-01", "C8-00-00-00-02-02"));
+        TextView state = settings.findViewById(R.id.tv_start);
+        waitFor(() -> settings.getString(R.string.str_kj).equals(state.getText().toString()));
+
+        settings.findViewById(R.id.ll_start).performClick();
+        ShoesTestKit.clickText(ShadowDialog.getLatestDialog(), settings.getString(R.string.setting_device_shut_down));
+        waitFor(() -> Integer.valueOf(0).equals(shoes.get("DeviceStats")));
+        assertEquals(settings.getString(R.string.setting_device_shut_down), state.getText().toString());
+    }
+}
