@@ -142,11 +142,32 @@ public final class ShoesTestKit {
         idle();
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> STARTED = new java.util.ArrayList<>();
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        STARTED.add(controller);
+        T activity = controller.setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * After a test: the screens it started are closed (they leave the EventBus), and the account is
+     * signed out of the app's user model, which outlives a test in this JVM.
+     */
+    public static void cleanUp() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is already gone
+            }
+        }
+        STARTED.clear();
+        com.selvetor.sz.common.model.UserModel.getInstance();
+        com.selvetor.sz.common.model.UserModel.clearUserModel();
     }
 
     /** Starts the screen that the activity asked to start, with the intent it used. */

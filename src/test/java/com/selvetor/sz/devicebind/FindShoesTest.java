@@ -28,6 +28,7 @@ import com.selvetor.sz.devicebind.view.CanNotFindDeviceDetailActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Finding a shoe: the radio scan, the help when none is found, and pairing by the MAC typed in. */
 @RunWith(RobolectricTestRunner.class)
 public class FindShoesTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent DeviceTypeActivity starts for a smart shoe ("ZNSH", bind type 9). */
     private static Intent smartShoe() {

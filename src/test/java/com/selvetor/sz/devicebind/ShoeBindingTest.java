@@ -23,6 +23,7 @@ import com.selvetor.sz.devicebind.view.BleDeviceWeightSetActivity;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import cn.qqtheme.framework.widget.WheelView_2;
 /** Binding a pair of shoes: the wearer's sex, height, weight and sport target go to the server with the binding. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoeBindingTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent BleDeviceScanActivity.JumpBind starts once both shoes are picked. */
     private static Intent fromScan(String left, String right) {

@@ -14,6 +14,7 @@ import com.selvetor.sz.massageshoes.view.MessageShoesControlActivity;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Massage shoes: the massage state the shoe reports, pausing it, and the settings' power state. */
 @RunWith(RobolectricTestRunner.class)
 public class MassageShoesTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent StartupFunctionUtils starts for the "health massage" menu and the massage shoes' settings. */
     private static Intent massage(String left, String right) {
@@ -65,6 +71,6 @@ public class MassageShoesTest {
         settings.findViewById(R.id.ll_start).performClick();
         ShoesTestKit.clickText(ShadowDialog.getLatestDialog(), settings.getString(R.string.setting_device_shut_down));
         waitFor(() -> Integer.valueOf(0).equals(shoes.get("DeviceStats")));
-        assertEquals(settings.getString(R.string.setting_device_shut_down), state.getText().toString());
+        waitFor(() -> settings.getString(R.string.setting_device_shut_down).equals(state.getText().toString()));
     }
 }

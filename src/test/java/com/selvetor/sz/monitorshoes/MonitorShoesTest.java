@@ -18,6 +18,7 @@ import com.selvetor.sz.monitorshoes.view.MonitorShoesActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Monitor shoes: weight readings uploaded and shown, the abnormal messages by day, the settings and the foot difference. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorShoesTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent StartupFunctionUtils starts for the "health monitoring" menu and the settings. */
     private static Intent monitor(String left, String right) {

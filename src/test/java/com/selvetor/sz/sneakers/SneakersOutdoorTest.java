@@ -29,6 +29,7 @@ import com.selvetor.sz.sneakers.view.SneakersRuningTimerActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Sneakers outdoors: the runs kept on the server, the run settings, the countdown and a run recorded with the phone's GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class SneakersOutdoorTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent StartupFunctionUtils starts for the outdoor-sport menu of sneakers. */
     private static Intent outdoors(String mac) {

@@ -25,6 +25,7 @@ import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import cn.qqtheme.framework.widget.WheelView_2;
 /** Sneakers: the day's steps from the shoe, the step details by day and month, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SneakersStepsTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     private static void steps(String mac, String day, int count) throws Exception {
         Map<String, Object> row = new LinkedHashMap<>();

@@ -24,6 +24,7 @@ import com.selvetor.sz.step.view.BleDeviceStepTargeSetActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import cn.qqtheme.framework.widget.WheelView_2;
 /** Step shoes (massage, thermostat, wet and monitor shoes): the day's steps, their history and the goal. */
 @RunWith(RobolectricTestRunner.class)
 public class StepShoesTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent StartupFunctionUtils starts for the "health steps" menu of a pair of shoes. */
     private static Intent steps(String left, String right) {

@@ -13,6 +13,7 @@ import com.selvetor.sz.ShoesTestKit;
 import com.selvetor.sz.thermostatshoes.ota.ShoesNewVersionActivity;
 import com.selvetor.sz.thermostatshoes.ota.UpdateShoesActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 /** A new version of the shoes' firmware: offered only to a connected shoe with enough charge, then the update starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoesNewVersionTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent BleDeviceBabyInfoActivity starts when the server reports a newer version. */
     private static Intent newVersion(String mac, int battery) {

@@ -14,6 +14,7 @@ import com.selvetor.sz.thermostatshoes.view.ThermostatShoesSettingActivity;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import WheelView.view.WheelView_2;
 /** Thermostat shoes: the set temperatures read back, readings from the shoes, a new temperature saved once a shoe takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermostatShoesTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent StartupFunctionUtils starts for the "smart thermostat" menu of heated shoes. */
     private static Intent thermostat(String left, String right) {

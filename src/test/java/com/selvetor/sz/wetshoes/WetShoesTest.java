@@ -18,6 +18,7 @@ import com.selvetor.sz.wetshoes.view.WetShoesActivity;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Wet shoes: the work mode and alarm humidity from the server, humidity readings, a mode change the shoes take, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WetShoesTest {
+
+    @After
+    public void tearDown() {
+        ShoesTestKit.cleanUp();
+    }
 
     /** The intent StartupFunctionUtils starts for the wet shoes' menu and their settings. */
     private static Intent wet(String left, String right) {
@@ -72,6 +78,6 @@ public class WetShoesTest {
         settings.findViewById(R.id.ll_start).performClick();
         ShoesTestKit.clickText(ShadowDialog.getLatestDialog(), settings.getString(R.string.setting_device_shut_down));
         waitFor(() -> Integer.valueOf(0).equals(shoes.get("DeviceStats")));
-        assertEquals(settings.getString(R.string.setting_device_shut_down), state.getText().toString());
+        waitFor(() -> settings.getString(R.string.setting_device_shut_down).equals(state.getText().toString()));
     }
 }
