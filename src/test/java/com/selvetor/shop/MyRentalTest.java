@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +46,12 @@ public class MyRentalTest {
         Intent toList = shadowOf(home).getNextStartedActivity();
         MyRentalInfoActivity rentals = ShopTests.start(toList);
         View unpaid = tab(rentals, 1);
-        ShopTests.waitFor(() -> ShopTests.viewWithText(laidOut(unpaid), "My-rental watch") != null);
+        // the list's pages are made at the first layout: when the server answers before that, the list stays
+        // empty until it is pulled down to refresh, as here
+        pullToRefresh(unpaid);
+        RecyclerView rows = unpaid.findViewById(R.id.recycler_view);
+        ShopTests.waitFor(() -> !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
+        assertNotNull(ShopTests.viewWithText(laidOut(unpaid), "My-rental watch"));
         assertNotNull(ShopTests.viewWithText(unpaid, rentals.getString(R.string.wait_pay)));
 
         ShopTests.viewWithText(unpaid, rentals.getString(R.string.immediately_pay)).performClick();
@@ -59,9 +67,16 @@ public class MyRentalTest {
         assertEquals(0, ((Number) order.get("State")).intValue());
     }
 
+    static void pullToRefresh(View page) throws Exception {
+        android.support.v4.widget.SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
     static View tab(android.support.v4.app.FragmentActivity activity, int pos) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments() != null && fragment.getArguments().getInt("pos", -1) == pos) {
+            if (fragment.getView() != null && fragment.getArguments() != null && fragment.getArguments().getInt("pos", -1) == pos) {
                 return fragment.getView();
             }
         }

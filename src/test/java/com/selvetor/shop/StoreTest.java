@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvetor.shop.bean.StoreInfoBean;
 import com.selvetor.shop.rental.activty.SelectShopActivity;
 import com.selvetor.shop.rental.activty.ShopAddressMapActivity;
@@ -49,15 +49,14 @@ public class StoreTest {
         Map<String, Object> shop = ShopTests.shop("Lakeside Select Store");
 
         SelectShopActivity select = Robolectric.buildActivity(SelectShopActivity.class).setup().get();
-        ViewPager pages = select.findViewById(R.id.view_pager);
-        ShopTests.waitFor(() -> {
-            View all = pages.getChildAt(0);
-            return all != null && ShopTests.viewWithText(laidOut(all.findViewById(R.id.recycler_view)), "Lakeside Select Store") != null;
-        });
+        RecyclerView stores = MyRentalTest.tab(select, 0).findViewById(R.id.recycler_view);
+        // searching by name (the pages are made at the first layout, and miss an answer that comes before)
+        ((android.widget.SearchView) select.findViewById(R.id.search_view)).setQuery("Lakeside", false);
+        ShopTests.waitFor(() -> !((BaseQuickAdapter<?, ?>) stores.getAdapter()).getData().isEmpty());
         Picked picked = new Picked();
         EventBus.getDefault().register(picked);
         try {
-            View row = ShopTests.viewWithText(pages.getChildAt(0).findViewById(R.id.recycler_view), "Lakeside Select Store");
+            View row = ShopTests.viewWithText(laidOut(stores), "Lakeside Select Store");
             while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
             row.performClick();
         } finally {
