@@ -1,9 +1,6 @@
 package com.selvetor.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +15,7 @@ import com.selvetor.shop.address.AddressListActivity;
 import com.selvetor.shop.address.EditAddressActivity;
 import com.selvetor.shop.bean.AddressBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +36,11 @@ import standin.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     @Test
     public void addAndEditAnAddress() throws Exception {

@@ -15,6 +15,7 @@ import com.selvetor.shop.cart.CartActivity;
 import com.selvetor.shop.rental.activty.CommitOrderActivity;
 import com.selvetor.shop.rental.activty.GoodsListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import standin.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     @Test
     public void tickedCartGoodsBecomeAnUnpaidOrder() throws Exception {

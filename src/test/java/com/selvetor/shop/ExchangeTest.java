@@ -15,6 +15,7 @@ import com.selvetor.shop.returndevices.ExchangeDeviceActivity;
 import com.selvetor.shop.returndevices.ReturnDeviceDetailActivity;
 import com.selvetor.shop.returndevices.ReturnOrExchangeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     @Test
     public void exchangeADeviceToAnotherAddress() throws Exception {

@@ -22,6 +22,7 @@ import com.selvetor.shop.rental.activty.GoodsDetailActivity;
 import com.selvetor.shop.rental.activty.GoodsListActivity;
 import com.selvetor.shop.rental.activty.GoodsRentalActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.Map;
 /** The goods list (opened from the rental home page) shows the server's goods; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     @Test
     public void listShowsGoodsAndOpensDetail() throws Exception {

@@ -17,6 +17,7 @@ import com.selvetor.shop.rental.activty.RentalDetailActivity;
 import com.selvetor.shop.rental.activty.RentalPayActivity;
 import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeasedOrderTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     @Test
     public void rentalDetailAndBuyingTheDevice() throws Exception {

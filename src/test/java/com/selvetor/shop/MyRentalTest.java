@@ -19,6 +19,7 @@ import com.selvetor.shop.rental.activty.PayFailActivity;
 import com.selvetor.shop.rental.activty.RentalPayActivity;
 import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyRentalTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     @Test
     public void unpaidOrderIsListedAndStaysUnpaidWhenPaid() throws Exception {

@@ -14,6 +14,7 @@ import com.selvetor.shop.rental.activty.CommitOrderActivity;
 import com.selvetor.shop.rental.activty.PayFailActivity;
 import com.selvetor.shop.rental.activty.PaySuccessActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     @Test
     public void storeOrderCommitsToTheSuccessPage() throws Exception {

@@ -18,6 +18,7 @@ import com.selvetor.shop.returndevices.ReturnDeviceActivity;
 import com.selvetor.shop.returndevices.ReturnDeviceDetailActivity;
 import com.selvetor.shop.returndevices.ReturnOrExchangeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     @Test
     public void returnADeviceAndEnterTheExpressNumber() throws Exception {

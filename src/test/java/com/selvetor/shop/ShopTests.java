@@ -65,6 +65,14 @@ final class ShopTests {
         return full;
     }
 
+    /** Forgets the sign-in, as the app does when a sign-in fails, so later tests start signed out. */
+    static void signOut() {
+        UserModel.getInstance().setLocalSaveUserNo(null);
+        UserModel.getInstance().setLocalSavePassword(null);
+        UserModel.getInstance().setLocalSaveUserHeadPic(null);
+        UserModel.getInstance().setLoginLoginSuccess(false);
+    }
+
     /** A product row of table "products" (see ShopRoutes): one spec "Colour" with one value. */
     static Map<String, Object> product(String name, int productType, double price, double deposit, int stock)
             throws Exception {

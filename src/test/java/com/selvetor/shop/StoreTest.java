@@ -17,6 +17,7 @@ import com.selvetor.sz.common.entiy.ViewEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
+
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
 
     public static class Picked {
         final List<StoreInfoBean> stores = new ArrayList<>();
