@@ -44,6 +44,10 @@ public class GoodsTest {
         ShopTests.signIn("5550001001");
         Map<String, Object> watch = ShopTests.product("Goods-list watch", 0, 299, 99, 5);
         ShopTests.withAccessories(watch, ShopTests.product("Goods-list strap", 1, 19, 0, 9));
+        synchronized (ShopTests.store()) {
+            watch.put("SubImageList", java.util.Arrays.asList("file:///android_asset/xz.png", "file:///android_asset/wxz.png"));
+            watch.put("Details", "<p><img src=\"file:///android_asset/xz.png\" title=\"front\"></p>");
+        }
 
         GoodsRentalActivity home = Robolectric.buildActivity(GoodsRentalActivity.class).setup().get();
         home.findViewById(R.id.deposit_rental_300).performClick();
