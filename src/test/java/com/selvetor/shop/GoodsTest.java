@@ -22,6 +22,7 @@ import com.selvetor.shop.rental.activty.GoodsDetailActivity;
 import com.selvetor.shop.rental.activty.GoodsListActivity;
 import com.selvetor.shop.rental.activty.GoodsRentalActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +34,20 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
+
     @Test
     public void listShowsGoodsAndOpensDetail() throws Exception {
         ShopTests.signIn("5550001001");
         Map<String, Object> watch = ShopTests.product("Goods-list watch", 0, 299, 99, 5);
         ShopTests.withAccessories(watch, ShopTests.product("Goods-list strap", 1, 19, 0, 9));
+        synchronized (ShopTests.store()) {
+            watch.put("SubImageList", java.util.Arrays.asList("file:///android_asset/xz.png", "file:///android_asset/wxz.png"));
+            watch.put("Details", "<p><img src=\"file:///android_asset/xz.png\" title=\"front\"></p>");
+        }
 
         GoodsRentalActivity home = Robolectric.buildActivity(GoodsRentalActivity.class).setup().get();
         home.findViewById(R.id.deposit_rental_300).performClick();
