@@ -586,7 +586,7 @@ final class HomeRoutes {
         d.put("Name", str(row.get("name")));
         d.put("Mac", str(row.get("Mac")));
         d.put("RightMac", str(row.get("RightMac")));
-        d.put("AddDate", str(row.get("AddTime")));
+        d.put("AddDate", "/Date(" + millis(str(row.get("AddTime"))) + ")/");
         d.put("DisconnectDate", str(row.get("DisconnectDate")));
         d.put("Lat", row.containsKey("Lat") ? row.get("Lat") : 0.0);
         d.put("Lng", row.containsKey("Lng") ? row.get("Lng") : 0.0);
@@ -600,9 +600,20 @@ final class HomeRoutes {
         d.put("OnlineStat", toInt(String.valueOf(row.get("OnlineStat"))));
         d.put("OnlineTime", str(row.get("OnlineTime")));
         d.put("ShowStepNumber", toInt(String.valueOf(row.get("ShowStepNumber"))));
-        d.put("Height", str(row.get("Height")));
-        d.put("Weight", str(row.get("Weight")));
+        d.put("Height", toInt(str(row.get("Height"))));
+        d.put("Weight", toInt(str(row.get("Weight"))));
+        d.put("WeightGoal", toInt(str(row.get("WeightGoal"))));
         d.put("SampleName", str(row.get("SampleName")));
+        // the rest of what BleDeviceBabyInfoPresenter reads: as stored, else empty
+        d.put("IsOpenRestState", toInt(String.valueOf(row.get("IsOpenRestState"))));
+        d.put("RightBattery", toInt(String.valueOf(row.get("RightBattery"))));
+        d.put("IsNewBind", Boolean.TRUE.equals(row.get("IsNewBind")));
+        d.put("Address", str(row.get("Geo")));
+        d.put("LORR", str(row.get("LORR")));
+        d.put("GroupNum", toInt(String.valueOf(row.get("GroupNum"))));
+        d.put("RelId", toInt(String.valueOf(row.get("RelId"))));
+        Map<String, Object> type = s.row("device_types", "BindType", row.get("BindType"));
+        d.put("DeviceTypeId", type == null ? 0 : toInt(String.valueOf(type.get("Id"))));
         return Reply.ok(d);
     }
 

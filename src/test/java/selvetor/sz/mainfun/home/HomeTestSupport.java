@@ -174,6 +174,18 @@ final class HomeTestSupport {
         }
     }
 
+    /**
+     * The intent a screen's own starter method builds (e.g. UpdateDeviceNameActivity.startAct), called
+     * from a plain screen as its callers do.
+     */
+    static Intent intentOf(java.util.function.Consumer<Activity> starter) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(caller);
+        Intent intent = next(caller);
+        assertNotNull(intent);
+        return intent;
+    }
+
     /** The next activity the given screen started, or null. */
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
