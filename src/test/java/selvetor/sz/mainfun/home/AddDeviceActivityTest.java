@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,9 +26,14 @@ import selvetor.sz.mainfun.entity.QueryDeviceInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceActivityTest {
 
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
+    }
+
     private static AddDeviceActivity open(Intent intent) {
         HomeTestSupport.signIn("4000000201");
-        return Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        return HomeTestSupport.open(AddDeviceActivity.class, intent);
     }
 
     private static Intent bind(AddDeviceActivity add, String number, String password) {

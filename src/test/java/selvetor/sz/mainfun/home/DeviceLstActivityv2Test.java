@@ -8,14 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvetor.sz.common.model.TsnEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,10 +27,14 @@ import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLstActivityv2Test {
 
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
+    }
+
     private static DeviceLstActivityv2 open(String phone) {
         HomeTestSupport.signIn(phone);
-        DeviceLstActivityv2 list = Robolectric.buildActivity(DeviceLstActivityv2.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceLstActivityv2.class)).setup().get();
+        DeviceLstActivityv2 list = HomeTestSupport.open(DeviceLstActivityv2.class, new Intent(RuntimeEnvironment.getApplication(), DeviceLstActivityv2.class));
         return list;
     }
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.selvetor.sz.devicebind.view.BleDeviceScanActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import selvetor.sz.mainfun.R;
@@ -25,6 +25,11 @@ import selvetor.sz.mainfun.adapter.DeviceHomeAdapter;
 /** Choosing the type of a new device, from the add button of the device tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTypeActivityTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
+    }
     private static final String CATEGORY = "Home test devices";
 
     static {
@@ -42,7 +47,7 @@ public class DeviceTypeActivityTest {
         main.findViewById(R.id.btn_bind).performClick();
         Intent intent = HomeTestSupport.next(main);
         assertEquals(DeviceTypeActivity.class.getName(), intent.getComponent().getClassName());
-        DeviceTypeActivity types = Robolectric.buildActivity(DeviceTypeActivity.class, intent).setup().get();
+        DeviceTypeActivity types = HomeTestSupport.open(DeviceTypeActivity.class, intent);
         RecyclerView home = types.findViewById(R.id.lv_home);
         HomeTestSupport.waitFor(() -> home.getAdapter().getItemCount() > 0);
         return types;

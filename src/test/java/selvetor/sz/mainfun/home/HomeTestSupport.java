@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import selvetor.sz.mainfun.activity.MainActivity;
 import selvetor.sz.mainfun.contract.LoginContract;
@@ -132,11 +133,33 @@ final class HomeTestSupport {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "selvetor.sz.mainfun.FacebookInitProvider");
     }
 
+    private static final java.util.List<ActivityController<? extends Activity>> OPEN = new java.util.ArrayList<>();
+
+    /** Starts a screen with the intent its caller builds; closeAll() closes it after the test. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        OPEN.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Closes the screens a test opened, as leaving them does: they unregister from the app's event bus,
+     * which outlives the test in this JVM.
+     */
+    static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = OPEN.get(i);
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        OPEN.clear();
+        idle();
+    }
+
     /** Signs in and starts the main screen as the program does. */
     static MainActivity startMain(String number) {
         Intent intent = signIn(number);
         freshTapGuard();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = open(MainActivity.class, intent);
         idle();
         return main;
     }
@@ -179,7 +202,7 @@ final class HomeTestSupport {
      * from a plain screen as its callers do.
      */
     static Intent intentOf(java.util.function.Consumer<Activity> starter) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = open(Activity.class, null);
         starter.accept(caller);
         Intent intent = next(caller);
         assertNotNull(intent);

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +27,6 @@ import selvetor.sz.mainfun.activity.MainActivity;
 import selvetor.sz.mainfun.frament.Me_frament;
 import selvetor.sz.mainfun.frament.ShoppingMall_frament;
 import selvetor.sz.mainfun.newhome.HomeDeviceFragment;
-import selvetor.sz.mainfun.newhome.adapter.DevicePagerAdapter;
 import selvetor.sz.mainfun.newhome.device.DoubleFragment;
 import selvetor.sz.mainfun.newhome.device.NotBleFragment;
 import selvetor.sz.mainfun.newhome.device.SingleFragment;
@@ -32,6 +34,11 @@ import selvetor.sz.mainfun.newhome.device.SingleFragment;
 /** The main screen after sign-in: the device tab's pages, the shop tab and the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
+    }
 
     static Map<String, Object> row(Object... fields) {
         Map<String, Object> row = new LinkedHashMap<>();
@@ -59,13 +66,16 @@ public class MainActivityTest {
         MainActivity main = HomeTestSupport.startMain(phone);
         ViewPager pager = main.findViewById(R.id.view_pager);
         HomeTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        assertTrue(main.getFragmentManager().findFragmentByTag(HomeDeviceFragment.class.getName()).isVisible());
+        Fragment home = main.getFragmentManager().findFragmentByTag(HomeDeviceFragment.class.getName());
+        assertTrue(home.isVisible());
         Class<?>[] kinds = {NotBleFragment.class, SingleFragment.class, DoubleFragment.class};
         String[] names = {"Ann's watch", "Step counter", "Badge"};
         for (int i = 0; i < 3; i++) {
             pager.setCurrentItem(i, false);
-            HomeTestSupport.idle();
-            Fragment page = ((DevicePagerAdapter) pager.getAdapter()).getItem(i);
+            // let the next frame lay out the pager, which adds the page's fragment
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the page shown, under the tag its pager adapter gives it
+            Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
             assertEquals(kinds[i], page.getClass());
             assertEquals(names[i], ((TextView) page.getView().findViewById(R.id.tv_name)).getText().toString());
         }

@@ -8,9 +8,9 @@ import android.widget.EditText;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -23,13 +23,18 @@ import selvetor.sz.mainfun.activity.TerminalDeviceBindActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TerminalDeviceBindActivityTest {
 
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
+    }
+
     /** Opens the screen as AddDeviceActivity does, with the number and password entered there. */
     private static TerminalDeviceBindActivity open(String phone, String number, String password) {
         HomeTestSupport.signIn(phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TerminalDeviceBindActivity.class);
         intent.putExtra("imeinumber", number);
         intent.putExtra("password", password);
-        return Robolectric.buildActivity(TerminalDeviceBindActivity.class, intent).setup().get();
+        return HomeTestSupport.open(TerminalDeviceBindActivity.class, intent);
     }
 
     /** Taps "finish"; returns the screen it goes on to, or null when it stays with a message. */

@@ -9,9 +9,9 @@ import android.widget.EditText;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +21,11 @@ import selvetor.sz.mainfun.activity.UpdateBindPWDActivity;
 /** Changing the bind password of a Bluetooth device, from its info page. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateBindPWDActivityTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
+    }
 
     private static void type(UpdateBindPWDActivity screen, String oldPwd, String newPwd, String again) {
         ShadowToast.reset();
@@ -38,8 +43,8 @@ public class UpdateBindPWDActivityTest {
         Map<String, Object> device = HomeTestSupport.bindDevice(phone, MainActivityTest.row("Mac", "AA-00-00-00-06-01",
                 "RightMac", "", "name", "Badge", "SampleName", "LED", "Password", "111111"));
         // as the device's info page starts it (menu "change password")
-        UpdateBindPWDActivity screen = Robolectric.buildActivity(UpdateBindPWDActivity.class, HomeTestSupport.intentOf(
-                caller -> UpdateBindPWDActivity.startAct(caller, "AA:00:00:00:06:01", "", "LED"))).setup().get();
+        UpdateBindPWDActivity screen = HomeTestSupport.open(UpdateBindPWDActivity.class, HomeTestSupport.intentOf(
+                caller -> UpdateBindPWDActivity.startAct(caller, "AA:00:00:00:06:01", "", "LED")));
         assertEquals(View.GONE, screen.findViewById(R.id.rightEdittextOldItem).getVisibility());
 
         type(screen, "111111", "2222", "2222");            // too short: the button does nothing

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.util.SparseArray;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +26,13 @@ import selvetor.sz.mainfun.presenter.BleDeviceBabyInfoPresenter;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDeviceNameActivityTest {
 
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
+    }
+
     private static UpdateDeviceNameActivity open(Intent intent) {
-        return Robolectric.buildActivity(UpdateDeviceNameActivity.class, intent).setup().get();
+        return HomeTestSupport.open(UpdateDeviceNameActivity.class, intent);
     }
 
     private static void save(UpdateDeviceNameActivity rename, String name) {
