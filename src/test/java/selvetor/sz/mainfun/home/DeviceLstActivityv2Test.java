@@ -47,8 +47,8 @@ public class DeviceLstActivityv2Test {
     public void listsTheDevicesAndUnbindsOne() {
         String phone = "4000000401";
         HomeTestSupport.register(phone);
-        HomeTestSupport.bindDevice(phone, MainActivityTest.row("tsn", "HOMEL0001", "name", "Kid's watch", "SampleName", "W01"));
-        HomeTestSupport.bindDevice(phone, MainActivityTest.row("tsn", "HOMEL0002", "name", "Old watch", "SampleName", "W01"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEL0001", "name", "Kid's watch", "SampleName", "W01"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEL0002", "name", "Old watch", "SampleName", "W01"));
         DeviceLstActivityv2 list = open(phone);
         HomeTestSupport.waitFor(() -> adapter(list).getData().size() == 2);
         assertEquals("Kid's watch", adapter(list).getData().get(0).getName());

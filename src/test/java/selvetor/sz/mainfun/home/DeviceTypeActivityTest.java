@@ -33,17 +33,18 @@ public class DeviceTypeActivityTest {
     private static final String CATEGORY = "Home test devices";
 
     static {
-        HomeTestSupport.store().table("device_types").add(MainActivityTest.row("Id", 9501, "BindKey", "positioner",
+        HomeTestSupport.store().table("device_types").add(HomeTestSupport.row("Id", 9501, "BindKey", "positioner",
                 "Name", "Home test watch", "ImageUrl", "", "SortId", 1, "NameKey", "BindDeviceTypeWatchKey", "BindType", 2,
                 "BluetoothName", "", "IsShow", true, "ProductType", 0, "CategoryCode", "home", "CategoryTitle", CATEGORY));
-        HomeTestSupport.store().table("device_types").add(MainActivityTest.row("Id", 9502, "BindKey", "ZNSH",
+        HomeTestSupport.store().table("device_types").add(HomeTestSupport.row("Id", 9502, "BindKey", "ZNSH",
                 "Name", "Home test shoes", "ImageUrl", "", "SortId", 2, "NameKey", "BindDeviceTypeZNSHKey", "BindType", 7,
                 "BluetoothName", "", "IsShow", true, "ProductType", 0, "CategoryCode", "home", "CategoryTitle", CATEGORY));
     }
 
-    /** Opens the type list as the device tab's add button does. */
+    /** Opens the type list as the device tab of an account without devices does (its "add device" button). */
     static DeviceTypeActivity open(String phone) {
         MainActivity main = HomeTestSupport.startMain(phone);
+        HomeTestSupport.waitFor(() -> main.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.btn_bind).performClick();
         Intent intent = HomeTestSupport.next(main);
         assertEquals(DeviceTypeActivity.class.getName(), intent.getComponent().getClassName());

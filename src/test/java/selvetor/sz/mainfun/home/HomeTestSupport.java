@@ -68,6 +68,13 @@ final class HomeTestSupport {
         }
     }
 
+    /** A row of named fields: row("name", "Watch", "tsn", "123"). */
+    static Map<String, Object> row(Object... fields) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < fields.length; i += 2) row.put((String) fields[i], fields[i + 1]);
+        return row;
+    }
+
     /** A device row bound to the account, as the server keeps it. */
     static Map<String, Object> bindDevice(String number, Map<String, Object> fields) {
         Store s = store();

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
 import selvetor.sz.mainfun.activity.MainActivity;
+import selvetor.sz.mainfun.adapter.ShopAdapter;
 import selvetor.sz.mainfun.frament.Me_frament;
 import selvetor.sz.mainfun.frament.ShoppingMall_frament;
 import selvetor.sz.mainfun.newhome.HomeDeviceFragment;
@@ -40,12 +39,6 @@ public class MainActivityTest {
         HomeTestSupport.closeAll();
     }
 
-    static Map<String, Object> row(Object... fields) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < fields.length; i += 2) row.put((String) fields[i], fields[i + 1]);
-        return row;
-    }
-
     /** Selects a bottom tab as a tap does, a while after the last tap (the app drops taps in quick succession). */
     private static Fragment selectTab(MainActivity main, int item, Class<?> tab) {
         HomeTestSupport.freshTapGuard();
@@ -59,9 +52,9 @@ public class MainActivityTest {
     @Test
     public void deviceTabShowsOnePageForEachBoundDevice() {
         String phone = "4000000001";
-        HomeTestSupport.bindDevice(phone, row("tsn", "HOMEW0001", "name", "Ann's watch", "SampleName", "W01"));
-        HomeTestSupport.bindDevice(phone, row("Mac", "AA:00:00:00:00:01", "name", "Step counter", "SampleName", "pedometer"));
-        HomeTestSupport.bindDevice(phone, row("Mac", "AA:00:00:00:00:02", "RightMac", "AA:00:00:00:00:03",
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEW0001", "name", "Ann's watch", "SampleName", "W01"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("Mac", "AA:00:00:00:00:01", "name", "Step counter", "SampleName", "pedometer"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("Mac", "AA:00:00:00:00:02", "RightMac", "AA:00:00:00:00:03",
                 "name", "Badge", "SampleName", "LED"));
         MainActivity main = HomeTestSupport.startMain(phone);
         ViewPager pager = main.findViewById(R.id.view_pager);
@@ -83,7 +76,7 @@ public class MainActivityTest {
 
     @Test
     public void shopTabListsTheShopEntries() {
-        HomeTestSupport.store().table("shop_settings").add(row("Id", 9401, "Name", "Home test shop", "PathUrl", "",
+        HomeTestSupport.store().table("shop_settings").add(HomeTestSupport.row("Id", 9401, "Name", "Home test shop", "PathUrl", "",
                 "Sort", 1, "ImgUrl", "", "LKey", "home", "Action", "", "IsShow", true, "BgColour", "", "BgColour2", ""));
         MainActivity main = HomeTestSupport.startMain("4000000002");
         Fragment shop = selectTab(main, R.id.nav_shop, ShoppingMall_frament.class);
@@ -91,8 +84,7 @@ public class MainActivityTest {
         HomeTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         boolean found = false;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            found |= "Home test shop".equals(((selvetor.sz.mainfun.entity.ShopSettingLifeBean)
-                    ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(i)).getName());
+            found |= "Home test shop".equals(((ShopAdapter) list.getAdapter()).getItem(i).getName());
         }
         assertTrue(found);
     }

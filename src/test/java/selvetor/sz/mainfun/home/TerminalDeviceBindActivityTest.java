@@ -61,7 +61,7 @@ public class TerminalDeviceBindActivityTest {
     @Test
     public void aWatchBoundByAnotherAccountIsRefused() {
         HomeTestSupport.register("4000000302");
-        HomeTestSupport.bindDevice("4000000302", MainActivityTest.row("tsn", "HOMEB0002", "name", "Theirs"));
+        HomeTestSupport.bindDevice("4000000302", HomeTestSupport.row("tsn", "HOMEB0002", "name", "Theirs"));
         TerminalDeviceBindActivity bind = open("4000000303", "HOMEB0002", "123456");
         assertNull(finish(bind, "Mine", false));
         assertEquals("device bound by another account", ShadowToast.getTextOfLatestToast());

@@ -40,7 +40,7 @@ public class UpdateBindPWDActivityTest {
     public void changesTheOneSidedDevicesPasswordOnlyWithTheOldOne() {
         String phone = "4000000601";
         HomeTestSupport.signIn(phone);
-        Map<String, Object> device = HomeTestSupport.bindDevice(phone, MainActivityTest.row("Mac", "AA-00-00-00-06-01",
+        Map<String, Object> device = HomeTestSupport.bindDevice(phone, HomeTestSupport.row("Mac", "AA-00-00-00-06-01",
                 "RightMac", "", "name", "Badge", "SampleName", "LED", "Password", "111111"));
         // as the device's info page starts it (menu "change password")
         UpdateBindPWDActivity screen = HomeTestSupport.open(UpdateBindPWDActivity.class, HomeTestSupport.intentOf(

@@ -45,7 +45,7 @@ public class UpdateDeviceNameActivityTest {
     public void renamesABluetoothDeviceByItsMacs() {
         String phone = "4000000501";
         HomeTestSupport.signIn(phone);
-        HomeTestSupport.bindDevice(phone, MainActivityTest.row("Mac", "AA-00-00-00-05-01", "RightMac", "",
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("Mac", "AA-00-00-00-05-01", "RightMac", "",
                 "name", "Shoes", "SampleName", "pedometer"));
         // the device's info page loads its details on opening, then starts the rename (changName)
         final SparseArray<Object>[] shown = new SparseArray[1];
@@ -87,7 +87,7 @@ public class UpdateDeviceNameActivityTest {
     public void renamesAWatchAndRefusesAnEmptyName() {
         String phone = "4000000502";
         HomeTestSupport.signIn(phone);
-        HomeTestSupport.bindDevice(phone, MainActivityTest.row("tsn", "HOMEN0001", "name", "Watch", "SampleName", "W01"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEN0001", "name", "Watch", "SampleName", "W01"));
         BabyinfoEntity watch = new BabyinfoEntity();
         watch.setTsn("HOMEN0001");
         watch.setName("Watch");
