@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.selvetor.sz.devicebind.view.BleDeviceScanActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import selvetor.sz.mainfun.R;
@@ -25,24 +25,30 @@ import selvetor.sz.mainfun.adapter.DeviceHomeAdapter;
 /** Choosing the type of a new device, from the add button of the device tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTypeActivityTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
+    }
     private static final String CATEGORY = "Home test devices";
 
     static {
-        HomeTestSupport.store().table("device_types").add(MainActivityTest.row("Id", 9501, "BindKey", "positioner",
+        HomeTestSupport.store().table("device_types").add(HomeTestSupport.row("Id", 9501, "BindKey", "positioner",
                 "Name", "Home test watch", "ImageUrl", "", "SortId", 1, "NameKey", "BindDeviceTypeWatchKey", "BindType", 2,
                 "BluetoothName", "", "IsShow", true, "ProductType", 0, "CategoryCode", "home", "CategoryTitle", CATEGORY));
-        HomeTestSupport.store().table("device_types").add(MainActivityTest.row("Id", 9502, "BindKey", "ZNSH",
+        HomeTestSupport.store().table("device_types").add(HomeTestSupport.row("Id", 9502, "BindKey", "ZNSH",
                 "Name", "Home test shoes", "ImageUrl", "", "SortId", 2, "NameKey", "BindDeviceTypeZNSHKey", "BindType", 7,
                 "BluetoothName", "", "IsShow", true, "ProductType", 0, "CategoryCode", "home", "CategoryTitle", CATEGORY));
     }
 
-    /** Opens the type list as the device tab's add button does. */
+    /** Opens the type list as the device tab of an account without devices does (its "add device" button). */
     static DeviceTypeActivity open(String phone) {
         MainActivity main = HomeTestSupport.startMain(phone);
+        HomeTestSupport.waitFor(() -> main.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.btn_bind).performClick();
         Intent intent = HomeTestSupport.next(main);
         assertEquals(DeviceTypeActivity.class.getName(), intent.getComponent().getClassName());
-        DeviceTypeActivity types = Robolectric.buildActivity(DeviceTypeActivity.class, intent).setup().get();
+        DeviceTypeActivity types = HomeTestSupport.open(DeviceTypeActivity.class, intent);
         RecyclerView home = types.findViewById(R.id.lv_home);
         HomeTestSupport.waitFor(() -> home.getAdapter().getItemCount() > 0);
         return types;

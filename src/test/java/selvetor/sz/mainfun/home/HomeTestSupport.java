@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import selvetor.sz.mainfun.activity.MainActivity;
 import selvetor.sz.mainfun.contract.LoginContract;
@@ -65,6 +66,13 @@ final class HomeTestSupport {
             account.put("NeedSetPwd", false);
             s.accounts.put(AREA + number, account);
         }
+    }
+
+    /** A row of named fields: row("name", "Watch", "tsn", "123"). */
+    static Map<String, Object> row(Object... fields) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < fields.length; i += 2) row.put((String) fields[i], fields[i + 1]);
+        return row;
     }
 
     /** A device row bound to the account, as the server keeps it. */
@@ -132,11 +140,33 @@ final class HomeTestSupport {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "selvetor.sz.mainfun.FacebookInitProvider");
     }
 
+    private static final java.util.List<ActivityController<? extends Activity>> OPEN = new java.util.ArrayList<>();
+
+    /** Starts a screen with the intent its caller builds; closeAll() closes it after the test. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        OPEN.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Closes the screens a test opened, as leaving them does: they unregister from the app's event bus,
+     * which outlives the test in this JVM.
+     */
+    static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = OPEN.get(i);
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        OPEN.clear();
+        idle();
+    }
+
     /** Signs in and starts the main screen as the program does. */
     static MainActivity startMain(String number) {
         Intent intent = signIn(number);
         freshTapGuard();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = open(MainActivity.class, intent);
         idle();
         return main;
     }
@@ -172,6 +202,18 @@ final class HomeTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The intent a screen's own starter method builds (e.g. UpdateDeviceNameActivity.startAct), called
+     * from a plain screen as its callers do.
+     */
+    static Intent intentOf(java.util.function.Consumer<Activity> starter) {
+        Activity caller = open(Activity.class, null);
+        starter.accept(caller);
+        Intent intent = next(caller);
+        assertNotNull(intent);
+        return intent;
     }
 
     /** The next activity the given screen started, or null. */
