@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class GoodsTest {
             watch.put("Details", "<p><img src=\"file:///android_asset/xz.png\" title=\"front\"></p>");
         }
 
-        GoodsRentalActivity home = Robolectric.buildActivity(GoodsRentalActivity.class).setup().get();
+        GoodsRentalActivity home = ShopTests.start(new Intent(RuntimeEnvironment.getApplication(), GoodsRentalActivity.class));
         home.findViewById(R.id.deposit_rental_300).performClick();
         Intent toList = shadowOf(home).getNextStartedActivity();
         assertEquals("1", toList.getStringExtra("rent_type"));

@@ -67,6 +67,11 @@ final class ShopTests {
 
     /** Forgets the sign-in, as the app does when a sign-in fails, so later tests start signed out. */
     static void signOut() {
+        // Screens started through start() are closed, so no page of this test is laid out in a later one.
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).pause().stop().destroy();
+        }
+        STARTED.clear();
         UserModel.getInstance().setLocalSaveUserNo(null);
         UserModel.getInstance().setLocalSavePassword(null);
         UserModel.getInstance().setLocalSaveUserHeadPic(null);
@@ -257,6 +262,9 @@ final class ShopTests {
     static <A extends Activity> A start(Intent started) throws ClassNotFoundException {
         Class<A> type = (Class<A>) Class.forName(started.getComponent().getClassName());
         ActivityController<A> controller = Robolectric.buildActivity(type, started);
+        STARTED.add(controller);
         return controller.setup().get();
     }
+
+    private static final java.util.List<ActivityController<? extends Activity>> STARTED = new java.util.ArrayList<>();
 }
