@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,11 +57,12 @@ public class LoginActivity2Test {
     @Test
     public void signInByCodeOfANewNumberSetsItsPassword() {
         Store store = Screens.store();
-        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        ActivityController<LoginActivity2> screen = Robolectric.buildActivity(LoginActivity2.class).setup();
+        LoginActivity2 login = screen.get();
         ((ViewGroup) login.findViewById(R.id.login_commontablayout)).getChildAt(1).performClick();
 
         click(login, R.id.ll_country_select_quick);
-        Screens.pickCountry("Japan");
+        Screens.pickCountry(screen, "Japan");
         assertEquals("+81", ((TextView) login.findViewById(R.id.area_code_quick)).getText().toString());
 
         type(login, R.id.login_phone_et_quick, "9030000012");

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +48,10 @@ public class RegisterActivity2Test {
         Store store = Screens.store();
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         click(login, R.id.register_tv);
-        RegisterActivity2 register = Robolectric.buildActivity(RegisterActivity2.class, Screens.nextStartedByApp()).setup().get();
+        ActivityController<RegisterActivity2> screen = Robolectric.buildActivity(RegisterActivity2.class, Screens.nextStartedByApp()).setup();
+        RegisterActivity2 register = screen.get();
         click(register, R.id.ll_area_code);
-        Screens.pickCountry("Japan");
+        Screens.pickCountry(screen, "Japan");
         sendCode(register, "9030000021");
 
         type(register, R.id.et_register_password, "123456");
@@ -79,9 +81,10 @@ public class RegisterActivity2Test {
         Intent toBind = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity2.class)
                 .putExtra("where", "1").putExtra("type", 2).putExtra("userOtherName", "qq user")
                 .putExtra("openID", "qq-9030000022");
-        RegisterActivity2 bind = Robolectric.buildActivity(RegisterActivity2.class, toBind).setup().get();
+        ActivityController<RegisterActivity2> screen = Robolectric.buildActivity(RegisterActivity2.class, toBind).setup();
+        RegisterActivity2 bind = screen.get();
         click(bind, R.id.ll_area_code);
-        Screens.pickCountry("Japan");
+        Screens.pickCountry(screen, "Japan");
         String code = sendCode(bind, "9030000022");
         type(bind, R.id.et_register_verify, code.equals("0000") ? "0001" : "0000");
         click(bind, R.id.but_register);

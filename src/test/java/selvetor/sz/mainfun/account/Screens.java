@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.selvetor.sz.common.utils.MD5Util;
 
@@ -94,14 +95,21 @@ public final class Screens {
         return next[0];
     }
 
-    /** Picks the country (by its English name) in the country list that the screen just opened. */
-    public static void pickCountry(String name) {
+    /**
+     * Picks the country (by its English name) in the country list that the caller just opened, and
+     * goes back to the caller as the phone would (the caller pauses, the list closes, the caller resumes).
+     */
+    public static void pickCountry(ActivityController<?> caller, String name) {
         Intent toCountries = nextStartedByApp();
         assertEquals(NewCountrySelectActivity.class.getName(), toCountries.getComponent().getClassName());
-        NewCountrySelectActivity countries = Robolectric.buildActivity(NewCountrySelectActivity.class, toCountries).setup().get();
+        caller.pause();
+        ActivityController<NewCountrySelectActivity> list = Robolectric.buildActivity(NewCountrySelectActivity.class, toCountries).setup();
+        NewCountrySelectActivity countries = list.get();
         type(countries, R.id.select_country_filter_edit, name);
         ((ListView) countries.findViewById(R.id.select_country_lvcountry)).performItemClick(null, 0, 0);
         assertTrue(countries.isFinishing());
+        list.pause().stop().destroy();
+        caller.resume();
     }
 
     public static void type(Activity activity, int id, String text) {
