@@ -33,7 +33,7 @@ final class UserRoutes {
         server.route("User/ResetUserPWD", UserRoutes::resetPassword);
         server.route("User/GetUserInfoV2", (p, s) -> {
             Map<String, Object> account = s.account(p.containsKey("Phone") ? p.get("Phone") : phone(p));
-            return account == null ? Reply.fail(FAIL, "account not registered") : Reply.ok(userData(account, s));
+            return account == null ? Reply.fail(FAIL, "account not registered") : Reply.ok(userInfo(account));
         });
         server.route("User/SetUserInfo", (p, s) -> {
             Map<String, Object> account = s.account(phone(p));
@@ -47,10 +47,11 @@ final class UserRoutes {
         });
         server.route("User/UserLogOffApplication", (p, s) -> setLogOff(s, phone(p), true));
         server.route("User/UserLogOffCancel", (p, s) -> setLogOff(s, phone(p), false));
+        // rData 0: the cancelling of the account was applied for; -1: it was not
         server.route("User/IsUserLogOff", (p, s) -> {
             Map<String, Object> account = s.account(phone(p));
             return account == null ? Reply.fail(FAIL, "account not registered")
-                    : Reply.ok(Boolean.TRUE.equals(account.get("LogOff")));
+                    : Reply.ok(Boolean.TRUE.equals(account.get("LogOff")) ? 0 : -1);
         });
         server.route("User/SetBirthDay", (p, s) -> {
             Map<String, Object> account = s.account(phone(p));
@@ -216,6 +217,19 @@ final class UserRoutes {
         if (account == null) return Reply.fail(FAIL, "account not registered");
         account.put("LogOff", logOff);
         return Reply.ok("");
+    }
+
+    /**
+     * The user info as its readers split it: "name|head picture|(not read by the app)|birthday". The
+     * name is the one SetUserInfo set, else the nickname.
+     */
+    static String userInfo(Map<String, Object> account) {
+        Object name = account.get("Name") != null && !"".equals(account.get("Name")) ? account.get("Name") : account.get("NickName");
+        return text(name) + "|" + text(account.get("HeadPic")) + "||" + text(account.get("BirthDay"));
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     /** The account as the app's LoginData reads it, with the number of devices bound to it. */

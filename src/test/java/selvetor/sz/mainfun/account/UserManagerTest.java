@@ -1,0 +1,171 @@
+package selvetor.sz.mainfun.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static selvetor.sz.mainfun.account.Screens.click;
+import static selvetor.sz.mainfun.account.Screens.type;
+import static selvetor.sz.mainfun.account.Screens.waitFor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvetor.sz.common.utils.AppSettings;
+import com.selvetor.sz.common.utils.MD5Util;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.activity.CancelLogoutActivity;
+import selvetor.sz.mainfun.activity.LogOutWebviewActivity;
+import selvetor.sz.mainfun.activity.LoginActivity2;
+import selvetor.sz.mainfun.activity.LogoutActivity2;
+import selvetor.sz.mainfun.activity.ModifyPasswordActivity;
+import selvetor.sz.mainfun.activity.MultipleLoginActivity;
+import selvetor.sz.mainfun.activity.UserManagerActivity;
+import standin.server.Store;
+
+/** The user manager (from the "me" tab) and what it leads to: password change, log-out, cancelling the account, sign-in bindings. */
+@RunWith(RobolectricTestRunner.class)
+public class UserManagerTest {
+
+    /** Taps the row of the user manager's list that has the label. */
+    private static void tapRow(UserManagerActivity manager, String label) {
+        ListView list = manager.findViewById(R.id.user_manager_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static String rightText(UserManagerActivity manager, int row) {
+        ListView list = manager.findViewById(R.id.user_manager_lv);
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.tv_item_right)).getText().toString();
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_pos).performClick();
+    }
+
+    @Test
+    public void showsTheAccountAndChangesThePassword() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000041", "secret9");
+        store.account(phone).put("Name", "Ann");
+        store.account(phone).put("BirthDay", "2001-02-03");
+        UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        waitFor("the user's name", () -> "Ann".equals(rightText(manager, 2)));
+        assertEquals("2001-02-03", rightText(manager, 4));
+
+        tapRow(manager, manager.getString(R.string.change_passwords));
+        Intent toModify = Screens.nextStarted(manager);
+        assertEquals(ModifyPasswordActivity.class.getName(), toModify.getComponent().getClassName());
+        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class, toModify).setup().get();
+        type(modify, R.id.et_old_pw, "secret8");
+        type(modify, R.id.et_new_pw, "newpass4");
+        type(modify, R.id.et_repeat_pw, "newpass4");
+        click(modify, R.id.right_tv);
+        waitFor("the refusal", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(modify.isFinishing());
+        assertEquals(MD5Util.md5Encode("secret9"), store.account(phone).get("Password"));
+
+        type(modify, R.id.et_old_pw, "secret9");
+        click(modify, R.id.right_tv);
+        waitFor("the change", modify::isFinishing);
+        assertEquals(MD5Util.md5Encode("newpass4"), store.account(phone).get("Password"));
+    }
+
+    @Test
+    public void logOutForgetsTheSignIn() {
+        Screens.signIn("9030000042", "secret9");
+        UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        click(manager, R.id.tv_loginout);
+        confirm();
+        assertEquals(LoginActivity2.class.getName(), Screens.nextStarted(manager).getComponent().getClassName());
+        assertTrue(manager.isFinishing());
+        assertEquals("", AppSettings.getPrefString(manager, "PhoneNum", "x"));
+    }
+
+    @Test
+    public void cancellingTheAccountIsAppliedForThenWithdrawn() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000043", "secret9");
+        ActivityController<UserManagerActivity> screen = Robolectric.buildActivity(UserManagerActivity.class).setup();
+        UserManagerActivity manager = screen.get();
+        tapRow(manager, "账号注销");
+        Intent toApply = Screens.nextStarted(manager);
+        assertEquals(LogoutActivity2.class.getName(), toApply.getComponent().getClassName());
+        screen.pause();
+        LogoutActivity2 apply = Robolectric.buildActivity(LogoutActivity2.class, toApply).setup().get();
+        click(apply, R.id.tv_notes_on_deregistration);
+        Intent toNotes = Screens.nextStarted(apply);
+        LogOutWebviewActivity notes = Robolectric.buildActivity(LogOutWebviewActivity.class, toNotes).setup().get();
+        assertEquals("https://www.app-vendor.example/cancellation.html",
+                shadowOf((WebView) notes.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        assertFalse(apply.findViewById(R.id.logout_next).isEnabled());
+        ((CheckBox) apply.findViewById(R.id.cb_agreement)).setChecked(true);
+        click(apply, R.id.logout_next);
+        assertEquals(LoginActivity2.class.getName(), Screens.nextStarted(apply).getComponent().getClassName());
+        assertEquals(true, store.account(phone).get("LogOff"));
+        assertEquals("", AppSettings.getPrefString(apply, "PhoneNum", "x"));
+
+        // signed in again, the user manager leads to withdrawing the application
+        Screens.signIn("9030000043", "secret9");
+        UserManagerActivity again = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        tapRow(again, "账号注销");
+        Intent toWithdraw = Screens.nextStarted(again);
+        assertEquals(CancelLogoutActivity.class.getName(), toWithdraw.getComponent().getClassName());
+        CancelLogoutActivity withdraw = Robolectric.buildActivity(CancelLogoutActivity.class, toWithdraw).setup().get();
+        click(withdraw, R.id.cancel_logout_next);
+        confirm();
+        waitFor("the withdrawal", withdraw::isFinishing);
+        assertEquals(false, store.account(phone).get("LogOff"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void theSignInBindingsAreListedAndUnbound() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000044", "secret9");
+        Map<String, Object> account = store.account(phone);
+        account.put("OtherNo", "qq-9030000044");
+        account.put("OtherType", "2");
+        UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        tapRow(manager, manager.getString(R.string.multiple_login));
+        Intent toBindings = Screens.nextStarted(manager);
+        assertEquals(MultipleLoginActivity.class.getName(), toBindings.getComponent().getClassName());
+        MultipleLoginActivity bindings = Robolectric.buildActivity(MultipleLoginActivity.class, toBindings).setup().get();
+        ListView list = bindings.findViewById(R.id.loginItemListview);
+        waitFor("the bindings", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        list.performItemClick(null, 1, 1);   // Weibo, not bound: the sign-in stand-in fails
+        waitFor("the failure", () -> bindings.getString(R.string.wbddsb).equals(ShadowToast.getTextOfLatestToast()));
+        list.performItemClick(null, 2, 2);   // QQ, bound: unbinds
+        waitFor("the unbinding", () -> account.get("OtherNo") == null);
+        ListAdapter adapter = list.getAdapter();
+        assertNotNull(adapter);
+    }
+}
