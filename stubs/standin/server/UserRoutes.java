@@ -33,7 +33,10 @@ final class UserRoutes {
         server.route("User/ResetUserPWD", UserRoutes::resetPassword);
         server.route("User/GetUserInfoV2", (p, s) -> {
             Map<String, Object> account = s.account(p.containsKey("Phone") ? p.get("Phone") : phone(p));
-            return account == null ? Reply.fail(FAIL, "account not registered") : Reply.ok(userInfo(account));
+            if (account == null) return Reply.fail(FAIL, "account not registered");
+            // rData as its callers split it (Me tab, LoginPresenter, UserManagerActivity): name|head picture|sex|birthday
+            Object name = account.containsKey("Name") ? account.get("Name") : account.get("NickName");
+            return Reply.ok(text(name) + "|" + text(account.get("HeadPic")) + "|" + text(account.get("Sex")) + "|" + text(account.get("BirthDay")));
         });
         server.route("User/SetUserInfo", (p, s) -> {
             Map<String, Object> account = s.account(phone(p));
@@ -137,6 +140,10 @@ final class UserRoutes {
         return row;
     }
 
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
     /** The phone number a request names: PhoneNum, else Phone. */
     static String phone(Map<String, String> p) {
         return p.containsKey("PhoneNum") ? p.get("PhoneNum") : p.get("Phone");
@@ -217,19 +224,6 @@ final class UserRoutes {
         if (account == null) return Reply.fail(FAIL, "account not registered");
         account.put("LogOff", logOff);
         return Reply.ok("");
-    }
-
-    /**
-     * The user info as its readers split it: "name|head picture|(not read by the app)|birthday". The
-     * name is the one SetUserInfo set, else the nickname.
-     */
-    static String userInfo(Map<String, Object> account) {
-        Object name = account.get("Name") != null && !"".equals(account.get("Name")) ? account.get("Name") : account.get("NickName");
-        return text(name) + "|" + text(account.get("HeadPic")) + "||" + text(account.get("BirthDay"));
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 
     /** The account as the app's LoginData reads it, with the number of devices bound to it. */
