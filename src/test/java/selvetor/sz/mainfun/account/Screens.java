@@ -137,12 +137,14 @@ public final class Screens {
 
     /**
      * An account kept in the stand-in as its register route keeps one: the phone with country code 86,
-     * the local number as LoginPhone, the password as the app's MD5. Returns the full phone number.
+     * the local number as LoginPhone, the password as the app's MD5 (an account kept already stays as
+     * it is). Returns the full phone number.
      */
     public static String account(String localPhone, String password) {
         String phone = "86" + localPhone;
         Store store = store();
         synchronized (store) {
+            if (store.accounts.containsKey(phone)) return phone;
             Map<String, Object> account = new LinkedHashMap<>();
             account.put("Id", store.nextId());
             account.put("Phone", phone);

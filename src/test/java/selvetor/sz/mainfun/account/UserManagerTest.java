@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.MD5Util;
 
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +72,12 @@ public class UserManagerTest {
     @Test
     public void showsTheAccountAndChangesThePassword() {
         Store store = Screens.store();
-        String phone = Screens.signIn("9030000041", "secret9");
+        String phone = Screens.account("9030000041", "secret9");
         store.account(phone).put("Name", "Ann");
+        // the user manager shows the name only for a user who signed in with a head picture
+        store.account(phone).put("HeadPic", Config.URL + "head/9030000041.png");
         store.account(phone).put("BirthDay", "2001-02-03");
+        Screens.signIn("9030000041", "secret9");
         UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
         waitFor("the user's name", () -> "Ann".equals(rightText(manager, 2)));
         assertEquals("2001-02-03", rightText(manager, 4));
@@ -118,12 +121,16 @@ public class UserManagerTest {
         Intent toApply = Screens.nextStarted(manager);
         assertEquals(LogoutActivity2.class.getName(), toApply.getComponent().getClassName());
         screen.pause();
-        LogoutActivity2 apply = Robolectric.buildActivity(LogoutActivity2.class, toApply).setup().get();
+        ActivityController<LogoutActivity2> applyScreen = Robolectric.buildActivity(LogoutActivity2.class, toApply).setup();
+        LogoutActivity2 apply = applyScreen.get();
         click(apply, R.id.tv_notes_on_deregistration);
         Intent toNotes = Screens.nextStarted(apply);
-        LogOutWebviewActivity notes = Robolectric.buildActivity(LogOutWebviewActivity.class, toNotes).setup().get();
+        applyScreen.pause();
+        ActivityController<LogOutWebviewActivity> notes = Robolectric.buildActivity(LogOutWebviewActivity.class, toNotes).setup();
         assertEquals("https://www.app-vendor.example/cancellation.html",
-                shadowOf((WebView) notes.findViewById(R.id.webView)).getLastLoadedUrl());
+                shadowOf((WebView) notes.get().findViewById(R.id.webView)).getLastLoadedUrl());
+        notes.pause().stop().destroy();
+        applyScreen.resume();
 
         assertFalse(apply.findViewById(R.id.logout_next).isEnabled());
         ((CheckBox) apply.findViewById(R.id.cb_agreement)).setChecked(true);
@@ -146,7 +153,7 @@ public class UserManagerTest {
     }
 
     @Test
-    @Config(qualifiers = "zh-rCN")
+    @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
     public void theSignInBindingsAreListedAndUnbound() {
         Store store = Screens.store();
         String phone = Screens.signIn("9030000044", "secret9");
