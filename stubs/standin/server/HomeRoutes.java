@@ -232,7 +232,8 @@ final class HomeRoutes {
             data.put("CanCall", !str(row.get("TerminalPhone")).isEmpty());
             return Reply.ok(data);
         });
-        server.route("Terminal/GetAppUseHelp", (p, s) -> Reply.ok(new ArrayList<Object>(s.table("use_help"))));
+        // {List: [...]}, as UserHelper's UserHelperEntity reads it
+        server.route("Terminal/GetAppUseHelp", (p, s) -> Reply.ok(list(new ArrayList<Object>(s.table("use_help")))));
         // insurance: refused, as payments are
         server.route("Terminal/ReturnMsimei", (p, s) -> Reply.fail(FAIL, "refused"));
         server.route("Terminal/SurrenderInsurance", (p, s) -> Reply.fail(FAIL, "refused"));

@@ -744,6 +744,8 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                 iv_login_more.setImageResource(R.drawable.qt_xl);
                 ll_other_login.setVisibility(View.GONE);
             }
+        } else if (vid == R.id.login_more) {
+            moreDialog();
         } else if (vid == R.id.login_wx) {
             WeiXinLogin();
         } else if (vid == R.id.login_qq) {
