@@ -283,7 +283,8 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
 
         TerminalPhone = intent.getStringExtra("TerminalPhone");
         SampleName = intent.getStringExtra("SampleName");
-        tsn = intent.getStringExtra("Tsn");
+        // the device number comes under the key its only caller (StartupFunctionUtils) puts it
+        tsn = intent.getStringExtra("");
         headurl = intent.getStringExtra("headurl");
         nickname = intent.getStringExtra("nickname");
         IsInvite = intent.getBooleanExtra("IsInvite", false);
