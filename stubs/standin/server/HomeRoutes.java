@@ -158,7 +158,11 @@ final class HomeRoutes {
         server.route("UserLevel/GetShopSettingLifeV2", HomeRoutes::shopSettings);
         server.route("UserLevel/GetUserHBAccount", (p, s) -> {
             Map<String, Object> wallet = s.row("wallets", "PhoneNum", UserRoutes.phone(p));
-            return wallet == null ? Reply.fail(FAIL, "no wallet") : Reply.ok(wallet);
+            if (wallet == null) return Reply.fail(FAIL, "no wallet");
+            // with the count of the user's bank cards (MoneyRoutes' "banks"), which the wallet reads
+            Map<String, Object> data = new LinkedHashMap<>(wallet);
+            data.put("bankCards", s.rows("banks", "PhoneNum", owner(p, s)).size());
+            return Reply.ok(data);
         });
         server.route("UserLevel/GetLoginDaysInfo", (p, s) -> {
             Map<String, Object> days = s.row("login_days", "PhoneNum", UserRoutes.phone(p));

@@ -310,7 +310,7 @@ public class WithdrawalsActivity extends BaseActivity {
                             JSONObject rData = jsonObject.getJSONObject("rData");
                             int hasPwd = rData.getInt("HasPwd");
                             if (hasPwd == 0) {
-                                startActivity(new Intent(this, SetPasswordActivityV2.class).putExtra("TYPE", 0).putExtra("isXiuGai", 2));
+                                SetPasswordActivityV2.startAct(this, 0);
                             } else if (1 == hasPwd) {
                                 if (Double.valueOf(money) > Double.valueOf(userMoney)) {
                                     money = userMoney;
