@@ -154,6 +154,8 @@ public class AddingBankCards extends BaseActivity {
                                 Intent intent = new Intent(this, WithdrawalsActivity.class);
                                 //传递金额至提现页面
                                 intent.putExtra("money", money);
+                                // a withdrawal from the wallet's balance, as WalletActivity starts it
+                                intent.putExtra("form_type", 0);
                                 startActivity(intent);
                                 finish();
                             }
