@@ -1,0 +1,103 @@
+package selvetor.sz.mainfun.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static selvetor.sz.mainfun.account.Screens.click;
+import static selvetor.sz.mainfun.account.Screens.waitFor;
+import static selvetor.sz.mainfun.money.PayPasswordTest.open;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.account.Screens;
+import selvetor.sz.mainfun.activity.PayActivity;
+import selvetor.sz.mainfun.activity.PayDetailActivity;
+import selvetor.sz.mainfun.jdpay.JdPayResultActivity;
+import selvetor.sz.mainfun.jdpay.WebViewActivity;
+import standin.server.Store;
+
+/** Renewing a device's service: its packages are shown and ordered; no payment goes through. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @Test
+    public void aRenewalIsOrderedButNotPaid() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000131", "secret9");
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("tsn", "T9030000131");
+        device.put("Owner", phone);
+        device.put("PhoneEndTime", "2027-03-01 00:00:00");
+        device.put("IsCharge", true);
+        Map<String, Object> oneYear = new LinkedHashMap<>();
+        oneYear.put("Id", 131);
+        oneYear.put("Name", "One year");
+        oneYear.put("Price", 99.0);
+        oneYear.put("OrigPrice", 120);
+        oneYear.put("Duration", 12);
+        oneYear.put("HasInsurance", false);
+        List<Object> packages = new ArrayList<>();
+        packages.add(oneYear);
+        Map<String, Object> fees = new LinkedHashMap<>();
+        fees.put("Type", "2");
+        fees.put("Title", "Annual fee");
+        fees.put("List", packages);
+        synchronized (store) {
+            store.insert("devices", device);
+            store.delete("fee_packages", "Type", "2");
+            store.insert("fee_packages", fees);
+        }
+        // what the home page's expiry reminder starts
+        Intent renew = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("tsnName", "Tom's watch").putExtra("tsn", "T9030000131").putExtra("Skey", "");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, renew).setup().get();
+        TextView until = pay.findViewById(R.id.tv_youxiao_time);
+        waitFor("the end time", () -> pay.getString(R.string.alert, "2027-03-01").equals(until.getText().toString()));
+        GridView offers = pay.findViewById(R.id.pay_nianfei_gv);
+        waitFor("the packages", () -> offers.getAdapter() != null && offers.getAdapter().getCount() == 1);
+
+        offers.performItemClick(null, 0, 0);
+        PayDetailActivity detail = open(PayDetailActivity.class, Screens.nextStarted(pay));
+        assertEquals("99.0", ((TextView) detail.findViewById(R.id.tv_pay_detail_price)).getText().toString());
+        for (int button : new int[]{R.id.btn_pay_detail_alipay, R.id.btn_pay_detail_pay, R.id.btn_pay_detail_jdpay}) {
+            ShadowToast.reset();
+            click(detail, button);
+            waitFor("the refusal", () -> "payments are not available".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
+        assertFalse(PayDetailActivity.isSucessed);
+    }
+
+    @Test
+    public void theJdPayPageReportingFailureShowsTheFailedResult() throws Exception {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "https://pay.example/jd/order-9030000132");
+        WebViewActivity jd = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView web = jd.findViewById(R.id.webView);
+        assertEquals("https://pay.example/jd/order-9030000132", shadowOf(web).getLastLoadedUrl());
+        // the pay page's own call: 0, not paid
+        Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
+        bridge.getClass().getMethod("isSuccessed", int.class).invoke(bridge, 0);
+        JdPayResultActivity result = open(JdPayResultActivity.class, Screens.nextStarted(jd));
+        assertEquals(result.getString(R.string.pay_rst_xfsb),
+                ((TextView) result.findViewById(R.id.pay_state_tv)).getText().toString());
+        assertFalse(PayDetailActivity.isSucessed);
+    }
+}
