@@ -278,7 +278,8 @@ final class MoneyRoutes {
             return row == null ? Reply.fail(FAIL, "commission not found") : Reply.ok(row);
         });
         server.route("Rent/GetUserCommissionDetailList", (p, s) -> {
-            String month = str(p.get("Year")) + "-" + pad(p.get("Month"));
+            // no month picked yet (the screen's first load): all the months
+            String month = str(p.get("Year")).isEmpty() ? "" : str(p.get("Year")) + "-" + pad(p.get("Month"));
             Map<String, Object> data = page(byDate(commissions(s, owner(p, s), month), "DateExpenditure"));
             return Reply.ok(data);
         });
