@@ -50,10 +50,11 @@ final class UserRoutes {
         });
         server.route("User/UserLogOffApplication", (p, s) -> setLogOff(s, phone(p), true));
         server.route("User/UserLogOffCancel", (p, s) -> setLogOff(s, phone(p), false));
+        // rData 0: the cancelling of the account was applied for; -1: it was not
         server.route("User/IsUserLogOff", (p, s) -> {
             Map<String, Object> account = s.account(phone(p));
             return account == null ? Reply.fail(FAIL, "account not registered")
-                    : Reply.ok(Boolean.TRUE.equals(account.get("LogOff")));
+                    : Reply.ok(Boolean.TRUE.equals(account.get("LogOff")) ? 0 : -1);
         });
         server.route("User/SetBirthDay", (p, s) -> {
             Map<String, Object> account = s.account(phone(p));
