@@ -46,6 +46,7 @@ final class WatchRoutes {
     /** rType of a refused request. */
     static final int FAIL = 1;
     static final String SETTINGS = "watch_settings";
+    static final int MAX_NUMBERS = 10;
 
     private WatchRoutes() {
     }
@@ -229,8 +230,13 @@ final class WatchRoutes {
             s.table("sos").addAll(ordered);
             return Reply.ok("");
         });
-        // the most numbers a watch takes is the device's, which the stand-in doesn't know
-        server.route("Position/GetMaxSOSNumCount", (p, s) -> Reply.fail(FAIL, "no limit known"));
+        // the most SOS numbers / helping family members a watch takes: the app's own figure (FamilyActivity
+        // assumes 10 until the server answers); a refusal would make the app's limit 0 and block inviting
+        server.route("Position/GetMaxSOSNumCount", (p, s) -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("MaxNum", MAX_NUMBERS);
+            return Reply.ok(data);
+        });
         server.route("Position/SetSosMode", (p, s) -> {
             Map<String, Object> mode = new LinkedHashMap<>();
             mode.put("Mode", HomeRoutes.toInt(p.get("Mode")));
@@ -320,7 +326,8 @@ final class WatchRoutes {
             row.put("HeadPic", invited == null ? "" : str(invited.get("HeadPic")));
             row.put("Isaccept", "1".equals(p.get("AutoAgree")));
             row.put("LastOp", "");
-            row.put("LogTime", HomeRoutes.now());
+            // as FamilyListAdapter reads it: "/Date(ms)/"
+            row.put("LogTime", "/Date(" + System.currentTimeMillis() + ")/");
             s.insert("invites", row);
             return Reply.ok("");
         });

@@ -6,6 +6,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -39,7 +40,7 @@ public final class AppIndex {
                                                Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks,
                                                GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalClient(callbacks);
+                    return new LocalClient(looper, callbacks);
                 }
             }, CLIENT_KEY);
 
@@ -80,20 +81,25 @@ public final class AppIndex {
      * A client that lives in the app: connecting it succeeds at once.
      */
     static final class LocalClient implements Api.Client {
+        private final Handler handler;
         private final GoogleApiClient.ConnectionCallbacks callbacks;
         private boolean connected;
 
-        LocalClient(GoogleApiClient.ConnectionCallbacks callbacks) {
+        LocalClient(Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
+            this.handler = new Handler(looper);
             this.callbacks = callbacks;
         }
 
+        /** Reports on the client's own looper, as GoogleApiClient requires (connect may run on a worker). */
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks report) {
             connected = true;
-            report.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
-            if (callbacks != null) {
-                callbacks.onConnected(null);
-            }
+            handler.post(() -> {
+                report.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                if (callbacks != null) {
+                    callbacks.onConnected(null);
+                }
+            });
         }
 
         @Override
