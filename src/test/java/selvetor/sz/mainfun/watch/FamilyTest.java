@@ -29,11 +29,6 @@ import selvetor.sz.mainfun.activity.InviteFamilyNextActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
 
-    private static String setting(String tsn, String key) {
-        return Watch.rows("watch_settings", "Tsn", tsn).stream().filter(r -> key.equals(r.get("Key")))
-                .findFirst().map(r -> String.valueOf(r.get("Value"))).orElse(null);
-    }
-
     @Test
     public void familyNumbersAreSavedAndAWrongNumberIsRefused() throws Exception {
         String phone = Watch.signIn("1391110003");
@@ -45,13 +40,13 @@ public class FamilyTest {
         Watch.type(numbers, R.id.fn_et_phone_1, "13800000001");
         Watch.type(numbers, R.id.fn_et_phone_2, "12345");
         Watch.click(numbers, R.id.right_tv);
-        assertNull(setting(tsn, "FamilyNumbers"));
+        assertNull(Watch.setting(tsn, "FamilyNumbers"));
         assertFalse(numbers.isFinishing());
 
         Watch.type(numbers, R.id.fn_et_phone_2, "13800000002");
         Watch.click(numbers, R.id.right_tv);
         Watch.await(numbers::isFinishing);
-        assertEquals("13800000001,13800000002,", setting(tsn, "FamilyNumbers"));
+        assertEquals("13800000001,13800000002,", Watch.setting(tsn, "FamilyNumbers"));
 
         // shown again when the screen opens
         FamilyNumberActivity again = Watch.start(FamilyNumberActivity.class, new Intent()).get();

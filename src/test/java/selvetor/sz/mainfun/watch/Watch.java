@@ -228,6 +228,25 @@ final class Watch {
         }
     }
 
+    /** A watch's setting as the server keeps it (table watch_settings), or null. */
+    static String setting(String tsn, String key) {
+        return rows("watch_settings", "Tsn", tsn).stream().filter(r -> key.equals(r.get("Key")))
+                .findFirst().map(r -> String.valueOf(r.get("Value"))).orElse(null);
+    }
+
+    /** A setting the watch already has (what it reported to the server before the screen opens). */
+    static void seed(String tsn, String key, String value) {
+        Store store = store();
+        synchronized (store) {
+            store.table("watch_settings").removeIf(r -> tsn.equals(r.get("Tsn")) && key.equals(r.get("Key")));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("Tsn", tsn);
+            row.put("Key", key);
+            row.put("Value", value);
+            store.table("watch_settings").add(row);
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

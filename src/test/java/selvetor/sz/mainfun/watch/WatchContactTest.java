@@ -21,8 +21,7 @@ import selvetor.sz.mainfun.activity.WatchContactActivity;
 public class WatchContactTest {
 
     private static String book(String tsn) {
-        return String.valueOf(Watch.rows("watch_settings", "Tsn", tsn).stream()
-                .filter(r -> "PhoneBook".equals(r.get("Key"))).findFirst().map(r -> r.get("Value")).orElse(null));
+        return Watch.setting(tsn, "PhoneBook");
     }
 
     private static View row(ActivityController<WatchContactActivity> list, int count) {
