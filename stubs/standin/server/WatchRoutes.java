@@ -28,6 +28,9 @@
  * - on the "devices" row of a watch (see HomeRoutes): TerminalPhone, TerminalPhoneCountryCode, FangState,
  *   IsOpenQuitTime, SportGoal, SoftVersion / RightSoftVersion (Bluetooth devices), Owner (ChangeAdmin).
  * - commands sent on to a watch (the stand-in reaches no watch): "watch_commands" {Path, Tsn, ...}.
+ * - what a watch uploads or makes itself: "device_album" one row an image {Id, Tsn, Path, AddDate}; touch
+ *   friends "device_friends", "device_friend_requests" (State 0: waiting) and "device_friend_blacklist",
+ *   rows {Id, OwnerTsn, FriendTsn, FriendName, AddDate, HeadPic, State} (HomeRoutes moves them between).
  */
 package standin.server;
 
@@ -60,6 +63,7 @@ final class WatchRoutes {
         registerSteps(server);
         registerChat(server);
         registerApn(server);
+        registerAlbumAndFriends(server);
     }
 
     // ---------------------------------------------------------------- the watch itself
@@ -542,7 +546,69 @@ final class WatchRoutes {
         });
     }
 
+    // ---------------------------------------------------------------- album and touch friends
+
+    /**
+     * These paths are registered by HomeRoutes too; the watch's screens need them in another shape, and
+     * these registrations (made later) are the ones that answer. The album: "device_album" holds one row an
+     * image the watch uploaded {Id, Tsn, Path, AddDate "yyyy-MM-dd HH:mm:ss"}; the app reads them grouped by
+     * day ("/Date(ms)/"), newest first, and deletes them by image Id. The friend list carries the number of friend requests
+     * still waiting (State 0), which the app shows as a badge.
+     */
+    private static void registerAlbumAndFriends(StandInServer server) {
+        server.route("PositionW01/GetDeviceUploadImageList", (p, s) -> {
+            List<Map<String, Object>> images = new ArrayList<>(s.rows("device_album", "Tsn", tsn(p)));
+            images.sort(Comparator.comparing((Map<String, Object> row) -> str(row.get("AddDate"))).reversed());
+            int size = Math.max(1, HomeRoutes.toInt(p.get("PageSize")));
+            int page = Math.max(1, HomeRoutes.toInt(p.get("PageIndex")));
+            Map<String, List<Object>> byDay = new LinkedHashMap<>();
+            for (Map<String, Object> row : images.subList(Math.min(images.size(), (page - 1) * size), Math.min(images.size(), page * size))) {
+                String added = str(row.get("AddDate"));
+                Map<String, Object> image = new LinkedHashMap<>();
+                image.put("Id", str(row.get("Id")));
+                image.put("Tsn", str(row.get("Tsn")));
+                image.put("Path", str(row.get("Path")));
+                image.put("AddDate", added);
+                byDay.computeIfAbsent(added.length() >= 10 ? added.substring(0, 10) : added, k -> new ArrayList<>()).add(image);
+            }
+            List<Object> days = new ArrayList<>();
+            for (Map.Entry<String, List<Object>> day : byDay.entrySet()) {
+                Map<String, Object> group = new LinkedHashMap<>();
+                // as WatchAlbumAdapter reads a day: "/Date(ms)/" of its first moment
+                group.put("Day", "/Date(" + dayStart(day.getKey()) + ")/");
+                group.put("ImageList", day.getValue());
+                days.add(group);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("ResultList", days);
+            return Reply.ok(data);
+        });
+        server.route("PositionW01/DeleteDeviceUploadImage", (p, s) -> {
+            int removed = 0;
+            for (String id : str(p.get("Ids")).split(",")) removed += s.delete("device_album", "Id", id.trim());
+            return removed > 0 ? Reply.ok("") : Reply.fail(FAIL, "image not found");
+        });
+        server.route("PositionW01/GetDeviceFriendList", (p, s) -> {
+            int waiting = 0;
+            for (Map<String, Object> request : s.rows("device_friend_requests", "OwnerTsn", tsn(p))) {
+                if (HomeRoutes.toInt(str(request.get("State"))) == 0) waiting++;
+            }
+            Map<String, Object> data = HomeRoutes.list(new ArrayList<Object>(s.rows("device_friends", "OwnerTsn", tsn(p))));
+            data.put("NewFriendCount", waiting);
+            return Reply.ok(data);
+        });
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Milliseconds of the first moment of a day "yyyy-MM-dd" (0 when it is no such day). */
+    static long dayStart(String day) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).parse(day).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
 
     /** The watch a request names: Tsn, else tsn. */
     static String tsn(Map<String, String> p) {

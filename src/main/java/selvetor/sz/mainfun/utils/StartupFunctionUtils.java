@@ -161,7 +161,7 @@ public class StartupFunctionUtils {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent = new Intent(mcontext, BabyInfoActivity.class);
-                                            intent.putExtra("", tsnEntityDB.getTsn());
+                                            intent.putExtra("Tsn", tsnEntityDB.getTsn());
                                             intent.putExtra("type", tsnEntityDB.getSampleName());
                                             intent.putExtra("IsInvite",tsnEntityDB.isInvite());
                                             mcontext.startActivity(intent);
@@ -187,12 +187,12 @@ public class StartupFunctionUtils {
             EventBus.getDefault().post(new ViewEvent<>(1013));
             if (tsnEntityDB.getSampleName().equals(TypeBean.getType10())) {
                 Intent intent = new Intent(mcontext, D01MessageActivity.class);
-                intent.putExtra("", tsnEntityDB.getTsn());
+                intent.putExtra("tsn", tsnEntityDB.getTsn());
                 intent.putExtra("phone", AppSettings.getPrefString(mcontext, "PhoneNum", ""));
                 mcontext.startActivity(intent);
             } else {
                 Intent intent = new Intent(mcontext, MessageActivity.class);
-                intent.putExtra("", tsnEntityDB.getTsn());
+                intent.putExtra("tsn", tsnEntityDB.getTsn());
                 intent.putExtra("phone", AppSettings.getPrefString(mcontext, "PhoneNum", ""));
                 mcontext.startActivity(intent);
             }
@@ -223,14 +223,14 @@ public class StartupFunctionUtils {
         }else if (type == MenuType.MENU_SPORT){
             if (tsnEntityDB.getSampleName().equals(TypeBean.getType18())){
                 Intent intent = new Intent(mcontext, SportExtActivity.class);            // 手环
-                intent.putExtra("", tsnEntityDB.getTsn());
+                intent.putExtra("tsn", tsnEntityDB.getTsn());
                 intent.putExtra("name", tsnEntityDB.getName());
                 intent.putExtra("type", tsnEntityDB.getSampleName());
                 intent.putExtra("isChina", tsnEntityDB.isChina());
                 mcontext.startActivity(intent);
             }else {
                 Intent intent = new Intent(mcontext, SportExtActivity.class);
-                intent.putExtra("", tsnEntityDB.getTsn());
+                intent.putExtra("tsn", tsnEntityDB.getTsn());
                 intent.putExtra("name", tsnEntityDB.getName());
                 intent.putExtra("type", tsnEntityDB.getSampleName());
                 intent.putExtra("isChina", tsnEntityDB.isChina());
@@ -241,7 +241,7 @@ public class StartupFunctionUtils {
         }else if (type == MenuType.MENU_QINZI_HUDONG){
             // 亲子互动
             Intent intent = new Intent(mcontext, Parent_childActivity.class);
-            intent.putExtra("", tsnEntityDB.getTsn());
+            intent.putExtra("tsn", tsnEntityDB.getTsn());
             intent.putExtra("type", tsnEntityDB.getSampleName());
             mcontext.startActivity(intent);
 
@@ -260,7 +260,7 @@ public class StartupFunctionUtils {
             // 语音对讲
             Intent intent = new Intent(mcontext, ChatingActivity.class);
             intent.putExtra("UserPicHead", tsnEntityDB.getUserPicHead());
-            intent.putExtra("", tsnEntityDB.getTsn());
+            intent.putExtra("Tsn", tsnEntityDB.getTsn());
             intent.putExtra("OnlineStat", tsnEntityDB.getOnlineStat());
             intent.putExtra("Type", tsnEntityDB.getSampleName());
             intent.putExtra("isInvite",tsnEntityDB.isInvite());
@@ -362,7 +362,7 @@ public class StartupFunctionUtils {
                 AppSettings.setPrefString(mcontext, "TsnPhone", tsnEntityDB.getPhone());
                 Intent intent = new Intent(mcontext, SettingActivity.class);
                 intent.putExtra("SampleName", tsnEntityDB.getSampleName());
-                intent.putExtra("", tsnEntityDB.getTsn());
+                intent.putExtra("Tsn", tsnEntityDB.getTsn());
                 intent.putExtra("headurl", tsnEntityDB.getUserPicHead());
                 intent.putExtra("nickname", tsnEntityDB.getName());
                 intent.putExtra("IsInvite", tsnEntityDB.isInvite());
@@ -375,14 +375,14 @@ public class StartupFunctionUtils {
         }else if (type == MenuType.MENU_XIEZHU){
             // 亲友协助
             AppSettings.setPrefString(mcontext, "TsnPhone", tsnEntityDB.getPhone());
-            AppSettings.setPrefString(mcontext, "", tsnEntityDB.getTsn());
+            AppSettings.setPrefString(mcontext, "TSN", tsnEntityDB.getTsn());
             AppSettings.setPrefString(mcontext, "ISINVITE", tsnEntityDB.isInvite());
             Intent intent = new Intent(mcontext, FamilyActivity.class);
             mcontext.startActivity(intent);
 
         }else if (type == MenuType.MENU_POSITION_MODE){
             // 定位模式
-            AppSettings.setPrefString(mcontext, "", tsnEntityDB.getTsn());
+            AppSettings.setPrefString(mcontext, "TSN", tsnEntityDB.getTsn());
             AppSettings.setPrefString(mcontext, "PRODUCT", tsnEntityDB.getSampleName());
             Intent intent = new Intent(mcontext, PositioningModeActivity.class);
             mcontext.startActivity(intent);
@@ -400,7 +400,7 @@ public class StartupFunctionUtils {
             AppSettings.setPrefString(mcontext, "TsnPhone", tsnEntityDB.getPhone());
             Intent intent = new Intent(mcontext, SettingActivity.class);
             intent.putExtra("SampleName", tsnEntityDB.getSampleName());
-            intent.putExtra("", tsnEntityDB.getTsn());
+            intent.putExtra("Tsn", tsnEntityDB.getTsn());
             intent.putExtra("headurl", tsnEntityDB.getUserPicHead());
             intent.putExtra("nickname", tsnEntityDB.getName());
             intent.putExtra("IsInvite", tsnEntityDB.isInvite());
@@ -425,7 +425,7 @@ public class StartupFunctionUtils {
         }else if (type == MenuType.MENU_CAR_BUFANG){
             // 布防撤防
             Intent intent = new Intent(mcontext, BuFangActivity.class);
-            intent.putExtra("", tsnEntityDB.getTsn());
+            intent.putExtra("tsn", tsnEntityDB.getTsn());
             intent.putExtra("Online", tsnEntityDB.getOnline());
             mcontext.startActivity(intent);
 
@@ -494,7 +494,7 @@ public class StartupFunctionUtils {
                 mcontext.startActivity(intent);
             } else {
                 Intent intent = new Intent(mcontext, SportExtActivity.class);
-                intent.putExtra("", tsnEntityDB.getTsn());
+                intent.putExtra("tsn", tsnEntityDB.getTsn());
                 intent.putExtra("name", tsnEntityDB.getName());
                 intent.putExtra("type", tsnEntityDB.getSampleName());
                 intent.putExtra("isChina", tsnEntityDB.isChina());
@@ -514,7 +514,7 @@ public class StartupFunctionUtils {
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(mcontext, BabyInfoActivity.class);
-                                intent.putExtra("", tsnEntityDB.getTsn());
+                                intent.putExtra("Tsn", tsnEntityDB.getTsn());
                                 intent.putExtra("type", tsnEntityDB.getSampleName());
                                 intent.putExtra("IsInvite",tsnEntityDB.isInvite());
                                 mcontext.startActivity(intent);
@@ -616,13 +616,13 @@ public class StartupFunctionUtils {
         }else if(type == MenuType.MENU_TOUCH_AND_TOUCH){
 //            手表 触碰传话
             Intent intent = new Intent(mContext, WatchTouchActivity.class);
-            intent.putExtra("",tsnEntityDB.getTsn());
+            intent.putExtra("Tsn",tsnEntityDB.getTsn());
             mContext.startActivity(intent);
 
         }else if(type == MenuType.MENU_WATCH_ALBUM){
 //            手表相册
             Intent intent = new Intent(mContext, WatchAlbumActivity.class);
-            intent.putExtra("",tsnEntityDB.getTsn());
+            intent.putExtra("Tsn",tsnEntityDB.getTsn());
             mContext.startActivity(intent);
 
         }else if (type == MenuType.MENU_BBGJ) {
