@@ -589,9 +589,19 @@ final class HomeRoutes {
         d.put("OnlineStat", toInt(String.valueOf(row.get("OnlineStat"))));
         d.put("OnlineTime", str(row.get("OnlineTime")));
         d.put("ShowStepNumber", toInt(String.valueOf(row.get("ShowStepNumber"))));
-        d.put("Height", str(row.get("Height")));
-        d.put("Weight", str(row.get("Weight")));
+        d.put("Height", toInt(str(row.get("Height"))));
+        d.put("Weight", toInt(str(row.get("Weight"))));
         d.put("SampleName", str(row.get("SampleName")));
+        // the rest of what BleDeviceBabyInfoPresenter reads (it gives up on a missing field)
+        d.put("WeightGoal", toInt(str(row.get("WeightGoal"))));
+        d.put("IsOpenRestState", toInt(String.valueOf(row.get("IsOpenRestState"))));
+        d.put("RightBattery", toInt(String.valueOf(row.get("RightBattery"))));
+        d.put("IsNewBind", Boolean.TRUE.equals(row.get("IsNewBind")));
+        d.put("DeviceTypeId", toInt(str(row.get("BindType"))));
+        d.put("Address", str(row.get("Geo")));
+        d.put("LORR", str(row.get("LORR")));
+        d.put("GroupNum", toInt(str(row.get("GroupNum"))));
+        d.put("RelId", toInt(str(row.get("RelId"))));
         return Reply.ok(d);
     }
 
