@@ -20,8 +20,9 @@
  * - "chats": voice messages {Id, Tsn, ChatStr (hex), ChatLenth, ChatLenthStr, SendTime (ms), SendTo
  *   ("0" from the app, "1" from the watch), IsUsed, ChatUrl}.
  * - "user_logs": a watch's log {Tsn, id, phoneUser, logMsg, logTime "yyyy-MM-dd HH:mm:ss", remark,
- *   UserName, Read, Addr}; "curriculum": {Tsn, ClassTimeSpan, ClassName}; "step_counts": {Tsn, Time,
- *   StepNum}; "month_steps": {Tsn, Month "yyyy-MM", StepNum, dday, TargetStepNum}.
+ *   UserName, Read, Addr, Title}, sent on as the app reads them (logTime "/Date(ms)/"); "curriculum":
+ *   {Tsn, ClassTimeSpan, ClassName}; "step_counts": {Tsn, Time, StepNum}; "month_steps": {Tsn, Month
+ *   "yyyy-MM", StepNum, dday, TargetStepNum}.
  * - catalogues: "apn_operators" {CountryCode, CountryName, Brand, Mnc, Apn, IP, Port, UserName, Password},
  *   "apn_guides" {CountryCode, Html}, "work_mode_options" {Text, Value}, "device_codes" {Code, Type,
  *   TypeName, IsBluetoothDevice}, "firmware" {NewVersion, SoftwareUrl}.
@@ -177,9 +178,11 @@ final class WatchRoutes {
             String day = time.length() >= 10 ? time.substring(0, 10) : time;
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", row.get("id"));
-            for (String f : new String[]{"phoneUser", "logMsg", "logTime", "remark", "UserName", "Addr"}) {
+            for (String f : new String[]{"phoneUser", "logMsg", "remark", "UserName", "Addr", "Title"}) {
                 item.put(f, str(row.get(f)));
             }
+            // as the message lists read it: "/Date(ms)/"
+            item.put("logTime", "/Date(" + moment(time) + ")/");
             item.put("Read", HomeRoutes.toInt(str(row.get("Read"))));
             byDay.computeIfAbsent(day, k -> new ArrayList<>()).add(item);
         }
@@ -600,6 +603,15 @@ final class WatchRoutes {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Milliseconds of a moment "yyyy-MM-dd HH:mm:ss" (0 when it is none). */
+    static long moment(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
 
     /** Milliseconds of the first moment of a day "yyyy-MM-dd" (0 when it is no such day). */
     static long dayStart(String day) {
