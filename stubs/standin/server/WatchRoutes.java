@@ -21,8 +21,8 @@
  *   ("0" from the app, "1" from the watch), IsUsed, ChatUrl}.
  * - "user_logs": a watch's log {Tsn, id, phoneUser, logMsg, logTime "yyyy-MM-dd HH:mm:ss", remark,
  *   UserName, Read, Addr, Title}, sent on as the app reads them (logTime "/Date(ms)/"); "curriculum":
- *   {Tsn, ClassTimeSpan, ClassName}; "step_counts": {Tsn, Time, StepNum}; "month_steps": {Tsn, Month
- *   "yyyy-MM", StepNum, dday, TargetStepNum}.
+ *   {Tsn, ClassTimeSpan, ClassName}; "step_counts": {Tsn, Time, StepNum}; "day_steps": a watch's day
+ *   {Tsn, Day "yyyy-MM-dd", StepNum, Mileage, Calorie, ActiveMinute, HourSteps "n,n,..." (by 20 minutes)}.
  * - catalogues: "apn_operators" {CountryCode, CountryName, Brand, Mnc, Apn, IP, Port, UserName, Password},
  *   "apn_guides" {CountryCode, Html}, "work_mode_options" {Text, Value}, "device_codes" {Code, Type,
  *   TypeName, IsBluetoothDevice}, "firmware" {NewVersion, SoftwareUrl}.
@@ -51,6 +51,8 @@ final class WatchRoutes {
     static final int FAIL = 1;
     static final String SETTINGS = "watch_settings";
     static final int MAX_NUMBERS = 10;
+    static final String DAY_STEPS = "day_steps";
+    static final int DEFAULT_STEP_GOAL = 10000;
 
     private WatchRoutes() {
     }
@@ -423,14 +425,38 @@ final class WatchRoutes {
             return row == null ? Reply.fail(FAIL, "no step data")
                     : Reply.ok(str(row.get("Time")) + ":" + str(row.get("StepNum")));
         });
+        // a month of a watch's days, for the calendar: {StepNum, dday, TargetStepNum}
         server.route("Terminal/GetMonthStepData", (p, s) -> {
             String day = str(p.get("Day"));
             String month = day.length() >= 7 ? day.substring(0, 7) : day;
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> row : s.rows("month_steps", "Tsn", tsn(p))) {
-                if (month.equals(str(row.get("Month")))) list.add(row);
+            for (Map<String, Object> row : s.rows(DAY_STEPS, "Tsn", tsn(p))) {
+                if (str(row.get("Day")).startsWith(month)) list.add(daySteps(s, row));
             }
             return Reply.ok(list);
+        });
+        // the week (Sunday to Saturday) of a day: its days' totals, the goal, and the day's steps by 20 minutes
+        // (registered by HomeRoutes as a refusal; the watch's steps are answered here)
+        server.route("Terminal/GetWeekStepData", (p, s) -> {
+            String day = str(p.get("Day"));
+            long start = dayStart(day);
+            java.util.Calendar week = java.util.Calendar.getInstance();
+            week.setTimeInMillis(start);
+            week.add(java.util.Calendar.DATE, 1 - week.get(java.util.Calendar.DAY_OF_WEEK));
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+            List<String> days = new ArrayList<>();
+            for (int i = 0; i < 7; i++, week.add(java.util.Calendar.DATE, 1)) days.add(format.format(week.getTime()));
+            List<Object> weekData = new ArrayList<>();
+            String hours = "";
+            for (Map<String, Object> row : s.rows(DAY_STEPS, "Tsn", tsn(p))) {
+                if (days.contains(str(row.get("Day")))) weekData.add(daySteps(s, row));
+                if (day.equals(str(row.get("Day")))) hours = str(row.get("HourSteps"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("WeekData", weekData);
+            data.put("TargetStepNum", stepGoal(s, tsn(p)));
+            data.put("DayHoursListStr", hours);
+            return Reply.ok(data);
         });
         server.route("Position/HandStepData", (p, s) -> command(s, "Position/HandStepData", p));
         // the daily step goal of a watch, kept on its device row
@@ -447,6 +473,27 @@ final class WatchRoutes {
             data.put("SportGoal", str(row.get("SportGoal")));
             return Reply.ok(data);
         });
+    }
+
+    /** A day of steps as the app's QLDaySprotBase reads it. */
+    private static Map<String, Object> daySteps(Store s, Map<String, Object> row) {
+        String day = str(row.get("Day"));
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("StepNum", HomeRoutes.toInt(str(row.get("StepNum"))));
+        item.put("dday", day.length() >= 10 ? HomeRoutes.toInt(day.substring(8, 10)) : 0);
+        item.put("ddayStr", day);
+        item.put("Mileage", str(row.get("Mileage")));
+        item.put("Calorie", str(row.get("Calorie")));
+        item.put("ActiveMinute", HomeRoutes.toInt(str(row.get("ActiveMinute"))));
+        item.put("TargetStepNum", stepGoal(s, str(row.get("Tsn"))));
+        return item;
+    }
+
+    /** The watch's daily step goal (Terminal/SetSportGoal), else the app's own default (SportExtActivity's 10000). */
+    private static int stepGoal(Store s, String tsn) {
+        Map<String, Object> row = device(s, tsn);
+        int goal = row == null ? 0 : HomeRoutes.toInt(str(row.get("SportGoal")));
+        return goal > 0 ? goal : DEFAULT_STEP_GOAL;
     }
 
     private static Map<String, Object> lastStepCount(Store s, String tsn) {

@@ -94,7 +94,7 @@ public class Parent_childActivity extends BaseActivity {
 	private void intent() {
 		Intent mIntent = new Intent(Parent_childActivity.this, SportsActivity.class);
 		mIntent.putExtra("tsn", tsn);
-		mIntent.putExtra("SampleName", SampleName);
+		mIntent.putExtra("type", SampleName);
 		mIntent.putExtra("rData", type);
 		startActivityForResult(mIntent, 1);
 		finish();
