@@ -51,8 +51,8 @@ public class ReturnMsiActivity extends BaseActivity{
 		returnmsimei_detail_btn = (Button) findViewById(R.id.returnmsimei_detail_btn);
 		liuchengTextView = (TextView) findViewById(R.id.tv_baodan_insurer);
 		Intent mIntent = getIntent();
-		Restate = mIntent.getStringExtra("Restate");
-		insure_name = mIntent.getStringExtra("Insure_Name");
+		Restate = mIntent.getStringExtra("ReState");
+		insure_name = mIntent.getStringExtra("insure_name");
 		Tsn = mIntent.getStringExtra("Tsn");
 		// Once the state is 已收货, the button is hidden and no tracking number can be entered.
 		if("已收货".equals(Restate)){

@@ -19,6 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.ChatingActivity;
@@ -105,8 +106,9 @@ public class WatchMessagesTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as the home menu "voice talk" starts it
-        ChatingActivity chat = Watch.start(ChatingActivity.class, new Intent().putExtra("UserPicHead", "")
-                .putExtra("Tsn", tsn).putExtra("OnlineStat", 1).putExtra("Type", "W01").putExtra("isInvite", false)).get();
+        ActivityController<ChatingActivity> screen = Watch.start(ChatingActivity.class, new Intent().putExtra("UserPicHead", "")
+                .putExtra("Tsn", tsn).putExtra("OnlineStat", 1).putExtra("Type", "W01").putExtra("isInvite", false));
+        ChatingActivity chat = screen.get();
         RecyclerView list = chat.findViewById(R.id.listview);
         ChatingAdapter adapter = (ChatingAdapter) list.getAdapter();
         Watch.await(() -> adapter.getItemCount() == 1);
@@ -126,5 +128,7 @@ public class WatchMessagesTest {
         assertEquals("0", sent.get("SendTo"));
         assertEquals("2321414D52", String.valueOf(sent.get("ChatStr")).toUpperCase());
         assertEquals(String.valueOf(sent.get("Id")), String.valueOf(adapter.getDataList().get(1).getId()));
+        // leaving the screen stops its polling for the watch's replies
+        screen.pause().stop().destroy();
     }
 }
