@@ -467,11 +467,12 @@ final class LedRoutes {
 
     // ---------------------------------------------------------------- advert helpers
 
-    /** The advert as stored, with the places left and an empty level list where none was set. */
+    /** The advert as stored, with the places left, the receipts made of it and an empty level list where none was set. */
     private static Map<String, Object> adItem(Map<String, Object> ad, Store s) {
         Map<String, Object> item = new LinkedHashMap<>(ad);
         item.putIfAbsent("SpreadLevel", new ArrayList<>());
         item.put("SurplusCount", placesLeft(ad, s));
+        item.put("RevCount", s.rows(REVS, "AdsId", ad.get("Id")).size());
         return item;
     }
 

@@ -366,6 +366,8 @@ public class MyMachineActivity extends BaseActivity implements CompoundButton.On
         int id = v.getId();
         if (id == R.id.li_setup_name) {
             Intent intent = new Intent(this, UserNameUpdateActivity.class);
+            // the name screen reopens this one, which needs the device's extras again
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         } else if (R.id.li_setup_auto_sleep_swtich == id) {

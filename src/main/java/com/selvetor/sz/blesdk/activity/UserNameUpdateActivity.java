@@ -46,10 +46,10 @@ public class UserNameUpdateActivity extends BaseActivity {
         int i = view.getId();
         if (i == R.id.backImageView)
         {
-            startActivity(new Intent(UserNameUpdateActivity.this,MyMachineActivity.class));
+            startActivity(new Intent(UserNameUpdateActivity.this,MyMachineActivity.class).putExtras(getIntent()));
             finish();
         }else if (i==R.id.right_tv) {
-            startActivity(new Intent(UserNameUpdateActivity.this,MyMachineActivity.class));
+            startActivity(new Intent(UserNameUpdateActivity.this,MyMachineActivity.class).putExtras(getIntent()));
             finish();
         }
     }

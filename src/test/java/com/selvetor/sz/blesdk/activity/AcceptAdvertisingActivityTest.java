@@ -1,0 +1,100 @@
+package com.selvetor.sz.blesdk.activity;
+
+import static com.selvetor.sz.blesdk.LedTestSupport.bluetoothOn;
+import static com.selvetor.sz.blesdk.LedTestSupport.clickable;
+import static com.selvetor.sz.blesdk.LedTestSupport.findText;
+import static com.selvetor.sz.blesdk.LedTestSupport.inRow;
+import static com.selvetor.sz.blesdk.LedTestSupport.publishAd;
+import static com.selvetor.sz.blesdk.LedTestSupport.signIn;
+import static com.selvetor.sz.blesdk.LedTestSupport.store;
+import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.clj.fastble.data.BleDevice;
+import com.selvetor.sz.blesdk.R;
+import com.selvetor.sz.common.entiy.ViewEvent;
+import com.selvetor.sz.common.model.TypeBean;
+import com.selvetor.sz.common.utils.EventBusUtils;
+import com.selvetor.sz.common.utils.ble.NotifyDataBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** "I want to earn money": the advert library of an LED hat, opened from the home page's device menu. */
+@RunWith(RobolectricTestRunner.class)
+public class AcceptAdvertisingActivityTest {
+    private static final String PHONE = "13909100002";
+    private static final String MAC = "4C-ED-00-00-02-01";
+
+    /** The intent StartupFunctionUtils makes for MENU_WOYAO_ZHENGQIAN of a (not CoolLed) LED device. */
+    private static Intent earnMoney() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcceptAdvertisingActivity.class);
+        intent.putExtra("MAC", MAC);
+        intent.putExtra("RightMac", "");
+        intent.putExtra("SampleName", TypeBean.getType19());
+        intent.putExtra("IsOpenRestState", 0);
+        intent.putExtra("ShowStepNumber", 0);
+        intent.putExtra("deviceName", "Cap");
+        return intent;
+    }
+
+    @Test
+    public void listsRunningTextAdvertsAndReceivesOneWhenTheDeviceShowsIt() {
+        bluetoothOn();
+        signIn(PHONE);
+        Map<String, Object> bread = publishAd("Content", "LEDB FRESH BREAD");
+        publishAd("Content", "LEDB SOLD OUT", "UserCount", 0);
+        publishAd("Content", "LEDB PICTURE", "MsgType", 1, "Image", "http://127.0.0.1/none.png");
+        publishAd("Content", "LEDB ENDED", "State", 4);
+        AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, earnMoney()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "LEDB FRESH BREAD") != null && findText(root, "LEDB SOLD OUT") != null);
+        assertNull(findText(root, "LEDB PICTURE"));
+        assertNull(findText(root, "LEDB ENDED"));
+
+        inRow(root, "LEDB SOLD OUT", R.id.advier_adapter_jieshou).performClick();
+        waitFor(() -> screen.getString(R.string.str_again_selector).equals(ShadowToast.getTextOfLatestToast()));
+
+        inRow(root, "LEDB FRESH BREAD", R.id.advier_adapter_jieshou).performClick();
+        // the hat answers that it shows the advert (0x04 0x35), as the radio reports it on the event bus
+        BleDevice hat = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC.replace('-', ':')));
+        EventBusUtils.post(new ViewEvent<>(new NotifyDataBean(hat, new byte[]{0x04, 0x35}), 2030));
+        waitFor(() -> store().row("led_ad_revs", "AdsId", bread.get("Id")) != null);
+        assertEquals(MAC, store().row("led_ad_revs", "AdsId", bread.get("Id")).get("Mac"));
+        waitFor(() -> screen.getString(R.string.making_money).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anAdvertOpensItsDetailsReadyToBeReceived() {
+        bluetoothOn();
+        signIn(PHONE);
+        publishAd("Content", "LEDB DETAILS", "Area", "Quay Street", "Price", 0.8);
+        AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, earnMoney()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findText(root, "LEDB DETAILS") != null);
+        clickable(root, "LEDB DETAILS").performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AcceptDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        AcceptDetailsActivity page = Robolectric.buildActivity(AcceptDetailsActivity.class, details).setup().get();
+        TextView content = page.findViewById(R.id.guanggaoziduan);
+        waitFor(() -> "LEDB DETAILS".equals(content.getText().toString()));
+        assertEquals(page.getString(R.string.delivery_address) + "Quay Street", ((TextView) page.findViewById(R.id.accept_dizhi)).getText().toString());
+        assertEquals(page.getString(R.string.earn_money), ((TextView) page.findViewById(R.id.dengjibugou)).getText().toString());
+        assertTrue(page.findViewById(R.id.accept_jieshou).isEnabled());
+    }
+}

@@ -1,0 +1,83 @@
+package com.selvetor.sz.blesdk.activity;
+
+import static com.selvetor.sz.blesdk.LedTestSupport.bindDevice;
+import static com.selvetor.sz.blesdk.LedTestSupport.signIn;
+import static com.selvetor.sz.blesdk.LedTestSupport.store;
+import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ToggleButton;
+
+import com.selvetor.sz.blesdk.R;
+import com.selvetor.sz.common.model.TypeBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** The LED device's settings ("my machine"), opened from the home page's device settings menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMachineActivityTest {
+    private static final String PHONE = "13909100001";
+
+    /** The intent StartupFunctionUtils makes for a hat, clothes or backpack LED (MENU_BABY_SETTING). */
+    static Intent settings(String mac) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMachineActivity.class);
+        intent.putExtra("MAC", mac);
+        intent.putExtra("", "");
+        intent.putExtra("OnLine", "1");
+        intent.putExtra("SampleName", TypeBean.getType19());
+        intent.putExtra("RightMac", "");
+        intent.putExtra("ShowStepNumber", 1);
+        intent.putExtra("IsOpenRestState", 0);
+        intent.putExtra("", 0);
+        return intent;
+    }
+
+    @Test
+    public void showsTheServerStateRefusesSleepWhileStepsShowAndUnbinds() {
+        signIn(PHONE);
+        Map<String, Object> device = bindDevice(PHONE, "Mac", "4C-ED-00-00-01-01", "RightMac", "", "name", "Cap",
+                "SampleName", TypeBean.getType19(), "ShowStepNumber", 1, "IsOpenRestState", 0);
+        MyMachineActivity screen = Robolectric.buildActivity(MyMachineActivity.class, settings("4C-ED-00-00-01-01")).setup().get();
+        ToggleButton steps = screen.findViewById(R.id.li_setup_steps_swtich);
+        waitFor(steps::isChecked);
+
+        ToggleButton sleep = screen.findViewById(R.id.li_setup_auto_sleep_swtich);
+        sleep.performClick();
+        assertFalse(sleep.isChecked());
+        assertEquals(screen.getString(R.string.device_steuping), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.unBind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pos).performClick();
+        waitFor(screen::isFinishing);
+        assertNull(store().row("devices", "Id", device.get("Id")));
+    }
+
+    @Test
+    public void theNameScreenReturnsToTheSameDevice() {
+        MyMachineActivity screen = Robolectric.buildActivity(MyMachineActivity.class, settings("4C-ED-00-00-01-02")).setup().get();
+        screen.findViewById(R.id.li_setup_name).performClick();
+        Intent name = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserNameUpdateActivity.class.getName(), name.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        UserNameUpdateActivity update = Robolectric.buildActivity(UserNameUpdateActivity.class, name).setup().get();
+        update.findViewById(R.id.right_tv).performClick();
+        Intent back = shadowOf(update).getNextStartedActivity();
+        assertEquals(MyMachineActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("4C-ED-00-00-01-02", back.getStringExtra("MAC"));
+        Robolectric.buildActivity(MyMachineActivity.class, back).setup();
+    }
+}
