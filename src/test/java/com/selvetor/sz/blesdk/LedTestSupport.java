@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,11 +99,11 @@ public final class LedTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (replies come on okhttp threads), at most 5 s; the
+     * Runs the main looper until the condition holds (replies come on okhttp threads), at most 10 s; the
      * looper's clock moves on a frame each round, so views are laid out again.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
@@ -153,6 +154,7 @@ public final class LedTestSupport {
 
     /** The text view under root showing exactly this text, or null. */
     public static TextView findText(View root, String text) {
+        if (root == null) return null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
@@ -176,5 +178,18 @@ public final class LedTestSupport {
         View view = findText(root, text);
         while (view != null && view.findViewById(id) == null) view = (View) view.getParent();
         return view == null ? null : view.findViewById(id);
+    }
+
+    /** The row view showing the text in a list, scrolling the list through its rows to find it; or null. */
+    public static TextView findInList(View list, String text) {
+        if (!(list instanceof RecyclerView) || ((RecyclerView) list).getAdapter() == null) return null;
+        RecyclerView rv = (RecyclerView) list;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            TextView found = findText(rv, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

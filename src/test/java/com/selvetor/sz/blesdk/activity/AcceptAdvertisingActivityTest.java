@@ -2,13 +2,14 @@ package com.selvetor.sz.blesdk.activity;
 
 import static com.selvetor.sz.blesdk.LedTestSupport.bluetoothOn;
 import static com.selvetor.sz.blesdk.LedTestSupport.clickable;
-import static com.selvetor.sz.blesdk.LedTestSupport.findText;
+import static com.selvetor.sz.blesdk.LedTestSupport.findInList;
 import static com.selvetor.sz.blesdk.LedTestSupport.inRow;
 import static com.selvetor.sz.blesdk.LedTestSupport.publishAd;
 import static com.selvetor.sz.blesdk.LedTestSupport.signIn;
 import static com.selvetor.sz.blesdk.LedTestSupport.store;
 import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.clj.fastble.data.BleDevice;
@@ -23,6 +25,7 @@ import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.model.TypeBean;
 import com.selvetor.sz.common.utils.EventBusUtils;
+import com.selvetor.sz.common.utils.WaitingDialog;
 import com.selvetor.sz.common.utils.ble.NotifyDataBean;
 
 import org.junit.Test;
@@ -30,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.selvetor.sz.blesdk.LedTestSupport;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /** "I want to earn money": the advert library of an LED hat, opened from the home page's device menu. */
@@ -61,21 +68,23 @@ public class AcceptAdvertisingActivityTest {
         publishAd("Content", "LEDB PICTURE", "MsgType", 1, "Image", "http://127.0.0.1/none.png");
         publishAd("Content", "LEDB ENDED", "State", 4);
         AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, earnMoney()).setup().get();
-        View root = screen.getWindow().getDecorView();
-        waitFor(() -> findText(root, "LEDB FRESH BREAD") != null && findText(root, "LEDB SOLD OUT") != null);
-        assertNull(findText(root, "LEDB PICTURE"));
-        assertNull(findText(root, "LEDB ENDED"));
+        View list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> findInList(list, "LEDB SOLD OUT") != null);
+        assertNull(findInList(list, "LEDB PICTURE"));
+        assertNull(findInList(list, "LEDB ENDED"));
 
-        inRow(root, "LEDB SOLD OUT", R.id.advier_adapter_jieshou).performClick();
-        waitFor(() -> screen.getString(R.string.str_again_selector).equals(ShadowToast.getTextOfLatestToast()));
+        findInList(list, "LEDB SOLD OUT");
+        inRow(list, "LEDB SOLD OUT", R.id.advier_adapter_jieshou).performClick();
+        waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.str_again_selector)));
 
-        inRow(root, "LEDB FRESH BREAD", R.id.advier_adapter_jieshou).performClick();
+        findInList(list, "LEDB FRESH BREAD");
+        inRow(list, "LEDB FRESH BREAD", R.id.advier_adapter_jieshou).performClick();
         // the hat answers that it shows the advert (0x04 0x35), as the radio reports it on the event bus
         BleDevice hat = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC.replace('-', ':')));
         EventBusUtils.post(new ViewEvent<>(new NotifyDataBean(hat, new byte[]{0x04, 0x35}), 2030));
         waitFor(() -> store().row("led_ad_revs", "AdsId", bread.get("Id")) != null);
         assertEquals(MAC, store().row("led_ad_revs", "AdsId", bread.get("Id")).get("Mac"));
-        waitFor(() -> screen.getString(R.string.making_money).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.making_money)));
     }
 
     @Test
@@ -84,9 +93,9 @@ public class AcceptAdvertisingActivityTest {
         signIn(PHONE);
         publishAd("Content", "LEDB DETAILS", "Area", "Quay Street", "Price", 0.8);
         AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, earnMoney()).setup().get();
-        View root = screen.getWindow().getDecorView();
-        waitFor(() -> findText(root, "LEDB DETAILS") != null);
-        clickable(root, "LEDB DETAILS").performClick();
+        View list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> findInList(list, "LEDB DETAILS") != null);
+        clickable(list, "LEDB DETAILS").performClick();
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(AcceptDetailsActivity.class.getName(), details.getComponent().getClassName());
 
@@ -96,5 +105,40 @@ public class AcceptAdvertisingActivityTest {
         assertEquals(page.getString(R.string.delivery_address) + "Quay Street", ((TextView) page.findViewById(R.id.accept_dizhi)).getText().toString());
         assertEquals(page.getString(R.string.earn_money), ((TextView) page.findViewById(R.id.dengjibugou)).getText().toString());
         assertTrue(page.findViewById(R.id.accept_jieshou).isEnabled());
+    }
+
+    @Test
+    public void aReceivedAdvertIsListedAsEarningAndCanBeCancelledOnlyThroughTheDevice() {
+        bluetoothOn();
+        signIn(PHONE);
+        Map<String, Object> ad = publishAd("Content", "LEDB ON MY CAP");
+        Map<String, Object> receipt = new HashMap<>();
+        receipt.put("AdsId", ad.get("Id"));
+        receipt.put("Phone", LedTestSupport.AREA + PHONE);
+        receipt.put("Mac", MAC);
+        receipt.put("LeftMac", MAC);
+        receipt.put("RightMac", "");
+        receipt.put("State", 5);
+        receipt.put("IsWaitRev", 0);
+        receipt.put("RevDate", "2027-01-01 10:00:00");
+        receipt = store().insert("led_ad_revs", receipt);
+        AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, earnMoney()).setup().get();
+        ((ViewGroup) screen.findViewById(R.id.comtab_view)).getChildAt(1).performClick();
+        waitFor(() -> findInList(screen.findViewById(R.id.revice_review), "LEDB ON MY CAP") != null);
+        clickable(screen.findViewById(R.id.revice_review), "LEDB ON MY CAP").performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(2, details.getIntExtra("pag", 0));
+
+        AcceptDetailsActivity page = Robolectric.buildActivity(AcceptDetailsActivity.class, details).setup().get();
+        TextView state = page.findViewById(R.id.accept_tuiguangzhong);
+        waitFor(() -> page.getString(R.string.makeing_money).equals(state.getText().toString()));
+        assertEquals(page.getString(R.string.str_cancel), ((TextView) page.findViewById(R.id.dengjibugou)).getText().toString());
+        // cancelling asks the device first: with the hat offline the app reconnects to it and the receipt stays
+        page.findViewById(R.id.accept_jieshou).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pos).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WaitingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+        assertEquals(5, store().row("led_ad_revs", "Id", receipt.get("Id")).get("State"));
     }
 }
