@@ -1,7 +1,7 @@
 /*
  * Makes the 12-row dot fonts that LedPacketManager loads from assets/fonts (the maker's font files
- * can't be had): ASCZ12/ASCX12/ASCC12 hold 8x12 glyphs, 12 bytes a character at code * 12, one byte a
- * row, leftmost dot in the high bit; HZKSZ12/HZKSL12/HZKSC12 hold 12x12 glyphs in GB2312 order,
+ * can't be had): ASCZ12/ASCX12/ASCL12/ASCC12 hold 6x12 glyphs, 12 bytes a character at code * 12, one
+ * byte a row, the 6 dots in bits 5..0 (leftmost in bit 5, as Font1216 reads them); HZKSZ12/HZKSL12/HZKSC12 hold 12x12 glyphs in GB2312 order,
  * 24 bytes a code at ((high - 0xA1) * 94 + (low - 0xA1)) * 24, two bytes a row, the 12 dots from the
  * high bit. The glyphs are drawn from DejaVu Sans Mono, the machine's font: it has Latin, Greek and
  * Cyrillic, so the GB2312 rows of those (full-width ASCII A3, Greek A6, Cyrillic A7) get glyphs and
@@ -25,10 +25,10 @@ public class MakeLedFonts {
         Font mono = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf"));
         byte[] asc = new byte[256 * 12];
         for (int c = 0x21; c < 0x7f; c++) {
-            boolean[][] dots = draw(mono.deriveFont(11f), String.valueOf((char) c), 8);
+            boolean[][] dots = draw(mono.deriveFont(9.5f), String.valueOf((char) c), 6);
             for (int row = 0; row < 12; row++) {
                 int b = 0;
-                for (int x = 0; x < 8; x++) if (dots[row][x]) b |= 0x80 >> x;
+                for (int x = 0; x < 6; x++) if (dots[row][x]) b |= 0x20 >> x;
                 asc[c * 12 + row] = (byte) b;
             }
         }
@@ -52,7 +52,7 @@ public class MakeLedFonts {
                 }
             }
         }
-        for (String name : new String[]{"ASCZ12", "ASCX12", "ASCC12"}) Files.write(new File(dir, name).toPath(), asc);
+        for (String name : new String[]{"ASCZ12", "ASCX12", "ASCL12", "ASCC12"}) Files.write(new File(dir, name).toPath(), asc);
         for (String name : new String[]{"HZKSZ12", "HZKSL12", "HZKSC12"}) Files.write(new File(dir, name).toPath(), hzk);
     }
 
