@@ -605,6 +605,7 @@ final class HomeRoutes {
         d.put("WeightGoal", toDouble(str(row.get("WeightGoal"))));
         d.put("Unit", toInt(String.valueOf(row.get("Unit"))));
         d.put("DeviceStats", toInt(String.valueOf(row.get("DeviceStats"))));
+        HandRingRoutes.putRingSettings(row, s, d);
         return Reply.ok(d);
     }
 

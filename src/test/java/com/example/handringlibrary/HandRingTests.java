@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.clj.fastble.data.BleDevice;
 import com.selvetor.sz.common.Config;
@@ -27,6 +30,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import selvetor.sz.mainfun.newhome.bean.TerminalBean;
 import selvetor.sz.mainfun.presenter.LoginPresenter;
@@ -98,6 +102,19 @@ final class HandRingTests {
         BleDevice device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac.replace('-', ':')));
         EventBusUtils.post(new ViewEvent<>(new NotifyDataBean(device, data), 2030));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns a picker wheel one row down, as a tap below its middle row does, and lets it settle. */
+    static void tapBelowMiddle(View wheel) throws InterruptedException {
+        float rowHeight = ReflectionHelpers.callInstanceMethod(wheel, "itemHeight");
+        long now = SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f + rowHeight;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            wheel.computeScroll();
+        }
     }
 
     /**

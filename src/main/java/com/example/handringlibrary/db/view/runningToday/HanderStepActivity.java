@@ -239,10 +239,10 @@ public class HanderStepActivity extends BaseActivity {
         SharedPreferencesUtils.putInt(mStepMaxKey, mStepChartBean.getTargetStepNum());
         // Mileage and calorie must be numeric strings, because parse errors are not caught here.
         // Values are cut down to two decimals, so "3.456" shows 3.45.
-        double dist = new BigDecimal(Double.parseDouble(mStepChartBean.getMileage())).setScale(2, BigDecimal.ROUND_FLOOR).doubleValue();
+        double dist = new BigDecimal(mStepChartBean.getMileage()).setScale(2, BigDecimal.ROUND_FLOOR).doubleValue();
         mtvDist.setText(dist + "");
 
-        double calory = new BigDecimal(Double.parseDouble(mStepChartBean.getCalorie())).setScale(2, BigDecimal.ROUND_FLOOR).doubleValue();
+        double calory = new BigDecimal(mStepChartBean.getCalorie()).setScale(2, BigDecimal.ROUND_FLOOR).doubleValue();
         mtvEnergy.setText(calory + "");
 
         mtvTime.setText(mStepChartBean.getActiveMinute() + "");

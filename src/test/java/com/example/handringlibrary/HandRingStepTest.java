@@ -1,0 +1,56 @@
+package com.example.handringlibrary;
+
+import static com.example.handringlibrary.HandRingTests.menuIntent;
+import static com.example.handringlibrary.HandRingTests.ring;
+import static com.example.handringlibrary.HandRingTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.example.handringlibrary.db.view.runningToday.HanderStepActivity;
+import com.selvetor.sz.common.model.MenuType;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Store;
+
+/** Today's steps: the ring's count, uploaded, and the day's totals and goal the server sends back. */
+@RunWith(RobolectricTestRunner.class)
+public class HandRingStepTest {
+
+    private static String text(HanderStepActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theRingsStepsAreUploadedAndTheDaysTotalsShown() throws Exception {
+        String mac = "C1-00-00-00-33-01";
+        String phone = HandRingTests.signInWithRing("1390033001", mac);
+        Store s = HandRingTests.store();
+        synchronized (s) {
+            Map<String, Object> row = s.rows("devices", "Owner", phone).get(0);
+            row.put("Height", "170");
+            row.put("Weight", "60");
+            row.put("SportGoal", 8000);
+        }
+        HanderStepActivity steps = Robolectric.buildActivity(HanderStepActivity.class,
+                menuIntent(MenuType.MENU_JIANKANG_JIBU, ring(mac))).setup().get();
+
+        // the ring counts 1234 steps (its digits one a byte after the type byte 1)
+        HandRingTests.ringNotifies(mac, (byte) 1, (byte) 1, (byte) 2, (byte) 3, (byte) 4);
+        assertTrue(waitFor(() -> "0.87".equals(text(steps, R.id.sport_dis_value))));
+        assertEquals("1234", text(steps, R.id.tv_current_progress));
+        // 1234 steps of 170 cm * 0.415 = 0.87 km; 60 kg * 0.87 km * 1.036 = 54.12 kcal
+        assertEquals("54.12", text(steps, R.id.sport_energy_value));
+        assertEquals(steps.getString(R.string.sports_target) + 8000, text(steps, R.id.tv_target_step));
+        synchronized (s) {
+            assertEquals(1234, s.rows("steps", "Mac", mac).get(0).get("StepNum"));
+        }
+    }
+}
