@@ -1,0 +1,122 @@
+package com.example.handringlibrary;
+
+import static com.example.handringlibrary.HandRingTests.menuIntent;
+import static com.example.handringlibrary.HandRingTests.ring;
+import static com.example.handringlibrary.HandRingTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.clj.fastble.data.BleDevice;
+import com.example.handringlibrary.db.view.ApplicationRemindActivity;
+import com.example.handringlibrary.db.view.CallRemindActivity;
+import com.example.handringlibrary.db.view.HandRingSettingActivity;
+import com.example.handringlibrary.db.view.MessageRemindActivity;
+import com.example.handringlibrary.db.view.SedentaryRemindActivity;
+import com.selvetor.sz.common.entiy.ViewEvent;
+import com.selvetor.sz.common.model.MenuType;
+import com.selvetor.sz.common.utils.EventBusUtils;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Store;
+
+/** The ring's reminders (calls, messages, apps, sitting too long): switched on and kept by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HandRingReminderTest {
+    private static final String MAC = "C1-00-00-00-66-01";
+
+    private static <T extends Activity> T openFrom(HandRingSettingActivity settings, int row, Class<T> type) {
+        settings.findViewById(row).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The ring connects (what the BLE layer reports when it does). */
+    private static void ringConnects() {
+        EventBusUtils.post(new ViewEvent<>(new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC.replace('-', ':'))), 2031));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Store s;
+
+    private Object setting(Map<String, Object> ring, String name) {
+        synchronized (s) {
+            return ring.get(name);
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void remindersSwitchedOnAreKeptAndShownOnTheSettingsPage() throws Exception {
+        String phone = HandRingTests.signInWithRing("1390066001", MAC);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        s = HandRingTests.store();
+        Map<String, Object> ring;
+        synchronized (s) {
+            ring = s.rows("devices", "Owner", phone).get(0);
+        }
+        ActivityController<HandRingSettingActivity> controller = Robolectric.buildActivity(HandRingSettingActivity.class,
+                menuIntent(MenuType.MENU_BABY_SETTING, ring(MAC))).setup();
+        HandRingSettingActivity settings = controller.get();
+        assertTrue(waitFor(() -> settings.getString(R.string.str_no_open).equals(text(settings, R.id.phone_target))));
+
+        // calls: refused while the ring is not connected, kept once it is
+        CallRemindActivity calls = openFrom(settings, R.id.call_reminder, CallRemindActivity.class);
+        ToggleButton callSwitch = calls.findViewById(R.id.call_phone_target);
+        callSwitch.performClick();
+        assertFalse(callSwitch.isChecked());
+        assertEquals(calls.getString(R.string.str_sbwzd), ShadowToast.getTextOfLatestToast());
+        ringConnects();
+        callSwitch.performClick();
+        assertTrue(waitFor(() -> Boolean.TRUE.equals(setting(ring, "LDTX"))));
+
+        // messages
+        MessageRemindActivity messages = openFrom(settings, R.id.message_reminder, MessageRemindActivity.class);
+        ringConnects();
+        messages.findViewById(R.id.call_message_tg).performClick();
+        assertTrue(waitFor(() -> Boolean.TRUE.equals(setting(ring, "XXTX"))));
+
+        // apps: WeChat
+        ApplicationRemindActivity apps = openFrom(settings, R.id.application_reminder, ApplicationRemindActivity.class);
+        waitFor(() -> false);
+        apps.findViewById(R.id.weixin_tg).performClick();
+        assertTrue(waitFor(() -> Boolean.TRUE.equals(setting(ring, "WX"))));
+        assertTrue(((ToggleButton) apps.findViewById(R.id.weixin_tg)).isChecked());
+
+        // sitting too long
+        SedentaryRemindActivity sitting = openFrom(settings, R.id.sedentary_reminder, SedentaryRemindActivity.class);
+        ringConnects();
+        sitting.findViewById(R.id.sedentary_remind_target).performClick();
+        assertTrue(waitFor(() -> Boolean.TRUE.equals(setting(ring, "JZTX"))));
+
+        controller.pause().resume();
+        String on = settings.getString(R.string.str_open);
+        assertTrue(waitFor(() -> on.equals(text(settings, R.id.phone_target))));
+        assertEquals(on, text(settings, R.id.message_target));
+        assertEquals(on, text(settings, R.id.app_target));
+        assertEquals(on, text(settings, R.id.sedentary_target));
+    }
+}
