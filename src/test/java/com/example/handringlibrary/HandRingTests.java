@@ -122,7 +122,12 @@ final class HandRingTests {
      * 5 s); returns whether it did.
      */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        return waitFor(5, condition);
+    }
+
+    /** As waitFor, for at most the given seconds. */
+    static boolean waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(50);

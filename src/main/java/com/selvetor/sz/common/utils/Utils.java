@@ -175,7 +175,7 @@ public class Utils {
         String[] split = mac.split(":");
         // Adds 1 to the last hex octet, e.g. "AA:BB:1F" becomes "AA:BB:20"; the other octets are
         // copied unchanged.
-        String s = Integer.toHexString(Integer.parseInt(split[split.length - 1], 16) + 1);
+        String s = String.format(java.util.Locale.ROOT, "%02x", Integer.parseInt(split[split.length - 1], 16) + 1);
         s = s.toUpperCase();
         //修改MAC
         split[split.length-1]=s;
