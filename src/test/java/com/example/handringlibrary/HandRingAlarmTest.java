@@ -28,6 +28,7 @@ import com.selvetor.sz.common.model.MenuType;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import standin.server.Store;
 /** Alarm clocks of the ring: made on the edit screen (time, label, repeat days), listed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingAlarmTest {
+
+    @After
+    public void signOut() {
+        HandRingTests.signOut();
+    }
 
     /** Starts the screen the activity just started, as it started it. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {

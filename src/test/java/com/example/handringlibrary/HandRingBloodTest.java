@@ -20,6 +20,7 @@ import com.example.handringlibrary.db.view.blood.BloodXveYangActivity;
 import com.example.handringlibrary.db.view.blood.XveYaDetailActivity;
 import com.selvetor.sz.common.model.MenuType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import standin.server.StandInServer;
 /** Heart rate, blood pressure and blood oxygen: a measurement of the ring, uploaded and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingBloodTest {
+
+    @After
+    public void signOut() {
+        HandRingTests.signOut();
+    }
     private static final String MAC = "C1-00-00-00-11-01";
 
     private static String shown(Activity screen) {

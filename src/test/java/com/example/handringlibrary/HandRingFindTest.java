@@ -25,6 +25,7 @@ import com.selvetor.sz.common.utils.EventBusUtils;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import standin.server.Store;
 /** Finding the phone from the ring (a switch the server keeps), finding the ring, background running. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingFindTest {
+
+    @After
+    public void signOut() {
+        HandRingTests.signOut();
+    }
 
     @Test
     public void findThePhoneIsSwitchedOnOnceTheRingIsConnectedAndTheRingCanBeFound() throws Exception {
@@ -62,7 +68,7 @@ public class HandRingFindTest {
                 return Boolean.TRUE.equals(s.rows("devices", "Owner", phone).get(0).get("XZSJ"));
             }
         }));
-        assertTrue(AppSettings.getPrefString(settings, "IS_OPEN_FIND_PHONE", false));
+        assertTrue(waitFor(() -> AppSettings.getPrefString(settings, "IS_OPEN_FIND_PHONE", false)));
 
         // finding the ring: its screen connects to the ring through the BLE service
         settings.findViewById(R.id.looking_handring).performClick();

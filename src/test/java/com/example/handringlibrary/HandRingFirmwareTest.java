@@ -60,6 +60,7 @@ public class HandRingFirmwareTest {
 
     @After
     public void tearDown() {
+        HandRingTests.signOut();
         RxJavaPlugins.reset();
         if (files != null) files.stop(0);
     }

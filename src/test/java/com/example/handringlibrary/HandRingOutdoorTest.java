@@ -20,6 +20,7 @@ import com.selvetor.sz.sneakers.view.ActivitySneakerCountdownActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import standin.server.Store;
 /** Outdoor runs with the ring: the runs so far, then a new run after the countdown, with the ring's heart rate and steps. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingOutdoorTest {
+
+    @After
+    public void signOut() {
+        HandRingTests.signOut();
+    }
 
     private static void run(Store s, String mac, String start, int seconds, double metres) {
         Map<String, Object> run = new LinkedHashMap<>();

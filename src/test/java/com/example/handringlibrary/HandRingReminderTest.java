@@ -28,6 +28,7 @@ import com.selvetor.sz.common.utils.EventBusUtils;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import standin.server.Store;
 /** The ring's reminders (calls, messages, apps, sitting too long): switched on and kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingReminderTest {
+
+    @After
+    public void signOut() {
+        HandRingTests.signOut();
+    }
     private static final String MAC = "C1-00-00-00-66-01";
 
     private static <T extends Activity> T openFrom(HandRingSettingActivity settings, int row, Class<T> type) {

@@ -18,6 +18,7 @@ import com.selvetor.sz.common.model.MenuType;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import standin.server.Store;
 /** The ring's settings page: what the server keeps for the ring, and the step and weight goals set from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingSettingsTest {
+
+    @After
+    public void signOut() {
+        HandRingTests.signOut();
+    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import standin.server.Store;
 /** Sleep: the night the ring reported, shown by day, in the statistics and on the share card. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingSleepTest {
+
+    @After
+    public void signOut() {
+        HandRingTests.signOut();
+    }
 
     /** The night the ring reported (as the app uploads it): 23:00 to 06:00, 120 min deep, 270 light. */
     private static void ringReportedLastNight(String mac) throws Exception {

@@ -5,14 +5,18 @@ import static com.example.handringlibrary.HandRingTests.ring;
 import static com.example.handringlibrary.HandRingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.handringlibrary.db.view.runningToday.HanderStepActivity;
 import com.selvetor.sz.common.model.MenuType;
+import com.selvetor.sz.sneakers.view.SneakerStepDetailsActivity;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,11 @@ import standin.server.Store;
 /** Today's steps: the ring's count, uploaded, and the day's totals and goal the server sends back. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingStepTest {
+
+    @After
+    public void signOut() {
+        HandRingTests.signOut();
+    }
 
     private static String text(HanderStepActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -52,5 +61,12 @@ public class HandRingStepTest {
         synchronized (s) {
             assertEquals(1234, s.rows("steps", "Mac", mac).get(0).get("StepNum"));
         }
+
+        // the records: the day's details, from the server
+        steps.findViewById(R.id.tv_check_records).performClick();
+        Intent details = shadowOf(steps).getNextStartedActivity();
+        assertEquals(SneakerStepDetailsActivity.class.getName(), details.getComponent().getClassName());
+        SneakerStepDetailsActivity records = Robolectric.buildActivity(SneakerStepDetailsActivity.class, details).setup().get();
+        assertTrue(waitFor(() -> "1234".equals(((TextView) records.findViewById(R.id.step_number_details)).getText().toString())));
     }
 }

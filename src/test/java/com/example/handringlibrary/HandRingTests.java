@@ -16,6 +16,7 @@ import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.utils.EventBusUtils;
 import com.selvetor.sz.common.utils.ble.NotifyDataBean;
 import com.selvetor.sz.common.model.MenuType;
+import com.selvetor.sz.common.model.UserModel;
 import com.selvetor.sz.common.model.TypeBean;
 import com.selvetor.sz.common.utils.MD5Util;
 
@@ -79,6 +80,12 @@ final class HandRingTests {
             LoginPresenter.parseUserInfoByNetwork(reply.body().string());
         }
         return phone;
+    }
+
+    /** Signs out again (UserModel outlives a test), so later tests start signed out. */
+    static void signOut() {
+        UserModel.getInstance();
+        UserModel.clearUserModel();
     }
 
     /** The ring as the home page's device list hands it to its menus. */
