@@ -283,8 +283,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
 
         TerminalPhone = intent.getStringExtra("TerminalPhone");
         SampleName = intent.getStringExtra("SampleName");
-        // the device number comes under the key its only caller (StartupFunctionUtils) puts it
-        tsn = intent.getStringExtra("");
+        tsn = intent.getStringExtra("Tsn");
         headurl = intent.getStringExtra("headurl");
         nickname = intent.getStringExtra("nickname");
         IsInvite = intent.getBooleanExtra("IsInvite", false);

@@ -249,10 +249,10 @@ public class StartupFunctionUtils {
             // 宝贝保险
             EventBus.getDefault().post(new ViewEvent<>(1014));
             Intent intent = new Intent(mcontext, BaodanActivity.class);
-            intent.putExtra("", tsnEntityDB.getTsn());
+            intent.putExtra("Tsn", tsnEntityDB.getTsn());
             intent.putExtra("isInvite", tsnEntityDB.isInvite());
             intent.putExtra("phone", tsnEntityDB.getPhone());
-            intent.putExtra("", tsnEntityDB.getName());
+            intent.putExtra("tsnName", tsnEntityDB.getName());
             intent.putExtra("Skey", tsnEntityDB.getSourceKey());
             mcontext.startActivity(intent);
 
@@ -362,7 +362,7 @@ public class StartupFunctionUtils {
                 AppSettings.setPrefString(mcontext, "TsnPhone", tsnEntityDB.getPhone());
                 Intent intent = new Intent(mcontext, SettingActivity.class);
                 intent.putExtra("SampleName", tsnEntityDB.getSampleName());
-                intent.putExtra("", tsnEntityDB.getTsn());
+                intent.putExtra("Tsn", tsnEntityDB.getTsn());
                 intent.putExtra("headurl", tsnEntityDB.getUserPicHead());
                 intent.putExtra("nickname", tsnEntityDB.getName());
                 intent.putExtra("IsInvite", tsnEntityDB.isInvite());
@@ -400,7 +400,7 @@ public class StartupFunctionUtils {
             AppSettings.setPrefString(mcontext, "TsnPhone", tsnEntityDB.getPhone());
             Intent intent = new Intent(mcontext, SettingActivity.class);
             intent.putExtra("SampleName", tsnEntityDB.getSampleName());
-            intent.putExtra("", tsnEntityDB.getTsn());
+            intent.putExtra("Tsn", tsnEntityDB.getTsn());
             intent.putExtra("headurl", tsnEntityDB.getUserPicHead());
             intent.putExtra("nickname", tsnEntityDB.getName());
             intent.putExtra("IsInvite", tsnEntityDB.isInvite());

@@ -31,7 +31,7 @@ public class DeviceSettingsTest {
         Screens.signIn("9030000061", "secret9");
         // what the home page's menu (StartupFunctionUtils) starts for an S01 watch
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
-                .putExtra("SampleName", TypeBean.getType17()).putExtra("", "T9030000061")
+                .putExtra("SampleName", TypeBean.getType17()).putExtra("Tsn", "T9030000061")
                 .putExtra("headurl", "").putExtra("nickname", "Tom").putExtra("IsInvite", false)
                 .putExtra("Online", "1").putExtra("OnlineStat", 1).putExtra("TerminalPhone", "13900000061");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
