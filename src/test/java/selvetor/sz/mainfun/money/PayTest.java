@@ -9,6 +9,7 @@ import static selvetor.sz.mainfun.account.Screens.waitFor;
 import static selvetor.sz.mainfun.money.PayPasswordTest.open;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.account.Screens;
 import selvetor.sz.mainfun.activity.PayActivity;
 import selvetor.sz.mainfun.activity.PayDetailActivity;
+import selvetor.sz.mainfun.activity.RechargeRecordActivity;
 import selvetor.sz.mainfun.jdpay.JdPayResultActivity;
 import selvetor.sz.mainfun.jdpay.WebViewActivity;
 import standin.server.Store;
@@ -99,5 +101,26 @@ public class PayTest {
         assertEquals(result.getString(R.string.pay_rst_xfsb),
                 ((TextView) result.findViewById(R.id.pay_state_tv)).getText().toString());
         assertFalse(PayDetailActivity.isSucessed);
+    }
+
+    /** Nothing in the program starts this screen (see the issue note); it is started as its makeIntent builds it. */
+    @Test
+    public void rechargeRecordsListThePhoneTopUps() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000133", "secret9");
+        Map<String, Object> topUp = new LinkedHashMap<>();
+        topUp.put("PhoneNum", phone);
+        topUp.put("DateKey", "2026-01");
+        topUp.put("Phone", "13900000133");
+        topUp.put("DateStr", "01-05 10:00");
+        topUp.put("Money", "30");
+        synchronized (store) {
+            store.insert("phone_recharges", topUp);
+        }
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class,
+                RechargeRecordActivity.makeIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = records.findViewById(R.id.expandable_list_view);
+        waitFor("the top-ups", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(android.view.View.GONE, records.findViewById(R.id.ll_no_data).getVisibility());
     }
 }
