@@ -249,10 +249,10 @@ public class StartupFunctionUtils {
             // 宝贝保险
             EventBus.getDefault().post(new ViewEvent<>(1014));
             Intent intent = new Intent(mcontext, BaodanActivity.class);
-            intent.putExtra("", tsnEntityDB.getTsn());
+            intent.putExtra("Tsn", tsnEntityDB.getTsn());
             intent.putExtra("isInvite", tsnEntityDB.isInvite());
             intent.putExtra("phone", tsnEntityDB.getPhone());
-            intent.putExtra("", tsnEntityDB.getName());
+            intent.putExtra("tsnName", tsnEntityDB.getName());
             intent.putExtra("Skey", tsnEntityDB.getSourceKey());
             mcontext.startActivity(intent);
 
