@@ -748,13 +748,13 @@ public class SettingAdapter extends BaseAdapter {
         @SuppressWarnings("deprecation")
         @Override
         protected Void doInBackground(Void... params) {
-            // sleepTime is the close time immediately followed by the open time, with no
-            // separator. A missing preference adds an empty string.
+            // sleepTime is "open-close", as Sleep_timerActivity sends it and reads it back. A missing
+            // preference adds an empty string.
             HttpUtils.httpGet("PositionW03/SetW03SleepTime?"
                             + "tsn=" + tsn
                             + "&phone=" + AppSettings.getPrefString(mContext, "PhoneNum", "")
                             + "&IsOpen=" + isOpenSleepTimeStat
-                            + "&sleepTime=" + AppSettings.getPrefString(mContext, "closetime_key", "") + AppSettings.getPrefString(mContext, "opentime_key", ""),
+                            + "&sleepTime=" + AppSettings.getPrefString(mContext, "opentime_key", "") + "-" + AppSettings.getPrefString(mContext, "closetime_key", ""),
                     6011);
             return null;
         }
