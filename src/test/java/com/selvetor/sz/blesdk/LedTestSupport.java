@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import selvetor.sz.mainfun.contract.LoginContract;
 import selvetor.sz.mainfun.presenter.LoginPresenter;
@@ -189,6 +192,15 @@ public final class LedTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             TextView found = findText(rv, text);
             if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A dialog shown with this title (the app's TipAlertDialog), or null. */
+    public static Dialog dialogTitled(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView view = dialog.findViewById(com.selvetor.sz.common.R.id.txt_title);
+            if (view != null && title.equals(view.getText().toString())) return dialog;
         }
         return null;
     }

@@ -138,6 +138,10 @@ public class LedScanActivity extends BaseActivity implements AdapterView.OnItemC
         scan_tb.setRight_tv_Visible(true);
         scan_tb.setRightImageVisible(true);
        scan_tb.setRight_tv_Visible(false);
+        // The right image opens the entry by hand, which comes back here with the same extras.
+        scan_tb.SetRightImageListener(v -> startActivity(new Intent(this, ManualScanLedShoesActivity.class)
+                .putExtra("DeviceName", DeviceName).putExtra("deviceType", getIntent().getIntExtra("deviceType", -1))
+                .putExtra("isType", getIntent().getIntExtra("IsType", -1))));
 
     }
 

@@ -1,6 +1,7 @@
 package com.selvetor.sz.blesdk.activity;
 
 import static com.selvetor.sz.blesdk.LedTestSupport.bluetoothOn;
+import static com.selvetor.sz.blesdk.LedTestSupport.dialogTitled;
 import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.common.model.TypeBean;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The text and doodle editor of LED shoes, opened from the home page's device menu. */
@@ -59,11 +58,7 @@ public class EditTextActivityTest {
     }
 
     private static Dialog sendFailed(EditTextActivity screen) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView title = dialog.findViewById(R.id.txt_title);
-            if (title != null && screen.getString(R.string.device_send_fail).equals(title.getText().toString())) return dialog;
-        }
-        return null;
+        return dialogTitled(screen.getString(R.string.device_send_fail));
     }
 
     @Test

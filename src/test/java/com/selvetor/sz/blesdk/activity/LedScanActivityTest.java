@@ -1,0 +1,116 @@
+package com.selvetor.sz.blesdk.activity;
+
+import static com.selvetor.sz.blesdk.LedTestSupport.bindDevice;
+import static com.selvetor.sz.blesdk.LedTestSupport.bluetoothOn;
+import static com.selvetor.sz.blesdk.LedTestSupport.dialogTitled;
+import static com.selvetor.sz.blesdk.LedTestSupport.signIn;
+import static com.selvetor.sz.blesdk.LedTestSupport.store;
+import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvetor.sz.blesdk.R;
+import com.selvetor.sz.devicebind.view.BleDeviceBindActivity;
+import com.selvetor.sz.common.activity.ScanTimeOutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The scan for LED shoes (opened from the device types of "add a device") and the entry by hand. */
+@RunWith(RobolectricTestRunner.class)
+public class LedScanActivityTest {
+
+    /** The intent DeviceTypeActivity makes when no single LED shoe is bound yet. */
+    private static Intent scan() {
+        return new Intent(RuntimeEnvironment.getApplication(), LedScanActivity.class)
+                .putExtra("IsType", 1).putExtra("DeviceName", "LED shoes").putExtra("deviceType", 3);
+    }
+
+    @Test
+    public void withBluetoothOffItAsksToSwitchItOnAndARefusalIsShown() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        LedScanActivity screen = Robolectric.buildActivity(LedScanActivity.class, scan()).setup().get();
+        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertEquals(screen.getString(R.string.need_open_bluetooth), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScanThatFindsNoShoeEndsOnTheTimeoutScreenKeepingTheBoundSide() {
+        bluetoothOn();
+        // as the automatic pairing screen opens it for a bound left shoe
+        Intent intent = scan().putExtra("LeftMac", "4C-ED-00-00-09-01").putExtra("macType", 0)
+                .putExtra("IsType", 3).putExtra("id", 91);
+        LedScanActivity screen = Robolectric.buildActivity(LedScanActivity.class, intent).setup().get();
+        assertEquals("4CED00000901", ((TextView) screen.findViewById(R.id.left_device_name)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.left_device_ll).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.scan_device_list).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Intent timeout = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScanTimeOutActivity.class.getName(), timeout.getComponent().getClassName());
+        assertEquals("LED shoes", timeout.getStringExtra("DeviceName"));
+    }
+
+    private static void bind(ManualScanLedShoesActivity screen, String right, String rightPwd, String left, String leftPwd) {
+        ((EditText) screen.findViewById(R.id.rightLedShoesMac)).setText(right);
+        ((EditText) screen.findViewById(R.id.rightLedShoesPwd)).setText(rightPwd);
+        ((EditText) screen.findViewById(R.id.leftLedShoesMac)).setText(left);
+        ((EditText) screen.findViewById(R.id.leftLedShoesPwd)).setText(leftPwd);
+        screen.findViewById(R.id.bindInstant).performClick();
+    }
+
+    @Test
+    public void shoesEnteredByHandAreCheckedAgainstTheirPasswordsBeforeBinding() {
+        bluetoothOn();
+        signIn("13909100009");
+        for (String[] factory : new String[][]{{"4C-ED-00-00-09-0A", "1111"}, {"4C-ED-00-00-09-0B", "2222"}}) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("Mac", factory[0]);
+            row.put("Password", factory[1]);
+            store().insert("device_passwords", row);
+        }
+        bindDevice("13909100019", "Mac", "4C-ED-00-00-09-0C", "RightMac", "", "name", "Taken");
+        LedScanActivity scanner = Robolectric.buildActivity(LedScanActivity.class, scan()).setup().get();
+        ((View) scanner.findViewById(R.id.rightImgContainer)).performClick();
+        Intent byHand = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ManualScanLedShoesActivity.class.getName(), byHand.getComponent().getClassName());
+
+        ManualScanLedShoesActivity screen = Robolectric.buildActivity(ManualScanLedShoesActivity.class, byHand).setup().get();
+        bind(screen, "", "", "", "");
+        assertEquals(screen.getString(R.string.str_no_mac), ShadowToast.getTextOfLatestToast());
+        bind(screen, "4CED0000090A", "", "", "");
+        assertEquals(screen.getString(R.string.please_right_passworld), ShadowToast.getTextOfLatestToast());
+        bind(screen, "4CED0000090A", "1111", "4CED0000090A", "1111");
+        assertEquals(screen.getString(R.string.left_right_same), ShadowToast.getTextOfLatestToast());
+
+        bind(screen, "4CED0000090A", "9999", "", "");
+        waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        bind(screen, "4CED0000090C", "1234", "", "");
+        waitFor(() -> dialogTitled(screen.getString(R.string.bingding_str_device)) != null);
+
+        bind(screen, "4CED0000090A", "1111", "4CED0000090B", "2222");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BleDeviceBindActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4C:ED:00:00:09:0A", next.getStringExtra("RightMac"));
+        assertEquals("4C:ED:00:00:09:0B", next.getStringExtra("LeftMac"));
+        assertEquals(3, next.getIntExtra("deviceType", 0));
+    }
+}
