@@ -246,15 +246,15 @@ public class HandActivity extends BaseActivity implements TextWatcher {
                                     passworld_hand_binding.setText("");
                                     passworld_hand_binding.setHint(getString(R.string.please_left_passworld));
                                     number_hand_binding.setHint(getString(R.string.str_left_content));
-                                    // The address confirmed on the first step is stored in
-                                    // Left_Mac. The dashes from the lookup form are stripped and
+                                    // The address confirmed on the first step is the right
+                                    // device's. The dashes from the lookup form are stripped and
                                     // the pairs are regrouped with colons, so "A1-B2-C3" becomes
                                     // "A1:B2:C3".
-                                    Left_Mac = AddString(Mac.replaceAll("-", ""),false);
+                                    Right_Mac = AddString(Mac.replaceAll("-", ""),false);
 
                                 }else {
 
-                                    Right_Mac = AddString(Mac.replaceAll("-", ""),false);
+                                    Left_Mac = AddString(Mac.replaceAll("-", ""),false);
                                     // The same device may not be used for both sides. The screen
                                     // stays on the second step and the typed entries are kept.
                                     if (Left_Mac.equals(Right_Mac)){
