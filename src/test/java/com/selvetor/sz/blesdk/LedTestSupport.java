@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selvetor.sz.common.model.UserModel;
 import com.selvetor.sz.common.utils.MD5Util;
 
 import java.io.IOException;
@@ -88,6 +89,15 @@ public final class LedTestSupport {
         }).doLogin(number, PASSWORD);
         waitFor(() -> result[0] != null);
         assertEquals(8209, result[0]);
+    }
+
+    /**
+     * Forgets the signed-in user the app keeps in memory (UserModel), so tests that run after in the
+     * same process start signed out, as the app does after signing out.
+     */
+    public static void signOut() {
+        UserModel.getInstance();
+        UserModel.clearUserModel();
     }
 
     /** A device row bound to the account, as the server keeps it. */

@@ -28,6 +28,7 @@ import com.selvetor.sz.common.utils.EventBusUtils;
 import com.selvetor.sz.common.utils.WaitingDialog;
 import com.selvetor.sz.common.utils.ble.NotifyDataBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import java.util.Map;
 public class AcceptAdvertisingActivityTest {
     private static final String PHONE = "13909100002";
     private static final String MAC = "4C-ED-00-00-02-01";
+
+    @After
+    public void signOut() {
+        LedTestSupport.signOut();
+    }
 
     /** The intent StartupFunctionUtils makes for MENU_WOYAO_ZHENGQIAN of a (not CoolLed) LED device. */
     private static Intent earnMoney() {

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 
+import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.common.model.TypeBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BagOrClothesActivityTest {
     private static final String PHONE = "13909100007";
+
+    @After
+    public void signOut() {
+        LedTestSupport.signOut();
+    }
 
     private static Map<String, Object> picture(String phone, int deviceType, String name) {
         Map<String, Object> image = new LinkedHashMap<>();

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class HandActivityTest {
     private static final String PHONE = "13909100011";
+
+    @After
+    public void signOut() {
+        LedTestSupport.signOut();
+    }
 
     private static void enter(HandActivity screen, String mac, String password) {
         ((EditText) screen.findViewById(R.id.number_hand_binding)).setText(mac);

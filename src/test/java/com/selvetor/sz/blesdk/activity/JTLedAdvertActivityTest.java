@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.blesdk.activity.jtled.AdvertDetailsActivity;
 import com.selvetor.sz.blesdk.activity.jtled.AdvertService;
@@ -26,11 +27,13 @@ import com.selvetor.sz.common.model.TypeBean;
 import com.selvetor.sz.common.utils.EventBusUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The adverts of a CoolLed device, with the advert service that talks to the device for them. */
@@ -38,14 +41,22 @@ import org.robolectric.shadows.ShadowDialog;
 public class JTLedAdvertActivityTest {
     private static final String PHONE = "13909100005";
 
+    private ServiceController<AdvertService> service;
+
+    @After
+    public void signOut() {
+        LedTestSupport.signOut();
+        service.destroy();
+    }
+
     /** The system binds the screens to the one advert service. */
     @Before
     public void bindAdvertService() {
         Application app = RuntimeEnvironment.getApplication();
-        AdvertService service = Robolectric.buildService(AdvertService.class).create().get();
+        service = Robolectric.buildService(AdvertService.class).create();
         Intent intent = new Intent(app, AdvertService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, AdvertService.class), service.onBind(intent));
+                new ComponentName(app, AdvertService.class), service.get().onBind(intent));
     }
 
     /** The intent StartupFunctionUtils makes for MENU_WOYAO_ZHENGQIAN of a CoolLed device. */

@@ -17,10 +17,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.devicebind.view.BleDeviceBindActivity;
 import com.selvetor.sz.common.activity.ScanTimeOutActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import java.util.Map;
 /** The scan for LED shoes (opened from the device types of "add a device") and the entry by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class LedScanActivityTest {
+
+    @After
+    public void signOut() {
+        LedTestSupport.signOut();
+    }
 
     /** The intent DeviceTypeActivity makes when no single LED shoe is bound yet. */
     private static Intent scan() {

@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
+import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.common.model.TypeBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MyMachineActivityTest {
     private static final String PHONE = "13909100001";
+
+    @After
+    public void signOut() {
+        LedTestSupport.signOut();
+    }
 
     /** The intent StartupFunctionUtils makes for a hat, clothes or backpack LED (MENU_BABY_SETTING). */
     static Intent settings(String mac) {

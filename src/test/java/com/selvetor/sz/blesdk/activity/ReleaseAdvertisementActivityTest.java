@@ -16,9 +16,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.common.model.TypeBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseAdvertisementActivityTest {
     private static final String PHONE = "13909100003";
+
+    @After
+    public void signOut() {
+        LedTestSupport.signOut();
+    }
 
     /** The intent Me_frament makes. */
     private static Intent myAdverts() {

@@ -16,9 +16,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.devicebind.view.BleDeviceSexSettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SingleLedShoesPairTest {
     private static final String PHONE = "13909100010";
+
+    @After
+    public void signOut() {
+        LedTestSupport.signOut();
+    }
 
     @Test
     public void theBoundSingleShoesAreListedAndOneIsPairedThroughTheScan() {
