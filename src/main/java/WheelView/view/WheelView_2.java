@@ -1,4 +1,4 @@
-// Stand-in for WheelView.view.WheelView_2 of the in-house copy of the Android-PickerView wheel
+// WheelView.view.WheelView_2 of the in-house copy of the Android-PickerView wheel
 // library (module not in the repository, not served by Maven Central): a wheel of the adapter's
 // items that the user turns by dragging or flinging. It settles on one item, drawn in the centre
 // colour between two divider lines with the label beside it, and then tells its

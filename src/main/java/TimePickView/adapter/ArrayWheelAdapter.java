@@ -1,4 +1,4 @@
-// Stand-in for TimePickView.adapter.ArrayWheelAdapter of the in-house copy of the Android-PickerView
+// TimePickView.adapter.ArrayWheelAdapter of the in-house copy of the Android-PickerView
 // library (module not in the repository, not served by Maven Central): a wheel adapter over a list;
 // each item shows as its toString().
 package TimePickView.adapter;
