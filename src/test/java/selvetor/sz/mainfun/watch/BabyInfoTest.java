@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import standin.server.Store;
 /** The child's info from the device page (tap on the head): a watch and its card number, a Bluetooth device. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyInfoTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     private static String detail(ListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.baby_info_item_detailTv)).getText().toString();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ import selvetor.sz.mainfun.activity.InviteFamilyNextActivity;
 /** The family of a watch: its three family numbers, and inviting family members to help look after it. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     @Test
     public void familyNumbersAreSavedAndAWrongNumberIsRefused() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import selvetor.sz.mainfun.activity.SosContactActivity;
 /** SOS numbers of a watch, from its settings list: add, edit and delete, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SosContactTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     @Test
     public void sosNumberIsAddedEditedAndDeleted() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.selvetor.sz.common.entiy.SortModel;
+import com.selvetor.sz.common.model.UserModel;
 import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.MD5Util;
 
@@ -62,14 +63,26 @@ final class Watch {
     /**
      * What a new process of the app does before any screen: the manifest's FacebookInitProvider starts the
      * Facebook SDK (some presenters read preferences through FacebookSdk.getApplicationContext()).
-     * Robolectric creates no manifest providers by itself and keeps the SDK's statics from an earlier test's
-     * application, so the SDK is marked not started and the provider is created for this test's application.
+     * Robolectric creates no manifest providers by itself and keeps statics from an earlier test's
+     * application, so that process is ended first and the provider is created for this test's application.
      */
     static void startProcess() throws Exception {
+        endProcess();
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "selvetor.sz.mainfun.FacebookInitProvider");
+    }
+
+    /**
+     * What the end of the app's process takes with it: the signed-in user held in memory (UserModel's
+     * instance) and the started Facebook SDK, so that tests which run later in the same JVM
+     * start as a fresh install would.
+     */
+    static void endProcess() throws Exception {
+        java.lang.reflect.Field user = UserModel.class.getDeclaredField("Instance");
+        user.setAccessible(true);
+        user.set(null, null);
         java.lang.reflect.Field started = FacebookSdk.class.getDeclaredField("sdkInitialized");
         started.setAccessible(true);
         started.set(null, Boolean.FALSE);
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "selvetor.sz.mainfun.FacebookInitProvider");
     }
 
     static Context app() {

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import standin.server.Store;
 /** The watch album (home menu): the photos the watch took, by day; one is picked and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchAlbumTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     private static void photo(String tsn, String path, String added) {
         Store store = Watch.store();

@@ -19,6 +19,7 @@ import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import standin.server.Store;
 /** APN of a watch's SIM card: pick the carrier, send the APN to the watch by SMS; the carriers recommended. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchApnTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     /** A carrier of the server's catalogue. */
     private static void carrier(String country, String brand, String apn) {

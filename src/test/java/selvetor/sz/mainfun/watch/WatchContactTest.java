@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import selvetor.sz.mainfun.activity.WatchContactActivity;
 /** The phone book of a W01 watch, from its settings list: add, edit and delete a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchContactTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     private static String book(String tsn) {
         return Watch.setting(tsn, "PhoneBook");

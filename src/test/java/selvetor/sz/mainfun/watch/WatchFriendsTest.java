@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import standin.server.Store;
 /** The watch's touch friends (from the home menu "touch and talk"): requests, names, blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFriendsTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     private String tsn;
 

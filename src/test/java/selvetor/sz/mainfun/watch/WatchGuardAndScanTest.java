@@ -17,6 +17,7 @@ import com.selvetor.WBarcodeScan.view.WBarcodeScanView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ import standin.server.Store;
 /** Guarding a D01 tracker (arm/disarm), scanning a device's code to bind it, returning an insured device. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchGuardAndScanTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     @Test
     public void trackerIsArmedAndDisarmed() throws Exception {
@@ -117,3 +124,4 @@ public class WatchGuardAndScanTest {
         assertFalse(send.isFinishing());
     }
 }
+

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ import standin.server.Store;
 /** The watch's messages (home menu "messages", both kinds) and voice chat with the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMessagesTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     /** A line of the watch's log, as the watch reports it. */
     private static void log(String tsn, int id, String text, String time) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import selvetor.sz.mainfun.activity.PositioningModeActivity;
 /** The watch's positioning mode and its call mode, from its settings list. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchModesTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     @Test
     public void emergencyPositioningIsChosen() throws Exception {

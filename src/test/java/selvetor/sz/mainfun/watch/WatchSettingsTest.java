@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selvetor.sz.common.utils.AppSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import selvetor.sz.mainfun.activity.SettingActivity;
 /** The watch's settings list (home menu "baby settings") opens the watch screens and switches the sleep time. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     @Test
     public void settingsOpenTheWatchScreensAndSwitchTheSleepTime() throws Exception {

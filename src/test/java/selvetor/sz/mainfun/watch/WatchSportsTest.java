@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ import standin.server.Store;
 /** Steps of a watch: parent-child step task, the step goal, the day's sport, calendar pick, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSportsTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     /** A day the watch counted, as it reports it. */
     private static void day(String tsn, String day, int steps, String mileage) {

@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ import standin.server.Store;
 /** The watch's times, from its settings list: alarms, do-not-disturb (both kinds), sleep timer, class schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTimesTest {
+
+    /** The app's process ends with the test: tests after it start without this one's signed-in user. */
+    @After
+    public void endProcess() throws Exception {
+        Watch.endProcess();
+    }
 
     private String tsn;
 
