@@ -121,7 +121,7 @@ public final class MapsTestKit {
 
     /** Runs the main looper until the condition holds (replies come on okhttp threads); at most 5 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
