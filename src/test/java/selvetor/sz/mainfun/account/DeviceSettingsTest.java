@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.selvetor.sz.common.model.TypeBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import standin.server.Store;
 /** The settings of a watch (the "baby management" menu of the home page): the language it speaks. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     @Test
     public void theWatchLanguageIsSetToEnglish() throws Exception {

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.selvetor.sz.common.utils.MD5Util;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import standin.server.Store;
 /** A forgotten password: the code sent to the phone is checked, then a new password is set. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     @Test
     public void findAndResetFromTheSecondLoginForm() {

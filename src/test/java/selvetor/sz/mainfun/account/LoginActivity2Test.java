@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.MD5Util;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import standin.server.Store;
 /** The second login form: by password, and by SMS code (a new number then sets its password). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivity2Test {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

@@ -15,6 +15,7 @@ import com.selvetor.sz.common.utils.MD5Util;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import standin.server.Store;
 /** The second register form: a new account, and binding a phone after a third-party sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivity2Test {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     /** Sends the code for the number and types it in; returns the code. */
     private static String sendCode(RegisterActivity2 register, String phone) {

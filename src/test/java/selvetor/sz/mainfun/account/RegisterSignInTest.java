@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import standin.server.Store;
 /** The server stand-in's own jobs: an account registered through the app signs in; a wrong password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSignInTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     @Test
     public void registerThenSignInThroughLoginActivityReachesMainActivity() {

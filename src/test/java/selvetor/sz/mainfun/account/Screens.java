@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.NewCountrySelectActivity;
+import selvetor.sz.mainfun.baseactivity.ActivityList;
 import selvetor.sz.mainfun.contract.LoginContract;
 import selvetor.sz.mainfun.presenter.LoginPresenter;
 import standin.server.StandInServer;
@@ -41,6 +42,14 @@ public final class Screens {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Forgets the signed-in user kept in memory (UserModel lives as long as the process, unlike the
+     * preferences), as the app's log-out does, so that later tests start signed out.
+     */
+    public static void signOut() {
+        ActivityList.cleanUser();
     }
 
     /** The code the stand-in sent (and logged) to the phone, or null. */

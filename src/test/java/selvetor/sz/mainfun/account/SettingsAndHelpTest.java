@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import standin.server.Store;
 /** The settings of the "me" tab (feedback, cache, about, privacy) and the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndHelpTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());

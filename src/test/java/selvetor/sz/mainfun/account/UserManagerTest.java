@@ -24,6 +24,7 @@ import com.selvetor.sz.common.utils.MD5Util;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import standin.server.Store;
 /** The user manager (from the "me" tab) and what it leads to: password change, log-out, cancelling the account, sign-in bindings. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     /** Taps the row of the user manager's list that has the label. */
     private static void tapRow(UserManagerActivity manager, String label) {

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,17 @@ import selvetor.sz.mainfun.commission.activity.CommissionDetailActivity;
 import selvetor.sz.mainfun.commission.activity.CommissionEarningActivity;
 import selvetor.sz.mainfun.commission.activity.DistributionCommissionDetailActivity;
 import selvetor.sz.mainfun.commission.activity.UserMemberActivity;
+import selvetor.sz.mainfun.commission.activity.WithdrawalDetailActivity;
 import standin.server.Store;
 
 /** The commission of a partner: what it earned, from whom, and each record's details. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -42,6 +49,51 @@ public class CommissionTest {
     /** The rows of a list's data (without its header). */
     private static int rows(RecyclerView list) {
         return list.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    @Test
+    public void aCommissionWithdrawalRecordOpensItsDetails() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000143", "secret9");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        Map<String, Object> detailStep = new LinkedHashMap<>();
+        detailStep.put("Status", 0);
+        detailStep.put("CreateTime", now);
+        detailStep.put("CreateTimeStr", now.substring(5, 16));
+        detailStep.put("Remark", "");
+        detailStep.put("RemarkStr", "Applied");
+        Map<String, Object> withdrawal = new LinkedHashMap<>();
+        withdrawal.put("PhoneNum", phone);
+        withdrawal.put("ApplyNo", "W9030000143");
+        withdrawal.put("Amount", "50.00");
+        withdrawal.put("RateAmount", "0.00");
+        withdrawal.put("BankName", "Bank of Tests");
+        withdrawal.put("BankNo", "6222020000000143");
+        withdrawal.put("BankUserName", "Ann Lee");
+        withdrawal.put("ApplyTime", now);
+        withdrawal.put("ApplyTimeStr", now.substring(0, 16));
+        withdrawal.put("ListDetail", java.util.Collections.singletonList(detailStep));
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("PhoneNum", phone);
+        record.put("Type", 2);
+        record.put("Title", "Withdrawal");
+        record.put("Money", -50.0);
+        record.put("Time", now);
+        record.put("TimeStr", now.substring(11, 16));
+        record.put("TitleStr", "Withdrawal to the bank");
+        record.put("MoneyStr", "-50.00");
+        synchronized (store) {
+            Object id = store.insert("withdrawals", withdrawal).get("Id");
+            store.insert("commissions", record).put("Id", id);   // the record of that withdrawal
+        }
+        CommissionDetailActivity details = Robolectric.buildActivity(CommissionDetailActivity.class).setup().get();
+        RecyclerView records = details.findViewById(R.id.recycler_view);
+        waitFor("the records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2);
+        Lists.tap(records, 1);
+        WithdrawalDetailActivity withdrawalDetail = open(WithdrawalDetailActivity.class, Screens.nextStarted(details));
+        waitFor("the withdrawal", () -> "Ann Lee".equals(text(withdrawalDetail, R.id.tv_account_name)));
+        assertEquals("￥50.00", text(withdrawalDetail, R.id.tv_withdrawal));
+        assertEquals("Bank of Tests", text(withdrawalDetail, R.id.tv_bank_name));
     }
 
     @Test

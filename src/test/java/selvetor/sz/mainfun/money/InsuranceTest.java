@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import standin.server.Store;
 /** A device's insurance: its policies, buying one (never paid here), and activating a policy. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     /** What the home page's "baby insurance" menu starts. */
     private static Intent policies(String phone, String tsn, boolean invited) {

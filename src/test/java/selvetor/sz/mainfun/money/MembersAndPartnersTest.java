@@ -23,6 +23,7 @@ import com.selvetor.sz.common.utils.AppSettings;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import standin.server.Store;
 /** Member centre, partner applications, invitations and sharing, and the binding presentation. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersAndPartnersTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

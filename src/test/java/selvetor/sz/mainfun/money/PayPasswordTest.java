@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.selvetor.sz.common.utils.MD5Util;
 import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import standin.server.Store;
 /** The payment password: set from the wallet, changed, found again by SMS, and set from a payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import standin.server.Store;
 /** Renewing a device's service: its packages are shown and ordered; no payment goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     @Test
     public void aRenewalIsOrderedButNotPaid() {

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import standin.server.Store;
 /** The wallet: its balance and records, bank cards, and a withdrawal (which the stand-in refuses). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+
+    @After
+    public void signOut() {
+        Screens.signOut();
+    }
 
     /** A wallet as the real server keeps one for the account. */
     private static void wallet(Store store, String phone, double money) {

@@ -53,6 +53,6 @@ public class HttpUtilsTest {
         result.setLength(0);
         params.put("PassWord", "wrong");
         post("User/UserLoginNew", params);
-        assertEquals("fail:1:account not registered", result.toString());
+        assertEquals("fail:6:account not registered", result.toString());
     }
 }
