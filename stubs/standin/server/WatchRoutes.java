@@ -20,14 +20,18 @@
  * - "chats": voice messages {Id, Tsn, ChatStr (hex), ChatLenth, ChatLenthStr, SendTime (ms), SendTo
  *   ("0" from the app, "1" from the watch), IsUsed, ChatUrl}.
  * - "user_logs": a watch's log {Tsn, id, phoneUser, logMsg, logTime "yyyy-MM-dd HH:mm:ss", remark,
- *   UserName, Read, Addr}; "curriculum": {Tsn, ClassTimeSpan, ClassName}; "step_counts": {Tsn, Time,
- *   StepNum}; "month_steps": {Tsn, Month "yyyy-MM", StepNum, dday, TargetStepNum}.
+ *   UserName, Read, Addr, Title}, sent on as the app reads them (logTime "/Date(ms)/"); "curriculum":
+ *   {Tsn, ClassTimeSpan, ClassName}; "step_counts": {Tsn, Time, StepNum}; "day_steps": a watch's day
+ *   {Tsn, Day "yyyy-MM-dd", StepNum, Mileage, Calorie, ActiveMinute, HourSteps "n,n,..." (by 20 minutes)}.
  * - catalogues: "apn_operators" {CountryCode, CountryName, Brand, Mnc, Apn, IP, Port, UserName, Password},
  *   "apn_guides" {CountryCode, Html}, "work_mode_options" {Text, Value}, "device_codes" {Code, Type,
  *   TypeName, IsBluetoothDevice}, "firmware" {NewVersion, SoftwareUrl}.
  * - on the "devices" row of a watch (see HomeRoutes): TerminalPhone, TerminalPhoneCountryCode, FangState,
  *   IsOpenQuitTime, SportGoal, SoftVersion / RightSoftVersion (Bluetooth devices), Owner (ChangeAdmin).
  * - commands sent on to a watch (the stand-in reaches no watch): "watch_commands" {Path, Tsn, ...}.
+ * - what a watch uploads or makes itself: "device_album" one row an image {Id, Tsn, Path, AddDate}; touch
+ *   friends "device_friends", "device_friend_requests" (State 0: waiting) and "device_friend_blacklist",
+ *   rows {Id, OwnerTsn, FriendTsn, FriendName, AddDate, HeadPic, State} (HomeRoutes moves them between).
  */
 package standin.server;
 
@@ -46,6 +50,9 @@ final class WatchRoutes {
     /** rType of a refused request. */
     static final int FAIL = 1;
     static final String SETTINGS = "watch_settings";
+    static final int MAX_NUMBERS = 10;
+    static final String DAY_STEPS = "day_steps";
+    static final int DEFAULT_STEP_GOAL = 10000;
 
     private WatchRoutes() {
     }
@@ -59,6 +66,7 @@ final class WatchRoutes {
         registerSteps(server);
         registerChat(server);
         registerApn(server);
+        registerAlbumAndFriends(server);
     }
 
     // ---------------------------------------------------------------- the watch itself
@@ -172,9 +180,11 @@ final class WatchRoutes {
             String day = time.length() >= 10 ? time.substring(0, 10) : time;
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", row.get("id"));
-            for (String f : new String[]{"phoneUser", "logMsg", "logTime", "remark", "UserName", "Addr"}) {
+            for (String f : new String[]{"phoneUser", "logMsg", "remark", "UserName", "Addr", "Title"}) {
                 item.put(f, str(row.get(f)));
             }
+            // as the message lists read it: "/Date(ms)/"
+            item.put("logTime", "/Date(" + moment(time) + ")/");
             item.put("Read", HomeRoutes.toInt(str(row.get("Read"))));
             byDay.computeIfAbsent(day, k -> new ArrayList<>()).add(item);
         }
@@ -229,8 +239,13 @@ final class WatchRoutes {
             s.table("sos").addAll(ordered);
             return Reply.ok("");
         });
-        // the most numbers a watch takes is the device's, which the stand-in doesn't know
-        server.route("Position/GetMaxSOSNumCount", (p, s) -> Reply.fail(FAIL, "no limit known"));
+        // the most SOS numbers / helping family members a watch takes: the app's own figure (FamilyActivity
+        // assumes 10 until the server answers); a refusal would make the app's limit 0 and block inviting
+        server.route("Position/GetMaxSOSNumCount", (p, s) -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("MaxNum", MAX_NUMBERS);
+            return Reply.ok(data);
+        });
         server.route("Position/SetSosMode", (p, s) -> {
             Map<String, Object> mode = new LinkedHashMap<>();
             mode.put("Mode", HomeRoutes.toInt(p.get("Mode")));
@@ -320,7 +335,8 @@ final class WatchRoutes {
             row.put("HeadPic", invited == null ? "" : str(invited.get("HeadPic")));
             row.put("Isaccept", "1".equals(p.get("AutoAgree")));
             row.put("LastOp", "");
-            row.put("LogTime", HomeRoutes.now());
+            // as FamilyListAdapter reads it: "/Date(ms)/"
+            row.put("LogTime", "/Date(" + System.currentTimeMillis() + ")/");
             s.insert("invites", row);
             return Reply.ok("");
         });
@@ -409,14 +425,38 @@ final class WatchRoutes {
             return row == null ? Reply.fail(FAIL, "no step data")
                     : Reply.ok(str(row.get("Time")) + ":" + str(row.get("StepNum")));
         });
+        // a month of a watch's days, for the calendar: {StepNum, dday, TargetStepNum}
         server.route("Terminal/GetMonthStepData", (p, s) -> {
             String day = str(p.get("Day"));
             String month = day.length() >= 7 ? day.substring(0, 7) : day;
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> row : s.rows("month_steps", "Tsn", tsn(p))) {
-                if (month.equals(str(row.get("Month")))) list.add(row);
+            for (Map<String, Object> row : s.rows(DAY_STEPS, "Tsn", tsn(p))) {
+                if (str(row.get("Day")).startsWith(month)) list.add(daySteps(s, row));
             }
             return Reply.ok(list);
+        });
+        // the week (Sunday to Saturday) of a day: its days' totals, the goal, and the day's steps by 20 minutes
+        // (registered by HomeRoutes as a refusal; the watch's steps are answered here)
+        server.route("Terminal/GetWeekStepData", (p, s) -> {
+            String day = str(p.get("Day"));
+            long start = dayStart(day);
+            java.util.Calendar week = java.util.Calendar.getInstance();
+            week.setTimeInMillis(start);
+            week.add(java.util.Calendar.DATE, 1 - week.get(java.util.Calendar.DAY_OF_WEEK));
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+            List<String> days = new ArrayList<>();
+            for (int i = 0; i < 7; i++, week.add(java.util.Calendar.DATE, 1)) days.add(format.format(week.getTime()));
+            List<Object> weekData = new ArrayList<>();
+            String hours = "";
+            for (Map<String, Object> row : s.rows(DAY_STEPS, "Tsn", tsn(p))) {
+                if (days.contains(str(row.get("Day")))) weekData.add(daySteps(s, row));
+                if (day.equals(str(row.get("Day")))) hours = str(row.get("HourSteps"));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("WeekData", weekData);
+            data.put("TargetStepNum", stepGoal(s, tsn(p)));
+            data.put("DayHoursListStr", hours);
+            return Reply.ok(data);
         });
         server.route("Position/HandStepData", (p, s) -> command(s, "Position/HandStepData", p));
         // the daily step goal of a watch, kept on its device row
@@ -433,6 +473,27 @@ final class WatchRoutes {
             data.put("SportGoal", str(row.get("SportGoal")));
             return Reply.ok(data);
         });
+    }
+
+    /** A day of steps as the app's QLDaySprotBase reads it. */
+    private static Map<String, Object> daySteps(Store s, Map<String, Object> row) {
+        String day = str(row.get("Day"));
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("StepNum", HomeRoutes.toInt(str(row.get("StepNum"))));
+        item.put("dday", day.length() >= 10 ? HomeRoutes.toInt(day.substring(8, 10)) : 0);
+        item.put("ddayStr", day);
+        item.put("Mileage", str(row.get("Mileage")));
+        item.put("Calorie", str(row.get("Calorie")));
+        item.put("ActiveMinute", HomeRoutes.toInt(str(row.get("ActiveMinute"))));
+        item.put("TargetStepNum", stepGoal(s, str(row.get("Tsn"))));
+        return item;
+    }
+
+    /** The watch's daily step goal (Terminal/SetSportGoal), else the app's own default (SportExtActivity's 10000). */
+    private static int stepGoal(Store s, String tsn) {
+        Map<String, Object> row = device(s, tsn);
+        int goal = row == null ? 0 : HomeRoutes.toInt(str(row.get("SportGoal")));
+        return goal > 0 ? goal : DEFAULT_STEP_GOAL;
     }
 
     private static Map<String, Object> lastStepCount(Store s, String tsn) {
@@ -535,7 +596,78 @@ final class WatchRoutes {
         });
     }
 
+    // ---------------------------------------------------------------- album and touch friends
+
+    /**
+     * These paths are registered by HomeRoutes too; the watch's screens need them in another shape, and
+     * these registrations (made later) are the ones that answer. The album: "device_album" holds one row an
+     * image the watch uploaded {Id, Tsn, Path, AddDate "yyyy-MM-dd HH:mm:ss"}; the app reads them grouped by
+     * day ("/Date(ms)/"), newest first, and deletes them by image Id. The friend list carries the number of friend requests
+     * still waiting (State 0), which the app shows as a badge.
+     */
+    private static void registerAlbumAndFriends(StandInServer server) {
+        server.route("PositionW01/GetDeviceUploadImageList", (p, s) -> {
+            List<Map<String, Object>> images = new ArrayList<>(s.rows("device_album", "Tsn", tsn(p)));
+            images.sort(Comparator.comparing((Map<String, Object> row) -> str(row.get("AddDate"))).reversed());
+            int size = Math.max(1, HomeRoutes.toInt(p.get("PageSize")));
+            int page = Math.max(1, HomeRoutes.toInt(p.get("PageIndex")));
+            Map<String, List<Object>> byDay = new LinkedHashMap<>();
+            for (Map<String, Object> row : images.subList(Math.min(images.size(), (page - 1) * size), Math.min(images.size(), page * size))) {
+                String added = str(row.get("AddDate"));
+                Map<String, Object> image = new LinkedHashMap<>();
+                image.put("Id", str(row.get("Id")));
+                image.put("Tsn", str(row.get("Tsn")));
+                image.put("Path", str(row.get("Path")));
+                image.put("AddDate", added);
+                byDay.computeIfAbsent(added.length() >= 10 ? added.substring(0, 10) : added, k -> new ArrayList<>()).add(image);
+            }
+            List<Object> days = new ArrayList<>();
+            for (Map.Entry<String, List<Object>> day : byDay.entrySet()) {
+                Map<String, Object> group = new LinkedHashMap<>();
+                // as WatchAlbumAdapter reads a day: "/Date(ms)/" of its first moment
+                group.put("Day", "/Date(" + dayStart(day.getKey()) + ")/");
+                group.put("ImageList", day.getValue());
+                days.add(group);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("ResultList", days);
+            return Reply.ok(data);
+        });
+        server.route("PositionW01/DeleteDeviceUploadImage", (p, s) -> {
+            int removed = 0;
+            for (String id : str(p.get("Ids")).split(",")) removed += s.delete("device_album", "Id", id.trim());
+            return removed > 0 ? Reply.ok("") : Reply.fail(FAIL, "image not found");
+        });
+        server.route("PositionW01/GetDeviceFriendList", (p, s) -> {
+            int waiting = 0;
+            for (Map<String, Object> request : s.rows("device_friend_requests", "OwnerTsn", tsn(p))) {
+                if (HomeRoutes.toInt(str(request.get("State"))) == 0) waiting++;
+            }
+            Map<String, Object> data = HomeRoutes.list(new ArrayList<Object>(s.rows("device_friends", "OwnerTsn", tsn(p))));
+            data.put("NewFriendCount", waiting);
+            return Reply.ok(data);
+        });
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Milliseconds of a moment "yyyy-MM-dd HH:mm:ss" (0 when it is none). */
+    static long moment(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Milliseconds of the first moment of a day "yyyy-MM-dd" (0 when it is no such day). */
+    static long dayStart(String day) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).parse(day).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
 
     /** The watch a request names: Tsn, else tsn. */
     static String tsn(Map<String, String> p) {

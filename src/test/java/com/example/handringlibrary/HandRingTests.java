@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.clj.fastble.data.BleDevice;
 import com.selvetor.sz.common.Config;
@@ -13,6 +16,7 @@ import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.utils.EventBusUtils;
 import com.selvetor.sz.common.utils.ble.NotifyDataBean;
 import com.selvetor.sz.common.model.MenuType;
+import com.selvetor.sz.common.model.UserModel;
 import com.selvetor.sz.common.model.TypeBean;
 import com.selvetor.sz.common.utils.MD5Util;
 
@@ -27,6 +31,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import selvetor.sz.mainfun.newhome.bean.TerminalBean;
 import selvetor.sz.mainfun.presenter.LoginPresenter;
@@ -77,6 +82,12 @@ final class HandRingTests {
         return phone;
     }
 
+    /** Signs out again (UserModel outlives a test), so later tests start signed out. */
+    static void signOut() {
+        UserModel.getInstance();
+        UserModel.clearUserModel();
+    }
+
     /** The ring as the home page's device list hands it to its menus. */
     static TerminalBean ring(String mac) {
         TerminalBean ring = new TerminalBean();
@@ -100,12 +111,30 @@ final class HandRingTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns a picker wheel one row down, as a tap below its middle row does, and lets it settle. */
+    static void tapBelowMiddle(View wheel) throws InterruptedException {
+        float rowHeight = ReflectionHelpers.callInstanceMethod(wheel, "itemHeight");
+        long now = SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f + rowHeight;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            wheel.computeScroll();
+        }
+    }
+
     /**
      * Runs the main looper, its clock going on as time passes, until the condition holds (at most
      * 5 s); returns whether it did.
      */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        return waitFor(5, condition);
+    }
+
+    /** As waitFor, for at most the given seconds. */
+    static boolean waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(50);

@@ -22,10 +22,12 @@ import com.selvetor.shop.rental.activty.GoodsDetailActivity;
 import com.selvetor.shop.rental.activty.GoodsListActivity;
 import com.selvetor.shop.rental.activty.GoodsRentalActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -33,13 +35,22 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 
+    @After
+    public void signOut() {
+        ShopTests.signOut();
+    }
+
     @Test
     public void listShowsGoodsAndOpensDetail() throws Exception {
         ShopTests.signIn("5550001001");
         Map<String, Object> watch = ShopTests.product("Goods-list watch", 0, 299, 99, 5);
         ShopTests.withAccessories(watch, ShopTests.product("Goods-list strap", 1, 19, 0, 9));
+        synchronized (ShopTests.store()) {
+            watch.put("SubImageList", java.util.Arrays.asList("file:///android_asset/xz.png", "file:///android_asset/wxz.png"));
+            watch.put("Details", "<p><img src=\"file:///android_asset/xz.png\" title=\"front\"></p>");
+        }
 
-        GoodsRentalActivity home = Robolectric.buildActivity(GoodsRentalActivity.class).setup().get();
+        GoodsRentalActivity home = ShopTests.start(new Intent(RuntimeEnvironment.getApplication(), GoodsRentalActivity.class));
         home.findViewById(R.id.deposit_rental_300).performClick();
         Intent toList = shadowOf(home).getNextStartedActivity();
         assertEquals("1", toList.getStringExtra("rent_type"));

@@ -5,15 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
 import selvetor.sz.mainfun.activity.MainActivity;
+import selvetor.sz.mainfun.adapter.ShopAdapter;
 import selvetor.sz.mainfun.frament.Me_frament;
 import selvetor.sz.mainfun.frament.ShoppingMall_frament;
 import selvetor.sz.mainfun.newhome.HomeDeviceFragment;
-import selvetor.sz.mainfun.newhome.adapter.DevicePagerAdapter;
 import selvetor.sz.mainfun.newhome.device.DoubleFragment;
 import selvetor.sz.mainfun.newhome.device.NotBleFragment;
 import selvetor.sz.mainfun.newhome.device.SingleFragment;
@@ -33,10 +34,9 @@ import selvetor.sz.mainfun.newhome.device.SingleFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static Map<String, Object> row(Object... fields) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < fields.length; i += 2) row.put((String) fields[i], fields[i + 1]);
-        return row;
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeAll();
     }
 
     /** Selects a bottom tab as a tap does, a while after the last tap (the app drops taps in quick succession). */
@@ -52,20 +52,23 @@ public class MainActivityTest {
     @Test
     public void deviceTabShowsOnePageForEachBoundDevice() {
         String phone = "4000000001";
-        HomeTestSupport.bindDevice(phone, row("tsn", "HOMEW0001", "name", "Ann's watch", "SampleName", "W01"));
-        HomeTestSupport.bindDevice(phone, row("Mac", "AA:00:00:00:00:01", "name", "Step counter", "SampleName", "pedometer"));
-        HomeTestSupport.bindDevice(phone, row("Mac", "AA:00:00:00:00:02", "RightMac", "AA:00:00:00:00:03",
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEW0001", "name", "Ann's watch", "SampleName", "W01"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("Mac", "AA:00:00:00:00:01", "name", "Step counter", "SampleName", "pedometer"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("Mac", "AA:00:00:00:00:02", "RightMac", "AA:00:00:00:00:03",
                 "name", "Badge", "SampleName", "LED"));
         MainActivity main = HomeTestSupport.startMain(phone);
         ViewPager pager = main.findViewById(R.id.view_pager);
         HomeTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        assertTrue(main.getFragmentManager().findFragmentByTag(HomeDeviceFragment.class.getName()).isVisible());
+        Fragment home = main.getFragmentManager().findFragmentByTag(HomeDeviceFragment.class.getName());
+        assertTrue(home.isVisible());
         Class<?>[] kinds = {NotBleFragment.class, SingleFragment.class, DoubleFragment.class};
         String[] names = {"Ann's watch", "Step counter", "Badge"};
         for (int i = 0; i < 3; i++) {
             pager.setCurrentItem(i, false);
-            HomeTestSupport.idle();
-            Fragment page = ((DevicePagerAdapter) pager.getAdapter()).getItem(i);
+            // let the next frame lay out the pager, which adds the page's fragment
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the page shown, under the tag its pager adapter gives it
+            Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
             assertEquals(kinds[i], page.getClass());
             assertEquals(names[i], ((TextView) page.getView().findViewById(R.id.tv_name)).getText().toString());
         }
@@ -73,7 +76,7 @@ public class MainActivityTest {
 
     @Test
     public void shopTabListsTheShopEntries() {
-        HomeTestSupport.store().table("shop_settings").add(row("Id", 9401, "Name", "Home test shop", "PathUrl", "",
+        HomeTestSupport.store().table("shop_settings").add(HomeTestSupport.row("Id", 9401, "Name", "Home test shop", "PathUrl", "",
                 "Sort", 1, "ImgUrl", "", "LKey", "home", "Action", "", "IsShow", true, "BgColour", "", "BgColour2", ""));
         MainActivity main = HomeTestSupport.startMain("4000000002");
         Fragment shop = selectTab(main, R.id.nav_shop, ShoppingMall_frament.class);
@@ -81,8 +84,7 @@ public class MainActivityTest {
         HomeTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         boolean found = false;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            found |= "Home test shop".equals(((selvetor.sz.mainfun.entity.ShopSettingLifeBean)
-                    ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(i)).getName());
+            found |= "Home test shop".equals(((ShopAdapter) list.getAdapter()).getItem(i).getName());
         }
         assertTrue(found);
     }
