@@ -84,8 +84,13 @@ final class HandRingTests {
 
     /** Signs out again (UserModel outlives a test), so later tests start signed out. */
     static void signOut() {
-        UserModel.getInstance();
-        UserModel.clearUserModel();
+        try {
+            java.lang.reflect.Field instance = com.selvetor.sz.common.model.UserModel.class.getDeclaredField("Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The ring as the home page's device list hands it to its menus. */

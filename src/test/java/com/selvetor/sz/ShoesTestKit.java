@@ -166,8 +166,13 @@ public final class ShoesTestKit {
             }
         }
         STARTED.clear();
-        com.selvetor.sz.common.model.UserModel.getInstance();
-        com.selvetor.sz.common.model.UserModel.clearUserModel();
+        try {
+            java.lang.reflect.Field instance = com.selvetor.sz.common.model.UserModel.class.getDeclaredField("Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the screen that the activity asked to start, with the intent it used. */

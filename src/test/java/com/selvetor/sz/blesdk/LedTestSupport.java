@@ -96,8 +96,13 @@ public final class LedTestSupport {
      * same process start signed out, as the app does after signing out.
      */
     public static void signOut() {
-        UserModel.getInstance();
-        UserModel.clearUserModel();
+        try {
+            java.lang.reflect.Field instance = com.selvetor.sz.common.model.UserModel.class.getDeclaredField("Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A device row bound to the account, as the server keeps it. */

@@ -42,8 +42,13 @@ public class LauncherActivityTest {
     public void setUp() {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         // No account is saved: earlier tests in this process may have signed one in.
-        UserModel.getInstance();
-        UserModel.clearUserModel();
+        try {
+            java.lang.reflect.Field instance = com.selvetor.sz.common.model.UserModel.class.getDeclaredField("Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
