@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.NewCountrySelectActivity;
-import selvetor.sz.mainfun.baseactivity.ActivityList;
 import selvetor.sz.mainfun.contract.LoginContract;
 import selvetor.sz.mainfun.presenter.LoginPresenter;
 import standin.server.StandInServer;
@@ -49,7 +48,14 @@ public final class Screens {
      * preferences), as the app's log-out does, so that later tests start signed out.
      */
     public static void signOut() {
-        ActivityList.cleanUser();
+        // A fresh process has no saved history, so the app's own clearUserModel() cannot run here.
+        try {
+            java.lang.reflect.Field instance = com.selvetor.sz.common.model.UserModel.class.getDeclaredField("Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The code the stand-in sent (and logged) to the phone, or null. */
