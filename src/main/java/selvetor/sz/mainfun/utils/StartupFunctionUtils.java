@@ -283,8 +283,8 @@ public class StartupFunctionUtils {
             // 宝贝续费
             AppSettings.setPrefString(mcontext,"renew",true);
             Intent intent = new Intent(mcontext, PayActivity.class);
-            intent.putExtra("", tsnEntityDB.getName());
-            intent.putExtra("", tsnEntityDB.getTsn());
+            intent.putExtra("tsnName", tsnEntityDB.getName());
+            intent.putExtra("tsn", tsnEntityDB.getTsn());
             intent.putExtra("Skey", tsnEntityDB.getSourceKey());
             mcontext.startActivity(intent);
 
@@ -298,7 +298,7 @@ public class StartupFunctionUtils {
                 intent.putExtra("SampleName", tsnEntityDB.getSampleName());
                 intent.putExtra("ShowStepNumber", tsnEntityDB.getShowStepNumber());
                 intent.putExtra("IsOpenRestState", tsnEntityDB.getIsOpenRestState());
-                intent.putExtra("", tsnEntityDB.isCoolLed() ? 1 : 0);
+                intent.putExtra("LedType", tsnEntityDB.isCoolLed() ? 1 : 0);
                 intent.putExtra("LedVersionV2", tsnEntityDB.isCoolLedV2());
                 mcontext.startActivity(intent);
             } else if (tsnEntityDB.getSampleName().equals(TypeBean.getType12())) {
@@ -343,13 +343,13 @@ public class StartupFunctionUtils {
                     tsnEntityDB.getSampleName().equals(TypeBean.getType21())) {
                 Intent intent = new Intent(mcontext, MyMachineActivity.class);
                 intent.putExtra("MAC", tsnEntityDB.getMac());
-                intent.putExtra("", tsnEntityDB.getTsn());
+                intent.putExtra("tsn", tsnEntityDB.getTsn());
                 intent.putExtra("OnLine", tsnEntityDB.getOnline());
                 intent.putExtra("SampleName", tsnEntityDB.getSampleName());
                 intent.putExtra("RightMac", tsnEntityDB.getRightMac());
                 intent.putExtra("ShowStepNumber", tsnEntityDB.getShowStepNumber());
                 intent.putExtra("IsOpenRestState", tsnEntityDB.getIsOpenRestState());
-                intent.putExtra("", tsnEntityDB.isCoolLed() ? 1 : 0);
+                intent.putExtra("LedType", tsnEntityDB.isCoolLed() ? 1 : 0);
                 mcontext.startActivity(intent);
             }else if (tsnEntityDB.getSampleName().equals(TypeBean.getType24())) {
                 // 自发热马甲
@@ -445,7 +445,7 @@ public class StartupFunctionUtils {
             intent.putExtra("ShowStepNumber", tsnEntityDB.getShowStepNumber());
             intent.putExtra("DeviceId", tsnEntityDB.getId());
             intent.putExtra("deviceName", tsnEntityDB.getName());
-            intent.putExtra("", tsnEntityDB.isCoolLed() ? 1 : 0);
+            intent.putExtra("LedType", tsnEntityDB.isCoolLed() ? 1 : 0);
             intent.putExtra("LedVersionV2", tsnEntityDB.isCoolLedV2());
             mcontext.startActivity(intent);
 
@@ -683,7 +683,7 @@ public class StartupFunctionUtils {
             intent.putExtra("RightMac", tsnEntityDB.getRightMac());
             intent.putExtra("DeviceId", tsnEntityDB.getId());
             intent.putExtra("deviceName", tsnEntityDB.getName());
-            intent.putExtra("", tsnEntityDB.isCoolLed() ? 1 : 0);
+            intent.putExtra("LedType", tsnEntityDB.isCoolLed() ? 1 : 0);
             mContext.startActivity(intent);
         }else if(type == MenuType.MANUAL_REFRESH){
             //保暖鞋手动刷新

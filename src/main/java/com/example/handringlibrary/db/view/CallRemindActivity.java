@@ -77,9 +77,9 @@ public class CallRemindActivity extends BaseActivity implements CallRemindContra
             LeftMac = getIntent().getStringExtra("LeftMac");
         }
 
-        LDTX = getIntent().getExtras().getBoolean("");
-        LDYCTX = getIntent().getExtras().getBoolean("");
-        LDYCSC = getIntent().getExtras().getInt("");
+        LDTX = getIntent().getExtras().getBoolean("LDTX");
+        LDYCTX = getIntent().getExtras().getBoolean("LDYCTX");
+        LDYCSC = getIntent().getExtras().getInt("LDYCSC");
         DelayTimer = LDYCSC + "";
         CallRemindPresenter = new CallRemindPresenter(this);
 

@@ -281,13 +281,13 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
             Intent acllPhoneRemindIntent = new Intent(this, CallRemindActivity.class);
             acllPhoneRemindIntent.putExtra("LeftMac", LeftMac);
             if (HandRingResult != null) {
-                acllPhoneRemindIntent.putExtra("", HandRingResult.isLDTX());
-                acllPhoneRemindIntent.putExtra("", HandRingResult.isLDYCTX());
-                acllPhoneRemindIntent.putExtra("", HandRingResult.getLDYCSC());
+                acllPhoneRemindIntent.putExtra("LDTX", HandRingResult.isLDTX());
+                acllPhoneRemindIntent.putExtra("LDYCTX", HandRingResult.isLDYCTX());
+                acllPhoneRemindIntent.putExtra("LDYCSC", HandRingResult.getLDYCSC());
             } else {
-                acllPhoneRemindIntent.putExtra("", false);
-                acllPhoneRemindIntent.putExtra("", false);
-                acllPhoneRemindIntent.putExtra("", false);
+                acllPhoneRemindIntent.putExtra("LDTX", false);
+                acllPhoneRemindIntent.putExtra("LDYCTX", false);
+                acllPhoneRemindIntent.putExtra("LDYCSC", false);
             }
             startActivity(acllPhoneRemindIntent);
         } else if (id == R.id.alarm_clock_reminder) {
@@ -343,13 +343,13 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
             Intent sedentaryRemindIntent = new Intent(this, SedentaryRemindActivity.class);
             sedentaryRemindIntent.putExtra("LeftMac", LeftMac);
             if (HandRingResult != null) {
-                sedentaryRemindIntent.putExtra("", HandRingResult.isJZTX());
-                sedentaryRemindIntent.putExtra("", HandRingResult.isWXMDR());
+                sedentaryRemindIntent.putExtra("JZTX", HandRingResult.isJZTX());
+                sedentaryRemindIntent.putExtra("WXMDR", HandRingResult.isWXMDR());
                 sedentaryRemindIntent.putExtra("JZTXEndTime", HandRingResult.getJZTXEndTime());
                 sedentaryRemindIntent.putExtra("JZTXStartTime", HandRingResult.getJZTXStartTime());
             } else {
-                sedentaryRemindIntent.putExtra("", false);
-                sedentaryRemindIntent.putExtra("", false);
+                sedentaryRemindIntent.putExtra("JZTX", false);
+                sedentaryRemindIntent.putExtra("WXMDR", false);
             }
             startActivity(sedentaryRemindIntent);
         } else if (id == R.id.looking_handring) {

@@ -84,7 +84,7 @@ public class OutDoorsDetailsActivity extends BaseActivity implements OutDoorsCon
                     intent = new Intent(OutDoorsDetailsActivity.this, GoogleMapActivity.class);
                 }
                 intent.putExtra("LeftMac", LeftMac);
-                intent.putExtra("", sportHistoryItem.getId());
+                intent.putExtra("StepId", sportHistoryItem.getId());
                 intent.putExtra("StepTime", sportHistoryItem.getStepTime());
                 intent.putExtra("Type", 1);
                 startActivity(intent);

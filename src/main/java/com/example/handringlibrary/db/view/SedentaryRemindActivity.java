@@ -84,8 +84,8 @@ public class SedentaryRemindActivity extends BaseActivity implements SedentaryRe
         if (!TextUtils.isEmpty(getIntent().getStringExtra("LeftMac"))) {
             LeftMac = getIntent().getStringExtra("LeftMac");
         }
-        sedentaryRemindEnabled = getIntent().getExtras().getBoolean("");
-        disturbEnabled = getIntent().getExtras().getBoolean("");
+        sedentaryRemindEnabled = getIntent().getExtras().getBoolean("JZTX");
+        disturbEnabled = getIntent().getExtras().getBoolean("WXMDR");
         startTime = getIntent().getStringExtra("JZTXStartTime");  // 超横纵开始时间
         endTime = getIntent().getStringExtra("JZTXEndTime");  // 超横纵结束时间
         SedentaryRemindPresenter = new SedentaryRemindPresenter(this);
