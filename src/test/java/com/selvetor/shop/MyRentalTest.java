@@ -52,8 +52,9 @@ public class MyRentalTest {
         Intent toList = shadowOf(home).getNextStartedActivity();
         MyRentalInfoActivity rentals = ShopTests.start(toList);
         View unpaid = tab(rentals, 1);
-        // the list's pages are made at the first layout: when the server answers before that, the list stays
-        // empty until it is pulled down to refresh, as here
+        // the list's pages are made at the first layout, and the first answer waits for it behind the waiting
+        // dialog that opens with the request; the dialog is shared, and one left open by an earlier screen lets
+        // the answer come first, so the list is pulled down to refresh, as a user would
         pullToRefresh(unpaid);
         RecyclerView rows = unpaid.findViewById(R.id.recycler_view);
         ShopTests.waitFor(() -> !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());

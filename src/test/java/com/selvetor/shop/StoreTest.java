@@ -56,7 +56,7 @@ public class StoreTest {
 
         SelectShopActivity select = Robolectric.buildActivity(SelectShopActivity.class).setup().get();
         RecyclerView stores = MyRentalTest.tab(select, 0).findViewById(R.id.recycler_view);
-        // searching by name (the pages are made at the first layout, and miss an answer that comes before)
+        // searching by name (the first answer reaches the pages only when the shared waiting dialog opens with it)
         ((android.widget.SearchView) select.findViewById(R.id.search_view)).setQuery("Lakeside", false);
         ShopTests.waitFor(() -> !((BaseQuickAdapter<?, ?>) stores.getAdapter()).getData().isEmpty());
         Picked picked = new Picked();
