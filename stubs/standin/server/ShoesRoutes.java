@@ -19,6 +19,8 @@
  * Table "sport_locations": {Mac, MapType, Lat, Lng, GpsTime}, from UploadClientInfo.
  * Table "humidity": {Mac, IsLeft, Value, AddDate}; table "weights": {LeftMac, RightMac, Value, RValue,
  * AddDate}; table "unusual_messages": {Mac, Date, Type, Message}, the monitor shoes' abnormal-weight messages.
+ * Table "firmware_files": {Name, Data (bytes)}, the shoes' firmware images, served as they are at
+ * Shoes/Firmware/<Name> (the SoftwareUrl a "firmware" row of WatchRoutes' version check may name).
  */
 package standin.server;
 
@@ -102,6 +104,11 @@ final class ShoesRoutes {
         server.route("Bluetooth/GetSportHistory", ShoesRoutes::sportHistory);
         server.route("Bluetooth/UploadClientInfo", ShoesRoutes::uploadClientInfo);
         server.route("Bluetooth/GetSportLocationHistory", ShoesRoutes::sportLocationHistory);
+        // firmware images, as files
+        server.route("Shoes/Firmware/", (p, s) -> {
+            Map<String, Object> file = s.row("firmware_files", "Name", str(p.get("FileName")));
+            return file == null ? Reply.fail(404, "no such file") : Reply.ok(file.get("Data"));
+        });
     }
 
     // ------------------------------------------------------------------ the device and its settings

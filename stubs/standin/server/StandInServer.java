@@ -159,8 +159,12 @@ public class StandInServer {
             int q = target.indexOf('?');
             String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
             if (path.startsWith("/")) path = path.substring(1);
-            byte[] reply = answer(path, params(q < 0 ? null : target.substring(q + 1), body, headers.get("content-type")));
-            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+            Reply answer = answer(path, params(q < 0 ? null : target.substring(q + 1), body, headers.get("content-type")));
+            // a file (a route's reply with bytes) goes out as it is; a file route's 404 as the status
+            boolean file = answer.rData instanceof byte[];
+            byte[] reply = file ? (byte[]) answer.rData : envelope(answer);
+            out.write(("HTTP/1.1 " + (answer.rType == 404 ? "404 Not Found" : "200 OK") + "\r\nContent-Type: "
+                    + (file ? "application/octet-stream" : "application/json; charset=utf-8") + "\r\nContent-Length: "
                     + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(reply);
             out.flush();
@@ -169,10 +173,15 @@ public class StandInServer {
         }
     }
 
-    private byte[] answer(String path, Map<String, String> params) {
+    private Reply answer(String path, Map<String, String> params) {
         Reply reply;
         try {
             Route route = routes.get(path.toLowerCase());
+            // a route registered for a folder ("Shoes/Firmware/") takes the files in it, named by FileName
+            int slash = path.lastIndexOf('/');
+            if (route == null && slash >= 0 && (route = routes.get(path.substring(0, slash + 1).toLowerCase())) != null) {
+                params.put("FileName", path.substring(slash + 1));
+            }
             if (route == null) {
                 reply = Reply.fail(1, "unknown path " + path);
             } else {
@@ -184,6 +193,10 @@ public class StandInServer {
             reply = Reply.fail(1, String.valueOf(e.getMessage()));
         }
         LOG.info(path + " -> " + reply.rType + " " + reply.rMessage);
+        return reply;
+    }
+
+    private static byte[] envelope(Reply reply) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("rType", reply.rType);
         envelope.put("rMessage", reply.rMessage);
