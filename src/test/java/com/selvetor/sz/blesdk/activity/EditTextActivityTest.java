@@ -18,9 +18,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import android.app.Activity;
+import android.widget.GridView;
+
 import com.selvetor.sz.blesdk.R;
+import com.selvetor.sz.common.model.MenuType;
 import com.selvetor.sz.common.model.TypeBean;
+import com.selvetor.sz.common.utils.led1248.FontUtils;
+import com.selvetor.sz.common.utils.led1248.Light1248Utils;
+import com.selvetor.sz.common.utils.led1248.LightUtils;
 import com.selvetor.sz.common.view.DrawView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import selvetor.sz.mainfun.newhome.bean.TerminalBean;
+import selvetor.sz.mainfun.utils.StartupFunctionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +58,22 @@ public class EditTextActivityTest {
         intent.putExtra("ShowStepNumber", 0);
         intent.putExtra("DeviceId", 61);
         intent.putExtra("deviceName", "Shoes");
-        intent.putExtra("", 0);
+        intent.putExtra("LedType", 0);
         intent.putExtra("LedVersionV2", false);
         return intent;
+    }
+
+    /** The editor the home page's device menu (MENU_YIJIAN_EDITOR) starts for LED shoes of a CoolLed kind. */
+    private static Intent coolLedEditor() {
+        TerminalBean shoes = new TerminalBean();
+        shoes.setMac("4C-ED-00-00-06-11");
+        shoes.setRightMac("");
+        shoes.setName("Cool shoes");
+        shoes.setSampleName(TypeBean.getType11());
+        shoes.setLedType(1);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupFunctionUtils.StartupFunction(home, MenuType.MENU_YIJIAN_EDITOR, shoes);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** The send button ignores taps closer than 1.5 s together. */
@@ -106,5 +132,59 @@ public class EditTextActivityTest {
         controller.pause().resume();
         waitFor(() -> doodles.getAdapter().getCount() == before + 1);
         assertEquals(View.GONE, screen.findViewById(R.id.tv_doodling).getVisibility());
+    }
+
+    @Test
+    public void aCoolLedDeviceFromTheHomeMenuGetsTheCoolLedEditor() {
+        Intent intent = coolLedEditor();
+        assertEquals(EditTextActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("LedType", 0));
+        EditTextActivity screen = Robolectric.buildActivity(EditTextActivity.class, intent).setup().get();
+        // CoolLed only: the doodle tab, no font picker, and the picture and laser effects
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.title_imageview).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_typeface).getVisibility());
+        assertEquals(8, ((GridView) screen.findViewById(R.id.gridViewspecial_effect)).getAdapter().getCount());
+    }
+
+    @Test
+    public void coolLedTextIsDrawnFromTheUnicodeFontIntoAPacket() throws Exception {
+        bluetoothOn();
+        EditTextActivity screen = Robolectric.buildActivity(EditTextActivity.class, coolLedEditor()).setup().get();
+        send(screen, "A");
+        assertNull(sendFailed(screen));
+
+        // what sendTextData builds: the glyph's columns (2 bytes each, top row in bit 7), trimmed, then a blank column
+        LightUtils.TextByteData glyph = new FontUtils(screen).getFontByteData1248("A");
+        assertEquals(Arrays.asList("12"), glyph.length);
+        String[] rows = new String[12];
+        for (int row = 0; row < 12; row++) {
+            StringBuilder line = new StringBuilder();
+            for (int col = 0; col < glyph.data.length / 2; col++) {
+                int bits = ((glyph.data[col * 2] & 0xff) << 4) | ((glyph.data[col * 2 + 1] & 0xff) >> 4);
+                line.append((bits & (0x800 >> row)) != 0 ? '#' : '.');
+            }
+            rows[row] = line.toString();
+        }
+        assertEquals(Arrays.asList(
+                ".........",
+                "...##....",
+                "...##....",
+                "..#..#...",
+                "..#..#...",
+                "..#..#...",
+                ".#....#..",
+                ".######..",
+                ".#....#..",
+                "#......#.",
+                ".........",
+                "........."), Arrays.asList(rows));
+
+        List<List<String>> packets = Light1248Utils.getTextDataStrings("A", new FontUtils(screen));
+        assertEquals(1, packets.size());
+        String packet = String.join("", packets.get(0));
+        // frame, header, 24 zero bytes, 1 character, its glyph length then 79 empty ones, the 18 glyph bytes,
+        // the check byte (01..03 escaped as 02 and the byte XOR 04)
+        assertEquals("0100850206" + "00" + "007d" + "0000" + "7d" + "00".repeat(24) + "0205" + "12" + "00".repeat(79)
+                + "0012" + "0040020780" + "1d00610061001d00" + "020780" + "00400000" + "0205" + "03", packet);
     }
 }

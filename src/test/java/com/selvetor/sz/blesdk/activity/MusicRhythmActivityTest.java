@@ -78,7 +78,7 @@ public class MusicRhythmActivityTest {
         intent.putExtra("RightMac", "4C-ED-00-00-08-02");
         intent.putExtra("DeviceId", 81);
         intent.putExtra("deviceName", "Shoes");
-        intent.putExtra("", 0);
+        intent.putExtra("LedType", 0);
         ActivityController<MusicRhythmActivity> controller = Robolectric.buildActivity(MusicRhythmActivity.class, intent).setup();
         MusicRhythmActivity screen = controller.get();
 

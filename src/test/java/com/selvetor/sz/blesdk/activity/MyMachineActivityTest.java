@@ -42,13 +42,13 @@ public class MyMachineActivityTest {
     static Intent settings(String mac) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMachineActivity.class);
         intent.putExtra("MAC", mac);
-        intent.putExtra("", "");
+        intent.putExtra("tsn", "");
         intent.putExtra("OnLine", "1");
         intent.putExtra("SampleName", TypeBean.getType19());
         intent.putExtra("RightMac", "");
         intent.putExtra("ShowStepNumber", 1);
         intent.putExtra("IsOpenRestState", 0);
-        intent.putExtra("", 0);
+        intent.putExtra("LedType", 0);
         return intent;
     }
 
