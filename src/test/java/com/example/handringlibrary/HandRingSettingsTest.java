@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import com.example.handringlibrary.db.view.CallRemindActivity;
 import com.example.handringlibrary.db.view.HandRingSettingActivity;
+import com.example.handringlibrary.db.view.SedentaryRemindActivity;
 import com.example.handringlibrary.db.view.StepNumberActivity;
 import com.example.handringlibrary.db.view.WeightSetActivity;
 import com.selvetor.sz.common.model.MenuType;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
-/** The ring's settings page: what the server keeps for the ring, and the step and weight goals set from it. */
+/** The ring's settings page: what the server keeps for the ring, the reminders opened from it, and the step and weight goals set from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HandRingSettingsTest {
 
@@ -60,6 +63,10 @@ public class HandRingSettingsTest {
             row.put("SportGoal", 9000);
             row.put("WeightGoal", 55.5);
             row.put("LDTX", true);
+            row.put("LDYCTX", true);
+            row.put("LDYCSC", 5);
+            row.put("JZTX", true);
+            row.put("WXMDR", true);
         }
         ActivityController<HandRingSettingActivity> controller = Robolectric.buildActivity(HandRingSettingActivity.class,
                 menuIntent(MenuType.MENU_BABY_SETTING, ring(mac))).setup();
@@ -67,7 +74,16 @@ public class HandRingSettingsTest {
         assertTrue(waitFor(() -> ("9000" + settings.getString(R.string.bu)).equals(text(settings, R.id.sport_target))));
         assertEquals("55.5" + settings.getString(R.string.str_kg), text(settings, R.id.weight_target));
         assertEquals(settings.getString(R.string.str_open), text(settings, R.id.phone_target));
-        assertEquals(settings.getString(R.string.str_no_open), text(settings, R.id.sedentary_target));
+        assertEquals(settings.getString(R.string.str_open), text(settings, R.id.sedentary_target));
+
+        // the call and sitting reminders open showing the states the page read
+        CallRemindActivity calls = openFrom(settings, R.id.call_reminder, CallRemindActivity.class);
+        assertTrue(((ToggleButton) calls.findViewById(R.id.call_phone_target)).isChecked());
+        assertTrue(((ToggleButton) calls.findViewById(R.id.delay_reminding_tg)).isChecked());
+        assertEquals("Alert after 5 seconds", text(calls, R.id.call_remind_time));
+        SedentaryRemindActivity sitting = openFrom(settings, R.id.sedentary_reminder, SedentaryRemindActivity.class);
+        assertTrue(((ToggleButton) sitting.findViewById(R.id.sedentary_remind_target)).isChecked());
+        assertTrue(((ToggleButton) sitting.findViewById(R.id.disturb_sedentary_tg)).isChecked());
 
         // the step goal: the wheel starts at 9000; one row down is 10000
         StepNumberActivity stepGoal = openFrom(settings, R.id.runing_goal, StepNumberActivity.class);

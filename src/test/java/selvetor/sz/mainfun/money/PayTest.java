@@ -8,6 +8,7 @@ import static selvetor.sz.mainfun.account.Screens.click;
 import static selvetor.sz.mainfun.account.Screens.waitFor;
 import static selvetor.sz.mainfun.money.PayPasswordTest.open;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.selvetor.sz.common.model.MenuType;
+
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.account.Screens;
 import selvetor.sz.mainfun.activity.PayActivity;
@@ -34,6 +37,8 @@ import selvetor.sz.mainfun.activity.PayDetailActivity;
 import selvetor.sz.mainfun.activity.RechargeRecordActivity;
 import selvetor.sz.mainfun.jdpay.JdPayResultActivity;
 import selvetor.sz.mainfun.jdpay.WebViewActivity;
+import selvetor.sz.mainfun.newhome.bean.TerminalBean;
+import selvetor.sz.mainfun.utils.StartupFunctionUtils;
 import standin.server.Store;
 
 /** Renewing a device's service: its packages are shown and ordered; no payment goes through. */
@@ -72,10 +77,15 @@ public class PayTest {
             store.delete("fee_packages", "Type", "2");
             store.insert("fee_packages", fees);
         }
-        // what the home page's expiry reminder starts
-        Intent renew = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("tsnName", "Tom's watch").putExtra("tsn", "T9030000131").putExtra("Skey", "");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, renew).setup().get();
+        // the home page's renewal menu entry for the device
+        TerminalBean watch = new TerminalBean();
+        watch.setTsn("T9030000131");
+        watch.setName("Tom's watch");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupFunctionUtils.StartupFunction(home, MenuType.MENU_BABY_XUFEI, watch);
+        PayActivity pay = open(PayActivity.class, Screens.nextStarted(home));
+        assertEquals("You are renewing Tom's watch renewal",
+                ((TextView) pay.findViewById(R.id.pay_name_tv)).getText().toString());
         TextView until = pay.findViewById(R.id.tv_youxiao_time);
         waitFor("the end time", () -> pay.getString(R.string.alert, "2027-03-01").equals(until.getText().toString()));
         GridView offers = pay.findViewById(R.id.pay_nianfei_gv);
