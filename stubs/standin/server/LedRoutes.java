@@ -42,7 +42,7 @@ import static standin.server.HomeRoutes.str;
 import static standin.server.HomeRoutes.toDouble;
 import static standin.server.HomeRoutes.toInt;
 
-final class LedRoutes {
+public final class LedRoutes {
     /** rType of a refused request. */
     static final int FAIL = 1;
     /** rType of an advert that can't be received; the app shows the message. */
@@ -143,7 +143,7 @@ final class LedRoutes {
 
     // ---------------------------------------------------------------- devices
 
-    private static Reply checkPwd(Map<String, String> p, Store s) {
+    public static Reply checkPwd(Map<String, String> p, Store s) {
         String mac = p.get("Mac");
         if (str(mac).isEmpty()) return Reply.fail(FAIL, "device MAC missing");
         String known = null;

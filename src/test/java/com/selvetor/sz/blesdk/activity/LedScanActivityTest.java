@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import standin.server.LedRoutes;
+import standin.server.StandInServer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -84,7 +86,7 @@ public class LedScanActivityTest {
     }
 
     @Test
-    public void shoesEnteredByHandAreCheckedAgainstTheirPasswordsBeforeBinding() {
+    public void shoesEnteredByHandAreCheckedAgainstTheirPasswordsBeforeBinding() throws Exception {
         bluetoothOn();
         signIn("13909100009");
         for (String[] factory : new String[][]{{"4C-ED-00-00-09-0A", "1111"}, {"4C-ED-00-00-09-0B", "2222"}}) {
@@ -112,6 +114,18 @@ public class LedScanActivityTest {
         bind(screen, "4CED0000090C", "1234", "", "");
         waitFor(() -> dialogTitled(screen.getString(R.string.bingding_str_device)) != null);
 
+        // Both shoes are checked at once, and the pair is forwarded only when the right shoe's check answers
+        // first (the left one opens the bind screen), so the stand-in answers the left shoe later.
+        StandInServer.start().route("Bluetooth/CheckPwd", (p, s) -> {
+            if (p.get("Mac").endsWith("0B")) {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return LedRoutes.checkPwd(p, s);
+        });
         bind(screen, "4CED0000090A", "1111", "4CED0000090B", "2222");
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
