@@ -21,8 +21,6 @@ package standin.server;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -39,6 +37,8 @@ import static standin.server.HomeRoutes.sameMac;
 import static standin.server.HomeRoutes.str;
 import static standin.server.HomeRoutes.toDouble;
 import static standin.server.HomeRoutes.toInt;
+import static standin.server.ShoesRoutes.format;
+import static standin.server.ShoesRoutes.parse;
 
 final class HandRingRoutes {
     /** rType of a refused request. */
@@ -606,20 +606,6 @@ final class HandRingRoutes {
             if (date != null) return date;
         }
         return null;
-    }
-
-    private static String format(String pattern, Date date) {
-        return new SimpleDateFormat(pattern, Locale.ROOT).format(date);
-    }
-
-    private static Date parse(String pattern, String text) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
-            format.setLenient(false);
-            return format.parse(text);
-        } catch (ParseException e) {
-            return null;
-        }
     }
 
     /** A time as the app's server writes dates: "/Date(ms)/". */

@@ -52,7 +52,7 @@ final class MapsRoutes {
         server.route("Position/InserRailNew", MapsRoutes::saveFences);
         server.route("Position/OpenRail", (p, s) -> {
             Map<String, Object> row = s.row(FENCES, "ID", p.get("ID"));
-            if (row == null || !WatchRoutes.str(row.get("tsn")).equals(WatchRoutes.tsn(p))) {
+            if (row == null || !HomeRoutes.str(row.get("tsn")).equals(WatchRoutes.tsn(p))) {
                 return Reply.fail(FAIL, "fence not found");
             }
             row.put("IsOpen", "1".equals(p.get("Enable")) ? "true" : "false");
@@ -74,11 +74,11 @@ final class MapsRoutes {
         for (String path : new String[]{"Position/GetHistoryLocationbyGroup", "PositionW02/GetHistoryLocationbyGroup"}) {
             server.route(path, (p, s) -> {
                 List<Object> list = new ArrayList<>();
-                for (Map<String, Object> row : s.rows("location_history", "Mid", WatchRoutes.str(p.get("id")))) {
-                    String value = inWindow(WatchRoutes.str(row.get("Value")), p.get("starttime"), p.get("endtime"));
+                for (Map<String, Object> row : s.rows("location_history", "Mid", HomeRoutes.str(p.get("id")))) {
+                    String value = inWindow(HomeRoutes.str(row.get("Value")), p.get("starttime"), p.get("endtime"));
                     if (value.isEmpty()) continue;
                     Map<String, Object> group = new LinkedHashMap<>();
-                    group.put("Name", WatchRoutes.str(row.get("Name")));
+                    group.put("Name", HomeRoutes.str(row.get("Name")));
                     group.put("Value", value);
                     list.add(group);
                 }
@@ -87,11 +87,11 @@ final class MapsRoutes {
         }
         server.route("Terminal/GetStepTrajectory", (p, s) -> {
             for (Map<String, Object> row : s.rows("step_trajectories", "Tsn", WatchRoutes.tsn(p))) {
-                if (WatchRoutes.str(row.get("Day")).equals(WatchRoutes.str(p.get("Day")))) {
+                if (HomeRoutes.str(row.get("Day")).equals(HomeRoutes.str(p.get("Day")))) {
                     Map<String, Object> data = new LinkedHashMap<>();
-                    data.put("StepNum", WatchRoutes.str(row.get("StepNum")));
-                    data.put("StepTime", WatchRoutes.str(row.get("StepTime")));
-                    data.put("Traj", WatchRoutes.str(row.get("Traj")));
+                    data.put("StepNum", HomeRoutes.str(row.get("StepNum")));
+                    data.put("StepTime", HomeRoutes.str(row.get("StepTime")));
+                    data.put("Traj", HomeRoutes.str(row.get("Traj")));
                     return Reply.ok(data);
                 }
             }
@@ -102,15 +102,15 @@ final class MapsRoutes {
             String phone = UserRoutes.phone(p);
             Map<String, Object> row = null;
             for (Map<String, Object> level : s.rows("map_levels", "PhoneNum", phone)) {
-                if (WatchRoutes.str(level.get("Type")).equals(WatchRoutes.str(p.get("Type")))) row = level;
+                if (HomeRoutes.str(level.get("Type")).equals(HomeRoutes.str(p.get("Type")))) row = level;
             }
             if (row == null) {
                 row = new LinkedHashMap<>();
                 row.put("PhoneNum", phone);
-                row.put("Type", WatchRoutes.str(p.get("Type")));
+                row.put("Type", HomeRoutes.str(p.get("Type")));
                 s.table("map_levels").add(row);
             }
-            row.put("MapLevel", WatchRoutes.str(p.get("MapLevel")));
+            row.put("MapLevel", HomeRoutes.str(p.get("MapLevel")));
             return Reply.ok("");
         });
     }
@@ -126,8 +126,8 @@ final class MapsRoutes {
         long from;
         long to;
         try {
-            from = format.parse(WatchRoutes.str(start)).getTime();
-            to = format.parse(WatchRoutes.str(end)).getTime() + 59999;
+            from = format.parse(HomeRoutes.str(start)).getTime();
+            to = format.parse(HomeRoutes.str(end)).getTime() + 59999;
         } catch (ParseException e) {
             return value;
         }
@@ -152,27 +152,27 @@ final class MapsRoutes {
      * the others keep theirs, and fences left out are removed. A list of one item with only tsn empties it.
      */
     private static Reply saveFences(Map<String, String> p, Store s) {
-        List<Map<String, Object>> sent = new Gson().fromJson(WatchRoutes.str(p.get("body")),
+        List<Map<String, Object>> sent = new Gson().fromJson(HomeRoutes.str(p.get("body")),
                 new TypeToken<List<Map<String, Object>>>() {
                 }.getType());
         if (sent == null || sent.isEmpty()) return Reply.fail(FAIL, "no fence list");
-        String tsn = WatchRoutes.str(sent.get(0).get("tsn"));
+        String tsn = HomeRoutes.str(sent.get(0).get("tsn"));
         if (tsn.isEmpty()) return Reply.fail(FAIL, "device number missing");
         List<Map<String, Object>> kept = new ArrayList<>();
         for (Map<String, Object> item : sent) {
             if (!item.containsKey("efname")) continue;
-            String id = WatchRoutes.str(item.get("ID"));
+            String id = HomeRoutes.str(item.get("ID"));
             Map<String, Object> row = "0".equals(id) || id.isEmpty() ? null : s.row(FENCES, "ID", id);
             if (row == null) {
                 row = new LinkedHashMap<>();
                 row.put("ID", String.valueOf(s.nextId()));
             }
             row.put("tsn", tsn);
-            row.put("EFNAME", WatchRoutes.str(item.get("efname")));
-            row.put("loandlastr", WatchRoutes.str(item.get("loadlastr")));
-            row.put("enabled", WatchRoutes.str(item.get("enabled")));
-            row.put("IsOpen", "true".equals(WatchRoutes.str(item.get("IsOpen"))) ? "true" : "false");
-            row.put("maptype", WatchRoutes.str(item.get("maptype")));
+            row.put("EFNAME", HomeRoutes.str(item.get("efname")));
+            row.put("loandlastr", HomeRoutes.str(item.get("loadlastr")));
+            row.put("enabled", HomeRoutes.str(item.get("enabled")));
+            row.put("IsOpen", "true".equals(HomeRoutes.str(item.get("IsOpen"))) ? "true" : "false");
+            row.put("maptype", HomeRoutes.str(item.get("maptype")));
             kept.add(row);
         }
         s.delete(FENCES, "tsn", tsn);

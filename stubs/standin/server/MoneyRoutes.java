@@ -33,6 +33,8 @@
  */
 package standin.server;
 
+import static standin.server.HomeRoutes.str;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -496,10 +498,6 @@ final class MoneyRoutes {
     private static String pad(String month) {
         String m = str(month);
         return m.length() == 1 ? "0" + m : m;
-    }
-
-    static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 
     static int toInt(Object value) {

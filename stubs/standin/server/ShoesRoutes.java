@@ -630,11 +630,11 @@ final class ShoesRoutes {
 
     // ------------------------------------------------------------------ dates
 
-    private static String format(String pattern, Date date) {
+    static String format(String pattern, Date date) {
         return new SimpleDateFormat(pattern, Locale.ROOT).format(date);
     }
 
-    private static Date parse(String pattern, String text) {
+    static Date parse(String pattern, String text) {
         try {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
             format.setLenient(false);

@@ -35,6 +35,8 @@
  */
 package standin.server;
 
+import static standin.server.HomeRoutes.str;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -724,9 +726,5 @@ final class WatchRoutes {
         row.put("Path", path);
         s.insert("watch_commands", row);
         return Reply.ok("");
-    }
-
-    static String str(Object value) {
-        return value == null ? "" : String.valueOf(value);
     }
 }
