@@ -293,6 +293,8 @@ public class StartupFunctionUtils {
             if (tsnEntityDB.getSampleName().equals(TypeBean.getType11())) {
                 Intent intent = new Intent(mcontext, MyMachineActivity.class);
                 intent.putExtra("MAC", tsnEntityDB.getMac());
+                intent.putExtra("id", tsnEntityDB.getId());
+                intent.putExtra("Name", tsnEntityDB.getName());
                 intent.putExtra("OnLine", tsnEntityDB.getOnline());
                 intent.putExtra("RightMac", tsnEntityDB.getRightMac());
                 intent.putExtra("SampleName", tsnEntityDB.getSampleName());
@@ -343,6 +345,8 @@ public class StartupFunctionUtils {
                     tsnEntityDB.getSampleName().equals(TypeBean.getType21())) {
                 Intent intent = new Intent(mcontext, MyMachineActivity.class);
                 intent.putExtra("MAC", tsnEntityDB.getMac());
+                intent.putExtra("id", tsnEntityDB.getId());
+                intent.putExtra("Name", tsnEntityDB.getName());
                 intent.putExtra("tsn", tsnEntityDB.getTsn());
                 intent.putExtra("OnLine", tsnEntityDB.getOnline());
                 intent.putExtra("SampleName", tsnEntityDB.getSampleName());

@@ -55,6 +55,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import selvetor.sz.mainfun.activity.UpdateDeviceNameActivity;
+
 public class MyMachineActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener{
     private RelativeLayout li_setup_name,li_setup_auto_sleep,li_setup_steps;
     private ToggleButton li_setup_auto_sleep_swtich,left_setup_auto_sleep_swtich,right_setup_auto_sleep_swtich,li_setup_steps_swtich;
@@ -365,11 +367,7 @@ public class MyMachineActivity extends BaseActivity implements CompoundButton.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.li_setup_name) {
-            Intent intent = new Intent(this, UserNameUpdateActivity.class);
-            // the name screen reopens this one, which needs the device's extras again
-            intent.putExtras(getIntent());
-            startActivity(intent);
-            finish();
+            UpdateDeviceNameActivity.startAct(this, MAC, RightMac, getIntent().getIntExtra("id", -1), getIntent().getStringExtra("Name"));
         } else if (R.id.li_setup_auto_sleep_swtich == id) {
             // By the time onClick runs, the ToggleButton has already flipped itself. A second tap
             // within 500 ms is ignored by flipping the switch back, which undoes the user's change

@@ -7,14 +7,17 @@ import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
+import com.selvetor.sz.common.model.MenuType;
 import com.selvetor.sz.common.model.TypeBean;
 
 import org.junit.After;
@@ -27,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import selvetor.sz.mainfun.activity.UpdateDeviceNameActivity;
+import selvetor.sz.mainfun.newhome.bean.TerminalBean;
+import selvetor.sz.mainfun.utils.StartupFunctionUtils;
 
 /** The LED device's settings ("my machine"), opened from the home page's device settings menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,18 +80,31 @@ public class MyMachineActivityTest {
     }
 
     @Test
-    public void theNameScreenReturnsToTheSameDevice() {
-        MyMachineActivity screen = Robolectric.buildActivity(MyMachineActivity.class, settings("4C-ED-00-00-01-02")).setup().get();
+    public void theNameRowRenamesTheDeviceOnTheServer() {
+        // as the process starts: the manifest's FacebookInitProvider (the rename reads the phone through it)
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "selvetor.sz.mainfun.FacebookInitProvider");
+        signIn(PHONE);
+        Map<String, Object> device = bindDevice(PHONE, "Mac", "4C-ED-00-00-01-02", "RightMac", "", "name", "Cap",
+                "SampleName", TypeBean.getType19());
+        // the home page's device (TerminalBean) and its settings menu entry
+        TerminalBean cap = new TerminalBean();
+        cap.setId((Integer) device.get("Id"));
+        cap.setMac("4C-ED-00-00-01-02");
+        cap.setRightMac("");
+        cap.setName("Cap");
+        cap.setSampleName(TypeBean.getType19());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupFunctionUtils.StartupFunction(home, MenuType.MENU_BABY_SETTING, cap);
+        MyMachineActivity screen = Robolectric.buildActivity(MyMachineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
         screen.findViewById(R.id.li_setup_name).performClick();
         Intent name = shadowOf(screen).getNextStartedActivity();
-        assertEquals(UserNameUpdateActivity.class.getName(), name.getComponent().getClassName());
-        assertTrue(screen.isFinishing());
-
-        UserNameUpdateActivity update = Robolectric.buildActivity(UserNameUpdateActivity.class, name).setup().get();
-        update.findViewById(R.id.right_tv).performClick();
-        Intent back = shadowOf(update).getNextStartedActivity();
-        assertEquals(MyMachineActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("4C-ED-00-00-01-02", back.getStringExtra("MAC"));
-        Robolectric.buildActivity(MyMachineActivity.class, back).setup();
+        assertEquals(UpdateDeviceNameActivity.class.getName(), name.getComponent().getClassName());
+        UpdateDeviceNameActivity rename = Robolectric.buildActivity(UpdateDeviceNameActivity.class, name).setup().get();
+        EditText field = rename.findViewById(R.id.deviceNameEdit);
+        assertEquals("Cap", field.getText().toString());
+        field.setText("Red cap");
+        rename.findViewById(R.id.right_tv).performClick();
+        waitFor(() -> "Red cap".equals(store().row("devices", "Id", device.get("Id")).get("name")));
     }
 }
