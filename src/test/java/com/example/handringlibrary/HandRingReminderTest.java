@@ -3,6 +3,7 @@ package com.example.handringlibrary;
 import static com.example.handringlibrary.HandRingTests.menuIntent;
 import static com.example.handringlibrary.HandRingTests.ring;
 import static com.example.handringlibrary.HandRingTests.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import selvetor.sz.mainfun.newhome.BraceletFactory;
+import selvetor.sz.mainfun.utils.Utils;
 import standin.server.Store;
 
 /** The ring's reminders (calls, messages, apps, sitting too long): switched on and kept by the server. */
@@ -124,5 +128,30 @@ public class HandRingReminderTest {
         assertEquals(on, text(settings, R.id.message_target));
         assertEquals(on, text(settings, R.id.app_target));
         assertEquals(on, text(settings, R.id.sedentary_target));
+    }
+
+    @Test
+    public void weChatRemindersSwitchedOnElsewhereReachTheRingOnceTheAppsScreenShowsThem() throws Exception {
+        String mac = "C1-00-00-00-66-02";
+        String phone = HandRingTests.signInWithRing("1390066002", mac);
+        // the ring connects and the home page gives it its manager (event 2028)
+        BluetoothGatt gatt = HandRingTests.connectRing(mac.replace('-', ':'));
+        BraceletFactory.create(RuntimeEnvironment.getApplication()).putBraceletManager(mac.replace('-', ':'));
+        HandRingSettingActivity settings = Robolectric.buildActivity(HandRingSettingActivity.class,
+                menuIntent(MenuType.MENU_BABY_SETTING, ring(mac))).setup().get();
+        assertTrue(waitFor(() -> settings.getString(R.string.str_no_open).equals(text(settings, R.id.app_target))));
+
+        // switched on from another phone of the account while the settings page is open
+        s = HandRingTests.store();
+        synchronized (s) {
+            s.rows("devices", "Owner", phone).get(0).put("WX", true);
+        }
+        ApplicationRemindActivity apps = openFrom(settings, R.id.application_reminder, ApplicationRemindActivity.class);
+        assertTrue(waitFor(((ToggleButton) apps.findViewById(R.id.weixin_tg))::isChecked));
+
+        // a WeChat message, as the app's notification listener passes it on
+        EventBusUtils.post(new ViewEvent<>(1036).setMessage("com.tencent.mm").setMessage_Content("Ann: hi"));
+        assertTrue(waitFor(() -> shadowOf(gatt).getLatestWrittenBytes() != null));
+        assertArrayEquals(Utils.getACKCommand(0x02, "Ann: hi"), shadowOf(gatt).getLatestWrittenBytes());
     }
 }

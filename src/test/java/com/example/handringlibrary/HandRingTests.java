@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.entiy.ViewEvent;
@@ -23,6 +29,7 @@ import com.selvetor.sz.common.utils.MD5Util;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -107,6 +114,31 @@ final class HandRingTests {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         StartupFunctionUtils.StartupFunction(home, menu, ring);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /**
+     * The ring comes into range: the app's BLE layer connects it and Robolectric's radio reports the
+     * link up. The ring offers its serial service (write 6E400002, notify 6E400003). Returns its GATT.
+     */
+    static BluetoothGatt connectRing(String mac) throws InterruptedException {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        BleManager.getInstance().connect(mac, null);
+        waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(mac);
+        waitFor(() -> BleManager.getInstance().isConnected(mac));
+        return gatt;
     }
 
     /** What the ring notifies the app: the data of a BLE notification from the ring of this MAC. */

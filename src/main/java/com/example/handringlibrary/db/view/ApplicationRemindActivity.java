@@ -137,9 +137,9 @@ public class ApplicationRemindActivity extends BaseActivity implements HandRingC
                         // A reply without rData leaves both the toggles and the stored flags
                         // unchanged.
                         if (handRingPresenter.getAppResult().getrData()==null)return;
-                        AppSettings.setPrefString(ApplicationRemindActivity.this,"WEIXIN_NOTIFICITION" + LeftMac, handRingPresenter.getAppResult().getrData().isWX());
-                        AppSettings.setPrefString(ApplicationRemindActivity.this,"QQ_NOTIFICITION" + LeftMac, handRingPresenter.getAppResult().getrData().isQQ());
-                        AppSettings.setPrefString(ApplicationRemindActivity.this,"WEIBO_NOTIFICITION" + LeftMac, handRingPresenter.getAppResult().getrData().isWB());
+                        AppSettings.setPrefString(ApplicationRemindActivity.this,"WEIXIN_NOTIFICITION" + FastBleUtils.create().formatMac(LeftMac), handRingPresenter.getAppResult().getrData().isWX());
+                        AppSettings.setPrefString(ApplicationRemindActivity.this,"QQ_NOTIFICITION" + FastBleUtils.create().formatMac(LeftMac), handRingPresenter.getAppResult().getrData().isQQ());
+                        AppSettings.setPrefString(ApplicationRemindActivity.this,"WEIBO_NOTIFICITION" + FastBleUtils.create().formatMac(LeftMac), handRingPresenter.getAppResult().getrData().isWB());
 
                         weixin_tg.setChecked(handRingPresenter.getAppResult().getrData().isWX());
                         qq_tg.setChecked(handRingPresenter.getAppResult().getrData().isQQ());
