@@ -547,9 +547,9 @@ public class ManualScanLedShoesActivity extends BaseActivity implements AdapterV
                     Bundle bundle = data.getExtras();
                     //显示扫描到的内容
                     if (isLeftScan) {
-                        mRightLedShoesMac.setText(bundle.getString("result") + "");
-                    } else if (isRightScan) {
                         mLeftLedShoesMac.setText(bundle.getString("result") + "");
+                    } else if (isRightScan) {
+                        mRightLedShoesMac.setText(bundle.getString("result") + "");
                     }
                 }
                 break;

@@ -9,6 +9,7 @@ import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -133,5 +134,26 @@ public class LedScanActivityTest {
         assertEquals("4C:ED:00:00:09:0A", next.getStringExtra("RightMac"));
         assertEquals("4C:ED:00:00:09:0B", next.getStringExtra("LeftMac"));
         assertEquals(3, next.getIntExtra("deviceType", 0));
+    }
+
+    @Test
+    public void eachShoesScannedCodeGoesIntoItsOwnField() {
+        bluetoothOn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LedScanActivity scanner = Robolectric.buildActivity(LedScanActivity.class, scan()).setup().get();
+        ((View) scanner.findViewById(R.id.rightImgContainer)).performClick();
+        ManualScanLedShoesActivity screen = Robolectric.buildActivity(ManualScanLedShoesActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
+        // each scan button opens the code scanner, which hands the code back as "result"
+        int[] buttons = {R.id.leftScan, R.id.rightScan};
+        String[] codes = {"4CED0000090B", "4CED0000090A"};
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(buttons[i]).performClick();
+            Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(AddScanDeviceActivity.class.getName(), camera.getComponent().getClassName());
+            shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", codes[i]));
+        }
+        assertEquals("4CED0000090B", ((EditText) screen.findViewById(R.id.leftLedShoesMac)).getText().toString());
+        assertEquals("4CED0000090A", ((EditText) screen.findViewById(R.id.rightLedShoesMac)).getText().toString());
     }
 }
