@@ -116,6 +116,8 @@ public class EditTextActivityTest {
         assertEquals(DrawActivity.class.getName(), drawIntent.getComponent().getClassName());
 
         DrawActivity draw = Robolectric.buildActivity(DrawActivity.class, drawIntent).setup().get();
+        // nothing to save until a dot is lit
+        assertEquals(View.GONE, draw.findViewById(R.id.save_tv).getVisibility());
         DrawView grid = draw.findViewById(R.id.draw_view);
         waitFor(() -> grid.getWidth() > 0);
         float cell = Math.min(grid.getWidth() / 48f, grid.getHeight() / 12f);
