@@ -5,6 +5,7 @@ import static com.example.handringlibrary.HandRingTests.ring;
 import static com.example.handringlibrary.HandRingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,12 @@ import com.example.handringlibrary.db.view.SedentaryRemindActivity;
 import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.model.MenuType;
 import com.selvetor.sz.common.utils.EventBusUtils;
+import com.selvetor.sz.common.view.pickter.DelayTimePickter;
+import com.selvetor.sz.common.view.pickter.HandTimerPickter;
 
 import java.util.Map;
+
+import cn.qqtheme.framework.widget.WheelView_2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,9 +56,15 @@ public class HandRingReminderTest {
 
     private static <T extends Activity> T openFrom(HandRingSettingActivity settings, int row, Class<T> type) {
         settings.findViewById(row).performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return pick(settings, type);
+    }
+
+    /** The screen that the activity started last, which a phone starts only if the manifest declares it. */
+    private static <T extends Activity> T pick(Activity from, Class<T> picker) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(picker.getName(), intent.getComponent().getClassName());
+        assertNotNull(from.getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(picker, intent).setup().get();
     }
 
     /** The ring connects (what the BLE layer reports when it does). */
@@ -98,6 +109,13 @@ public class HandRingReminderTest {
         ringConnects();
         callSwitch.performClick();
         assertTrue(waitFor(() -> Boolean.TRUE.equals(setting(ring, "LDTX"))));
+        // the delay of the call reminder, from its picker
+        calls.findViewById(R.id.delay_reminding_tg).performClick();
+        calls.findViewById(R.id.delay_time_rl).performClick();
+        DelayTimePickter delay = pick(calls, DelayTimePickter.class);
+        ((WheelView_2) delay.findViewById(R.id.check_wv)).setSelectedIndex(7); // 3 s and up
+        delay.findViewById(R.id.text_view_complete).performClick();
+        assertTrue(waitFor(() -> Integer.valueOf(10).equals(setting(ring, "LDYCSC"))));
 
         // messages
         MessageRemindActivity messages = openFrom(settings, R.id.message_reminder, MessageRemindActivity.class);
@@ -117,6 +135,9 @@ public class HandRingReminderTest {
         ringConnects();
         sitting.findViewById(R.id.sedentary_remind_target).performClick();
         assertTrue(waitFor(() -> Boolean.TRUE.equals(setting(ring, "JZTX"))));
+        sitting.findViewById(R.id.start_time_sedentary_rl).performClick();
+        pick(sitting, HandTimerPickter.class).findViewById(R.id.text_view_complete).performClick();
+        assertTrue(waitFor(() -> "8:00".equals(setting(ring, "JZTXStartTime"))));
 
         controller.pause().resume();
         String on = settings.getString(R.string.str_open);

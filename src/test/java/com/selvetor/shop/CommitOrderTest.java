@@ -15,6 +15,7 @@ import com.selvetor.shop.bean.UpOrderBean;
 import com.selvetor.shop.rental.activty.CommitOrderActivity;
 import com.selvetor.shop.rental.activty.PayFailActivity;
 import com.selvetor.shop.rental.activty.RentalPayActivity;
+import com.selvetor.sz.common.activity.MyX5WebViewActivity;
 import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -43,6 +44,9 @@ public class CommitOrderTest {
     public void committedOrderStaysUnpaidWhenPaymentIsRefused() throws Exception {
         String phone = ShopTests.signIn("5550001002");
         Map<String, Object> watch = ShopTests.product("Commit watch", 0, 299, 99, 5);
+        watch.put("RentalAgreementUrl", "https://shop.example/agreement");
+        // a phone refuses a screen that the manifest does not declare
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
         Map<String, Object> home = ShopTests.address(phone, "Ann Commit");
         // the account has set its pay password (what the set-password screen stores)
         SharedPreferencesUtils.putString("is_set_pay_password", "1");
@@ -60,6 +64,11 @@ public class CommitOrderTest {
         commit.findViewById(R.id.tv_confirm).performClick();
         assertEquals(null, shadowOf(commit).getNextStartedActivity());
         ShopTests.layout(commit.findViewById(R.id.commitOrderRV));
+        // the agreement's link opens it in the web view
+        commit.findViewById(R.id.tv_agreement).performClick();
+        Intent toAgreement = shadowOf(commit).getNextStartedActivity();
+        assertEquals(MyX5WebViewActivity.class.getName(), toAgreement.getComponent().getClassName());
+        assertEquals("https://shop.example/agreement", toAgreement.getStringExtra("param_url"));
         CheckBox agreement = commit.findViewById(R.id.checkbox);
         agreement.setChecked(true);
         commit.findViewById(R.id.tv_confirm).performClick();

@@ -15,16 +15,19 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvetor.sz.ShoesTestKit;
+import com.selvetor.sz.common.activity.ScanTimeOutActivity;
 import com.selvetor.sz.devicebind.view.BleDeviceHandActivity;
 import com.selvetor.sz.devicebind.view.BleDeviceScanActivity;
 import com.selvetor.sz.devicebind.view.BleDeviceSexSettingActivity;
 import com.selvetor.sz.devicebind.view.CanNotFindDeviceDetailActivity;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,6 +94,17 @@ public class FindShoesTest {
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
         assertTrue(msg.getText().toString(), msg.getText().toString().endsWith(
                 com.selvetor.sz.common.utils.StringUtils.setPhoneHide("8613712345678")));
+    }
+
+    @Test
+    public void aScanThatFindsNoShoeEndsOnTheTimeoutScreen() {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        // a phone refuses a screen that the manifest does not declare
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BleDeviceScanActivity scan = start(BleDeviceScanActivity.class, smartShoe());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        ScanTimeOutActivity timeout = next(scan, ScanTimeOutActivity.class);
+        assertEquals("Smart shoe", timeout.getIntent().getStringExtra("DeviceName"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.selvetor.sz.ShoesTestKit;
+import com.selvetor.sz.common.view.SharePopupWindow;
 import com.selvetor.sz.sneakers.view.ActivitySneakerCountdownActivity;
 import com.selvetor.sz.sneakers.view.SneakerBaiDuMapActivity;
 import com.selvetor.sz.sneakers.view.SneakersOutDoorsActivity;
@@ -86,13 +87,21 @@ public class SneakersOutdoorTest {
         outdoors.findViewById(R.id.amountSportLayout).performClick();
         SneakersOutDoorsDetailsActivity details = next(outdoors, SneakersOutDoorsDetailsActivity.class);
         RecyclerView list = details.findViewById(R.id.outdoor_detaols_rv);
-        waitFor(() -> list.getAdapter().getItemCount() == 4); // two days, one run each, newest first
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4); // two days, one run each, newest first
         layout(list);
         list.getChildAt(1).performClick();
         SneakerBaiDuMapActivity map = next(details, SneakerBaiDuMapActivity.class);
         TextView time = map.findViewById(R.id.tv_time);
         waitFor(() -> "00:30:00".equals(time.getText().toString()));
         assertEquals("2.50", ((TextView) map.findViewById(R.id.tv_distance)).getText().toString());
+
+        // its share button opens the share screen (a phone refuses a screen the manifest does not declare)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        map.findViewById(R.id.rightImgContainer).performClick();
+        ShoesTestKit.idle();
+        next(map, SharePopupWindow.class);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.selvetor.sz.ShoesTestKit.next;
 import static com.selvetor.sz.ShoesTestKit.start;
 import static com.selvetor.sz.ShoesTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.selvetor.sz.ShoesTestKit;
 import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.utils.EventBusUtils;
 import com.selvetor.sz.common.utils.ble.NotifyDataBean;
+import com.selvetor.sz.common.view.BleShoresAndHandRingStepShareView;
 import com.selvetor.sz.common.view.SneakerCircleProgressBar;
 import com.selvetor.sz.sneakers.view.SneakerSettingActivicty;
 import com.selvetor.sz.sneakers.view.SneakerStepDetailsActivity;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.qqtheme.framework.widget.WheelView_2;
 
@@ -88,6 +91,12 @@ public class SneakersStepsTest {
         details.findViewById(R.id.ll_moth).performClick();
         waitFor(() -> today.toString().substring(0, 7).equals(title.getText().toString()));
         assertEquals("5000", number.getText().toString());
+
+        // the month's steps are shared (a phone refuses a screen the manifest does not declare)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        details.findViewById(R.id.ll_share).performClick();
+        BleShoresAndHandRingStepShareView share = next(details, BleShoresAndHandRingStepShareView.class);
+        assertEquals("5000", ((TextView) share.findViewById(R.id.tv_stepNum)).getText().toString());
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.selvetor.sz.thermostatshoes;
 import static com.selvetor.sz.ShoesTestKit.start;
 import static com.selvetor.sz.ShoesTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.selvetor.sz.ShoesTestKit;
+import com.selvetor.sz.common.view.TemperatureWheelView;
 import com.selvetor.sz.thermostatshoes.view.ThermostatClothesActivity;
 import com.selvetor.sz.thermostatshoes.view.ThermostatShoesActivity;
 import com.selvetor.sz.thermostatshoes.view.ThermostatShoesSettingActivity;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +99,14 @@ public class ThermostatShoesTest {
         waitFor(() -> settings.getString(R.string.str_kj).equals(state.getText().toString()));
         assertEquals("38.0°C", ((TextView) settings.findViewById(R.id.tv_temperature)).getText().toString());
         assertEquals("10" + settings.getString(R.string.str_mintue), ((TextView) settings.findViewById(R.id.tv_time)).getText().toString());
+
+        // the temperature from its picker (a phone refuses a screen the manifest does not declare)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.ll_temperature).performClick();
+        TemperatureWheelView picker = ShoesTestKit.next(settings, TemperatureWheelView.class);
+        ((cn.qqtheme.framework.widget.WheelView_2) picker.findViewById(R.id.check_wv2)).setSelectedIndex(5);
+        picker.findViewById(R.id.text_view_complete).performClick();
+        assertEquals("38.5°C", ((TextView) settings.findViewById(R.id.tv_temperature)).getText().toString());
 
         settings.findViewById(R.id.ll_start).performClick();
         ShoesTestKit.clickText(ShadowDialog.getLatestDialog(), settings.getString(R.string.setting_device_shut_down));

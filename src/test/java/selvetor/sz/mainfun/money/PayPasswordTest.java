@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import selvetor.sz.mainfun.R;
@@ -117,6 +119,22 @@ public class PayPasswordTest {
         typePin(reset, R.id.passwordInput, "730291");
         waitFor("the password set", reset::isFinishing);
         assertEquals(MD5Util.md5Encode("730291"), store.account(phone).get("PayPassword"));
+    }
+
+    @Test
+    public void aPaymentPasswordForgottenInTheShopIsFoundAgainBySms() {
+        Screens.signIn("9030000114", "secret9");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        // a phone refuses an intent that no screen of the manifest takes
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // how the shop's payments offer to find a forgotten payment password
+        com.selvetor.shop.utils.Utils.forgetPwDialog(wallet);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pos).performClick();
+        Intent asked = Screens.nextStarted(wallet);
+        ResolveInfo screen = wallet.getPackageManager().resolveActivity(asked, 0);
+        FindPaymentPassWord find = open(FindPaymentPassWord.class, new Intent(asked).setClassName(wallet, screen.activityInfo.name));
+        click(find, R.id.button_get_verify);
+        waitFor("the code sent", () -> !find.findViewById(R.id.button_get_verify).isEnabled());
     }
 
     @Test

@@ -2,10 +2,14 @@ package selvetor.sz.mainfun.watch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.qqtheme.framework.widget.WheelView_2;
+import com.selvetor.sz.common.view.pickter.HeightPickter;
 
 import java.util.Map;
 
@@ -13,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import selvetor.sz.mainfun.R;
@@ -91,5 +96,13 @@ public class BabyInfoTest {
         Watch.await(() -> list.getItemValue(1) != null && "Running shoes".equals(list.getItemValue(1).getStringValue()));
         assertEquals("150cm", list.getItemValue(3).getStringValue());
         assertEquals("40kg", list.getItemValue(4).getStringValue());
+
+        // the height row opens the height picker (a phone refuses a screen the manifest does not declare)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.performItemClick(null, 3, 3);
+        HeightPickter picker = Watch.next(info, HeightPickter.class).get();
+        ((WheelView_2) picker.findViewById(R.id.check_wv)).setSelectedIndex(155 - 50);
+        Watch.click(picker, R.id.text_view_complete);
+        Watch.await(() -> "155".equals(String.valueOf(Watch.rows("devices", "Mac", "AA-BB-CC-00-00-41").get(0).get("Height"))));
     }
 }

@@ -64,6 +64,8 @@ public class LedScanActivityTest {
     @Test
     public void aScanThatFindsNoShoeEndsOnTheTimeoutScreenKeepingTheBoundSide() {
         bluetoothOn();
+        // a phone refuses a screen that the manifest does not declare
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         // as the automatic pairing screen opens it for a bound left shoe
         Intent intent = scan().putExtra("LeftMac", "4C-ED-00-00-09-01").putExtra("macType", 0)
                 .putExtra("IsType", 3).putExtra("id", 91);
