@@ -2,8 +2,10 @@ package selvetor.sz.mainfun.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.GpsActivity;
+import selvetor.sz.mainfun.activity.NewTraceActivity;
 import selvetor.sz.mainfun.newhome.bean.TerminalBean;
 
 /** The GPS screen (the device page's locate menu, watch in China): asks the watch to locate and shows its last position. */
@@ -54,6 +57,15 @@ public class GpsActivityTest {
         assertTrue(markers.get(0).getTitle().contains("Lily"));
         // the screen asked the watch to locate itself now
         MapsTestKit.await(() -> !MapsTestKit.store().rows("watch_commands", "Tsn", "MAPSP001").isEmpty());
+    }
+
+    @Test
+    public void theHistoryButtonOpensTheWatchsTrace() {
+        GpsActivity screen = open("MAPSP004");
+        screen.findViewById(R.id.gps_histrack_ib).performClick();
+        Intent trace = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewTraceActivity.class.getName(), trace.getComponent().getClassName());
+        assertEquals("MAPSP004", trace.getStringExtra("Tsn"));
     }
 
     @Test
