@@ -174,7 +174,7 @@ public class StartupFunctionUtils {
                                     .setPositiveButton(mcontext.getString(R.string.call), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-
+                                            callPhoneHander(tsnEntityDB.getTerminalPhone(), mcontext);
                                         }
                                     }).show();
                         }
@@ -737,7 +737,7 @@ public class StartupFunctionUtils {
     }
     private static void isTimeSlot(String deviceId, final isTimeSlotCallBack callBack) {
         Map<String, String> param = new HashMap<>();
-        param.put("", tsn);
+        param.put("Tsn", tsn);
         param.put("PhoneNum", deviceId);
         param.put("Token", "");
         param.put("AppTimeZoneV2", TimeUtils.getTimeZone());
@@ -910,7 +910,7 @@ public class StartupFunctionUtils {
         BaseActivity.requestRuntimePermission(new String[]{Manifest.permission.CALL_PHONE}, new PermissionListener() {
             @Override
             public void onGranted() {
-                context.startActivity(new Intent("android.intent.action.CALL", Uri.parse("" + phoneNum)));
+                context.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum)));
             }
             @Override
             public void onDenied(List<String> deniedPermission) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
@@ -12,12 +14,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvetor.sz.common.model.MenuType;
+
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
@@ -28,7 +34,9 @@ import selvetor.sz.mainfun.frament.ShoppingMall_frament;
 import selvetor.sz.mainfun.newhome.HomeDeviceFragment;
 import selvetor.sz.mainfun.newhome.device.DoubleFragment;
 import selvetor.sz.mainfun.newhome.device.NotBleFragment;
+import selvetor.sz.mainfun.newhome.bean.TerminalBean;
 import selvetor.sz.mainfun.newhome.device.SingleFragment;
+import selvetor.sz.mainfun.utils.StartupFunctionUtils;
 
 /** The main screen after sign-in: the device tab's pages, the shop tab and the me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +80,29 @@ public class MainActivityTest {
             assertEquals(kinds[i], page.getClass());
             assertEquals(names[i], ((TextView) page.getView().findViewById(R.id.tv_name)).getText().toString());
         }
+    }
+
+    @Test
+    public void oneKeyCallDialsTheWatchsNumber() {
+        String phone = "4000000004";
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEW0004", "name", "Ann's watch",
+                "SampleName", "W01", "TerminalPhone", "13600000004"));
+        MainActivity main = HomeTestSupport.startMain(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // the watch as its device page hands it to the one-key call menu
+        TerminalBean watch = new TerminalBean();
+        watch.setTsn("HOMEW0004");
+        watch.setName("Ann's watch");
+        watch.setSampleName("W01");
+        watch.setOnlineStat(1);
+        watch.setTerminalPhone("13600000004");
+        StartupFunctionUtils.StartupFunction(main, MenuType.MENU_SELF_LISTENING, watch);
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && "Ann's watch".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pos).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13600000004", call.getDataString());
     }
 
     @Test
