@@ -59,6 +59,8 @@ public class AddressTest {
         assertEquals(form.getString(R.string.input_address_name), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_name)).setText("Cleo Address");
         ((EditText) form.findViewById(R.id.et_phone)).setText("5550007777");
+        form.findViewById(R.id.tv_conform).performClick();
+        assertEquals(form.getString(R.string.input_address_city), ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.tv_city).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ShopTests.viewWithText(picker.getWindow().getDecorView(), form.getString(R.string.str_finish)).performClick();

@@ -134,7 +134,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             mAddressBean2.setMobile(mPhone);
-            if (TextUtils.isEmpty(mCity)) {
+            if (TextUtils.isEmpty(mAddressBean2.getCity())) {
                 ToastUtil.showToast(this, R.string.input_address_city);
                 return;
             }
