@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvetor.sz.common.model.TsnEntity;
@@ -43,6 +44,15 @@ public class DeviceLstActivityv2Test {
         return (BaseQuickAdapter<TsnEntity, ?>) ((RecyclerView) list.findViewById(R.id.device_lst_lv)).getAdapter();
     }
 
+    /** The list's rows, laid out on a phone-sized screen. */
+    private static RecyclerView laidOut(DeviceLstActivityv2 list) {
+        RecyclerView rows = list.findViewById(R.id.device_lst_lv);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
     @Test
     public void listsTheDevicesAndUnbindsOne() {
         String phone = "4000000401";
@@ -55,10 +65,7 @@ public class DeviceLstActivityv2Test {
         assertEquals("HOMEL0002", adapter(list).getData().get(1).getTsn());
 
         // delete the second, confirming the question
-        RecyclerView rows = list.findViewById(R.id.device_lst_lv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOut(list);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.device_del_item_tv).performClick();
         Dialog question = ShadowDialog.getLatestDialog();
         assertNotNull(question);
@@ -74,5 +81,17 @@ public class DeviceLstActivityv2Test {
         DeviceLstActivityv2 list = open("4000000402");
         HomeTestSupport.waitFor(() -> list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.device_lst_lv).getVisibility());
+    }
+
+    @Test
+    public void wetShoesAreListedAsDehumidifyingShoes() {
+        String phone = "4000000403";
+        HomeTestSupport.register(phone);
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("Mac", "AA:00:00:00:04:03", "name", "Dry shoes", "SampleName", "HumidityShoes"));
+        DeviceLstActivityv2 list = open(phone);
+        HomeTestSupport.waitFor(() -> adapter(list).getData().size() == 1);
+        RecyclerView rows = laidOut(list);
+        assertEquals("Smart dehumidifying shoes", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.device_lst_item_phone_number)).getText().toString());
     }
 }

@@ -73,6 +73,8 @@ public class PayPasswordTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
 
         PaymentManagementActivity management = paymentManagement(wallet, R.string.str_szzfmm);
+        click(management, R.id.ll_wjzfmm);
+        assertEquals("You have not set a payment password yet", ShadowToast.getTextOfLatestToast());
         click(management, R.id.ll_szzfmm);
         SetPasswordActivityV2 set = open(SetPasswordActivityV2.class, Screens.nextStarted(management));
         typePin(set, R.id.passwordInput, "111111");
