@@ -501,6 +501,7 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
         ll_login_more.setOnClickListener(this);
         login_facebook.setOnClickListener(this);
         login_twitter.setOnClickListener(this);
+        login_pinterest.setOnClickListener(this);
         login_wx.setOnClickListener(this);
         login_qq.setOnClickListener(this);
         login_wb.setOnClickListener(this);
@@ -756,6 +757,8 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
            FaceBookLogin();
         } else if (vid == R.id.login_twitter) {
             TwitterLogin();
+        } else if (vid == R.id.login_pinterest) {
+            PinterestLogin();
         }
 
         else if (vid == R.id.tv_changjianwenti) {

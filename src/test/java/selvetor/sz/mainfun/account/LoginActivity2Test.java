@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import selvetor.sz.mainfun.R;
@@ -99,5 +100,13 @@ public class LoginActivity2Test {
         assertEquals(MainActivity.class.getName(), Screens.nextStartedByApp().getComponent().getClassName());
         assertEquals(MD5Util.md5Encode("secret9"), store.account("819030000012").get("Password"));
         assertEquals("819030000012", AppSettings.getPrefString(app, "PhoneNum", ""));
+    }
+
+    @Test
+    public void thePinterestIconAsksPinterestToSignIn() {
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        click(login, R.id.login_pinterest);
+        // the sign-in stand-in answers with a failure, which the Pinterest platform logs
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Pinterest sign-in is not available")));
     }
 }
