@@ -76,7 +76,7 @@ public class DetailedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final DetailedEntity entity = DetailedEntity_List.get(position);
 
             // The click handler reads the entity back from this tag rather than from the list.
-            holder.itemView.setTag(DetailedEntity_List.get(position));
+            ((ItemViewHolder) holder).ll_content.setTag(DetailedEntity_List.get(position));
 
             final ItemViewHolder h = (ItemViewHolder) holder;
 

@@ -1,6 +1,7 @@
 package selvetor.sz.mainfun.alipay;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
@@ -101,6 +104,16 @@ public  class Ali {
         };
     };
 
-    public void payV2(String info) {
+    public void payV2(final String info) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> result = new PayTask((Activity) context).payV2(info, true);
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                msg.obj = result;
+                mHandler.sendMessage(msg);
+            }
+        }).start();
     }
 }
