@@ -168,8 +168,15 @@ final class HomeRoutes {
             Map<String, Object> days = s.row("login_days", "PhoneNum", UserRoutes.phone(p));
             return days == null ? Reply.fail(FAIL, "no sign-in record") : Reply.ok(days);
         });
-        server.route("UserLevel/GetUserMoneyDetail", (p, s) ->
-                Reply.ok(list(new ArrayList<Object>(s.rows("money_details", "PhoneNum", UserRoutes.phone(p))))));
+        server.route("UserLevel/GetUserMoneyDetail", (p, s) -> {
+            // Type 1 the income (records of Type 0, an added amount), 2 the expenses, else all
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> row : s.rows("money_details", "PhoneNum", UserRoutes.phone(p))) {
+                int type = toInt(p.get("Type"));
+                if (type != 1 && type != 2 || (type == 1) == (toInt(str(row.get("Type"))) == 0)) out.add(row);
+            }
+            return Reply.ok(list(out));
+        });
         // a watch's own data: what the watch makes never comes from the app
         server.route("PositionW01/GetDeviceUploadImageList", (p, s) -> {
             Map<String, Object> data = new LinkedHashMap<>();
@@ -238,9 +245,10 @@ final class HomeRoutes {
         });
         // {List: [...]}, as UserHelper's UserHelperEntity reads it
         server.route("Terminal/GetAppUseHelp", (p, s) -> Reply.ok(list(new ArrayList<Object>(s.table("use_help")))));
-        // insurance: refused, as payments are
-        server.route("Terminal/ReturnMsimei", (p, s) -> Reply.fail(FAIL, "refused"));
-        server.route("Terminal/SurrenderInsurance", (p, s) -> Reply.fail(FAIL, "refused"));
+        // insurance: the return of the device, or the surrender of a bought policy (by its PaymentId), is kept
+        // on the policy to be reviewed (no money moves here)
+        server.route("Terminal/ReturnMsimei", (p, s) -> askBack(s, owner(p, s), p.get("Tsn"), ""));
+        server.route("Terminal/SurrenderInsurance", (p, s) -> askBack(s, owner(p, s), p.get("Tsn"), str(p.get("PaymentId"))));
         // the bracelet's reports
         server.route("Bluetooth/ResetPwd", (p, s) -> {
             Map<String, Object> row = bleDevice(s, owner(p, s), p.get("LeftMac"), p.get("RightMac"));
@@ -445,9 +453,23 @@ final class HomeRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("Tsn", tsn);
         data.put("SKey", "");
-        data.put("Risk_Plan_Code", "");
-        data.put("IsInsurance", "false");
+        // the policy the server keeps for the device; insured once it is activated (Insurance_Stat 2 is not yet)
+        Map<String, Object> policy = s.row("policies", "Tsn", tsn);
+        data.put("Risk_Plan_Code", policy == null ? "" : str(policy.get("Risk_Plan_Code")));
+        data.put("IsInsurance", String.valueOf(policy != null && toInt(str(policy.get("Insurance_Stat"))) != 2));
         return Reply.ok(data);
+    }
+
+    private static Reply askBack(Store s, String owner, String tsn, String paymentId) {
+        for (Map<String, Object> policy : s.rows("policies", "Tsn", tsn)) {
+            if (owner.equals(str(policy.get("PhoneNum"))) && paymentId.equals(str(policy.get("PaymentID")))) {
+                policy.put("StateInt", 3);
+                policy.put("ReStateInt", 0);
+                policy.put("ReState", "Under review");
+                return Reply.ok("");
+            }
+        }
+        return Reply.fail(FAIL, "policy not found");
     }
 
     private static Reply updateTerminalUserInfo(Map<String, String> p, Store s) {

@@ -2,9 +2,10 @@
  * Part of the stand-in for the app's HTTP server: the money paths of the main app (money part): bank
  * cards, the payment password, withdrawals, wallet details, recharge and phone top-up, annual fees and
  * insurance, commission, the member centre (grow tasks, grades, rights), partner applications and
- * invitations. Invents nothing: payments, recharges and withdrawals are refused (the stand-in takes no
- * money), so no order, policy, commission or withdrawal ever comes about; the catalogues the real server
- * keeps are tables that stay empty until a test fills them.
+ * invitations. Invents nothing: orders (wallet and phone top-ups, renewals, insurance) are kept unpaid and
+ * withdrawals are refused (the stand-in takes no money), so no payment, commission or withdrawal ever
+ * comes about; policies and the catalogues the real server keeps are tables that stay empty until a test
+ * fills them.
  *
  * Tables (rows of named fields):
  * - "banks": the user's bank cards {Id, PhoneNum, BankName, BankNo, BankUserName, CreateTime, Img}.
@@ -22,7 +23,10 @@
  * - "my_invites": the users who signed up through the user's invitation {Inviter (the user's phone),
  *   AddDate, AddDateStr, PhoneNum (the invited user's), PhoneNumStr}.
  * - "phone_recharges": phone top-ups {PhoneNum, DateKey, Phone, DateStr, Money}.
- * - "policies": insurance policies {PhoneNum, Tsn, Insure_Name, Insurance_Number, PaymentID, ...}.
+ * - "orders": the orders the app placed, unpaid {what the app sent, PhoneNum, OrderNo, State 0, AddTime}.
+ * - "policies": insurance policies {PhoneNum, Tsn, Insure_Name, Insurance_Number, PaymentID, Insurance_Stat
+ *   (2 not yet activated), StateInt (3 a surrender or return asked for), ReStateInt (0 under review, 1 agreed:
+ *   send the device back, 6 on its way back), ReState, ReExpress_Name, ReExpress_NO, ...}.
  * - catalogues: "bank_catalogue" {Id, LKey, LName, LType, Img}, "recharge_packages" {Id, Money, SortId},
  *   "phone_recharge_packages" {Title, List: [packages]}, "fee_packages" {Type, Title, List: [packages]}
  *   (annual fees of a device), "insurance_packages" {CompanyId, Risk_Plan_Code, Name, OrigPrice, Price,
@@ -48,7 +52,6 @@ final class MoneyRoutes {
     static final int FAIL = 1;
     /** rType of a wrong payment password: rData is the count of wrong tries. */
     static final int WRONG_PAY_PWD = 6;
-    static final String REFUSED = "payments are not available";
 
     private MoneyRoutes() {
     }
@@ -136,8 +139,13 @@ final class MoneyRoutes {
             Map<String, Object> wallet = s.row("wallets", "PhoneNum", owner(p, s));
             if (wallet == null) return Reply.fail(FAIL, "no wallet");
             Map<String, Object> rate = s.row("withdraw_rates", "Type", p.get("Type"));
+            // Type 1 withdraws the commission: its balance is what is settled (Rent/GetUserCommission's Commission)
+            double commission = 0;
+            for (Map<String, Object> row : s.rows("commissions", "PhoneNum", owner(p, s))) {
+                if (Boolean.TRUE.equals(row.get("Settled"))) commission += toDouble(row.get("Money"));
+            }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("UserMoney", str(wallet.get("Money")));
+            data.put("UserMoney", "1".equals(p.get("Type")) ? String.valueOf(commission) : str(wallet.get("Money")));
             data.put("TotalFree", str(wallet.get("TotalFree")));
             data.put("Rate", rate == null ? "" : str(rate.get("Rate")));
             data.put("FreeLimit", rate == null ? "" : str(rate.get("FreeLimit")));
@@ -170,10 +178,11 @@ final class MoneyRoutes {
 
     private static void registerPayments(StandInServer server) {
         server.route("UserLevel/GetRechargePackage", (p, s) -> Reply.ok(new ArrayList<Object>(s.table("recharge_packages"))));
-        server.route("UserLevel/UserRecharge", (p, s) -> Reply.fail(FAIL, REFUSED));
+        // an order answers its number, which the app hands to the payment (WeChat's prepay id)
+        server.route("UserLevel/UserRecharge", (p, s) -> Reply.ok(order(p, s, "WR").get("OrderNo")));
         server.route("Terminal/GetPhoneRechargeInfo", (p, s) ->
                 Reply.ok(new ArrayList<Object>(s.table("phone_recharge_packages"))));
-        server.route("Terminal/AddPhoneRechargeOrder", (p, s) -> Reply.fail(FAIL, REFUSED));
+        server.route("Terminal/AddPhoneRechargeOrder", (p, s) -> Reply.ok(order(p, s, "PR").get("OrderNo")));
         server.route("Terminal/GetPhoneRecharge", (p, s) -> {
             // the top-ups of the user, grouped by their DateKey
             Map<String, List<Object>> groups = new LinkedHashMap<>();
@@ -191,9 +200,24 @@ final class MoneyRoutes {
         });
         server.route("Terminal/GetRechargeInfo", (p, s) ->
                 Reply.ok(new ArrayList<Object>(s.rows("fee_packages", "Type", p.get("Type")))));
-        server.route("Terminal/AddRechargeOrder", (p, s) -> Reply.fail(FAIL, REFUSED));
+        server.route("Terminal/AddRechargeOrder", (p, s) -> {
+            Object no = order(p, s, "RO").get("OrderNo");
+            // JD pays on its own page (not served here, so it never reports paid)
+            return Reply.ok("2".equals(p.get("PayType")) ? "http://" + StandInServer.setting("server.host", "127.0.0.1") + ":"
+                    + StandInServer.setting("server.port", "18080") + "/JdPay?OrderNo=" + no : no);
+        });
         server.route("Terminal/GetRechargeEndTimeByTsn", MoneyRoutes::endTimes);
         server.route("Terminal/GetTerminalPhoneEndTime", MoneyRoutes::endTimes);
+    }
+
+    /** A new order of what the app sent, unpaid (State 0); no payment here ever pays it. */
+    private static Map<String, Object> order(Map<String, String> p, Store s, String prefix) {
+        Map<String, Object> order = s.insert("orders", p);
+        order.put("PhoneNum", owner(p, s));
+        order.put("OrderNo", prefix + String.format("%08d", toInt(order.get("Id"))));
+        order.put("State", 0);
+        order.put("AddTime", HomeRoutes.now());
+        return order;
     }
 
     /** The service, phone plan and insurance end times of a bound device, as they stand in its row. */
@@ -223,9 +247,21 @@ final class MoneyRoutes {
             data.put("CanRenewal", false);
             return Reply.ok(data);
         });
-        // a policy comes about through a paid insurance order only
-        server.route("Terminal/AddInsuranceOrder", (p, s) -> Reply.fail(FAIL, "the insurance is not paid"));
-        server.route("Terminal/BuyInsuranceOrder", (p, s) -> Reply.fail(FAIL, "payment " + str(p.get("PaymentID")) + " not found"));
+        server.route("Terminal/AddInsuranceOrder", (p, s) -> Reply.ok(order(p, s, "IN").get("OrderNo")));
+        // activates a bought policy that the server keeps (by its PaymentID): the insured and the guardian go on it
+        server.route("Terminal/BuyInsuranceOrder", (p, s) -> {
+            Map<String, Object> policy = null;
+            for (Map<String, Object> row : s.rows("policies", "PaymentID", p.get("PaymentID"))) {
+                if (str(row.get("Tsn")).equals(str(p.get("Tsn")))) policy = row;
+            }
+            if (policy == null) return Reply.fail(FAIL, "payment " + str(p.get("PaymentID")) + " not found");
+            for (String f : new String[]{"Recognizee_Name", "Recognizee_ON", "Recognizee_CertType", "Guardian_Email",
+                    "Guardian_Mobile", "Guardian_Name", "Guardian_ON"}) {
+                policy.put(f, str(p.get(f)));
+            }
+            policy.put("Insurance_Stat", 0);   // 2 is a policy not yet activated
+            return Reply.ok("");
+        });
     }
 
     // ---------------------------------------------------------------- commission

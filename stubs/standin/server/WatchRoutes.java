@@ -123,8 +123,19 @@ final class WatchRoutes {
             }
             return Reply.ok(data);
         });
-        // the insurance return: refused, as payments are
-        server.route("Terminal/ReturnMsimeiOver", (p, s) -> Reply.fail(FAIL, "refused"));
+        // the insurance return: the tracking number of the device sent back goes on the policy whose return was agreed
+        server.route("Terminal/ReturnMsimeiOver", (p, s) -> {
+            for (Map<String, Object> policy : s.rows("policies", "Tsn", p.get("Tsn"))) {
+                if (HomeRoutes.toInt(str(policy.get("StateInt"))) == 3 && HomeRoutes.toInt(str(policy.get("ReStateInt"))) == 1) {
+                    policy.put("ReExpress_Name", str(p.get("ReExpress_Name")));
+                    policy.put("ReExpress_NO", str(p.get("ReExpress_NO")));
+                    policy.put("ReStateInt", 6);
+                    policy.put("ReState", "On its way back");
+                    return Reply.ok("");
+                }
+            }
+            return Reply.fail(FAIL, "no return agreed for the device");
+        });
         // weather: no weather service here
         server.route("Terminal/GetWeather", (p, s) -> Reply.fail(FAIL, "no weather data"));
         // positioning (work) modes: "type,time" as the app sends it

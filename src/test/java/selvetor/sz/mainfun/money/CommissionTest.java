@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.account.Screens;
+import selvetor.sz.mainfun.activity.WithdrawalsActivity;
 import selvetor.sz.mainfun.commission.activity.CommissionActivity;
 import selvetor.sz.mainfun.commission.activity.CommissionDetailActivity;
 import selvetor.sz.mainfun.commission.activity.CommissionEarningActivity;
@@ -33,7 +34,7 @@ import selvetor.sz.mainfun.commission.activity.UserMemberActivity;
 import selvetor.sz.mainfun.commission.activity.WithdrawalDetailActivity;
 import standin.server.Store;
 
-/** The commission of a partner: what it earned, from whom, and each record's details. */
+/** The commission of a partner: what it earned, from whom, each record's details, and its withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
 
@@ -97,7 +98,7 @@ public class CommissionTest {
     }
 
     @Test
-    public void commissionEarningsMembersAndRecordDetails() {
+    public void commissionEarningsMembersRecordDetailsAndWithdrawal() {
         Store store = Screens.store();
         String phone = Screens.signIn("9030000141", "secret9");
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -126,10 +127,14 @@ public class CommissionTest {
         member.put("LoginPhone", "13900000142");
         member.put("ParentId", 0);
         member.put("SubordinateTitle", "Member I");
+        Map<String, Object> wallet = new LinkedHashMap<>();
+        wallet.put("PhoneNum", phone);
+        wallet.put("Money", 200.0);
         int id;
         synchronized (store) {
             id = (Integer) store.insert("commissions", earned).get("Id");
             store.insert("subordinates", member);
+            store.insert("wallets", wallet);
         }
 
         CommissionActivity commission = Robolectric.buildActivity(CommissionActivity.class).setup().get();
@@ -138,6 +143,11 @@ public class CommissionTest {
         assertEquals("0.0", text(commission, R.id.tv_unliquidated));
         assertEquals("￥10.0", text(commission, R.id.tv_earning));
         assertEquals("1", text(commission, R.id.tv_member));
+
+        // the withdrawal offers the commission, not the wallet's balance
+        click(commission, R.id.btn_whitdraw);
+        WithdrawalsActivity withdraw = open(WithdrawalsActivity.class, Screens.nextStarted(commission));
+        waitFor("the amount available", () -> text(withdraw, R.id.tv_keyongyue).contains("10.0"));
 
         click(commission, R.id.ll_earning);
         CommissionEarningActivity earnings = open(CommissionEarningActivity.class, Screens.nextStarted(commission));

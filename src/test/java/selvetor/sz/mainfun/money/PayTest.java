@@ -2,9 +2,9 @@ package selvetor.sz.mainfun.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static selvetor.sz.mainfun.account.Screens.click;
+import static selvetor.sz.mainfun.account.Screens.type;
 import static selvetor.sz.mainfun.account.Screens.waitFor;
 import static selvetor.sz.mainfun.money.PayPasswordTest.open;
 
@@ -29,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.selvetor.sz.common.model.MenuType;
+import com.selvetor.sz.common.utils.AppSettings;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.account.Screens;
+import selvetor.sz.mainfun.activity.CellPhoneRechargeActivity;
 import selvetor.sz.mainfun.activity.PayActivity;
 import selvetor.sz.mainfun.activity.PayDetailActivity;
 import selvetor.sz.mainfun.activity.RechargeRecordActivity;
@@ -41,7 +43,7 @@ import selvetor.sz.mainfun.newhome.bean.TerminalBean;
 import selvetor.sz.mainfun.utils.StartupFunctionUtils;
 import standin.server.Store;
 
-/** Renewing a device's service: its packages are shown and ordered; no payment goes through. */
+/** Renewing a device's service and topping up a phone: ordered unpaid; no payment goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -94,13 +96,53 @@ public class PayTest {
         offers.performItemClick(null, 0, 0);
         PayDetailActivity detail = open(PayDetailActivity.class, Screens.nextStarted(pay));
         assertEquals("99.0", ((TextView) detail.findViewById(R.id.tv_pay_detail_price)).getText().toString());
-        for (int button : new int[]{R.id.btn_pay_detail_alipay, R.id.btn_pay_detail_pay, R.id.btn_pay_detail_jdpay}) {
-            ShadowToast.reset();
-            click(detail, button);
-            waitFor("the refusal", () -> "payments are not available".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(shadowOf(detail).getNextStartedActivity());
+        // each choice orders the package; Alipay's stand-in answers that the user cancelled
+        click(detail, R.id.btn_pay_detail_alipay);
+        waitFor("Alipay's answer", () -> detail.getString(R.string.pay_isnot).equals(ShadowToast.getTextOfLatestToast()));
+        click(detail, R.id.btn_pay_detail_pay);
+        waitFor("the hand-over to WeChat", () -> "99.0".equals(AppSettings.getPrefString(detail, "AdminMoney", "")));
+        click(detail, R.id.btn_pay_detail_jdpay);
+        assertEquals(WebViewActivity.class.getName(), Screens.nextStarted(detail).getComponent().getClassName());
+        synchronized (store) {
+            List<Map<String, Object>> orders = store.rows("orders", "PhoneNum", phone);
+            assertEquals(3, orders.size());
+            for (Map<String, Object> order : orders) {
+                assertEquals("T9030000131", order.get("Tsn"));
+                assertEquals(0, order.get("State"));
+            }
         }
         assertFalse(PayDetailActivity.isSucessed);
+    }
+
+    @Test
+    public void aPhoneTopUpIsOrderedUnpaidAndHandedToWeChat() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000134", "secret9");
+        Map<String, Object> thirty = new LinkedHashMap<>();
+        thirty.put("SourceKey", "PR30");
+        thirty.put("Name", "30");
+        thirty.put("Price", 29.5);
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("Title", "Top-up");
+        group.put("List", java.util.Collections.singletonList(thirty));
+        synchronized (store) {
+            if (store.table("phone_recharge_packages").isEmpty()) store.insert("phone_recharge_packages", group);
+        }
+        // what the "me" page's phone top-up starts
+        CellPhoneRechargeActivity topUp = Robolectric.buildActivity(CellPhoneRechargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CellPhoneRechargeActivity.class)).setup().get();
+        GridView amounts = topUp.findViewById(R.id.gv_recharge_amount);
+        waitFor("the amounts", () -> amounts.getAdapter().getCount() == 1);
+        type(topUp, R.id.et_recharge_phone, "13900000134");
+        amounts.performItemClick(null, 0, 0);
+        click(topUp, R.id.btn_recharge_pay);
+        waitFor("the hand-over to WeChat", () -> "29.5".equals(AppSettings.getPrefString(topUp, "AdminMoney", "")));
+        synchronized (store) {
+            List<Map<String, Object>> orders = store.rows("orders", "PhoneNum", phone);
+            assertEquals(1, orders.size());
+            assertEquals("13900000134", orders.get(0).get("RechargePhone"));
+            assertEquals(0, orders.get(0).get("State"));
+        }
     }
 
     @Test

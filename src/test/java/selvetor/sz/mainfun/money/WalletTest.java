@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvetor.shop.rental.activty.RentalPayActivity;
+import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.MD5Util;
 
 import java.util.LinkedHashMap;
@@ -36,13 +37,14 @@ import selvetor.sz.mainfun.account.Screens;
 import selvetor.sz.mainfun.activity.AddingBankCards;
 import selvetor.sz.mainfun.activity.MyBankActivity;
 import selvetor.sz.mainfun.activity.MyBankDetailActivity;
+import selvetor.sz.mainfun.activity.RechargeActivity;
 import selvetor.sz.mainfun.activity.TransactionDetailsActivity;
 import selvetor.sz.mainfun.activity.WalletActivity;
 import selvetor.sz.mainfun.activity.WalletDetailsActivity;
 import selvetor.sz.mainfun.activity.WithdrawalsActivity;
 import standin.server.Store;
 
-/** The wallet: its balance and records, bank cards, and a withdrawal (which the stand-in refuses). */
+/** The wallet: its balance and records, a top-up (never paid), bank cards, and a withdrawal (which the stand-in refuses). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -80,9 +82,12 @@ public class WalletTest {
         record.put("Type", 0);
         record.put("TradeType", 2);
         record.put("PayType", 0);
-        int id;
+        Map<String, Object> spent = new LinkedHashMap<>(record);
+        spent.put("Remark", "Renewal 9030000121");
+        spent.put("Type", 1);
         synchronized (store) {
-            id = (Integer) store.insert("money_details", record).get("Id");
+            store.insert("money_details", record);
+            store.insert("money_details", spent);
         }
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         waitFor("the balance", () -> "12.5".equals(text(wallet, R.id.tv_yue)));
@@ -90,13 +95,43 @@ public class WalletTest {
         click(wallet, R.id.right_tv);
         WalletDetailsActivity details = open(WalletDetailsActivity.class, Screens.nextStarted(wallet));
         RecyclerView records = details.findViewById(R.id.swipe_target);
-        waitFor("the records", () -> records.getAdapter().getItemCount() == 1);
+        waitFor("the records", () -> records.getAdapter().getItemCount() == 2);
+        // the income tab lists only what was added
+        RecyclerView income = details.getFragmentManager().findFragmentByTag("IncomeBreakdownFragment").getView()
+                .findViewById(R.id.swipe_target);
+        waitFor("the income", () -> income.getAdapter().getItemCount() == 1);
 
-        // a record opens its details (what the list's item does)
-        TransactionDetailsActivity transaction = open(TransactionDetailsActivity.class,
-                new Intent(details, TransactionDetailsActivity.class).putExtra("id", id));
+        // a record opens its details
+        Lists.tap(records, 0);
+        TransactionDetailsActivity transaction = open(TransactionDetailsActivity.class, Screens.nextStarted(details));
         waitFor("the record", () -> "Welcome gift 9030000121".equals(text(transaction, R.id.tv_type)));
         assertEquals("￥5.0", text(transaction, R.id.tv_money));
+    }
+
+    @Test
+    public void aTopUpIsOrderedUnpaidAndHandedToWeChat() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000124", "secret9");
+        wallet(store, phone, 0);
+        Map<String, Object> amount = new LinkedHashMap<>();
+        amount.put("Money", 50.0);
+        amount.put("SortId", 1);
+        synchronized (store) {
+            if (store.table("recharge_packages").isEmpty()) store.insert("recharge_packages", amount);
+        }
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        click(wallet, R.id.ll_chongzhi);
+        RechargeActivity recharge = open(RechargeActivity.class, Screens.nextStarted(wallet));
+        RecyclerView amounts = recharge.findViewById(R.id.rv_recharge_money);
+        waitFor("the amounts", () -> amounts.getAdapter().getItemCount() == 1);
+        Lists.tap(amounts, 0);
+        waitFor("the hand-over to WeChat", () -> "50.0".equals(AppSettings.getPrefString(recharge, "AdminMoney", "")));
+        synchronized (store) {
+            List<Map<String, Object>> orders = store.rows("orders", "PhoneNum", phone);
+            assertEquals(1, orders.size());
+            assertEquals("50.0", orders.get(0).get("Money"));
+            assertEquals(0, orders.get(0).get("State"));
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.AddDeviceActivity;
 import selvetor.sz.mainfun.activity.AutomaticCaptureActivity;
+import selvetor.sz.mainfun.activity.BaodanSubmitResultActivity;
 import selvetor.sz.mainfun.activity.BuFangActivity;
 import selvetor.sz.mainfun.activity.DeviceTypeActivity;
 import selvetor.sz.mainfun.activity.ReturnMsiActivity;
@@ -100,9 +101,18 @@ public class WatchGuardAndScanTest {
     }
 
     @Test
-    public void returnNeedsATrackingNumberAndIsRefusedByTheServer() throws Exception {
+    public void returnNeedsATrackingNumberWhichIsKeptOnThePolicy() throws Exception {
         String phone = Watch.signIn("1391110092");
         Watch.bindWatch(phone, "WRET000001", "X03");
+        Store store = Watch.store();
+        synchronized (store) {
+            Map<String, Object> policy = new LinkedHashMap<>();
+            policy.put("PhoneNum", phone);
+            policy.put("Tsn", "WRET000001");
+            policy.put("StateInt", 3);     // a return asked for
+            policy.put("ReStateInt", 1);   // and agreed: the device is to be sent back
+            store.insert("policies", policy);
+        }
         Watch.manage("WRET000001", "X03", phone);
         // as the insurance detail starts it, for a device being returned
         ReturnMsiActivity state = Watch.start(ReturnMsiActivity.class, new Intent()
@@ -120,8 +130,11 @@ public class WatchGuardAndScanTest {
         Watch.type(send, R.id.danhao, "SF1234567890");
         Watch.click(send, R.id.right_tv);
         Watch.clickInDialog(R.id.my_alert_positive);
-        Watch.await(() -> "refused".equals(Watch.toast()));
-        assertFalse(send.isFinishing());
+        Watch.await(send::isFinishing);
+        assertEquals(BaodanSubmitResultActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> policy = Watch.rows("policies", "Tsn", "WRET000001").get(0);
+        assertEquals("Express Co", policy.get("ReExpress_Name"));
+        assertEquals("SF1234567890", policy.get("ReExpress_NO"));
     }
 }
 
