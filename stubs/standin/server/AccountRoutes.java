@@ -38,6 +38,11 @@ final class AccountRoutes {
             });
         }
         server.route("PositionW01/SetCallingPattems", (p, s) -> set(s, tsn(p), "CallingPattems", p.get("type")));
+        server.route("PositionW01/SetHintVoice", (p, s) -> set(s, tsn(p), "HintVoice", p.get("type")));
+        server.route("Position/SetVolumeLevel", (p, s) -> set(s, tsn(p), "VolumeLevel", p.get("type")));
+        // the W03 switches, IsOpen "true" or "false"
+        server.route("PositionW03/SetW03Bluetooth", (p, s) -> set(s, tsn(p), "Bluetooth", p.get("IsOpen")));
+        server.route("PositionW03/SetW03Firewall", (p, s) -> set(s, tsn(p), "FireWall", p.get("IsOpen")));
         server.route("PositionW03/GetW03TerminalStat", (p, s) -> {
             String tsn = tsn(p);
             Map<String, Object> data = new LinkedHashMap<>();

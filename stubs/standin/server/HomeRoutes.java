@@ -227,6 +227,7 @@ final class HomeRoutes {
         server.route("Position/UpdateTerminalPhone", (p, s) -> keep(s, "device_commands", p));
         server.route("PositionW03/FindTerminal", (p, s) -> keep(s, "device_commands", p));
         server.route("PositionW03/SetW03Factory", (p, s) -> keep(s, "device_commands", p));
+        server.route("PositionW03/SetW03Restart", (p, s) -> keep(s, "device_commands", p));
         server.route("D01/FindMyBike", (p, s) -> keep(s, "device_commands", p));
         server.route("D01/SetStartup", (p, s) -> keep(s, "device_commands", p));
         server.route("Terminal/CanCallDevice", (p, s) -> {

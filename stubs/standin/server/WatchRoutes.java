@@ -127,12 +127,12 @@ final class WatchRoutes {
         server.route("Terminal/ReturnMsimeiOver", (p, s) -> Reply.fail(FAIL, "refused"));
         // weather: no weather service here
         server.route("Terminal/GetWeather", (p, s) -> Reply.fail(FAIL, "no weather data"));
-        // positioning (work) modes: "type,time" as the app sends it
+        // positioning (work) modes: "type,time" as the app sends it; none set is "", which the screens read as unset
         for (String[] pair : new String[][]{{"Position/GetWorkMode", "Position/SetWorkMode"},
                 {"PositionW01/GetWorkMode", "PositionW01/SetWorkMode"},
                 {"PositionW02/GetW02WorkMode", "PositionW02/SetW02WorkMode"},
                 {"PositionW03/GetW03WorkMode", "PositionW03/SetW03WorkMode"}}) {
-            server.route(pair[0], (p, s) -> get(s, tsn(p), "WorkMode", "no positioning mode set"));
+            server.route(pair[0], (p, s) -> Reply.ok(str(setting(s, tsn(p), "WorkMode"))));
             server.route(pair[1], (p, s) -> set(s, tsn(p), "WorkMode", p.get("workMode")));
         }
         server.route("Position/GetSupWorkModeList", (p, s) -> {
@@ -393,8 +393,11 @@ final class WatchRoutes {
         // W01 do-not-disturb: "open,HHmm,days"
         server.route("PositionW01/GetClockTime", (p, s) -> get(s, tsn(p), "ClockTime", "no do-not-disturb time set"));
         server.route("PositionW01/SetClockTime", (p, s) -> set(s, tsn(p), "ClockTime", p.get("ClockTime")));
-        // do-not-disturb periods: "open,HHmm-HHmm-days,HHmm-HHmm-days"
-        server.route("PositionW01/GetQuitTime", (p, s) -> get(s, tsn(p), "QuitTime", "no do-not-disturb time set"));
+        // do-not-disturb periods: "open,HHmm-HHmm-days,HHmm-HHmm-days"; none set is "0", off (the screen keeps its own times)
+        server.route("PositionW01/GetQuitTime", (p, s) -> {
+            String quit = setting(s, tsn(p), "QuitTime");
+            return Reply.ok(quit == null ? "0" : quit);
+        });
         server.route("PositionW01/SetQuitTime", (p, s) -> {
             Reply reply = set(s, tsn(p), "QuitTime", p.get("QuitTime"));
             Map<String, Object> row = device(s, tsn(p));

@@ -1,6 +1,7 @@
 package selvetor.sz.mainfun.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.GpsActivity;
@@ -54,6 +56,10 @@ public class GpsActivityTest {
         assertTrue(markers.get(0).getTitle().contains("Lily"));
         // the screen asked the watch to locate itself now
         MapsTestKit.await(() -> !MapsTestKit.store().rows("watch_commands", "Tsn", "MAPSP001").isEmpty());
+        // and read its positioning mode, of which a new watch has none: nothing to tell the user
+        long end = System.currentTimeMillis() + 1000;
+        MapsTestKit.await(() -> ShadowToast.getLatestToast() != null || System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -76,17 +76,17 @@ public class WatchTimesTest {
     }
 
     @Test
-    public void doNotDisturbPeriodsAreSwitchedOn() throws Exception {
+    public void doNotDisturbPeriodsAreSwitchedOnForANewWatch() throws Exception {
         watch("1391110011", "WTIME00002", "X03");
-        Watch.seed(tsn, "QuitTime", "0,0800-1130-12345,1400-1630-12345");
+        // nothing set yet: the screen shows its own periods
         NoDisturbingActivity screen = Watch.start(NoDisturbingActivity.class, new Intent()).get();
         TextView amStart = screen.findViewById(R.id.tv_am_start_time);
         Watch.await(() -> "08:00".equals(amStart.getText().toString()));
         assertEquals("16:30", ((TextView) screen.findViewById(R.id.tv_pm_end_time)).getText().toString());
 
         Watch.click(screen, R.id.btn_open);
-        Watch.await(() -> Watch.setting(tsn, "QuitTime").startsWith("1,"));
-        assertEquals("1,0800-1130-12345,1400-1630-12345", Watch.setting(tsn, "QuitTime"));
+        Watch.await(() -> Watch.setting(tsn, "QuitTime") != null);
+        assertEquals("1,0800-1130-,1400-1630-", Watch.setting(tsn, "QuitTime"));
         assertEquals(1, Watch.rows("devices", "tsn", tsn).get(0).get("IsOpenQuitTime"));
         Watch.await(() -> screen.getString(R.string.without_interruption_close)
                 .equals(((TextView) screen.findViewById(R.id.btn_open)).getText().toString()));
