@@ -72,8 +72,7 @@ final class ShoesRoutes {
                 "ScreenDisplay", "LockScreenDisplay"));
         server.route("Shoes/SetTemperature", ShoesRoutes::setTemperature);
         server.route("Shoes/SetTemperatureInterval", (p, s) -> set(p, s, "TemperatureTestInterval", toInt(p.get("Interval"))));
-        server.route("Shoes/GetTemperatureSetting", (p, s) -> get(p, s, "MinTemperature", "RightMinTemperature",
-                "TemperatureTestAlarm", "TemperatureTestInterval", "DeviceStats", "SportGoal"));
+        server.route("Shoes/GetTemperatureSetting", ShoesRoutes::temperatureSetting);
         // the app sends the alarm humidity as the picker shows it ("55%"); it is kept as a number
         server.route("Shoes/SetHumidity", (p, s) -> set(p, s, "MaxHumidity", toDouble(str(p.get("Humidity")).replace("%", ""))));
         server.route("Shoes/SetHumidityInterval", (p, s) -> set(p, s, "HumidityTestInterval", toInt(p.get("Interval"))));
@@ -168,6 +167,18 @@ final class ShoesRoutes {
         return Reply.ok("");
     }
 
+    /** The thermostat settings; a shoe with no setpoint has 0, as the thermostat screens read it. */
+    @SuppressWarnings("unchecked")
+    private static Reply temperatureSetting(Map<String, String> p, Store s) {
+        if (device(p, s) == null) return Reply.fail(FAIL, "device not bound");
+        Reply reply = get(p, s, "MinTemperature", "RightMinTemperature", "TemperatureTestAlarm", "TemperatureTestInterval",
+                "DeviceStats", "SportGoal");
+        Map<String, Object> data = reply.rType == 0 ? (Map<String, Object>) reply.rData : new LinkedHashMap<>();
+        data.putIfAbsent("MinTemperature", 0);
+        data.putIfAbsent("RightMinTemperature", 0);
+        return Reply.ok(data);
+    }
+
     // ------------------------------------------------------------------ humidity and weight
 
     private static Reply uploadHumidity(Map<String, String> p, Store s) {
@@ -204,8 +215,8 @@ final class ShoesRoutes {
 
     /**
      * The shoes' abnormal-weight messages by day, newest first: [{Date, UnusualMessage: [{Date, Type,
-     * Message}]}], from table "unusual_messages" ({Mac, Date "yyyy-MM-dd HH:mm:ss", Type, Message}),
-     * which holds what was put there; none are made up.
+     * Message}]}], the dates as the monitor screen reads them ("/Date(ms)/"), from table "unusual_messages"
+     * ({Mac, Date "yyyy-MM-dd HH:mm:ss", Type, Message}), which holds what was put there; none are made up.
      */
     private static List<Object> unusualMessages(Store s, String left, String right) {
         TreeMap<String, List<Object>> days = new TreeMap<>();
@@ -213,7 +224,7 @@ final class ShoesRoutes {
             String date = str(row.get("Date"));
             if ((!sameMac(row.get("Mac"), left) && !sameMac(row.get("Mac"), right)) || date.length() < 10) continue;
             Map<String, Object> message = new LinkedHashMap<>();
-            message.put("Date", date);
+            message.put("Date", msDate(parse(TIME, date)));
             message.put("Type", toInt(str(row.get("Type"))));
             message.put("Message", str(row.get("Message")));
             days.computeIfAbsent(date.substring(0, 10), k -> new ArrayList<>()).add(message);
@@ -221,7 +232,7 @@ final class ShoesRoutes {
         List<Object> out = new ArrayList<>();
         for (Map.Entry<String, List<Object>> day : days.descendingMap().entrySet()) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("Date", day.getKey());
+            item.put("Date", msDate(parse(DAY, day.getKey())));
             item.put("UnusualMessage", day.getValue());
             out.add(item);
         }
@@ -583,13 +594,18 @@ final class ShoesRoutes {
     }
 
     /**
-     * The run SportId (or, without one, the shoe's points between StartTime and EndTime) with the
-     * points the app reported during it.
+     * The run SportId (or, without one, the shoe's run from StartTime to EndTime, as the app opens a run
+     * it has just saved; without such a run, the shoe's points between the two) with the points the app
+     * reported during it.
      */
     private static Reply sportLocationHistory(Map<String, String> p, Store s) {
         String mac = str(p.get("Mac"));
         Map<String, Object> run = s.row("sports", "Id", p.get("SportId"));
         if (run != null && !sameMac(run.get("Mac"), mac)) run = null;
+        for (Map<String, Object> row : s.table("sports")) {
+            if (run == null && sameMac(row.get("Mac"), mac) && str(row.get("StartTime")).equals(str(p.get("StartTime")))
+                    && str(row.get("EndTime")).equals(str(p.get("EndTime")))) run = row;
+        }
         String start = run != null ? str(run.get("StartTime")) : str(p.get("StartTime"));
         String end = run != null ? str(run.get("EndTime")) : str(p.get("EndTime"));
         if (run == null && start.isEmpty()) return Reply.fail(FAIL, "no such run");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvetor.sz.ShoesTestKit;
@@ -58,6 +59,12 @@ public class MonitorShoesTest {
         MonitorShoesActivity screen = start(MonitorShoesActivity.class, monitor("C7-00-00-00-01-01", "C7-00-00-00-01-02"));
         RecyclerView messages = screen.findViewById(R.id.rl_recyclerView);
         waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2);
+        // the newest day first, each message at its own time
+        RecyclerView.ViewHolder day = messages.getAdapter().createViewHolder(messages, 0);
+        messages.getAdapter().bindViewHolder(day, 0);
+        assertEquals("2024年06月03日", ((TextView) day.itemView.findViewById(R.id.tv_time)).getText().toString());
+        ListView dayMessages = day.itemView.findViewById(R.id.py_listView);
+        assertEquals("10:00", ((TextView) dayMessages.getAdapter().getView(0, null, dayMessages).findViewById(R.id.tv_time)).getText().toString());
 
         ShoesTestKit.notify("C7:00:00:00:01:01", 0x02, 52); // the left shoe weighs 52 kg
         waitFor(() -> "52".equals(((TextView) screen.findViewById(R.id.tv_left_temperature)).getText().toString()));

@@ -159,8 +159,9 @@ public class SneakersOutdoorTest {
         Map<String, Object> saved = ShoesTestKit.store().row("sports", "Mac", "C4-00-00-00-03-01");
         assertTrue((Integer) saved.get("ActiveTime") > 10);
         assertEquals(100, (Double) saved.get("Mileage"), 1.0);
-        Intent map = shadowOf(timer).getNextStartedActivity();
-        assertEquals(SneakerBaiDuMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("0.10", map.getStringExtra("DISTANCE"));
+        // the run just saved opens in the detail, found by its times
+        SneakerBaiDuMapActivity map = next(timer, SneakerBaiDuMapActivity.class);
+        TextView distance = map.findViewById(R.id.tv_distance);
+        waitFor(() -> "0.10".equals(distance.getText().toString()));
     }
 }

@@ -40,13 +40,14 @@ public class ThermostatShoesTest {
     @Test
     public void temperatureIsSetOnTheShoeAndSaved() throws Exception {
         String phone = ShoesTestKit.signIn("861370000501");
+        // the right shoe has no setpoint yet
         Map<String, Object> shoes = ShoesTestKit.bindShoes(phone, "C5-00-00-00-01-01", "C5-00-00-00-01-02",
-                "MinTemperature", 32.0, "RightMinTemperature", 30.0);
+                "MinTemperature", 32.0);
         ThermostatShoesActivity screen = start(ThermostatShoesActivity.class, thermostat("C5-00-00-00-01-01", "C5-00-00-00-01-02"));
         WheelView_2 left = screen.findViewById(R.id.left_temperature_wheel_view);
         WheelView_2 right = screen.findViewById(R.id.right_temperature_wheel_view);
         waitFor(() -> left.getCurrentItem() == 22); // 32 degrees, from 10 up
-        assertEquals(20, right.getCurrentItem());
+        assertEquals(10, right.getCurrentItem()); // none: 20 degrees
 
         ShoesTestKit.turnWheel(left, 3); // the left shoe is not in range: refused
         assertEquals(screen.getString(R.string.str_sbwljcgf), ShadowToast.getTextOfLatestToast());
@@ -61,7 +62,7 @@ public class ThermostatShoesTest {
         assertEquals(27, left.getCurrentItem());
         ShoesTestKit.notify("C5:00:00:00:01:01", 0x79); // the shoe took it
         waitFor(() -> Double.valueOf(37).equals(shoes.get("MinTemperature")));
-        assertEquals(30.0, shoes.get("RightMinTemperature"));
+        assertEquals(20.0, shoes.get("RightMinTemperature"));
     }
 
     @Test
