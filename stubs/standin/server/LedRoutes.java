@@ -25,11 +25,17 @@
  */
 package standin.server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.server.StandInServer.Reply;
 
@@ -87,9 +93,7 @@ public final class LedRoutes {
             s.table(IMAGES).remove(image);
             return Reply.ok("");
         });
-        // The server made the LED dots from an uploaded picture; the stand-in keeps no files and
-        // has no such converter.
-        server.route("Led/ConvertImageByBit", (p, s) -> Reply.fail(FAIL, "picture conversion not available"));
+        server.route("Led/ConvertImageByBit", LedRoutes::convertImage);
         // location
         server.route("Led/UploadUserLocation", LedRoutes::uploadLocation);
         server.route("Led/GetNearUsers", LedRoutes::nearUsers);
@@ -275,6 +279,47 @@ public final class LedRoutes {
             out.add(image);
         }
         return Reply.ok(list(out));
+    }
+
+    /**
+     * The uploaded picture (userfile1) as the dots of the panel DeviceType names, which LedPacketManager's
+     * header gives: 40 wide and 40 high for clothes (0), 88 wide and 56 high for a bag (1). The picture is
+     * fitted whole and centred; a dot lights where its pixel is opaque and dark, as ImageLedView shows it.
+     * ImageBit (Base64) holds the rows top to bottom, each row's dots from the left in the high bits first,
+     * a row filling whole bytes, as the glyph rows of the text packets are laid out.
+     */
+    private static Reply convertImage(Map<String, String> p, Store s) {
+        String type = str(p.get("DeviceType"));
+        if (!type.equals("0") && !type.equals("1")) return Reply.fail(FAIL, "device type missing");
+        int columns = type.equals("1") ? 88 : 40;
+        int rows = type.equals("1") ? 56 : 40;
+        BufferedImage picture;
+        try {
+            picture = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(str(p.get("userfile1")))));
+        } catch (IOException | IllegalArgumentException e) {
+            picture = null;
+        }
+        if (picture == null) return Reply.fail(FAIL, "not a picture");
+        double scale = Math.min((double) columns / picture.getWidth(), (double) rows / picture.getHeight());
+        int width = Math.max(1, (int) Math.round(picture.getWidth() * scale));
+        int height = Math.max(1, (int) Math.round(picture.getHeight() * scale));
+        int left = (columns - width) / 2;
+        int top = (rows - height) / 2;
+        int rowBytes = (columns + 7) / 8;
+        byte[] dots = new byte[rowBytes * rows];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int pixel = picture.getRGB(Math.min(picture.getWidth() - 1, (int) (x / scale)),
+                        Math.min(picture.getHeight() - 1, (int) (y / scale)));
+                int gray = (int) (0.3 * (pixel >> 16 & 0xff) + 0.59 * (pixel >> 8 & 0xff) + 0.11 * (pixel & 0xff));
+                if ((pixel >>> 24) >= 128 && gray < 128) {
+                    dots[(top + y) * rowBytes + (left + x) / 8] |= (byte) (0x80 >> (left + x) % 8);
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ImageBit", Base64.getEncoder().encodeToString(dots));
+        return Reply.ok(data);
     }
 
     // ---------------------------------------------------------------- location

@@ -241,14 +241,16 @@ public class StandInServer {
         return data;
     }
 
-    /** The query string and the body's fields: url-encoded, multipart text parts, a JSON object or array. */
+    /** The query string and the body's fields: url-encoded, multipart parts (a file as Base64), a JSON object or array. */
     static Map<String, String> params(String query, byte[] raw, String contentType) {
         Map<String, String> params = new HashMap<>();
         decodeForm(query, params);
         String body = new String(raw, StandardCharsets.UTF_8);
         String type = String.valueOf(contentType);
         if (type.startsWith("multipart/")) {
-            decodeMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params);
+            // read a byte a character, so that a file's bytes come through whole
+            decodeMultipart(new String(raw, StandardCharsets.ISO_8859_1),
+                    type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params);
         } else if (body.trim().startsWith("[")) {
             // A JSON array (a list the app posts whole) is handed on as it came, under "body".
             params.put("body", body);
@@ -280,11 +282,14 @@ public class StandInServer {
             if (headerEnd < 0) continue;
             String headers = part.substring(0, headerEnd);
             int nameAt = headers.indexOf("name=\"");
-            if (nameAt < 0 || headers.contains("filename=")) continue;
+            if (nameAt < 0) continue;
             String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
             String value = part.substring(headerEnd + 4);
             if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-            params.put(name, value);
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            // a file is handed on as Base64 of its bytes, a text field as its text
+            params.put(name, headers.contains("filename=") ? java.util.Base64.getEncoder().encodeToString(bytes)
+                    : new String(bytes, StandardCharsets.UTF_8));
         }
     }
 

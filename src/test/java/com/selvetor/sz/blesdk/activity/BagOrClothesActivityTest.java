@@ -5,13 +5,27 @@ import static com.selvetor.sz.blesdk.LedTestSupport.bluetoothOn;
 import static com.selvetor.sz.blesdk.LedTestSupport.signIn;
 import static com.selvetor.sz.blesdk.LedTestSupport.store;
 import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.widget.EditText;
+
+import com.selvetor.sz.ShoesTestKit;
 
 import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
@@ -25,10 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The picture and text editor of LED clothes, opened from the home page's device menu. */
+/** The picture and text editor of LED clothes and bags, opened from the home page's device menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BagOrClothesActivityTest {
     private static final String PHONE = "13909100007";
@@ -51,9 +70,13 @@ public class BagOrClothesActivityTest {
 
     /** The intent StartupFunctionUtils makes for MENU_YIJIAN_EDITOR of LED clothes. */
     private static Intent editor() {
+        return editor("4C-ED-00-00-07-01", TypeBean.getType20());
+    }
+
+    private static Intent editor(String mac, String sampleName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BagOrClothesActivity.class);
-        intent.putExtra("MAC", "4C-ED-00-00-07-01");
-        intent.putExtra("SampleName", TypeBean.getType20());
+        intent.putExtra("MAC", mac);
+        intent.putExtra("SampleName", sampleName);
         intent.putExtra("RightMac", "");
         intent.putExtra("OnlineStat", 1);
         intent.putExtra("IsOpenRestState", 0);
@@ -90,6 +113,78 @@ public class BagOrClothesActivityTest {
         own.getChildAt(0).findViewById(R.id.img_del).performClick();
         waitFor(() -> count(screen, R.id.custom_picture_list) == 1);
         assertNull(store().row("led_images", "Id", mine.get("Id")));
+    }
+
+    /** The bag comes into range; what the app writes to it is collected, its packets joined. */
+    private static ByteArrayOutputStream connect(String mac) throws Exception {
+        ShoesTestKit.connectShoe(mac);
+        BluetoothGatt gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                written.write(c.getValue(), 0, c.getValue().length);
+                app.onCharacteristicWrite(g, c, status);
+            }
+        });
+        return written;
+    }
+
+    @Test
+    public void aPictureFromTheGalleryReachesTheBagAsItsDots() throws Exception {
+        bluetoothOn();
+        signIn("13909100008");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a picture in the gallery, the bag's 88 x 56: dark in its top-left 40 x 28, white elsewhere
+        Bitmap bitmap = Bitmap.createBitmap(88, 56, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 56; y++) {
+            for (int x = 0; x < 88; x++) bitmap.setPixel(x, y, x < 40 && y < 28 ? Color.BLACK : Color.WHITE);
+        }
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BagOrClothesActivity screen = Robolectric.buildActivity(BagOrClothesActivity.class,
+                editor("4C-ED-00-00-08-01", TypeBean.getType21())).setup().get();
+        ByteArrayOutputStream written = connect("4C:ED:00:00:08:01");
+
+        screen.findViewById(R.id.title_imageview).performClick();
+        RecyclerView own = screen.findViewById(R.id.custom_picture_list);
+        waitFor(() -> own.getChildCount() == 1); // the "add" entry
+        own.getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.selector_pickter_photos).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screen.findViewById(R.id.btn_send).performClick();
+
+        int rowBytes = 88 / 8;
+        waitFor(() -> written.size() == 22 + rowBytes * 56);
+        byte[] packet = written.toByteArray();
+        assertEquals("BT0302056088", new String(packet, 0, 12, StandardCharsets.US_ASCII));
+        byte[] dots = Arrays.copyOfRange(packet, packet.length - 1 - rowBytes * 56, packet.length - 1);
+        for (int row = 0; row < 56; row++) {
+            byte[] expected = new byte[rowBytes];
+            if (row < 28) expected = new byte[]{-1, -1, -1, -1, -1, 0, 0, 0, 0, 0, 0};
+            assertArrayEquals("row " + row, expected, Arrays.copyOfRange(dots, row * rowBytes, (row + 1) * rowBytes));
+        }
+    }
+
+    @Test
+    public void theTextPreviewReachesTheClothes() throws Exception {
+        bluetoothOn();
+        signIn("13909100009");
+        BagOrClothesActivity screen = Robolectric.buildActivity(BagOrClothesActivity.class,
+                editor("4C-ED-00-00-09-01", TypeBean.getType20())).setup().get();
+        ByteArrayOutputStream written = connect("4C:ED:00:00:09:01");
+        ((EditText) screen.findViewById(R.id.etw_text_advert)).setText("Hi");
+        waitFor(() -> screen.findViewById(R.id.tv_ledview).getHeight() > 0);
+        screen.findViewById(R.id.btn_send).performClick();
+        // the preview, as the clothes' 40 x 40 dots
+        waitFor(() -> written.size() == 22 + 40 / 8 * 40);
+        assertEquals("BT0302040040", new String(written.toByteArray(), 0, 12, StandardCharsets.US_ASCII));
     }
 
     private static int countOf(String deviceType) {
