@@ -132,14 +132,23 @@ final class HomeRoutes {
     static void registerOthers(StandInServer server) {
         server.route("User/GetSendCodeStatus", (p, s) -> Reply.ok(Integer.parseInt(s.sendCode(UserRoutes.phone(p)))));
         server.route("User/UserOtherRegisterNew", HomeRoutes::otherRegister);
+        // the newest version an admin offers of the app that asks ("app_versions" rows {AppId, AppType,
+        // Version, ForceUpdate, Content, ContentList, Url}); none offered, an answer with nothing new
         server.route("User/AppCheckUpdateV2", (p, s) -> {
+            Map<String, Object> newest = new LinkedHashMap<>();
+            for (Map<String, Object> row : s.rows("app_versions", "AppId", p.get("AppId"))) {
+                if (str(row.get("AppType")).equals(p.get("AppType")) && newer(str(row.get("Version")), str(newest.get("Version")))) {
+                    newest = row;
+                }
+            }
+            boolean isNew = newer(str(newest.get("Version")), str(p.get("VersionName")));
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("IsNewVersion", false);
-            data.put("ForceUpdate", false);
-            data.put("LastVersion", str(p.get("VersionName")));
-            data.put("Content", "");
-            data.put("Url", "");
-            data.put("ContentList", new ArrayList<>());
+            data.put("IsNewVersion", isNew);
+            data.put("ForceUpdate", isNew && Boolean.parseBoolean(str(newest.get("ForceUpdate"))));
+            data.put("LastVersion", str(newest.get("Version")));
+            data.put("Content", str(newest.get("Content")));
+            data.put("Url", str(newest.get("Url")));
+            data.put("ContentList", newest.containsKey("ContentList") ? newest.get("ContentList") : new ArrayList<>());
             return Reply.ok(data);
         });
         server.route("User/UploadClientInfo", (p, s) -> keep(s, "client_info", p));
@@ -220,7 +229,6 @@ final class HomeRoutes {
         });
         // recordings a device uploads (RemoteListeningActivity; no file of the app names another path)
         server.route("D01/GetRemoteListeningList", (p, s) -> Reply.ok(list(new ArrayList<Object>(s.rows("remote_listening", "Tsn", p.get("Tsn"))))));
-        server.route("Terminal/GetWeekStepData", (p, s) -> Reply.fail(FAIL, "no step data"));
         // commands and settings sent to a device
         server.route("PositionW01/SetPhoneBook", (p, s) -> keep(s, "device_commands", p));
         server.route("PositionW03/SetW03PhoneBook", (p, s) -> keep(s, "device_commands", p));
@@ -710,6 +718,16 @@ final class HomeRoutes {
 
     static String str(Object value) {
         return value == null ? "" : String.valueOf(value);
+    }
+
+    /** Whether version a ("2.10.1") comes after version b ("2.9.3"; "" before any), number by number. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = toInt(i < x.length ? x[i] : "0") - toInt(i < y.length ? y[i] : "0");
+            if (d != 0) return d > 0;
+        }
+        return false;
     }
 
     static int toInt(String value) {

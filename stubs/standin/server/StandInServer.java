@@ -109,6 +109,11 @@ public class StandInServer {
         return properties.getProperty(name, fallback);
     }
 
+    /** The base address the app reaches this server at, made as Config.URL is (for the files it serves). */
+    static String address() {
+        return "http://" + setting("server.host", "127.0.0.1") + ":" + setting("server.port", "18080") + "/";
+    }
+
     private void open() throws IOException {
         UserRoutes.register(this);
         HomeRoutes.register(this);

@@ -5,12 +5,22 @@
  * compared as sent. A third-party binding is kept in the account as OtherNo and OtherType (HomeRoutes'
  * User/UserOtherRegisterNew sets them). Feedback is kept in table "feedback"; the user agreement is the
  * "Text" of the first row of table "user_agreement", a text the real server keeps (none until set).
+ * A new account keeps what the app shows for an account that set nothing: its phone number as its name
+ * (Name), the address of its head picture (HeadPic), sex 1 (the app's default) and the day it signed up
+ * as its birthday. The head picture the app sends (PicStr, hex JPEG) is kept in table "head_pictures"
+ * {Phone, Name, Data} and served at User/HeadPic/<Name>; until one is sent that address has nothing.
+ * Adverts are rows of table "adverts", as the app's NewAdsListBean.AdsBean reads them (Id, Name, Url,
+ * AppType, LinkType, SortId, LinkUrl, AppImageList [{Size "1080x1920", Url}]), which an admin keeps.
  */
 package standin.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.server.StandInServer.Reply;
@@ -42,11 +52,29 @@ final class UserRoutes {
             Map<String, Object> account = s.account(phone(p));
             if (account == null) return Reply.fail(FAIL, "account not registered");
             for (Map.Entry<String, String> field : p.entrySet()) {
-                if (!field.getKey().equals("PassWord") && !field.getKey().equals("Token")) {
+                if (!field.getKey().equals("PassWord") && !field.getKey().equals("Token") && !field.getKey().equals("PicStr")) {
                     account.put(field.getKey(), field.getValue());
                 }
             }
+            // a new picture (a change of name alone sends none) gets a new address, so no cache shows the old one
+            String picture = text(p.get("PicStr"));
+            if (!picture.isEmpty()) {
+                byte[] data = new byte[picture.length() / 2];
+                for (int i = 0; i < data.length; i++) data[i] = (byte) Integer.parseInt(picture.substring(2 * i, 2 * i + 2), 16);
+                String name = s.nextId() + ".jpg";
+                account.put("HeadPic", pictureAddress(name));
+                s.delete(PICTURES, "Phone", account.get("Phone"));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("Phone", account.get("Phone"));
+                row.put("Name", name);
+                row.put("Data", data);
+                s.insert(PICTURES, row);
+            }
             return Reply.ok("");
+        });
+        server.route("User/HeadPic/", (p, s) -> {
+            Map<String, Object> picture = s.row(PICTURES, "Name", p.get("FileName"));
+            return picture == null ? Reply.fail(404, "no such picture") : Reply.ok(picture.get("Data"));
         });
         server.route("User/UserLogOffApplication", (p, s) -> setLogOff(s, phone(p), true));
         server.route("User/UserLogOffCancel", (p, s) -> setLogOff(s, phone(p), false));
@@ -110,8 +138,31 @@ final class UserRoutes {
         server.route("User/GetUserAgreement", (p, s) -> s.table("user_agreement").isEmpty()
                 ? Reply.fail(FAIL, "no user agreement")
                 : Reply.ok(String.valueOf(s.table("user_agreement").get(0).get("Text"))));
-        server.route("User/GetNewAdsList", (p, s) -> Reply.fail(FAIL, "no adverts"));
-        server.route("User/GetAdList", (p, s) -> Reply.fail(FAIL, "no adverts"));
+        // the splash reads a success as holding an advert at the index it is at: with none kept, a refusal
+        server.route("User/GetNewAdsList", (p, s) -> ((List<?>) adverts(p, s).get("Ads")).isEmpty()
+                ? Reply.fail(FAIL, "no adverts") : Reply.ok(adverts(p, s)));
+        server.route("User/GetAdList", (p, s) -> Reply.ok(adverts(p, s)));
+    }
+
+    static final String PICTURES = "head_pictures";
+
+    /** The address at which the head picture of this name is served. */
+    private static String pictureAddress(String name) {
+        return StandInServer.address() + "User/HeadPic/" + name;
+    }
+
+    /** The adverts kept for the app type and link type asked, by SortId, as {Ads: [...]}. */
+    private static Map<String, Object> adverts(Map<String, String> p, Store s) {
+        List<Map<String, Object>> ads = new ArrayList<>();
+        for (Map<String, Object> row : s.table("adverts")) {
+            if (text(row.get("AppType")).equals(p.get("AppType")) && text(row.get("LinkType")).equals(p.get("LinkType"))) {
+                ads.add(row);
+            }
+        }
+        ads.sort(Comparator.comparingInt(row -> HomeRoutes.toInt(text(row.get("SortId")))));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("Ads", ads);
+        return data;
     }
 
     /** rType of a third-party sign-in that no account is bound to (the app then offers binding). */
@@ -169,6 +220,10 @@ final class UserRoutes {
         account.put("Phone", phone);
         account.put("LoginPhone", loginPhone == null || loginPhone.isEmpty() ? phone : loginPhone);
         account.put("NickName", "");
+        account.put("Name", phone);
+        account.put("HeadPic", pictureAddress(s.nextId() + ".jpg"));
+        account.put("Sex", "1");
+        account.put("BirthDay", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));
         account.put("UserKey", Integer.toHexString(phone.hashCode()) + s.nextId());
         s.accounts.put(phone, account);
         return account;

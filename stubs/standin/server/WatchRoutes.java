@@ -3,10 +3,10 @@
  * watch's card number and user info, SOS numbers and their repeat mode, the phone book (watch contacts,
  * S01 contacts), family numbers, inviting family and the administrator, alarms, do-not-disturb times, the
  * sleep timer, the class schedule, positioning (work) modes, the pedometer task and step data, user logs
- * (messages), voice chat, APN settings and carriers, device type by code and firmware versions.
+ * (messages), voice chat, APN settings and carriers, device type by code, firmware versions and weather.
  * Invents nothing: what a watch makes itself (steps, logs, a class schedule, the watch's voice messages)
  * and the catalogues the real server keeps (carriers, APN guides, work mode options, device codes,
- * firmware) are tables that stay empty until a test fills them.
+ * firmware, factory APNs, weather) are tables that stay empty until a test fills them.
  *
  * Tables (rows of named fields):
  * - "watch_settings": {Tsn, Key, Value}, one value a watch and key: what the app set with the Set* paths
@@ -25,7 +25,9 @@
  *   {Tsn, Day "yyyy-MM-dd", StepNum, Mileage, Calorie, ActiveMinute, HourSteps "n,n,..." (by 20 minutes)}.
  * - catalogues: "apn_operators" {CountryCode, CountryName, Brand, Mnc, Apn, IP, Port, UserName, Password},
  *   "apn_guides" {CountryCode, Html}, "work_mode_options" {Text, Value}, "device_codes" {Code, Type,
- *   TypeName, IsBluetoothDevice}, "firmware" {NewVersion, SoftwareUrl}.
+ *   TypeName, IsBluetoothDevice, Password (the device's own, asked when it is bound)}, "firmware"
+ *   {NewVersion, SoftwareUrl}, "factory_apns" {Tsn, Apn, IP, port, userName, password} (a watch's factory
+ *   APN, under the names Terminal/SetApn takes), "weather" {City, Lat, Lng, Temperature, Icon}.
  * - on the "devices" row of a watch (see HomeRoutes): TerminalPhone, TerminalPhoneCountryCode, FangState,
  *   IsOpenQuitTime, SportGoal, SoftVersion / RightSoftVersion (Bluetooth devices), Owner (ChangeAdmin).
  * - commands sent on to a watch (the stand-in reaches no watch): "watch_commands" {Path, Tsn, ...}.
@@ -99,7 +101,9 @@ final class WatchRoutes {
             data.put("Type", code == null ? 0 : HomeRoutes.toInt(str(code.get("Type"))));
             data.put("TypeName", code == null ? "" : str(code.get("TypeName")));
             data.put("IsBluetoothDevice", code != null && Boolean.parseBoolean(str(code.get("IsBluetoothDevice"))));
-            data.put("HasPwd", bound != null && !str(bound.get("Password")).isEmpty());
+            // the password kept for the device: the one it was bound with, else its own
+            Map<String, Object> kept = bound != null ? bound : code;
+            data.put("HasPwd", kept != null && !str(kept.get("Password")).isEmpty());
             return Reply.ok(data);
         });
         // firmware: the device reports its version (kept on the row); the newest known is offered
@@ -125,8 +129,25 @@ final class WatchRoutes {
         });
         // the insurance return: refused, as payments are
         server.route("Terminal/ReturnMsimeiOver", (p, s) -> Reply.fail(FAIL, "refused"));
-        // weather: no weather service here
-        server.route("Terminal/GetWeather", (p, s) -> Reply.fail(FAIL, "no weather data"));
+        // weather: that of the place kept nearest the one asked
+        server.route("Terminal/GetWeather", (p, s) -> {
+            Map<String, Object> nearest = null;
+            double best = Double.MAX_VALUE;
+            for (Map<String, Object> row : s.table("weather")) {
+                double lat = HomeRoutes.toDouble(str(row.get("Lat"))) - HomeRoutes.toDouble(p.get("Lat"));
+                double lng = HomeRoutes.toDouble(str(row.get("Lng"))) - HomeRoutes.toDouble(p.get("Lng"));
+                if (lat * lat + lng * lng < best) {
+                    best = lat * lat + lng * lng;
+                    nearest = row;
+                }
+            }
+            if (nearest == null) return Reply.fail(FAIL, "no weather data");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("Temperature", str(nearest.get("Temperature")));
+            data.put("City", str(nearest.get("City")));
+            data.put("Icon", HomeRoutes.toInt(str(nearest.get("Icon"))));
+            return Reply.ok(data);
+        });
         // positioning (work) modes: "type,time" as the app sends it
         for (String[] pair : new String[][]{{"Position/GetWorkMode", "Position/SetWorkMode"},
                 {"PositionW01/GetWorkMode", "PositionW01/SetWorkMode"},
@@ -438,7 +459,6 @@ final class WatchRoutes {
             return Reply.ok(list);
         });
         // the week (Sunday to Saturday) of a day: its days' totals, the goal, and the day's steps by 20 minutes
-        // (registered by HomeRoutes as a refusal; the watch's steps are answered here)
         server.route("Terminal/GetWeekStepData", (p, s) -> {
             String day = str(p.get("Day"));
             long start = dayStart(day);
@@ -566,11 +586,13 @@ final class WatchRoutes {
         // The text of the SMS that sets the watch's APN, made from the values the app sent, in order.
         server.route("Terminal/SetApn", (p, s) -> {
             if (str(p.get("Apn")).isEmpty()) return Reply.fail(FAIL, "APN name missing");
-            return Reply.ok("APN," + str(p.get("Apn")) + "," + str(p.get("IP")) + "," + str(p.get("port")) + ","
-                    + str(p.get("userName")) + "," + str(p.get("password")) + "#");
+            return Reply.ok(apnSms(p));
         });
-        // the factory APN of a watch is the maker's, which the stand-in doesn't know
-        server.route("Terminal/ApnFactory", (p, s) -> Reply.fail(FAIL, "no factory APN known"));
+        // the same text for the factory APN the maker keeps for the watch
+        server.route("Terminal/ApnFactory", (p, s) -> {
+            Map<String, Object> apn = s.row("factory_apns", "Tsn", str(p.get("Tsn")));
+            return apn == null ? Reply.fail(FAIL, "no factory APN known") : Reply.ok(apnSms(apn));
+        });
         server.route("Terminal/GetRecommendApn", (p, s) -> {
             String country = str(p.get("ContryCode"));
             List<Object> items = new ArrayList<>();
@@ -596,6 +618,11 @@ final class WatchRoutes {
             }
             return Reply.ok(HomeRoutes.list(list));
         });
+    }
+
+    private static String apnSms(Map<String, ?> apn) {
+        return "APN," + str(apn.get("Apn")) + "," + str(apn.get("IP")) + "," + str(apn.get("port")) + ","
+                + str(apn.get("userName")) + "," + str(apn.get("password")) + "#";
     }
 
     // ---------------------------------------------------------------- album and touch friends

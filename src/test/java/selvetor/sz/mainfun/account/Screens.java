@@ -16,12 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.utils.MD5Util;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.NewCountrySelectActivity;
@@ -151,24 +155,30 @@ public final class Screens {
     }
 
     /**
-     * An account kept in the stand-in as its register route keeps one: the phone with country code 86,
-     * the local number as LoginPhone, the password as the app's MD5 (an account kept already stays as
-     * it is). Returns the full phone number.
+     * An account registered through the stand-in's register route, as the app's sign-up sends it: the
+     * phone with country code 86, the local number as LoginPhone, the password as the app's MD5 and the
+     * code the stand-in sent (an account kept already stays as it is). Returns the full phone number.
      */
     public static String account(String localPhone, String password) {
         String phone = "86" + localPhone;
         Store store = store();
+        String smsId;
+        String code;
         synchronized (store) {
             if (store.accounts.containsKey(phone)) return phone;
-            Map<String, Object> account = new LinkedHashMap<>();
-            account.put("Id", store.nextId());
-            account.put("Phone", phone);
-            account.put("LoginPhone", localPhone);
-            account.put("NickName", "");
-            account.put("UserKey", "key" + localPhone);
-            account.put("Password", MD5Util.md5Encode(password));
-            account.put("NeedSetPwd", false);
-            store.accounts.put(phone, account);
+            smsId = store.sendCode(phone);
+            code = store.codes.get(smsId)[1];
+        }
+        FormBody form = new FormBody.Builder().add("PhoneNum", phone).add("LoginPhone", localPhone)
+                .add("PassWord", MD5Util.md5Encode(password)).add("SmsId", smsId).add("VerifiyCode", code).build();
+        try (Response reply = new OkHttpClient().newCall(new Request.Builder().url(Config.URL + "User/UserRegisterNew").post(form).build()).execute()) {
+            assertTrue(reply.body().string().contains("\"rType\":0"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        // the code is used: codeSentTo finds the ones the test's screens ask for
+        synchronized (store) {
+            store.codes.remove(smsId);
         }
         return phone;
     }

@@ -104,6 +104,35 @@ public class SettingsAndHelpTest {
     }
 
     @Test
+    public void aboutOffersTheNewerVersionKept() {
+        Store store = Screens.store();
+        Map<String, Object> offer = new LinkedHashMap<>();
+        offer.put("AppId", "selvetor.sz.mainfun");
+        offer.put("AppType", "0");
+        offer.put("Version", "2.10.0");
+        offer.put("Content", "Faster maps");
+        offer.put("Url", "http://apps.example/2.10.0.apk");
+        Map<String, Object> kept;
+        synchronized (store) {
+            kept = store.insert("app_versions", offer);
+        }
+        try {
+            // as the settings' "about" row starts it
+            AboutSoftwareActivity about = Robolectric.buildActivity(AboutSoftwareActivity.class).setup().get();
+            ((ListView) about.findViewById(R.id.about_software_lv)).performItemClick(null, 0, 0);
+            waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(String.format(about.getString(R.string.new_version), "2.10.0"),
+                    ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
+            assertEquals("Faster maps", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        } finally {
+            synchronized (store) {
+                store.table("app_versions").remove(kept);
+            }
+        }
+    }
+
+    @Test
     public void helpTopicsOpenTheirPages() {
         Store store = Screens.store();
         Screens.signIn("9030000052", "secret9");

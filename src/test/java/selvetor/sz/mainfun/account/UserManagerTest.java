@@ -9,8 +9,15 @@ import static selvetor.sz.mainfun.account.Screens.click;
 import static selvetor.sz.mainfun.account.Screens.type;
 import static selvetor.sz.mainfun.account.Screens.waitFor;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -18,11 +25,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selvetor.sz.common.Config;
+import com.selvetor.sz.common.model.UserModel;
 import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.MD5Util;
 
+import java.io.IOException;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +53,7 @@ import selvetor.sz.mainfun.activity.LoginActivity2;
 import selvetor.sz.mainfun.activity.LogoutActivity2;
 import selvetor.sz.mainfun.activity.ModifyPasswordActivity;
 import selvetor.sz.mainfun.activity.MultipleLoginActivity;
+import selvetor.sz.mainfun.activity.UpdateDeviceNameActivity;
 import selvetor.sz.mainfun.activity.UserManagerActivity;
 import standin.server.Store;
 
@@ -80,8 +94,6 @@ public class UserManagerTest {
         Store store = Screens.store();
         String phone = Screens.account("9030000041", "secret9");
         store.account(phone).put("Name", "Ann");
-        // the user manager shows the name only for a user who signed in with a head picture
-        store.account(phone).put("HeadPic", Config.URL + "head/9030000041.png");
         store.account(phone).put("BirthDay", "2001-02-03");
         Screens.signIn("9030000041", "secret9");
         UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
@@ -104,6 +116,47 @@ public class UserManagerTest {
         click(modify, R.id.right_tv);
         waitFor("the change", modify::isFinishing);
         assertEquals(MD5Util.md5Encode("newpass4"), store.account(phone).get("Password"));
+    }
+
+    @Test
+    public void aNameSavedLaterIsShown() {
+        String phone = Screens.signIn("9030000045", "secret9");
+        ActivityController<UserManagerActivity> screen = Robolectric.buildActivity(UserManagerActivity.class).setup();
+        UserManagerActivity manager = screen.get();
+        waitFor("the account's number", () -> phone.equals(rightText(manager, 2)));
+        tapRow(manager, manager.getString(R.string.user_name));
+        Intent toRename = Screens.nextStarted(manager);
+        screen.pause();
+        UpdateDeviceNameActivity rename = Robolectric.buildActivity(UpdateDeviceNameActivity.class, toRename).setup().get();
+        type(rename, R.id.deviceNameEdit, "Grace");
+        click(rename, R.id.right_tv);
+        waitFor("the name saved", rename::isFinishing);
+        screen.resume();
+        waitFor("the name shown", () -> "Grace".equals(rightText(manager, 2)));
+    }
+
+    @Test
+    public void aPhotoTakenComesBack() throws IOException {
+        Screens.signIn("9030000046", "secret9");
+        UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        String before = UserModel.getInstance().getHistoryUserNos().get(0).getPicUrl();
+        shadowOf(manager.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapRow(manager, manager.getString(R.string.user_photo));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        shadowOf(manager).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        // the page reads the account again: its picture is at the address answered now
+        waitFor("the picture's new address", () -> !before.equals(UserModel.getInstance().getHistoryUserNos().get(0).getPicUrl()));
+        String address = UserModel.getInstance().getHistoryUserNos().get(0).getPicUrl();
+        try (Response picture = new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute()) {
+            Bitmap shown = BitmapFactory.decodeStream(picture.body().byteStream());
+            assertEquals(200, shown.getWidth());
+            // blue, as JPEG keeps it
+            assertTrue(Color.blue(shown.getPixel(100, 100)) > 240 && Color.red(shown.getPixel(100, 100)) < 15);
+        }
     }
 
     @Test

@@ -19,6 +19,9 @@ import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -31,6 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.account.Screens;
+import selvetor.sz.mainfun.service.InitService;
+import standin.server.StandInServer;
+import standin.server.Store;
 
 /** The splash: privacy consent on the first Chinese start, and the countdown that leads on. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +109,35 @@ public class LauncherActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity2.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashOpensTheLinkOfTheAdvertKept() throws Exception {
+        Map<String, Object> picture = new LinkedHashMap<>();
+        picture.put("Size", "1080x1920");
+        picture.put("Url", "http://ads.example/spring.png");
+        Map<String, Object> advert = new LinkedHashMap<>();
+        advert.put("Name", "Spring sale");
+        advert.put("AppType", 1);
+        advert.put("LinkType", 1);
+        advert.put("LinkUrl", "http://ads.example/spring");
+        advert.put("AppImageList", Collections.singletonList(picture));
+        Store store = StandInServer.start().store();
+        Map<String, Object> kept;
+        synchronized (store) {
+            kept = store.insert("adverts", advert);
+        }
+        try {
+            // the service the main screen starts keeps the advert for the next splash
+            Robolectric.buildIntentService(InitService.class, new Intent()).create().handleIntent();
+            Screens.waitFor("the advert kept", () -> "http://ads.example/spring.png".equals(SharedPreferencesUtils.getString("advert_img")));
+            LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            splash.findViewById(R.id.iv_advert).performClick();
+            assertEquals("http://ads.example/spring", shadowOf(splash).getNextStartedActivity().getDataString());
+        } finally {
+            synchronized (store) {
+                store.table("adverts").remove(kept);
+            }
+        }
     }
 }

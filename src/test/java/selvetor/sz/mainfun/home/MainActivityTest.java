@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.account.Screens;
 import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
 import selvetor.sz.mainfun.activity.MainActivity;
 import selvetor.sz.mainfun.adapter.ShopAdapter;
@@ -99,5 +100,15 @@ public class MainActivityTest {
         HomeTestSupport.freshTapGuard();
         shadowOf(devices).performItemClick(0);
         assertEquals(DeviceLstActivityv2.class.getName(), HomeTestSupport.next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void meTabOfANewAccountShowsItsNumber() {
+        // an account as the app's sign-up leaves it, nothing set since
+        Screens.account("4000000004", HomeTestSupport.PASSWORD);
+        MainActivity main = HomeTestSupport.startMain("4000000004");
+        Fragment me = selectTab(main, R.id.nav_user, Me_frament.class);
+        TextView name = me.getView().findViewById(R.id.user_manager_nameTv);
+        HomeTestSupport.waitFor(() -> "864000000004".contentEquals(name.getText()));
     }
 }

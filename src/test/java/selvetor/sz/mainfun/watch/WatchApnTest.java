@@ -140,6 +140,22 @@ public class WatchApnTest {
     }
 
     @Test
+    public void olderApnScreenSendsTheFactoryApnKept() throws Exception {
+        String phone = Watch.signIn("1391110083");
+        Watch.bindWatch(phone, "WAPN000003", "X03");
+        Watch.manage("WAPN000003", "X03", phone);
+        Store store = Watch.store();
+        synchronized (store) {
+            store.insert("factory_apns", Map.of("Tsn", "WAPN000003", "Apn", "factorynet", "IP", "10.0.0.1", "port", "80",
+                    "userName", "", "password", ""));
+        }
+        grantSms();
+        ApnSetting apn = Watch.start(ApnSetting.class, new Intent()).get();
+        Watch.click(apn, R.id.apn_setting_cancel);
+        assertEquals("APN,factorynet,10.0.0.1,80,,#", sms(apn).getStringExtra("sms_body"));
+    }
+
+    @Test
     public void carriersOfTheCountryAreRecommended() throws Exception {
         Watch.signIn("1391110082");
         carrier("49", "Alpha", "alphanet");

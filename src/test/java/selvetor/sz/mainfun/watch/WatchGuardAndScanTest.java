@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.google.zxing.BarcodeFormat;
@@ -29,6 +30,7 @@ import selvetor.sz.mainfun.activity.BuFangActivity;
 import selvetor.sz.mainfun.activity.DeviceTypeActivity;
 import selvetor.sz.mainfun.activity.ReturnMsiActivity;
 import selvetor.sz.mainfun.activity.ReturnMsiMeiActivity;
+import selvetor.sz.mainfun.activity.TerminalDeviceBindActivity;
 import selvetor.sz.mainfun.entity.QueryDeviceInfo;
 import standin.server.Store;
 
@@ -74,6 +76,7 @@ public class WatchGuardAndScanTest {
             code.put("Type", 2);
             code.put("TypeName", "Kids watch");
             code.put("IsBluetoothDevice", false);
+            code.put("Password", "123456");
             store.table("device_codes").add(code);
         }
         // Bluetooth binding opens the scanner by its action
@@ -90,6 +93,15 @@ public class WatchGuardAndScanTest {
         QueryDeviceInfo info = (QueryDeviceInfo) add.getIntent().getSerializableExtra("QueryDeviceInfo");
         assertEquals("WSCAN0001", info.getCode());
         assertEquals(2, info.getType());
+        // the watch has a password of its own: it is asked for, and binding goes on with it
+        assertEquals(View.VISIBLE, add.findViewById(R.id.ll_pwd_view).getVisibility());
+        Watch.type(add, R.id.add_device_passwordEt, "123456");
+        Watch.click(add, R.id.add_device_bind_btn);
+        TerminalDeviceBindActivity bind = Watch.next(add, TerminalDeviceBindActivity.class).get();
+        Watch.type(bind, R.id.edit_device_name, "Kid");
+        Watch.click(bind, R.id.right_tv);
+        Watch.await(() -> !Watch.rows("devices", "tsn", "WSCAN0001").isEmpty());
+        assertEquals("123456", Watch.rows("devices", "tsn", "WSCAN0001").get(0).get("Password"));
 
         // a code the server does not know: the device type is asked for
         AutomaticCaptureActivity again = Watch.start(AutomaticCaptureActivity.class, new Intent()).get();

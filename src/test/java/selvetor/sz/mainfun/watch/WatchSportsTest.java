@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import WheelView.view.WheelView_2;
 import selvetor.sz.mainfun.R;
@@ -147,6 +152,30 @@ public class WatchSportsTest {
         assertEquals("2.6", ((TextView) share.findViewById(R.id.sport_dis_value)).getText().toString());
         Watch.click(share, R.id.shaere_wx);
         assertEquals(share.getString(R.string.weixin_anzhuangtishi), Watch.toast());
+    }
+
+    @Test
+    public void weatherOfThePlaceNearestIsShown() throws Exception {
+        String phone = Watch.signIn("1391110064");
+        String tsn = "WSPRT00005";
+        Watch.bindWatch(phone, tsn, "520");
+        Store store = Watch.store();
+        synchronized (store) {
+            store.insert("weather", Map.of("City", "Shenzhen", "Lat", 22.54, "Lng", 114.06, "Temperature", "26°C", "Icon", 1));
+            store.insert("weather", Map.of("City", "Beijing", "Lat", 39.9, "Lng", 116.4, "Temperature", "3°C", "Icon", 2));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(22.6);
+        here.setLongitude(114.1);
+        shadowOf((LocationManager) Watch.app().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        // as the home menu "sport" starts it
+        SportExtActivity sport = Watch.start(SportExtActivity.class, new Intent().putExtra("tsn", tsn)
+                .putExtra("name", "Kid").putExtra("type", "520").putExtra("isChina", true).putExtra("head_url", "")).get();
+        TextView weather = sport.findViewById(R.id.sport_weather_tv);
+        Watch.await(() -> "26°C".equals(weather.getText().toString()));
+        assertEquals("Shenzhen", ((TextView) sport.findViewById(R.id.sport_city_tv)).getText().toString());
     }
 
     @Test
