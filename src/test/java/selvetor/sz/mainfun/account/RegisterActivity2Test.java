@@ -104,6 +104,9 @@ public class RegisterActivity2Test {
         Map<String, Object> account = store.account("819030000022");
         assertEquals("qq-9030000022", account.get("OtherNo"));
         assertEquals("2", account.get("OtherType"));
+        // the Me tab splits name|picture|sex|birthday and reads each: a bound account has all four
+        assertEquals("qq user", account.get("Name"));
+        assertFalse(String.valueOf(account.get("BirthDay")).isEmpty());
         assertEquals("819030000022", AppSettings.getPrefString(bind, "PhoneNum", ""));
     }
 }

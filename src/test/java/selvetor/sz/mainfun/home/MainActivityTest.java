@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.account.Screens;
 import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
 import selvetor.sz.mainfun.activity.MainActivity;
 import selvetor.sz.mainfun.adapter.ShopAdapter;
@@ -130,5 +131,15 @@ public class MainActivityTest {
         HomeTestSupport.freshTapGuard();
         shadowOf(devices).performItemClick(0);
         assertEquals(DeviceLstActivityv2.class.getName(), HomeTestSupport.next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void meTabOfANewAccountShowsItsNumber() {
+        // an account as the app's sign-up leaves it, nothing set since
+        Screens.account("4000000004", HomeTestSupport.PASSWORD);
+        MainActivity main = HomeTestSupport.startMain("4000000004");
+        Fragment me = selectTab(main, R.id.nav_user, Me_frament.class);
+        TextView name = me.getView().findViewById(R.id.user_manager_nameTv);
+        HomeTestSupport.waitFor(() -> "864000000004".contentEquals(name.getText()));
     }
 }
