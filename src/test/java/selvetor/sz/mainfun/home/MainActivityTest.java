@@ -85,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void oneKeyCallDialsTheWatchsNumber() {
-        String phone = "4000000004";
+        String phone = "4000000005";
         HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEW0004", "name", "Ann's watch",
                 "SampleName", "W01", "TerminalPhone", "13600000004"));
         MainActivity main = HomeTestSupport.startMain(phone);

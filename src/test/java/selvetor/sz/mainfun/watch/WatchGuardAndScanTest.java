@@ -101,8 +101,9 @@ public class WatchGuardAndScanTest {
         TerminalDeviceBindActivity bind = Watch.next(add, TerminalDeviceBindActivity.class).get();
         Watch.type(bind, R.id.edit_device_name, "Kid");
         Watch.click(bind, R.id.right_tv);
-        Watch.await(() -> !Watch.rows("devices", "tsn", "WSCAN0001").isEmpty());
+        Watch.await(bind::isFinishing);
         assertEquals("123456", Watch.rows("devices", "tsn", "WSCAN0001").get(0).get("Password"));
+        shadowOf(bind).getNextStartedActivity();   // the home page it returns to
 
         // a code the server does not know: the device type is asked for
         AutomaticCaptureActivity again = Watch.start(AutomaticCaptureActivity.class, new Intent()).get();
