@@ -203,8 +203,7 @@ final class MoneyRoutes {
         server.route("Terminal/AddRechargeOrder", (p, s) -> {
             Object no = order(p, s, "RO").get("OrderNo");
             // JD pays on its own page (not served here, so it never reports paid)
-            return Reply.ok("2".equals(p.get("PayType")) ? "http://" + StandInServer.setting("server.host", "127.0.0.1") + ":"
-                    + StandInServer.setting("server.port", "18080") + "/JdPay?OrderNo=" + no : no);
+            return Reply.ok("2".equals(p.get("PayType")) ? StandInServer.address() + "JdPay?OrderNo=" + no : no);
         });
         server.route("Terminal/GetRechargeEndTimeByTsn", MoneyRoutes::endTimes);
         server.route("Terminal/GetTerminalPhoneEndTime", MoneyRoutes::endTimes);
