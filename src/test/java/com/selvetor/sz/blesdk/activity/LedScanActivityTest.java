@@ -118,15 +118,20 @@ public class LedScanActivityTest {
         waitFor(() -> dialogTitled(screen.getString(R.string.bingding_str_device)) != null);
 
         // Both shoes are checked at once, and the pair is forwarded only when the right shoe's check answers
-        // first (the left one opens the bind screen), so the stand-in answers the left shoe later.
+        // first (the left one opens the bind screen), so the stand-in answers the left shoe well after the right.
+        // Routes run holding the Store's lock: the left one waits on it, which lets the right one through.
+        boolean[] rightAnswered = {false};
         StandInServer.start().route("Bluetooth/CheckPwd", (p, s) -> {
-            if (p.get("Mac").endsWith("0B")) {
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+            boolean left = p.get("Mac").endsWith("0B");
+            try {
+                for (long end = System.currentTimeMillis() + 20000; left && !rightAnswered[0] && System.currentTimeMillis() < end; ) {
+                    s.wait(50);
                 }
+                if (left) s.wait(1500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
+            rightAnswered[0] |= !left;
             return LedRoutes.checkPwd(p, s);
         });
         bind(screen, "4CED0000090A", "1111", "4CED0000090B", "2222");
