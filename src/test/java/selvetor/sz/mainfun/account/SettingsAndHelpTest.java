@@ -72,6 +72,8 @@ public class SettingsAndHelpTest {
         AboutSoftwareActivity about = open(AboutSoftwareActivity.class, Screens.nextStarted(settings));
         ListView aboutList = about.findViewById(R.id.about_software_lv);
         assertEquals(about.getString(R.string.version_info), aboutList.getAdapter().getItem(0));
+        View versionRow = aboutList.getAdapter().getView(0, null, aboutList);
+        assertEquals("v 2.9.3", ((TextView) versionRow.findViewById(R.id.about_software_item_tv)).getText().toString());
 
         items.performItemClick(null, 3, 3);
         PrivcayAcitvity privacy = open(PrivcayAcitvity.class, Screens.nextStarted(settings));

@@ -56,6 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import selvetor.sz.mainfun.activity.UpdateDeviceNameActivity;
+import selvetor.sz.mainfun.model.BleDeviceBabyInfoModel;
 
 public class MyMachineActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener{
     private RelativeLayout li_setup_name,li_setup_auto_sleep,li_setup_steps;
@@ -367,6 +368,9 @@ public class MyMachineActivity extends BaseActivity implements CompoundButton.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.li_setup_name) {
+            // The rename screen closes through BleDeviceBabyInfoModel, which needs this device's MACs.
+            BleDeviceBabyInfoModel.getInstance().setMac(MAC);
+            BleDeviceBabyInfoModel.getInstance().setRightMac(RightMac);
             UpdateDeviceNameActivity.startAct(this, MAC, RightMac, getIntent().getIntExtra("id", -1), getIntent().getStringExtra("Name"));
         } else if (R.id.li_setup_auto_sleep_swtich == id) {
             // By the time onClick runs, the ToggleButton has already flipped itself. A second tap

@@ -29,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import selvetor.sz.mainfun.activity.UpdateDeviceNameActivity;
+import selvetor.sz.mainfun.model.BleDeviceBabyInfoModel;
 import selvetor.sz.mainfun.newhome.bean.TerminalBean;
 import selvetor.sz.mainfun.utils.StartupFunctionUtils;
 
@@ -80,9 +82,13 @@ public class MyMachineActivityTest {
     }
 
     @Test
-    public void theNameRowRenamesTheDeviceOnTheServer() {
+    public void theNameRowRenamesTheDeviceOnTheServer() throws ReflectiveOperationException {
         // as the process starts: the manifest's FacebookInitProvider (the rename reads the phone through it)
         Robolectric.setupContentProvider(FacebookInitProvider.class, "selvetor.sz.mainfun.FacebookInitProvider");
+        // as in a new process, where no device-info screen has loaded the shared model
+        Field model = BleDeviceBabyInfoModel.class.getDeclaredField("Instance");
+        model.setAccessible(true);
+        model.set(null, null);
         signIn(PHONE);
         Map<String, Object> device = bindDevice(PHONE, "Mac", "4C-ED-00-00-01-02", "RightMac", "", "name", "Cap",
                 "SampleName", TypeBean.getType19());
@@ -106,5 +112,6 @@ public class MyMachineActivityTest {
         field.setText("Red cap");
         rename.findViewById(R.id.right_tv).performClick();
         waitFor(() -> "Red cap".equals(store().row("devices", "Id", device.get("Id")).get("name")));
+        waitFor(rename::isFinishing);
     }
 }
