@@ -2,6 +2,7 @@ package selvetor.sz.mainfun.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,10 @@ import static selvetor.sz.mainfun.account.Screens.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvetor.sz.common.utils.AppSettings;
@@ -108,5 +112,24 @@ public class LoginActivity2Test {
         click(login, R.id.login_pinterest);
         // the sign-in stand-in answers with a failure, which the Pinterest platform logs
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Pinterest sign-in is not available")));
+    }
+
+    @Test
+    public void everyTappableViewShowsAWordOrAPicture() {
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        assertShowsSomething(login.getWindow().getDecorView());
+    }
+
+    private static void assertShowsSomething(View view) {
+        if (!view.isShown()) return;
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (view.isClickable() && view instanceof TextView && !(view instanceof EditText)) {
+            assertFalse(name + " shows no word", ((TextView) view).getText().toString().trim().isEmpty());
+        } else if (view.isClickable() && view instanceof ImageView) {
+            assertNotNull(name + " shows no picture", ((ImageView) view).getDrawable());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) assertShowsSomething(((ViewGroup) view).getChildAt(i));
+        }
     }
 }
