@@ -117,12 +117,22 @@ public class LoginActivity2Test {
     @Test
     public void everyTappableViewShowsAWordOrAPicture() {
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
-        assertShowsSomething(login.getWindow().getDecorView());
+        View screen = login.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        assertShowsSomething(screen);
     }
 
+    /** Each visible tappable view shows a word or a picture, has a size and lies on a 720x1280 phone's screen. */
     private static void assertShowsSomething(View view) {
         if (!view.isShown()) return;
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (view.hasOnClickListeners()) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+            assertTrue(name + " lies below the edge at " + at[1], at[0] < 720 && at[1] < 1280);
+        }
         if (view.isClickable() && view instanceof TextView && !(view instanceof EditText)) {
             assertFalse(name + " shows no word", ((TextView) view).getText().toString().trim().isEmpty());
         } else if (view.isClickable() && view instanceof ImageView) {
