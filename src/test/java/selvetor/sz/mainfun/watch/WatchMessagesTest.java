@@ -1,13 +1,16 @@
 package selvetor.sz.mainfun.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.ChatingActivity;
@@ -135,6 +140,12 @@ public class WatchMessagesTest {
         assertEquals("0", sent.get("SendTo"));
         assertEquals("2321414D52", String.valueOf(sent.get("ChatStr")).toUpperCase());
         assertEquals(String.valueOf(sent.get("Id")), String.valueOf(adapter.getDataList().get(1).getId()));
+        // tapping the watch's message plays it, its sound waves moving
+        Watch.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View heard = list.findViewHolderForAdapterPosition(0).itemView;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(adapter.getDataList().get(0).getFilePathString()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        heard.findViewById(R.id.recorder_length2).performClick();
+        assertTrue(((AnimationDrawable) heard.findViewById(R.id.id_recorder_anim2).getBackground()).isRunning());
         // leaving the screen stops its polling for the watch's replies
         screen.pause().stop().destroy();
     }
