@@ -142,7 +142,7 @@ public class GooglePathofparticleActivity extends Activity implements GoogleMap.
         right_img.setOnClickListener(this);
         fl_toubu = (FrameLayout) findViewById(R.id.fl_toubu);  //头部
         // Alpha runs from 0 to 255, so 150 leaves the header about 59% opaque.
-        fl_toubu.getBackground().setAlpha(150);
+        fl_toubu.getBackground().mutate().setAlpha(150);
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);

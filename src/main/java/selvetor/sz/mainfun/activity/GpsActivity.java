@@ -465,7 +465,7 @@ public class GpsActivity extends BaseActivity implements MKOfflineMapListener{
         i_seekbar_backspeed = (VerticalSeekBar2) findViewById(R.id.i_seekbar_backspeed);
         fl_toubu = (FrameLayout) findViewById(R.id.fl_toubu);
         // Alpha 43 of 255 makes the banner background mostly transparent.
-        fl_toubu.getBackground().setAlpha(43);
+        fl_toubu.getBackground().mutate().setAlpha(43);
         fl_toubu.setOnClickListener(this);
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();

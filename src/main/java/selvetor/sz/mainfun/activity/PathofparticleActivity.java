@@ -192,7 +192,7 @@ public class PathofparticleActivity extends BaseActivity {
 
 		fl_toubu = (FrameLayout) findViewById(R.id.fl_toubu);
 		// 150 of 255 makes the header background about 59% opaque.
-		fl_toubu.getBackground().setAlpha(150);
+		fl_toubu.getBackground().mutate().setAlpha(150);
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);

@@ -406,7 +406,7 @@ public class Me_frament extends Fragment implements AdapterView.OnItemClickListe
         mydialog = new MyAlertDialog(getActivity());
         tv_bdts = (TextView) view.findViewById(R.id.tv_bdts);
         // The alpha value 43 out of 255 leaves the banner background about 17% opaque.
-        tv_bdts.getBackground().setAlpha(43);
+        tv_bdts.getBackground().mutate().setAlpha(43);
         // Hidden until a successful login-days response makes it visible.
         tv_bdts.setVisibility(View.GONE);
         listview = (PayListview) view.findViewById(R.id.listview);

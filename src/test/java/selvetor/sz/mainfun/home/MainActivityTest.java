@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.account.Screens;
 import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
 import selvetor.sz.mainfun.activity.MainActivity;
+import selvetor.sz.mainfun.activity.ModifyPasswordActivity;
 import selvetor.sz.mainfun.adapter.ShopAdapter;
 import selvetor.sz.mainfun.frament.Me_frament;
 import selvetor.sz.mainfun.frament.ShoppingMall_frament;
@@ -141,5 +143,14 @@ public class MainActivityTest {
         Fragment me = selectTab(main, R.id.nav_user, Me_frament.class);
         TextView name = me.getView().findViewById(R.id.user_manager_nameTv);
         HomeTestSupport.waitFor(() -> "864000000004".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void meTabsFadedBannerLeavesOtherTitleBarsWhole() {
+        MainActivity main = HomeTestSupport.startMain("4000000006");
+        selectTab(main, R.id.nav_user, Me_frament.class);
+        ModifyPasswordActivity next = HomeTestSupport.open(ModifyPasswordActivity.class, new Intent(main, ModifyPasswordActivity.class));
+        assertEquals(main.getResources().getColor(R.color.main_color),
+                ((ColorDrawable) next.findViewById(R.id.layout_title_bar).getBackground()).getColor());
     }
 }
