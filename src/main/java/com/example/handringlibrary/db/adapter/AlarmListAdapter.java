@@ -36,11 +36,13 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
     private ArrayList<AlarmBean.Alarm> list_Alarm;
 
     /**
-     * Clears the list held until now, then keeps the given list by reference, so later changes to
-     * it are seen here.
+     * Clears the list held until now unless it is the given one, then keeps the given list by
+     * reference, so later changes to it are seen here.
      */
     public void AddAlarmList(ArrayList<AlarmBean.Alarm> list_Alarm) {
-        this.list_Alarm.clear();
+        if (this.list_Alarm != list_Alarm) {
+            this.list_Alarm.clear();
+        }
         this.list_Alarm = list_Alarm;
         notifyDataSetChanged();
     }
@@ -136,6 +138,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
         }
 
         // isOpen values other than 1 and 0 leave the switch as it was.
+        holder.alarm_tg.setOnCheckedChangeListener(null);
         if (list_Alarm.get(position).getIsOpen() == 1) {
             holder.alarm_tg.setChecked(true);
         } else if (list_Alarm.get(position).getIsOpen() == 0) {
