@@ -29,13 +29,13 @@ public class HeartRateAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the old list and keeps the given one by reference. After a null argument the field is
+     * Clears the old list and keeps a copy of the given one. After a null argument the field is
      * null, so later calls do nothing.
      */
     public  void CreateData(List<HeartRateModel.HeartRateDate> heartRateDate_List) {
         if(this.heartRateDate_List != null){
         this.heartRateDate_List.clear();
-        this.heartRateDate_List = heartRateDate_List;
+        this.heartRateDate_List = heartRateDate_List == null ? null : new ArrayList<>(heartRateDate_List);
         notifyDataSetChanged();}
     }
 
