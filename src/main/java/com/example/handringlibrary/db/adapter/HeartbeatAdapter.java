@@ -38,7 +38,9 @@ public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.Hear
      */
     public void startData(List<HeartRateModel> mData){
         if(this.mData != null){
-            this.mData.clear();
+            if(this.mData != mData){
+                this.mData.clear();
+            }
             this.mData = mData;
             notifyDataSetChanged();
         }
@@ -69,9 +71,13 @@ public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.Hear
         else{
             holder.ll_heartbeat.setVisibility(View.GONE);
         }
-        // A null child list leaves the nested adapter with whatever a previous bind gave it.
+        // A null child list hides the nested list, so a previous bind's readings are not shown.
         if(mData.get(position).getHeartRateDate_List() != null){
+            holder.lv_heartbeat.setVisibility(View.VISIBLE);
             holder.mAdapter.CreateData(mData.get(position).getHeartRateDate_List());
+        }
+        else{
+            holder.lv_heartbeat.setVisibility(View.GONE);
         }
         holder.lv_heartbeat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
