@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Response wrapper. rType and rMessage describe the result, and rData holds the alarm list.
  */
-public class AlarmBean {
+public class AlarmBean implements Serializable {
 
     private int rType;
 
@@ -42,7 +42,7 @@ public class AlarmBean {
      * Non-static inner class, so creating one directly needs an enclosing AlarmBean. getAlarmClock
      * may return null.
      */
-    public class AlarmClock{
+    public class AlarmClock implements Serializable{
         private ArrayList<Alarm> AlarmClock;
 
         public ArrayList<Alarm> getAlarmClock() {
