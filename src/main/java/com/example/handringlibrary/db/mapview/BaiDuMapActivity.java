@@ -119,7 +119,7 @@ public class BaiDuMapActivity extends BaseActivity implements OutDoorsContract.V
         baidu_map.showScaleControl(false);//隐藏比例尺
         text_time_map = (TextView) findViewById(R.id.text_time_map);
         baidu_map_tl = (TitleBarView) findViewById(R.id.baidu_map_tl);
-        // The no-data overlay stays up until a location upload succeeds. A Type other than 0 or 1
+        // The no-data overlay stays up until a location upload or history request succeeds. A Type other than 0 or 1
         // runs neither branch and leaves it visible.
         rl_nodata.setVisibility(View.VISIBLE);
 
@@ -161,6 +161,10 @@ public class BaiDuMapActivity extends BaseActivity implements OutDoorsContract.V
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(16);
         mBaiduMap.setMapStatus(mapStatusUpdate);
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
         //声明LocationClient类
         mLocationClient = new LocationClient(BaiDuMapActivity.this);
         //配置定位SDK参数
@@ -258,6 +262,10 @@ public class BaiDuMapActivity extends BaseActivity implements OutDoorsContract.V
         // NullPointerException is caught so that super.onDestroy always runs, even if the map or
         // view was never obtained.
         try {
+            if (mLocationClient != null) {
+                mLocationClient.unRegisterLocationListener(this);
+                mLocationClient.stop();
+            }
             mBaiduMap.clear();
             if (marker != null) {
                 marker.remove();
@@ -372,6 +380,7 @@ public class BaiDuMapActivity extends BaseActivity implements OutDoorsContract.V
                         locate(latitude, longitude, "", zoom, false);
                         break;
                     case OutDoorsContract.GETSPORTLOCATIONHISTORY_SUCCESS:
+                        rl_nodata.setVisibility(View.GONE);
                         text_time_map.setText("2018-9-23 18:00");
                         break;
                 }
