@@ -176,7 +176,7 @@ public class AlarmPresenter implements AlarmContract.Presenter {
                 .replaceAll(MyApplication.getAppContext().getResources().getString(R.string.str_friday), "5")
                 .replaceAll(MyApplication.getAppContext().getResources().getString(R.string.str_saturday), "6").replace('7', '0');
         if (customValue.lastIndexOf(',') == 0) {
-            customValue = customValue.substring(0, dayRepeat.length() - 1);
+            customValue = customValue.substring(0, customValue.length() - 1);
         }
         return customValue;
     }
