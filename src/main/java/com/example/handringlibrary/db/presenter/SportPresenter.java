@@ -109,7 +109,8 @@ public class SportPresenter implements SportContract.Presenter {
         });
     }
 
-    // flag 1 and 2 keep the server message, 3 reads the sport goal from the device parameters
+    // flag 1 and 2 keep the server message, 3 reads the sport goal from the device parameters;
+    // a refusal keeps the server message for all three
     private void parseLostSetResult(String response, int flag) {
         try {
             if (response != null) {
@@ -126,6 +127,9 @@ public class SportPresenter implements SportContract.Presenter {
                     // All three flags share code 8209, so a view tells them apart only by which
                     // request it made.
                     sportView.OnSuccess(8209);
+                } else {
+                    SportResult = new JSONObject(response).optString("rMessage");
+                    sportView.OnError(8210);
                 }
             }
         } catch (Exception e) {
