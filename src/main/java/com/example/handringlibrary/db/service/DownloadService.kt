@@ -114,13 +114,25 @@ abstract class DownloadService : Service() {
     private fun addDownloadSucceedListener( onDownloaded: (Context) -> Unit) {
         receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, currentIntent: Intent) {
+                if (currentIntent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
                 unregisterReceiver(receiver)
-                onDownloaded(context)
+                if (isDownloadSucceeded()) onDownloaded(context)
                 receiver = null
+                downloadProgressObserver?.let { contentResolver.unregisterContentObserver(it) }
+                downloadProgressObserver = null
                 stopSelf()
             }
         }
         registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+    }
+
+    private fun isDownloadSucceeded(): Boolean {
+        (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(
+            DownloadManager.Query().setFilterById(downloadId)
+        ).use {
+            return it?.moveToFirst() == true &&
+                it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+        }
     }
 
     private fun startDownload(downloadUrl: String, title: String) {
