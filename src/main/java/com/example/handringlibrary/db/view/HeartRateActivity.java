@@ -383,10 +383,10 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
     }
 
     protected void doFindDeviceData(byte[] value) {
-        // The caller guarantees at least 2 bytes. value[1] is a signed byte, so only readings
-        // 1..127 are accepted. For example, 150 (0x96) reads as -106 and is dropped.
-        if (value[0] == 0x02 && value[1] > 0) { //查询到心跳
-            HeartRateRandomNum = value[1];
+        // The caller guarantees at least 2 bytes. value[1] is read as an unsigned byte, so
+        // readings 1..255 are accepted. For example, 150 (0x96) reads as 150.
+        if (value[0] == 0x02 && (value[1] & 0xFF) > 0) { //查询到心跳
+            HeartRateRandomNum = value[1] & 0xFF;
             isChecking = false;
             // Stopping the animation ends the measurement; onAnimFinished then checks
             // HeartRateRandomNum.
