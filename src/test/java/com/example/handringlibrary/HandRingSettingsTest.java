@@ -112,4 +112,22 @@ public class HandRingSettingsTest {
         assertTrue(waitFor(() -> "device not bound".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", text(settings, R.id.sport_target));
     }
+
+    @Test
+    public void aStepGoalAboveTheWheelsLastRowOpensThere() throws Exception {
+        String mac = "C1-00-00-00-44-03";
+        String phone = HandRingTests.signInWithRing("1390044003", mac);
+        Store s = HandRingTests.store();
+        synchronized (s) {
+            s.rows("devices", "Owner", phone).get(0).put("SportGoal", 40000);
+        }
+        HandRingSettingActivity settings = Robolectric.buildActivity(HandRingSettingActivity.class,
+                menuIntent(MenuType.MENU_BABY_SETTING, ring(mac))).setup().get();
+        assertTrue(waitFor(() -> ("40000" + settings.getString(R.string.bu)).equals(text(settings, R.id.sport_target))));
+
+        StepNumberActivity stepGoal = openFrom(settings, R.id.runing_goal, StepNumberActivity.class);
+        stepGoal.findViewById(R.id.sure_step).performClick();
+        assertTrue(waitFor(stepGoal::isFinishing));
+        assertEquals("30000", shadowOf(stepGoal).getResultIntent().getStringExtra("target"));
+    }
 }

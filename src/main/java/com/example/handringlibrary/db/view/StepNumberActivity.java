@@ -52,10 +52,10 @@ public class StepNumberActivity extends BaseActivity implements SportContract.Vi
         if (!TextUtils.isEmpty(getIntent().getStringExtra("SportGoal"))) {
             SportGoal = getIntent().getStringExtra("SportGoal");
             // The goal maps to a wheel index as thousands minus two. For example, "6000" gives 6 -
-            // 2 = 4. Results of zero or below keep the default index 3. SportGoal must parse as a
+            // 2 = 4. Results below zero keep the default index 3. SportGoal must parse as a
             // number.
-            if ((int) (Float.parseFloat(SportGoal) / 1000f - 2F) > 0)
-                initPosition = (int) (Float.parseFloat(SportGoal) / 1000f - 2F);
+            if ((int) (Float.parseFloat(SportGoal) / 1000f - 2F) >= 0)
+                initPosition = Math.min((int) (Float.parseFloat(SportGoal) / 1000f - 2F), PLANETS.size() - 1);
         }
 
         SportPresenter = new SportPresenter(this);
