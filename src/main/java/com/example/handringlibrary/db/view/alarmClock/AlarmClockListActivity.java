@@ -181,7 +181,7 @@ public class AlarmClockListActivity extends BaseActivity implements AlarmContrac
                         // The empty branch still binds the adapter and calls sendToBle, so the
                         // band is told about an empty list before the empty view is shown.
                         if (AlarmPresenter.getAlarmModel().getrData() == null || AlarmPresenter.getAlarmModel().getrData().getAlarmClock().size() <= 0) {
-                            adapter.AddAlarmList(AlarmPresenter.getAlarmModel().getrData().getAlarmClock());
+                            adapter.AddAlarmList(AlarmPresenter.getAlarmModel().getrData() == null ? new ArrayList<AlarmBean.Alarm>() : AlarmPresenter.getAlarmModel().getrData().getAlarmClock());
                             rv_alarm.setAdapter(adapter);
                             sendToBle();
                             rv_alarm.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class AlarmClockListActivity extends BaseActivity implements AlarmContrac
         // wrieData has the same guard.
         if (TextUtils.isEmpty(LeftMac)) return;
         if (AlarmPresenter.getAlarmModel() != null) {
-            int number = AlarmPresenter.getAlarmModel().getrData().getAlarmClock().size();
+            int number = AlarmPresenter.getAlarmModel().getrData() == null ? 0 : AlarmPresenter.getAlarmModel().getrData().getAlarmClock().size();
             if (number == 0) {
                 // With no alarms, an all-zero set packet with count 0 is sent so the band's list
                 // is emptied too.
