@@ -24,6 +24,7 @@ import com.example.handringlibrary.db.view.alarmClock.AlarmClockListActivity;
 import com.example.handringlibrary.db.view.alarmClock.AlarmClockRepeatActivity;
 import com.example.handringlibrary.db.view.alarmClock.WeekSelectActivity;
 import com.selvetor.sz.common.model.MenuType;
+import com.selvetor.sz.common.utils.FastClickUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -172,5 +173,34 @@ public class HandRingAlarmTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pos).performClick();
         assertTrue(waitFor(edit::isFinishing));
         assertTrue(alarms(mac).isEmpty());
+    }
+
+    @Test
+    public void weekdaysAndSundayAreSavedAsThoseDays() throws Exception {
+        String mac = "C1-00-00-00-55-03";
+        HandRingTests.signInWithRing("1390055003", mac);
+        AlarmClockListActivity list = openList(mac).get();
+        list.findViewById(R.id.rightImgContainer).performClick();
+        AlarmClockEditActivity edit = next(list, AlarmClockEditActivity.class);
+        edit.findViewById(R.id.frequency_alarm).performClick();
+        AlarmClockRepeatActivity repeat = next(edit, AlarmClockRepeatActivity.class);
+        repeat.findViewById(R.id.setting_alarm).performClick();
+        WeekSelectActivity week = next(repeat, WeekSelectActivity.class);
+        RecyclerView days = week.findViewById(R.id.recyclerView);
+        days.measure(0, 0);
+        days.layout(0, 0, 1000, 2000);
+        // Sunday to Friday
+        for (int day = 0; day <= 5; day++) days.findViewHolderForAdapterPosition(day).itemView.performClick();
+        week.onBackPressed();
+        returnResult(repeat, week);
+        returnResult(edit, repeat);
+
+        // A user taps save seconds after the last tap: FastClickUtils drops one within 700 ms.
+        ReflectionHelpers.setStaticField(FastClickUtils.class, "lastClickTime", 0L);
+        edit.findViewById(R.id.right_tv).performClick();
+        assertTrue(waitFor(edit::isFinishing));
+        Map<String, Object> saved = alarms(mac).get(0);
+        assertEquals(3, saved.get("Mode"));
+        assertEquals("0,1,2,3,4,5", saved.get("CustomValue"));
     }
 }

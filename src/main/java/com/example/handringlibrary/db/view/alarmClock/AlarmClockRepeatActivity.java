@@ -94,8 +94,11 @@ public class AlarmClockRepeatActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // This runs for every key, not only back. The result matches the title-bar back handler,
+        // This handles only the back key. The result matches the title-bar back handler,
         // but the stored preferences are left unchanged.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (monday_friday.isChecked()) {
             setResult(LABEL_RESULT, new Intent().putExtra(RESULT_REPEATE_STR, getString(R.string.working_day)).putExtra("CustomValue", ""));
 
@@ -134,7 +137,8 @@ public class AlarmClockRepeatActivity extends BaseActivity {
                             && result_str.contains(WorkingDay_List[3]) && result_str.contains(WorkingDay_List[4])) {
                         result_str = getString(R.string.every_day);
                     }
-                } else if (result_str.contains(WorkingDay_List[0]) && result_str.contains(WorkingDay_List[1]) && result_str.contains(WorkingDay_List[2])
+                } else if (!result_str.contains(EveryDay_List[0]) && !result_str.contains(EveryDay_List[6])
+                        && result_str.contains(WorkingDay_List[0]) && result_str.contains(WorkingDay_List[1]) && result_str.contains(WorkingDay_List[2])
                         && result_str.contains(WorkingDay_List[3]) && result_str.contains(WorkingDay_List[4])) {
                     result_str = getString(R.string.working_day);
                 } else {
