@@ -94,7 +94,7 @@ class WeakMultiSelectActivity : BaseActivity() {
 
     override fun initData() {
         //已被选中的具体某一天（周几）
-        val intArrayExtra: IntArray? = intent.getIntArrayExtra(SELECTED_WEAK)
+        val intArrayExtra: IntArray? = intent.getStringExtra(SELECTED_WEAK)?.split(",")?.mapNotNull { it.trim().toIntOrNull() }?.toIntArray()
         // Rows are added in order 0..6, so position i always holds day i; a missing extra leaves
         // every row unchecked.
         for (i in 0..6) {
