@@ -123,6 +123,11 @@ public class WeekSelectActivity extends Activity {
                     }
                 }
             }
+            for (int j = 0; j < weakBeans.size(); j++) {
+                if (weakBeans.get(j).isChecked) {
+                    pot_list.add(weakBeans.get(j).WeekName);
+                }
+            }
         }
     }
 
