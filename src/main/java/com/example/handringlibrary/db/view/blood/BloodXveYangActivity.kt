@@ -135,6 +135,8 @@ class BloodXveYangActivity : AbsBloodActivity() {
                     }
 
                     override fun onError(call: Call, e: Exception, id: Int) {
+                        MLog.d("血氧数据：" + e.message)
+                        mWaitingDialog.showDialog(false)
                     }
                 })
     }
