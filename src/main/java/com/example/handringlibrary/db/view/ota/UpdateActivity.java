@@ -141,6 +141,7 @@ public class UpdateActivity extends BaseActivity {
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
+                        mDownloaded = true;
                         updateOta();
                     }
 
@@ -150,6 +151,10 @@ public class UpdateActivity extends BaseActivity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
+                        Logger.d(TAG, "download error:" + e);
+                        mTvTitle.setText(R.string.shou_huan_sheng_ji_shi_bai);
+                        mIvIcon.setImageResource(R.drawable.bbsj_sj_sb);
+                        mBtnClose.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -171,6 +176,7 @@ public class UpdateActivity extends BaseActivity {
     private void updateOta() {
 
         //带虚拟按键的ZNSH OTA
+        mDfuRunning = true;
         final DfuServiceInitiator starter = new DfuServiceInitiator(mMac)
                 .setDeviceName("ZNSH")
                 .setKeepBond(false)
@@ -185,6 +191,7 @@ public class UpdateActivity extends BaseActivity {
     private void updateOta(String mac) {
 
         //带虚拟按键的ZNSH OTA
+        mDfuRunning = true;
         final DfuServiceInitiator starter = new DfuServiceInitiator(Utils.newMac(mac))
                 .setDeviceName("ZNSH")
                 .setKeepBond(false)
@@ -199,6 +206,8 @@ public class UpdateActivity extends BaseActivity {
     private boolean mResumed;
     private boolean mDfuCompleted;
     private String mDfuError;
+    private boolean mDownloaded;
+    private boolean mDfuRunning;
 
     @Override
     protected void onResume() {
@@ -277,6 +286,7 @@ public class UpdateActivity extends BaseActivity {
         @Override
         public void onDfuAborted(String deviceAddress) {
             Logger.d(TAG, "onDfuAborted ");
+            mDfuRunning = false;
         }
 
         @Override
@@ -321,6 +331,7 @@ public class UpdateActivity extends BaseActivity {
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             Logger.d(TAG, "onError error:" + error + "errorType:" + errorType + "message:" + message);
+            mDfuRunning = false;
             if (errorCount >= 5 || isProgresschanged) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -371,7 +382,9 @@ public class UpdateActivity extends BaseActivity {
         // 2028: device connected, 2027: device disconnected
         if (viewEvent.getEvent() == 2028) {
             Logger.d(TAG, " device_conn_success");
-            updateOta();
+            if (mDownloaded && !mDfuRunning) {
+                updateOta();
+            }
         } else if (viewEvent.getEvent() == 2027) {
             Logger.d(TAG, " device_dis_conn_success");
         }
