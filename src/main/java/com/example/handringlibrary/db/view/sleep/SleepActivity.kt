@@ -108,6 +108,8 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
                 motionEvent.action == MotionEvent.ACTION_DOWN -> {
                     mPosX = motionEvent.x
                     mPosY = motionEvent.y
+                    mCurPosX = motionEvent.x
+                    mCurPosY = motionEvent.y
                 }
 
                 motionEvent.action == MotionEvent.ACTION_UP -> {
@@ -370,6 +372,7 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
         tv_light.text = String.format(resources.getString(R.string.str_light_sleep), data.lightSleepPercent)
         tv_woke.text = resources.getString(R.string.woke_time)
 
+        // Type 0 is the light share and type 1 the deep share, so the names below are swapped.
         // A missing type counts as 0.0.
         val deep = data.sleepStatList.firstOrNull { it.type == 0 }?.percent ?: 0.0
         val light = data.sleepStatList.firstOrNull { it.type == 1 }?.percent ?: 0.0
