@@ -160,6 +160,11 @@ public class SleepActivityV3 extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (!isHandlerDestroyed) {
+            isHandlerDestroyed = true;
+            updateDataHandler.destroy();
+        }
         viewList.clear();
         viewList = null;
     }
@@ -215,6 +220,9 @@ public class SleepActivityV3 extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (viewList == null) {
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response);
@@ -342,7 +350,7 @@ public class SleepActivityV3 extends BaseActivity {
         List<GroupListBean> groupList = bean.getGroupList();
         if (groupList != null) {
             for (int i = 0; i < groupList.size(); i++) {
-                List<ItemListBean> itemList = groupList.get(i).getItemList();
+                List<ItemListBean> itemList = new ArrayList<>(groupList.get(i).getItemList());
 
                 int startMin = groupList.get(i).getStartMin();
                 if (groupList.get(i).isShowLine()) {
@@ -367,7 +375,7 @@ public class SleepActivityV3 extends BaseActivity {
                 } else {
                     // Groups after the first subtract one label width and a further 5dp instead of
                     // the 20:00 offset.
-                    space = startMin - groupList.get(i).getEndMin() - tv_needReduce.getWidth() - DensityUtils.dp2px(this, 5);
+                    space = startMin - groupList.get(i - 1).getEndMin() - tv_needReduce.getWidth() - DensityUtils.dp2px(this, 5);
                 }
                 // Each group's list is led by a spacer item whose third argument is the space just
                 // worked out.
