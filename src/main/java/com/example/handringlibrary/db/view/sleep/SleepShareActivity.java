@@ -481,15 +481,30 @@ public class SleepShareActivity extends BaseActivity {
                 return;
             }
             // QZone also shares a saved file, plus a title, a text and a title link.
-            Platform.ShareParams exParams = new Platform.ShareParams();
-            exParams.setShareType(Platform.SHARE_IMAGE);
-            exParams.setTitle(getString(R.string.app_name));
-            exParams.setText(getString(R.string.app_name) + "-" + getString(R.string.sports));
-            exParams.setTitleUrl("http://share.example/");
-            exParams.setImagePath(SurfaceControl.saveSleepSharePic(bitmap));
-            Platform webChat = ShareSDK.getPlatform(QZone.NAME);
-            webChat.setPlatformActionListener(platformActionListener);
-            webChat.share(exParams);
+            PermissionListener qzoneListener = new PermissionListener() {
+                @Override
+                public void onGranted() {
+                    Platform.ShareParams exParams = new Platform.ShareParams();
+                    exParams.setShareType(Platform.SHARE_IMAGE);
+                    exParams.setTitle(getString(R.string.app_name));
+                    exParams.setText(getString(R.string.app_name) + "-" + getString(R.string.sports));
+                    exParams.setTitleUrl("http://share.example/");
+                    exParams.setImagePath(SurfaceControl.saveSleepSharePic(bitmap));
+                    Platform webChat = ShareSDK.getPlatform(QZone.NAME);
+                    webChat.setPlatformActionListener(platformActionListener);
+                    webChat.share(exParams);
+                }
+
+                @Override
+                public void onDenied(List<String> deniedPermission) {
+                    ToastUtil.showToast(SleepShareActivity.this, R.string.str_set_permissions_tip);
+                }
+            };
+            if (Build.VERSION.SDK_INT >= 23) {
+                requestRuntimePermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, qzoneListener);
+            } else {
+                qzoneListener.onGranted();
+            }
         } else if (5 == type) {
             // The Facebook and Twitter branches take the image from
             // SurfaceControl.getBitmapPath(), not from the bitmap argument. The screenshot result
