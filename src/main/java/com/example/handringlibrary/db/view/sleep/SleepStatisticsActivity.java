@@ -97,6 +97,7 @@ public class SleepStatisticsActivity extends BaseActivity {
             public void onPageSelected(int i) {
                 // Page index and menu item index must stay in the same order, 0 to 2.
                 mBottomNav.getMenu().getItem(i).setChecked(true);
+                getType = i;
             }
 
             @Override
