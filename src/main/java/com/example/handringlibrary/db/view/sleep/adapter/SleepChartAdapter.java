@@ -19,6 +19,7 @@ public class SleepChartAdapter extends BaseQuickAdapter<SleepChartBean, BaseView
 
     private int widthRate;
     private int heightRate;
+    private float heightScale;
 
 
     public SleepChartAdapter(int pos, int screenWidth, int chartHeight, Context context) {
@@ -39,9 +40,9 @@ public class SleepChartAdapter extends BaseQuickAdapter<SleepChartBean, BaseView
         // Integer pixels. For example, width 1080, a 10dp gap of 30px and 11 bars give (1080 -
         // 330) / 11 = 68. An unknown pos uses 1 bar.
         widthRate = (screenWidth - DensityUtils.dp2px(context, 10) * all) / all;
-        // Pixels per minute, truncated; a chart shorter than heightAll pixels gives 0 and flat
-        // columns.
+        // Pixels per minute, truncated; columns are sized from the unrounded heightScale.
         heightRate = chartHeight / heightAll;
+        heightScale = (float) chartHeight / heightAll;
 
     }
 
@@ -64,12 +65,12 @@ public class SleepChartAdapter extends BaseQuickAdapter<SleepChartBean, BaseView
         }
         View topView = helper.getView(R.id.view_top);
         RelativeLayout.LayoutParams topLayoutParams = (RelativeLayout.LayoutParams) topView.getLayoutParams();
-        topLayoutParams.height = heightRate * item.getLightSleepMin();
+        topLayoutParams.height = (int) (heightScale * item.getLightSleepMin());
         topLayoutParams.width = widthRate;
         topView.setLayoutParams(topLayoutParams);
         View bottomView = helper.getView(R.id.view_bottom);
         RelativeLayout.LayoutParams bottomLayoutParams = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
-        bottomLayoutParams.height = heightRate * item.getDeepSleepMin();
+        bottomLayoutParams.height = (int) (heightScale * item.getDeepSleepMin());
         bottomLayoutParams.width = widthRate;
         bottomView.setLayoutParams(bottomLayoutParams);
     }
