@@ -57,7 +57,8 @@ public class BLEScanManager {
                     public void onScanResult(int callbackType, ScanResult result) {
 
                         scanHandler(result.getDevice(), result.getRssi(),
-                                result.getScanRecord().getBytes(), devicetype);
+                                result.getScanRecord() == null ? null
+                                        : result.getScanRecord().getBytes(), devicetype);
 
                     }
                 };
