@@ -323,17 +323,17 @@ public class LedPacketManager {
         }
 
         Log.i("TAG", "getPacketByteLen len=" + byteLen);
-        return String.format(Locale.getDefault(), "%03d", byteLen).getBytes();
+        return String.format(Locale.US, "%03d", byteLen).getBytes();
     }
 
     private byte[] getPacketByteLen(int code) {
         int byteLen=0;
         if (code==1){
             byteLen=40;
-            return String.format(Locale.getDefault(), "%03d", byteLen).getBytes();
+            return String.format(Locale.US, "%03d", byteLen).getBytes();
         }else {
             byteLen=88;
-            return String.format(Locale.getDefault(), "%03d", byteLen).getBytes();
+            return String.format(Locale.US, "%03d", byteLen).getBytes();
         }
 
     }
@@ -384,12 +384,14 @@ public class LedPacketManager {
 
         byte[] gb2313val = null;
         try {
-            // A full-width space uses GB2312 0xA1A1. A half-width space uses the first 12 bytes of
-            // the ASCII font and skips judgeError, because a blank glyph is all zero and would be
-            // rejected.
+            // A full-width space uses GB2312 0xA1A1, the first 24 bytes of the glyph font. A
+            // half-width space uses the first 12 bytes of the ASCII font. Both skip judgeError,
+            // because a blank glyph is all zero and would be rejected.
             if (msg.equals(" ")) {
                 if (cutting) {
                     gb2313val = new byte[]{(byte) 0xa1, (byte) 0xa1};
+                    if (HZKSZ12_FONT_DATA != null && HZKSZ12_FONT_DATA.length > 0)
+                        return Arrays.copyOfRange(HZKSZ12_FONT_DATA, 0, 24);
                 } else {
                     gb2313val = new byte[]{(byte) 0x00, (byte) 0x00};
                     if (ASCZ12_FONT_DATA != null && ASCZ12_FONT_DATA.length > gb2313val[0] * 12)
@@ -466,13 +468,13 @@ public class LedPacketManager {
     }
 
     /**
-     * True only if some byte is positive as a signed value. Bytes 0x80 to 0xFF do not count.
+     * True only if some byte is non-zero.
      */
     private boolean judgeError(byte[] date){
         boolean flag=false;
         for (int i=0;i<date.length;i++){
 
-            if (date[i]>0){
+            if (date[i]!=0){
                 flag=true;
             }
 

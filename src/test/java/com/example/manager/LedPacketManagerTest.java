@@ -109,4 +109,15 @@ public class LedPacketManagerTest {
         assertEquals("BT0302056088", new String(big, 0, 12));
         assertNull(manager.createPackage(1, null, ONE, ONE, ONE, ONE, ONE));
     }
+
+    @Test
+    public void aSpaceInFullWidthTextIsPackedBlank() {
+        byte[] packet = text("A \u03a9", "1");
+        assertEquals("BT0302012036" + "0", new String(packet, 0, 13));
+        for (int row = 0; row < 12; row++) {
+            assertEquals(0, packet[21 + row * 5 + 1] & 0x0f);
+            assertEquals(0, packet[21 + row * 5 + 2]);
+        }
+        assertEquals(xor(packet), packet[packet.length - 1]);
+    }
 }
