@@ -101,6 +101,11 @@ public class WBarcodeScanView  extends FrameLayout implements SurfaceHolder.Call
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mCameraManager == null) {
+            // Released at detach; recreate it for this attach.
+            mCameraManager = new CameraManager(getContext());
+            mScanFrameView.setCameraManager(mCameraManager);
+        }
         if (null != mSurfaceView) {
             if (hasSurface) {
                 // The surface still exists, so surfaceCreated() won't be called; init the camera here.
