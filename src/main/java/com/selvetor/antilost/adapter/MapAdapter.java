@@ -29,7 +29,7 @@ public class MapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setData(ArrayList<MapModel.MapInfo> List) {
         // 传入的是当前列表本身时不能清空
-        if (DetailedBean_List != List) {
+        if (DetailedBean_List != null && DetailedBean_List != List) {
             // When a different list is passed in, the previous list object is emptied. This
             // changes the collection the caller handed over earlier.
             DetailedBean_List.clear();
@@ -41,6 +41,9 @@ public class MapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void addData(ArrayList<MapModel.MapInfo> List) {
+        if (DetailedBean_List == null) {
+            DetailedBean_List = new ArrayList<MapModel.MapInfo>();
+        }
         DetailedBean_List.addAll(List);
         notifyDataSetChanged();
     }
