@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.selvetor.antilost.view.AddAreaActivity;
 import com.selvetor.antilost.view.LostSetActivity;
 import com.selvetor.antilost.view.SetDisturbActivity;
+import com.selvetor.sz.common.entiy.ViewEvent;
+import com.selvetor.sz.common.utils.EventBusUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -67,5 +69,21 @@ public class AreaDisturbTest {
         assertEquals("11:22:33:44:55:02", saved.get(0).get("WIFIMac"));
         TextView home = areas.findViewById(R.id.disturb_name_home);
         MapsTestKit.await(() -> "HomeNet".contentEquals(home.getText()));
+    }
+
+    @Test
+    public void listsAnOtherAreaAndDropsItWhenAReloadFindsNone() {
+        Map<String, Object> tag = AntilostTestKit.bindTag("7200052", "AA:BB:CC:71:00:52");
+        MapsTestKit.insert("disturb_areas", "Phone", tag.get("Owner"), "Mac", tag.get("Mac"), "AreaName", "Gym",
+                "WIFIName", "GymNet", "WIFIMac", "11:22:33:44:55:03");
+        SetDisturbActivity areas = Robolectric.buildActivity(SetDisturbActivity.class,
+                new Intent().putExtra("deviceMac", "AA:BB:CC:71:00:52")).setup().get();
+        ListView list = areas.findViewById(R.id.setdisturb_lv);
+        MapsTestKit.await(() -> list.getCount() == 1);
+
+        // the area is deleted from another phone; a save elsewhere makes this screen reload
+        MapsTestKit.store().delete("disturb_areas", "AreaName", "Gym");
+        EventBusUtils.post(new ViewEvent(2086));
+        MapsTestKit.await(() -> list.getCount() == 0);
     }
 }

@@ -38,8 +38,7 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
 
     @Override
     public ArrayList<DisturbAreaModel> getAreaList() {
-        // Null until a load returns a non-empty List. After that it holds the last non-empty list
-        // received.
+        // Null until a load returns a List. After that it holds the last list received.
         return mResultlist;
     }
 
@@ -99,9 +98,9 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
                 JSONObject mjdata = jbaseResponseData.getJSONObject("rData");
                 if (mjdata != null) {
                     JSONArray jsonALets = mjdata.getJSONArray("List");
-                    // An empty List leaves mResultlist as it was, yet OnSuccess(8209) still fires.
+                    // An empty List leaves mResultlist empty, and OnSuccess(8209) still fires.
+                    mResultlist = new ArrayList<>();
                     if (jsonALets.length() > 0) {
-                        mResultlist = new ArrayList<>();
                         for (int i = 0; i < jsonALets.length(); i++) {
                             DisturbAreaModel n = new DisturbAreaModel();
                             JSONObject ja = jsonALets.getJSONObject(i);
@@ -160,6 +159,8 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
                     mResultString = jbaseResponseData.getString("rMessage");
                     lstSetView.showWaiting(false);
                     lstSetView.OnSuccess(8210);
+                } else {
+                    lstSetView.OnError(-4);
                 }
             }
         } catch (Exception ee) {
