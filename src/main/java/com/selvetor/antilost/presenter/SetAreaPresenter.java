@@ -25,8 +25,8 @@ public class SetAreaPresenter implements SetAreaContract.Presenter {
     private final SetAreaContract.View lstSetView;
     private String mResultString;
     /**
-     * Stays null until a non-empty list is parsed. An empty reply does not clear it, so
-     * getAreaList can return the previous list or null.
+     * Stays null until a non-empty list is parsed. An empty reply resets it to null, so
+     * getAreaList never returns a previous list.
      */
     private ArrayList<DisturbAreaModel> mResultlist = null;
 
@@ -98,8 +98,9 @@ public class SetAreaPresenter implements SetAreaContract.Presenter {
                         JSONObject obj = null;
 
                         array = lstObj.getJSONArray("List");
-                        // A new list is built only when entries exist, so the old list is replaced
-                        // only by a non-empty one.
+                        // A new list is built only when entries exist; an empty reply leaves the
+                        // list null.
+                        mResultlist = null;
                         if (array.length() > 0) {
                             mResultlist = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
