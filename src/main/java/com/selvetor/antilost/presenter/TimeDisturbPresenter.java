@@ -99,10 +99,13 @@ public class TimeDisturbPresenter implements TimeDisturbContract.Presenter {
     private void parseTimeDisturbResult(JSONObject object) {
         try {
             if (object != null) {
+                mResultString = object.optString("rMessage");
                 if (object.getInt("rType") == 0) {
-                    mResultString = object.getString("rMessage");
                     timeDisturbView.showWaiting(false);
                     timeDisturbView.OnSuccess(8209);
+                } else {
+                    timeDisturbView.showWaiting(false);
+                    timeDisturbView.OnError(object.getInt("rType"));
                 }
             }
         } catch (Exception e) {
