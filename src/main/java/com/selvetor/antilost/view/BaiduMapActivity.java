@@ -386,17 +386,19 @@ public class BaiduMapActivity extends Activity implements MapInfoContract.View {
             return;
         }
 
-        // When the device is online, the passed coordinates and texts are ignored. The marker
-        // follows location updates from GoogleMapUtils instead, at the interval 1000 given to
-        // PhoneGoogleGps.
-        if (isOnline){
+        // When the device is online and the history list has not been opened, the passed
+        // coordinates and texts are ignored. The marker follows location updates from
+        // GoogleMapUtils instead, at the interval 1000 given to PhoneGoogleGps.
+        if (isOnline && !isClickHistory){
             googleMapUtils.PhoneGoogleGps(1000);
             googleMapUtils.setGoogleMapCallBack(new GoogleMapUtils.GoogleMapCLick() {
                 @Override
                 public void getGoogleLocationListener(Location location) {
                     // 设置当前的位置为marker背景；
-                    googleMapUtils.setGoogleMarker(location.getLatitude(), location.getLongitude(),
-                            TimeUtils.getDate3(), ControlModel.getInstance().getDeviceLastAddress(deviceMac), R.drawable.location);
+                    if (!isClickHistory) {
+                        googleMapUtils.setGoogleMarker(location.getLatitude(), location.getLongitude(),
+                                TimeUtils.getDate3(), ControlModel.getInstance().getDeviceLastAddress(deviceMac), R.drawable.location);
+                    }
 
                 }
             });
