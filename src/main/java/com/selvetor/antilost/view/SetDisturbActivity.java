@@ -162,6 +162,7 @@ public class SetDisturbActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         }
+                        adapter.notifyDataSetChanged();
                         break;
                     case 8210:
                         ToastUtil.showToast(SetDisturbActivity.this, IAddAreaPresenter.getResultString());
