@@ -245,7 +245,7 @@ public class CameraTakingActivity extends BaseActivity {
         } else if (id == R.id.btn_taking_video) {
 
             //验证录音权限是否被占用
-            if (Build.MANUFACTURER.equals("vivo") && !DetectionPermissions()) {
+            if (Build.MANUFACTURER.equals("vivo") && btn_taking_video.isChecked() && !DetectionPermissions()) {
                 // The probe has already closed the activity when it fails, so nothing further
                 // runs.
                 return;
@@ -360,7 +360,7 @@ public class CameraTakingActivity extends BaseActivity {
             if (deviceMac.replaceAll(":", "-").equals(notifyData.getBleDevice().getMac().replaceAll(":", "-"))) {
                 if (bytes[0] == 1) {
                     //验证录音权限是否被占用
-                    if (Build.MANUFACTURER.equals("vivo") && !DetectionPermissions()) {
+                    if (Build.MANUFACTURER.equals("vivo") && !(mCapturingVideo && btn_taking_video.isChecked()) && !DetectionPermissions()) {
                         return;
                     }
                     if (authorizeRuntimePermission()) {
