@@ -43,7 +43,7 @@ public class PicViewerActivity extends BaseActivity {
     @Override
     public void initView() {
         // Without this extra the list stays empty and the indicator reads "1/0".
-        if (getIntent().getExtras().get("com.selvetor.bluetooth.camera") != null) {
+        if (getIntent().getExtras() != null && getIntent().getExtras().get("com.selvetor.bluetooth.camera") != null) {
             lstViewPager = getIntent().getStringArrayListExtra("com.selvetor.bluetooth.camera");
         }
         viewPager = (ViewPager) findViewById(R.id.viewpager_camera);
@@ -128,12 +128,15 @@ public class PicViewerActivity extends BaseActivity {
             try {
                 // The whole file is read into memory, then decoded to at most 1000x1000. The
                 // bitmap arrives through the callback, which is why iv_pic is final.
-                CameraUtils.decodeBitmap(getBytes(mPaths.get(position)), 1000, 1000, new CameraUtils.BitmapCallback() {
-                    @Override
-                    public void onBitmapReady(Bitmap bitmap) {
-                        iv_pic.setImageBitmap(bitmap);
-                    }
-                });
+                byte[] bytes = getBytes(mPaths.get(position));
+                if (bytes != null) {
+                    CameraUtils.decodeBitmap(bytes, 1000, 1000, new CameraUtils.BitmapCallback() {
+                        @Override
+                        public void onBitmapReady(Bitmap bitmap) {
+                            iv_pic.setImageBitmap(bitmap);
+                        }
+                    });
+                }
             } catch (OutOfMemoryError e) {
                 // On OutOfMemoryError the page is still added, just without an image.
                 e.printStackTrace();
