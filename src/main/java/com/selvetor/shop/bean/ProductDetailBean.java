@@ -108,7 +108,7 @@ public class ProductDetailBean {
         public boolean isExpressType() {
             // True only when ExpressType is exactly "1". The match is case-sensitive and ignores
             // surrounding text, so " 1" gives false.
-            return ExpressType.equals("1");
+            return "1".equals(ExpressType);
         }
 
         public void setExpressType(String expressType) {
