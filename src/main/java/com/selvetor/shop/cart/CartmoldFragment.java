@@ -476,12 +476,17 @@ public class CartmoldFragment extends BaseNewV4Fragment implements BaseQuickAdap
         // adapterData and the adapter are updated at the same position.
         if(mCurClickPos != -1&&mCurProductBean != null){
             ShoppingCartProductListBean info = (ShoppingCartProductListBean) mAdapter.getItem(mCurClickPos);
+            double oldAmount = (info.isMainProductType() ? info.getDeposit() : info.getPrice()) * info.getNum();
             info.setPrice(mCurProductBean.getGoodsPrice());
             info.setProductImage(mCurProductBean.getGoodsImages());
             info.setSkuText(mCurProductBean.getSkuText());
             info.setSkuCombination(mCurProductBean.getDefaultSku());
             info.setNum(mCurProductBean.getGoodsNum());
             info.setStockState(mCurProductBean.getGoodsMaxNum());
+            if (info.isItemSelect() && !isEdit) {
+                totalDeposit = totalDeposit - oldAmount + (info.isMainProductType() ? info.getDeposit() : info.getPrice()) * info.getNum();
+                tv_totalDeposit.setText(Html.fromHtml("合计：<font color=#e60012>￥" + StringUtils.priceToFloat(totalDeposit) + "</font>"));
+            }
             adapterData.set(mCurClickPos , info);
             mAdapter.setData(mCurClickPos, info);
         }
