@@ -165,8 +165,11 @@ public class BuyDeviceActivity extends BaseActivity implements AddDevicesContrac
     }
 
     private void verifyPassWord() {
-        // Requires getDataSuccess to have run first, since orderBuyDetailBean is null until then.
+        // Does nothing until getDataSuccess has run, since orderBuyDetailBean is null until then.
         // The amount is passed as text, e.g. 12.5 becomes "12.5".
+        if (orderBuyDetailBean == null) {
+            return;
+        }
         Utils.payKeyboard(this,orderNo,orderBuyDetailBean.getPriceDiff()+"",null);
     }
 
