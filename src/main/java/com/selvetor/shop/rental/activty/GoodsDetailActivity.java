@@ -294,7 +294,9 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsDetailCont
         if (isSetStock) {
             // Drops the trailing comma, so "Red,XL," becomes "Red,XL" and the cell shows "Red,XL
             // 2" for a quantity of 2.
-            skuName.deleteCharAt(skuName.length() - 1);
+            if (skuName.length() > 0) {
+                skuName.deleteCharAt(skuName.length() - 1);
+            }
             // SkuText is set on the first cell of the goodsInfo card.
             BaseCell cell = mEngine.getCardById("goodsInfo").getCells().get(0);
             cell.addBizParam("SkuText", skuName.toString() + " " + mDefaultNum);
