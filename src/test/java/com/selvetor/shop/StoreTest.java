@@ -3,6 +3,7 @@ package com.selvetor.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +85,25 @@ public class StoreTest {
         MapView mapView = map.findViewById(R.id.shop_mapView);
         assertEquals(30.25, mapView.getMap().getMapStatus().target.latitude, 1e-6);
         assertEquals(120.15, mapView.getMap().getMapStatus().target.longitude, 1e-6);
+    }
+
+    @Test
+    public void confirmingThePhoneDialogCallsTheStore() throws Exception {
+        ShopTests.signIn("5550001006");
+        Map<String, Object> shop = ShopTests.shop("Hillside Select Store");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShopAddressMapActivity map = Robolectric.buildActivity(ShopAddressMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopAddressMapActivity.class)
+                        .putExtra("storeId", String.valueOf(shop.get("Id")))).setup().get();
+        TextView name = map.findViewById(R.id.tvShopName);
+        ShopTests.waitFor(() -> "Hillside Select Store".equals(name.getText().toString()));
+
+        map.findViewById(R.id.phoneNumberItem).performClick();
+        ShopTests.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        Intent call = Shadows.shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550002222", call.getDataString());
     }
 
     private static View laidOut(View list) {

@@ -180,6 +180,10 @@ public class ShopAddressMapActivity extends BaseActivity implements StoreInfoCon
                     // Item 1 gets the stored coordinates as they are. Items 2 and 3 first convert
                     // them from BD09 to GCJ02, the system those apps take. Any other item value
                     // does nothing.
+                    if (mStoreInfoBean == null) {
+                        DialogUtils.dismiss();
+                        return;
+                    }
                     switch (item) {
                         case 1://百度地图
                             if (MapUtil.isBaiduMapInstalled()) {
@@ -212,16 +216,17 @@ public class ShopAddressMapActivity extends BaseActivity implements StoreInfoCon
                     DialogUtils.dismiss();
                 }
             }));
-        } else if (v.getId() == R.id.phoneNumberItem) {
+        } else if (v.getId() == R.id.phoneNumberItem && mStoreInfoBean != null) {
             // The dialog is created once and reused; its text and button are refreshed on each
             // click. isAdded avoids showing the fragment again while it is still attached.
             if (mCancelConfirmDialog == null) {
                 mCancelConfirmDialog = new CancelConfirmDialog();
                 mCancelConfirmDialog.setOnOKClickListener(new CancelConfirmDialog.OnOKClickListener() {
-                    // OK only closes the dialog.
+                    // OK closes the dialog and calls the store.
                     @Override
                     public void onOkClick() {
                         mCancelConfirmDialog.dismiss();
+                        callPhoneHander(mStoreInfoBean.getTel(), ShopAddressMapActivity.this);
                     }
                 });
             }
