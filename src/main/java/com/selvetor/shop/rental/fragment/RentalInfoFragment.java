@@ -51,6 +51,10 @@ public class RentalInfoFragment extends BaseNewV4Fragment implements RentalInfoA
      * Kept so the 2061 reply can restyle the row whose remind button was tapped.
      */
     private int selectPosition;
+    /**
+     * True while this tab waits for the 2061 reply to its own remind-delivery request.
+     */
+    private boolean remindPending;
 
     @Override
     protected int getLayoutId() {
@@ -110,6 +114,7 @@ public class RentalInfoFragment extends BaseNewV4Fragment implements RentalInfoA
                 ShopAddressMapActivity.startAct(context,bean.getStoreId()+"");
 
             }else if (tag.equals(getString(R.string.remind_deliver))) {
+                remindPending = true;
                 EventBusUtils.post(new ViewEvent(2059).setMessage(bean.getOrderNo()));
             }
         } else if (view == 1001) {
@@ -220,19 +225,26 @@ public class RentalInfoFragment extends BaseNewV4Fragment implements RentalInfoA
             // step.
             mAdapter.setNewData(list);
             mSwipeRefreshLayout.setRefreshing(false);
-        } else if (event.getEvent() == 2061) {
+        } else if (event.getEvent() == 2061 && remindPending) {
             // Reply to a remind-delivery request, applied to the row at selectPosition.
+            remindPending = false;
             boolean isCanRemand = (boolean) event.getData();
             TextView cancelRentalBtn = (TextView)mAdapter.getViewByPosition(selectPosition,R.id.cancelRentalBtn);
             RentalOrderDetailBean bean = mAdapter.getItem(selectPosition);
             if(isCanRemand){
-                cancelRentalBtn.setBackgroundResource(R.drawable.shape_orange_border2);
-                cancelRentalBtn.setTextColor(Color.parseColor("#f7882a"));
+                if (cancelRentalBtn != null) {
+                    cancelRentalBtn.setBackgroundResource(R.drawable.shape_orange_border2);
+                    cancelRentalBtn.setTextColor(Color.parseColor("#f7882a"));
+                }
             }else{
                 // Clearing canRemind on the bean makes later clicks drop and keeps a rebind grey.
-                bean.setCanRemind(0);
-                cancelRentalBtn.setBackgroundResource(R.drawable.shape_gray_border);
-                cancelRentalBtn.setTextColor(Color.parseColor("#c6c6c6"));
+                if (bean != null) {
+                    bean.setCanRemind(0);
+                }
+                if (cancelRentalBtn != null) {
+                    cancelRentalBtn.setBackgroundResource(R.drawable.shape_gray_border);
+                    cancelRentalBtn.setTextColor(Color.parseColor("#c6c6c6"));
+                }
             }
         }
 
