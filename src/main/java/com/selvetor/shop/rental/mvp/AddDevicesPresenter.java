@@ -150,6 +150,11 @@ public class AddDevicesPresenter extends BasePresenter<AddDevicesContract.View> 
                     public void accept(OrderBuyDetailBean bean) throws Exception {
                         view.getDataSuccess(bean);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
