@@ -147,7 +147,7 @@ public class ExchangeDeviceActivity extends BaseActivity implements ExchangeDevi
     public void onClick(View v) {
         if (v.getId() == R.id.reasonItem) {
             // Built on the first tap with the reasonList held at that moment, then reused on later
-            // taps.
+            // taps until the list arrives, which drops a dialog built before it.
             if(mDialog == null) {
                 mDialog =  DialogUtils.getBottomDialog(
                         this,
@@ -263,8 +263,13 @@ public class ExchangeDeviceActivity extends BaseActivity implements ExchangeDevi
 
     @Override
     public void getReasonSuccess(ArrayList<ReasonBean> list) {
-        // Kept for the reason dialog, which reads it when it is first built.
+        // Kept for the reason dialog, which reads it when it is built.
         reasonList = list;
+        // A dialog built before the list arrived is dropped so that the next tap builds it again.
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
     }
 
 
