@@ -119,9 +119,11 @@ public class ReturnDeviceActivity extends BaseActivity implements ReturnDevicesC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.reasonItem) {
-            // The dialog is built on the first tap and then reused. It keeps whatever reasonList
-            // held at that moment, so a list that arrives later does not reach an already built
-            // dialog.
+            // Taps before the reason list has arrived do nothing. The dialog is built on the first
+            // tap after that and then reused with that list.
+            if (reasonList == null) {
+                return;
+            }
             if (mDialog == null) {
                 mDialog = DialogUtils.getBottomDialog(this, Utils.getCancelOrderReasonView(this, R.layout.dialog_reason_list, reasonList, getString(R.string.demand_reason), getString(R.string.select_reruen_reason), new OnConfirmListener() {
                     @Override
