@@ -139,7 +139,7 @@ public class ReturnDeviceDetailActivity extends BaseActivity implements ReturnDe
     public void onClick(View v) {
         if (v.getId() == R.id.addressItem) {
             // Only Type 0, the store way, opens the map. The express way does nothing on tap.
-            if (mOrderChangeDetailBean.getType() == 0) {
+            if (mOrderChangeDetailBean != null && mOrderChangeDetailBean.getType() == 0) {
                 StoreInfoBean info = new StoreInfoBean();
                 info.setAddress(mOrderChangeDetailBean.getAddress());
                 info.setName(mOrderChangeDetailBean.getCompanyName());
