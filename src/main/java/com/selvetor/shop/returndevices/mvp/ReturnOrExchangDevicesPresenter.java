@@ -207,6 +207,11 @@ public class ReturnOrExchangDevicesPresenter extends BasePresenter<ReturnDevices
             public void accept(ArrayList<ReasonBean> reasonBeans) throws Exception {
                 view.getReasonSuccess(reasonBeans);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
     }
 
