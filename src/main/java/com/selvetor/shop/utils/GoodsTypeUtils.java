@@ -128,9 +128,8 @@ public class GoodsTypeUtils {
                 }
                 title.addSubItem(data);
             }
-            // The map gains at most one entry per group, so a size below i + 1 means not every
-            // group up to this one is chosen. The group name then stands in for a value.
-            if (selectIdMap.size() < i + 1) {
+            // When this group (column i + 1) has no choice, the group name stands in for a value.
+            if (!selectIdMap.containsKey(i + 1)) {
                 builder.append(skuListBean.getName());
             }
             builder.append(",");
@@ -441,6 +440,8 @@ public class GoodsTypeUtils {
         // Lowers the chosen quantity to the new stock limit after a spec change.
         if (needNum > maxNum) {
             etNum.setText(String.valueOf(maxNum));
+            productBean.setGoodsNum(maxNum);
+            onListener.putNum(productBean.getsId(), String.valueOf(maxNum));
         }
     }
 
