@@ -2,6 +2,7 @@ package com.selvetor.shop.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -22,6 +23,7 @@ import java.util.Map;
 public class BannerView extends FrameLayout implements ITangramViewLifeCycle {
     ImageView ivBanner;
     private Context mContext;
+    private SimpleTarget<Bitmap> mTarget;
 
     public BannerView(@NonNull Context context) {
         super(context);
@@ -60,10 +62,18 @@ public class BannerView extends FrameLayout implements ITangramViewLifeCycle {
         // Decoded as a Bitmap rather than loaded into the ImageView directly, so Utils.adaptiveImg
         // can size ivBanner from the image. The request follows mContext's lifecycle, not this
         // view's.
-        Glide.with(mContext).asBitmap().load(imgUrl).into(new SimpleTarget<Bitmap>() {
+        if (mTarget != null) {
+            Glide.with(mContext).clear(mTarget);
+        }
+        mTarget = Glide.with(mContext).asBitmap().load(imgUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 Utils.adaptiveImg(mContext, resource, ivBanner, 0);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                ivBanner.setImageDrawable(null);
             }
         });
 
