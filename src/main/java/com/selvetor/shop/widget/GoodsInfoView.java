@@ -1,6 +1,7 @@
 package com.selvetor.shop.widget;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.Html;
@@ -160,6 +161,15 @@ public class GoodsInfoView extends FrameLayout implements ITangramViewLifeCycle,
 
     @Override
     public void postUnBindView(BaseCell cell) {
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Released when its screen goes; a cell only scrolled off still hears the store picked below.
+        if (mContext instanceof Activity && (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed())) {
+            EventBusUtils.unRegister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
