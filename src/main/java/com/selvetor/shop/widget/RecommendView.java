@@ -53,6 +53,8 @@ public class RecommendView extends FrameLayout implements ITangramViewLifeCycle,
     // Suppresses the checked-change handling while the state is set programmatically
     private boolean mIsReturn;
 
+    private boolean mRegistered;
+
     public RecommendView(Context context) {
         super(context);
         init(context);
@@ -73,6 +75,7 @@ public class RecommendView extends FrameLayout implements ITangramViewLifeCycle,
         this.mContext = context;
 
         EventBusUtils.register(this);
+        mRegistered = true;
         LayoutInflater.from(context)
                 .inflate(R.layout.item_recommend, this, true);
 
@@ -91,6 +94,24 @@ public class RecommendView extends FrameLayout implements ITangramViewLifeCycle,
         mCheckbox.setOnClickListener(this);
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mRegistered) {
+            EventBusUtils.register(this);
+            mRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRegistered) {
+            EventBusUtils.unRegister(this);
+            mRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public void cellInited(BaseCell cell) {
@@ -235,11 +256,6 @@ public class RecommendView extends FrameLayout implements ITangramViewLifeCycle,
                     mTvType.setText(text + mContext.getString(R.string.letter));
                 }
                 mTvPrice.setText(String.format(mContext.getString(R.string.price_rmb), typeBean.getPrice()));
-                // isConfirm can only tick the box, never clear it. Ticking fires the listener,
-                // which still sees the old shade state because the shade is updated below.
-                if (!mCheckbox.isChecked()) {
-                    mCheckbox.setChecked(typeBean.isConfirm());
-                }
                 Glide.with(mContext).load(typeBean.getUrl()).into(mIvImage);
 
                 int goodsMaxNum = typeBean.getGoodsMaxNum();
@@ -251,6 +267,11 @@ public class RecommendView extends FrameLayout implements ITangramViewLifeCycle,
                     mIvGoodsShade.setVisibility(VISIBLE);
                     mTvGoodsShade.setVisibility(VISIBLE);
                     mCheckbox.setEnabled(false);
+                }
+                // isConfirm can only tick the box, never clear it. Ticking fires the listener,
+                // which sees the shade state updated above.
+                if (!mCheckbox.isChecked()) {
+                    mCheckbox.setChecked(typeBean.isConfirm());
                 }
                 break;
 
