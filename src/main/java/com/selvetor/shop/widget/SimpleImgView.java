@@ -2,6 +2,7 @@ package com.selvetor.shop.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -23,6 +24,7 @@ import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 public class SimpleImgView extends FrameLayout implements ITangramViewLifeCycle {
     private ImageView mIvImg;
     private Context mContext;
+    private SimpleTarget<Bitmap> mTarget;
 
     public SimpleImgView(@NonNull Context context) {
         super(context);
@@ -54,10 +56,18 @@ public class SimpleImgView extends FrameLayout implements ITangramViewLifeCycle 
     @Override
     public void postBindView(BaseCell cell) {
         String imgUrl = (String) cell.getAllBizParams().get("imgUrl");
-        Glide.with(mContext).asBitmap().load(imgUrl).into(new SimpleTarget<Bitmap>() {
+        if (mTarget != null) {
+            Glide.with(mContext).clear(mTarget);
+        }
+        mTarget = Glide.with(mContext).asBitmap().load(imgUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 Utils.adaptiveImg(mContext, resource, mIvImg, 0);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                mIvImg.setImageDrawable(null);
             }
         });
     }
