@@ -556,8 +556,8 @@ public class BagOrClothesActivity extends BaseActivity implements View.OnClickLi
                     mAlreadyLedDeviceBeans.clear();
                     if (rType == 0) {
                         JSONArray array = rData.getJSONArray("List");
-                        // A refresh is only posted when the list is non-empty. With an empty list,
-                        // the adapter is not told to redraw.
+                        // A refresh is posted even when the list is empty, so the adapter is
+                        // always told to redraw.
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 LedSyncDeviceBean ledDeviceBean = new LedSyncDeviceBean();
@@ -571,13 +571,12 @@ public class BagOrClothesActivity extends BaseActivity implements View.OnClickLi
                                     mAlreadyLedDeviceBeans.add(ledDeviceBean);
                                 }
                             }
-                            // The adapter is updated through mHandler. mHandler is created when
-                            // the activity is constructed, so it runs on the main thread's looper.
-                            Message message = new Message();
-                            message.what = 0;
-                            mHandler.sendMessage(message);
-
                         }
+                        // The adapter is updated through mHandler. mHandler is created when
+                        // the activity is constructed, so it runs on the main thread's looper.
+                        Message message = new Message();
+                        message.what = 0;
+                        mHandler.sendMessage(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -608,6 +607,7 @@ public class BagOrClothesActivity extends BaseActivity implements View.OnClickLi
         }
     };
     private AlreadySycnLedAdapter mAlreadySycnLedAdapter;
+    private List<DeviceLedImage> mDefaultPicList = new ArrayList<>();
     private SelectSyncADLedDevicesDialog mSelectSyncADLedDevicesDialog;
     private List<String> heightList = new ArrayList<>();
 
@@ -747,6 +747,8 @@ public class BagOrClothesActivity extends BaseActivity implements View.OnClickLi
             // Switching to picture mode clears the text and previews the first default picture.
             // setSelection(0) returns the path that gets loaded.
             IsSend_Image = true;
+            Selector_Type = 1;
+            IMAGEBIT = mDefaultPicList.isEmpty() ? "" : mDefaultPicList.get(0).getImageBit();
             tv_ledview.setText("");
             etAdver.setText("");
             tv_ledview.setVisibility(View.GONE);
@@ -941,8 +943,8 @@ public class BagOrClothesActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * When the address is connected, a write only happens if it equals MAC or RightMac. For any
-     * other address only the send timer starts.
+     * When the address is connected, it is written unless it equals MAC or RightMac, which are
+     * already written by ToDeviceSend. The send timer starts either way.
      */
     private void formMacSenDataToDevice(byte[] val, String mac) {
 
@@ -950,10 +952,8 @@ public class BagOrClothesActivity extends BaseActivity implements View.OnClickLi
          * 1、已连接就直接发送，2、没有连接就重连
          */
         if (FastBleUtils.create().isConnected(mac)) {
-            if (mac.equals(MAC)) {
-                wrieData(MAC, val);
-            } else if (mac.equals(RightMac)) {
-                wrieData(RightMac, val);
+            if (!mac.equals(MAC) && !mac.equals(RightMac)) {
+                wrieData(mac, val);
             }
             StartTime();
         } else {
@@ -996,6 +996,7 @@ public class BagOrClothesActivity extends BaseActivity implements View.OnClickLi
                             customPic.add(ledImage);
                         }
                     }
+                    mDefaultPicList = defaultPic;
                     mDefaultPicAdapter.setNewData(defaultPic);
                     mCustomPicAdapter.setNewData(customPic);
                 } else {

@@ -187,6 +187,22 @@ public class BagOrClothesActivityTest {
         assertEquals("BT0302040040", new String(written.toByteArray(), 0, 12, StandardCharsets.US_ASCII));
     }
 
+    @Test
+    public void pictureModeSendsTheFirstDefaultPictureItShowsWithoutATap() throws Exception {
+        bluetoothOn();
+        signIn("13909133002");
+        picture("sys", 0, "star");
+        BagOrClothesActivity screen = Robolectric.buildActivity(BagOrClothesActivity.class,
+                editor("4C-ED-00-00-33-02", TypeBean.getType20())).setup().get();
+        ByteArrayOutputStream written = connect("4C:ED:00:00:33:02");
+        waitFor(() -> count(screen, R.id.graphical_rv) > 0);
+        screen.findViewById(R.id.title_imageview).performClick();
+        screen.findViewById(R.id.btn_send).performClick();
+        // the 40 x 12 dots of the previewed picture, for the clothes' 40 x 40 panel
+        waitFor(() -> written.size() == 22 + 40 / 8 * 12);
+        assertEquals("BT0302040040", new String(written.toByteArray(), 0, 12, StandardCharsets.US_ASCII));
+    }
+
     private static int countOf(String deviceType) {
         int n = 0;
         for (Map<String, Object> image : store().rows("led_images", "Phone", "sys")) {
