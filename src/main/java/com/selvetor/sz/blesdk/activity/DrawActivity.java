@@ -318,8 +318,9 @@ public class DrawActivity extends BaseActivity implements CompoundButton.OnCheck
             }
         } else if (id == R.id.zoom_decrease_img) {
             // Zooming always drops back to draw mode. The boxes are switched silently, so move is
-            // turned off here directly. Each press changes the scale by 0.1.
+            // turned off here directly, and clear with it. Each press changes the scale by 0.1.
             mGridView.setMoveFlag(false);
+            mGridView.setClearFlag(false);
             mDragCb.setOnCheckedChangeListener(null);
             mDragCb.setChecked(false);
             mDragCb.setOnCheckedChangeListener(this);
@@ -332,6 +333,7 @@ public class DrawActivity extends BaseActivity implements CompoundButton.OnCheck
             mGridView.setScale(-0.1f);
         } else if (id == R.id.zoom_increase_img) {
             mGridView.setMoveFlag(false);
+            mGridView.setClearFlag(false);
             mDragCb.setOnCheckedChangeListener(null);
             mDragCb.setChecked(false);
             mDragCb.setOnCheckedChangeListener(this);
