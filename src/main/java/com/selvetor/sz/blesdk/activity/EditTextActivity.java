@@ -1082,6 +1082,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
                                     message.what = 0;
                                     handler.sendMessage(message);
                                 } else {
+                                    handler.sendEmptyMessage(0);
                                     // With an empty group, the sync item is hidden whenever either
                                     // the left or the right MAC is missing.
                                     if (TextUtils.isEmpty(MAC) || TextUtils.isEmpty(RightMac)) {
@@ -1578,6 +1579,9 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
                     // next two acknowledgements send packets 1 and 2. The acknowledgement after
                     // packet 2 finds 3 == size and marks the device as done.
                     if (data[data.length - 2] == 0) {
+                        if (mCoolLedDataList == null || !mMapCoolLedIndex.containsKey(macAddress)) {
+                            return;
+                        }
                         if (mMapCoolLedIndex.get(macAddress) < mCoolLedDataList.size()) {//表示发送成功，发送下一条
                             byte[] buffer = Light1248Utils.fromListStringToByteArray(mCoolLedDataList.get(mMapCoolLedIndex.get(macAddress)));
                             writeData(macAddress, buffer);
