@@ -2,6 +2,7 @@
  * Stand-in for NoHttp's RequestQueue (com.yanzhenjie.nohttp.rest), which Maven Central does not serve.
  * Requests added are sent by okhttp, off the main thread, once start() was called; the listener hears
  * onStart, then onSucceed (a 2xx answer read as JSON) or onFailed, then onFinish, on the main thread.
+ * stop() ends its threads.
  */
 package com.yanzhenjie.nohttp.rest;
 
@@ -59,6 +60,13 @@ public class RequestQueue {
             executor.execute(task);
         }
         pending.clear();
+    }
+
+    public synchronized void stop() {
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
     }
 
     private void execute(final int what, JsonObjectRequest request, final OnResponseListener<JSONObject> listener) {

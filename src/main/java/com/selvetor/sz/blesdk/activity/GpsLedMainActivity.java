@@ -291,7 +291,11 @@ public class GpsLedMainActivity extends AppCompatActivity implements BDLocationL
             @Override
             public void afterTextChanged(Editable editable) {
                 // This runs only for typing. A text set after a list pick, while isEdit is true,
-                // does not search.
+                // does not search. Once the text no longer matches the pick, typing searches again.
+                if (isEdit && (allPoi_list == null || allPoi_list.size() <= POSITION
+                        || !editable.toString().equals(allPoi_list.get(POSITION).name))) {
+                    isEdit = false;
+                }
                 if (!isEdit) {
                     mSearchListView.setVisibility(View.VISIBLE);
                     scan(editable.toString());
@@ -463,6 +467,9 @@ public class GpsLedMainActivity extends AppCompatActivity implements BDLocationL
         // The search service and the map view are released here. The GeoCoders made in
         // initDevInCity are not.
         mPoiSearch.destroy();
+        mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.stop();
+        queue.stop();
         mapView.onDestroy();
     }
 
