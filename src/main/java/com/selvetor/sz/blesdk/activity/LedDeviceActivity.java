@@ -265,6 +265,9 @@ public class LedDeviceActivity extends BaseActivity{
             @Override
             public void onError(Call call, Exception e, int id){
                 progressDialog.dismiss();
+                if(mWaitingDialog!=null&&mWaitingDialog.isShowing()){
+                    mWaitingDialog.dismiss();
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.str_netil_fail), Toast.LENGTH_LONG).show();
             }
             @Override
@@ -495,6 +498,10 @@ public class LedDeviceActivity extends BaseActivity{
     }
 
     private void VivoImage(Bitmap bitmap){
+        if (bitmap == null) {
+            Toast.makeText(getApplicationContext(), getString(R.string.str_sel_photo_fail),Toast.LENGTH_LONG).show();
+            return;
+        }
         setPicToView(bitmap, circleImageView,LedDeviceActivity.this);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
