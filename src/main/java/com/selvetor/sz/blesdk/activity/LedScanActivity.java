@@ -400,6 +400,10 @@ public class LedScanActivity extends BaseActivity implements AdapterView.OnItemC
                 mStaticDatas.scandevice_list = new ArrayList<MTBLEDevice>();
                 mStaticDatas.scandevice_list.clear();
             }
+            if (items_device != null) {
+                items_device.clear();
+                list_adapter.notifyDataSetChanged();
+            }
             mMTBLEManager.Scan(this.getBLEScanCallBack(),deviceType);
         }catch (Exception ex){
             Log.e("ScanFragment",ex.toString());
@@ -434,30 +438,20 @@ public class LedScanActivity extends BaseActivity implements AdapterView.OnItemC
             mScanCB = new IBLEScanCallBack() {
                 @Override
                 public void OnScan(final MTBLEDevice device, int rssi) {
-                    // A MAC already in the list only refreshes that entry on the main thread and
-                    // adds no row. The lookup runs on whichever thread delivers the result, while
-                    // the add is posted to the main thread.
-                    for (final MTBLEDevice mdevice : mStaticDatas.scandevice_list) {
-                        if (mdevice.getMac().equals(device.getMac())) {
-                            handl.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try{
-                                        mdevice.reflashInf(device);
-                                    }catch (Exception ex){
-                                        Log.e("ScanFragment",ex.toString());
-                                    }
-                                }
-                            });
-                            return;
-                        }
-                    }
-                    // New device: add it to the shared list and to items_device in one step to
-                    // keep positions aligned. Type 0 draws the normal icon.
+                    // A MAC already in the list only refreshes that entry and adds no row. The
+                    // lookup and the add both run on the main thread.
                     LedScanActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
+                                for (MTBLEDevice mdevice : mStaticDatas.scandevice_list) {
+                                    if (mdevice.getMac().equals(device.getMac())) {
+                                        mdevice.reflashInf(device);
+                                        return;
+                                    }
+                                }
+                                // New device: add it to the shared list and to items_device in one
+                                // step to keep positions aligned. Type 0 draws the normal icon.
                                 mStaticDatas.scandevice_list.add(device);
                                 ListViewItem mitem = new ListViewItem();
                                 mitem.setdevice_mac(device.getMac());
@@ -639,10 +633,10 @@ public class LedScanActivity extends BaseActivity implements AdapterView.OnItemC
     private void SelectorDevice(final int position){
         // A device already picked for either side can't be picked again.
         if(!TextUtils.isEmpty(Right_Mac) || !TextUtils.isEmpty(Left_Mac)){
-            if (list_adapter.getItem(position).getMac().equals(Right_Mac)) {
+            if (sameMac(list_adapter.getItem(position).getMac(), Right_Mac)) {
                 Toast.makeText(LedScanActivity.this, getString(R.string.left_right_same), Toast.LENGTH_SHORT).show();
                 return;
-            } else if (list_adapter.getItem(position).getMac().equals(Left_Mac)) {
+            } else if (sameMac(list_adapter.getItem(position).getMac(), Left_Mac)) {
                 Toast.makeText(LedScanActivity.this, getString(R.string.left_right_same), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -680,6 +674,11 @@ public class LedScanActivity extends BaseActivity implements AdapterView.OnItemC
                     showDevicePsd(0,list_adapter.getItem(position).getMac(),position);
             }
         }
+    }
+
+    private static boolean sameMac(String a, String b) {
+        if (a == null || b == null) return false;
+        return a.replace(":", "").replace("-", "").equals(b.replace(":", "").replace("-", ""));
     }
 
     @SuppressLint("StringFormatInvalid")
