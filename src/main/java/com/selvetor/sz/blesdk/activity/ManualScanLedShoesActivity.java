@@ -77,6 +77,7 @@ public class ManualScanLedShoesActivity extends BaseActivity implements AdapterV
     private boolean isLeftScan;
     private boolean isRightScan;
     private String rightMac;
+    private String checkedLeftMac;
 
     /**
      * 初始化视图
@@ -229,11 +230,13 @@ public class ManualScanLedShoesActivity extends BaseActivity implements AdapterV
 
 
         if (!TextUtils.isEmpty(rightMac) && !TextUtils.isEmpty(leftMac) && !TextUtils.isEmpty(rightPwd) && !TextUtils.isEmpty(leftPwd)) {
-            // Only runs while firstCheck is set; once the right check has succeeded, a second tap
+            // Only runs while firstCheck is set; once the bind screen has been opened, a second tap
             // does nothing until the activity resumes.
             if (firstCheck) {
-                // Paired mode: the right MAC is checked with inNext true so its success only
-                // stores rightMac, while the left check (inNext false) opens the bind screen.
+                // Paired mode: the right MAC is checked with inNext true and the left with inNext
+                // false; each success stores its MAC and the later one opens the bind screen.
+                this.rightMac = null;
+                checkedLeftMac = null;
                 testIsBind(rightMac, rightPwd, true, true);
                 testIsBind(leftMac, leftPwd, false, true);
             }
@@ -373,25 +376,26 @@ public class ManualScanLedShoesActivity extends BaseActivity implements AdapterV
                     if (rType == 0) {
                         if (leftAndRightMACBind) {
                             if (isNext) {
-                                // Clearing firstCheck stops further paired checks from startBind
-                                // until onResume sets it again, e.g. after returning from the bind
-                                // screen.
-                                firstCheck = false;
                                 // The hyphenated form is stripped and rebuilt with colons, e.g.
                                 // "A1-B2-C3-D4-E5-F6" becomes "A1:B2:C3:D4:E5:F6", and kept in the
-                                // field so the left callback can read it.
+                                // field so the other callback can read it.
                                 rightMac = AddString(mac.replaceAll("-", ""), false);
                             } else {
-
-                                // The left callback launches the bind screen with whatever
-                                // rightMac holds at this moment, so the pair is only forwarded
-                                // when the right check has already completed.
-                                String leftMac = AddString(mac.replaceAll("-", ""), false);
+                                checkedLeftMac = AddString(mac.replaceAll("-", ""), false);
+                            }
+                            // Whichever callback completes the pair launches the bind screen, so
+                            // the pair is only forwarded when both checks have succeeded.
+                            if (!TextUtils.isEmpty(rightMac) && !TextUtils.isEmpty(checkedLeftMac)) {
+                                String leftMac = checkedLeftMac;
                                 if (leftMac.equals(rightMac)) {
                                     Toast.makeText(ManualScanLedShoesActivity.this, getString(R.string.left_right_same), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
+                                // Clearing firstCheck stops further paired checks from startBind
+                                // until onResume sets it again, e.g. after returning from the bind
+                                // screen.
+                                firstCheck = false;
                                 Intent intent = new Intent(ManualScanLedShoesActivity.this, BleDeviceBindActivity.class);
                                 if (!TextUtils.isEmpty(rightMac)) {
                                     intent.putExtra("RightMac", rightMac);
