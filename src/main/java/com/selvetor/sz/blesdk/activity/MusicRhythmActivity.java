@@ -437,7 +437,7 @@ public class MusicRhythmActivity extends BaseActivity implements MusicPopupWindo
     }
 
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(ViewEvent viewEvent) {
         // Event 2094 only restarts playback that is already marked as started. Event 2090 only
