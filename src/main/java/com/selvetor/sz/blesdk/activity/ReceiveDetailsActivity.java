@@ -85,7 +85,9 @@ public class ReceiveDetailsActivity extends BaseActivity {
                             grandParents = new ArrayList<>();
                         }
                         ReceiveDetailsModel receiveDetailsModel = new Gson().fromJson(s, ReceiveDetailsModel.class);
-                        if (!receiveDetailsModel.getrData().getList().isEmpty()){
+                        if (receiveDetailsModel != null && receiveDetailsModel.getrData() != null
+                                && receiveDetailsModel.getrData().getList() != null
+                                && !receiveDetailsModel.getrData().getList().isEmpty()){
                             grandParents.addAll(receiveDetailsModel.getrData().getList());
                             // A new adapter is bound on each non-empty response rather than the
                             // old one being updated.
