@@ -111,6 +111,11 @@ public class ReleaseAdvertisementActivity extends BaseActivity implements Releas
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        listView.refreshComplete();
+                        listView.loadMoreComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(ReleaseAdvertisementActivity.this, getString(R.string.str_netil_fail), Toast.LENGTH_SHORT).show();
                     }
                     @Override
