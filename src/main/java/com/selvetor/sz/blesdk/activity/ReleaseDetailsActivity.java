@@ -289,8 +289,9 @@ public class ReleaseDetailsActivity extends BaseActivity{
                                 receviewAdapter = new ReceiveAdapte(ReleaseDetailsActivity.this, listsp, 2);
                                 rele_list_vip.setAdapter(receviewAdapter);
                                 rele_v1_v6.setText(gradeList);
-                                // Both ends use newdatesb, giving "yyyy.MM.dd-yyyy.MM.dd".
-                                rele_time.setText(newdatesb(startTime) + "-" + newdatesb(endTime));
+                                // Both ends use newdatesb, giving "yyyy.MM.dd-yyyy.MM.dd". An empty
+                                // EndTime leaves the second end blank.
+                                rele_time.setText(newdatesb(startTime) + "-" + (TextUtils.isEmpty(endTime) ? "" : newdatesb(endTime)));
                                 rele_shengyu.setText(getString(R.string.str_remaining) + daysRemain + getString(R.string.str_date));
                                 // MsgType 1 or 2 shows the image, 0 shows the text content, and
                                 // other values change neither view.
@@ -328,7 +329,7 @@ public class ReleaseDetailsActivity extends BaseActivity{
                                 rele_guanggaojiage_jine.setText("¥ " + money);
                                 rele_youhuijuan_jine.setText("");
                                 rele_heji_jine.setText("¥ " + money);
-                                rele_fabushijian_time.setText(newdatesbt(payTime));
+                                rele_fabushijian_time.setText(TextUtils.isEmpty(payTime) ? "" : newdatesbt(payTime));
                                 // deteils is built only after every view is filled. If SpreadLevel
                                 // or a date fails to parse, it stays null and LedEditActivity gets no
                                 // "adverValue" extra.
