@@ -114,10 +114,15 @@ public class SingleLedShoesPairAutoActivity extends BaseActivity implements Sing
                         message.obj = mSngleLedShoePairBeans;
                         message.what = GETSUCCEED;
                         handler.sendMessage(message);
+                    } else {
+                        mWaitingDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), rMessage, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mWaitingDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), getString(R.string.str_netil_fail), Toast.LENGTH_LONG).show();
                 }
             }
         });
