@@ -295,6 +295,7 @@ public class AdvertDetailsActivity extends BaseActivity {
                 tv_choose_time.setText(advertInfoVo.getStartHour() + "-" + advertInfoVo.getEndHour());
             }
             btn_get_money.setText(getString(R.string.alertdialog_cancel));
+            btn_get_money.setEnabled(true);
         } else if (advertInfoVo.getState() == 6
                 || advertInfoVo.getState() == 7) {
             ll_top_push.setVisibility(View.GONE);
@@ -319,6 +320,7 @@ public class AdvertDetailsActivity extends BaseActivity {
                 //可领取
                 btn_get_money.setText(getString(R.string.str_admit));
                 btn_get_money.setBackgroundResource(R.drawable.shape_waitting);
+                btn_get_money.setEnabled(true);
             } else {
                 btn_get_money.setText(getString(R.string.str_finish_admit));
                 btn_get_money.setBackgroundColor(getResources().getColor(R.color.color_d1d1d1));
