@@ -35,7 +35,7 @@ public class BleDataVo {
     }
 
     /**
-     * Returns -1 when nothing has been parsed yet or the last input was null or empty.
+     * Returns -1 when nothing has been parsed yet or the last input was null, empty or too short.
      */
     public int getType() {
         if (data != null && data.length > 0) {
@@ -98,11 +98,15 @@ public class BleDataVo {
 
         }
 
+        // A frame with fewer than two unescaped bytes has no length field and leaves no data.
+        if (tempIndex < 2) {
+            data = null;
+            return;
+        }
         // The first two unescaped bytes are a big-endian length, e.g. 00 0A gives 10. Values of
         // 0x8000 and above come out negative because the result is a short.
         length = byteToShort(tempData[0], tempData[1]);
-        // At least two unescaped bytes are required, otherwise the array size is negative. data
-        // holds the type byte followed by the content.
+        // data holds the type byte followed by the content.
         data = new byte[tempIndex - 2];
         System.arraycopy(tempData, 2, data, 0, data.length);
     }
