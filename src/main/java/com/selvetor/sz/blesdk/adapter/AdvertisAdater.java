@@ -55,9 +55,12 @@ public class AdvertisAdater extends RecyclerView.Adapter<AdvertisAdater.AdvierHo
     }
 
     public void setData(List<AdvertisingBean> table) {
-        // The previous list is emptied in place before the reference is swapped. The table passed
-        // in is kept as is, not copied, so later addData calls append into the caller's list.
-        this.list.clear();
+        // A previous list other than the one passed in is emptied in place before the reference is
+        // swapped. The table passed in is kept as is, not copied, so later addData calls append
+        // into the caller's list.
+        if (this.list != table) {
+            this.list.clear();
+        }
         this.list = table;
         notifyDataSetChanged();
     }
