@@ -90,6 +90,7 @@ public class FinishAdvertisingAdapter extends RecyclerView.Adapter<FinishAdverti
         }
         // The bean's left MAC decides the label first. Its right MAC is checked only when the left
         // one is empty. Either MAC may match this adapter's left or right device.
+        holer.receive_adapter_city.setText("");
         if (!TextUtils.isEmpty(bean.getLeftMac())) {
             if (LeftMac.equals(bean.getLeftMac())) {
                 holer.receive_adapter_city.setText(context.getString(R.string.str_zj));
