@@ -76,6 +76,8 @@ public class GraphicalAdapter extends RecyclerView.Adapter<GraphicalAdapter.View
                     }
                 }
             });
+        } else {
+            holder.graphical_image.setOnClickListener(null);
         }
     }
 
