@@ -490,12 +490,14 @@ public class NewAdvertisingLibraryFragment extends Fragment implements AdvertisA
                         macs.add(mContext.MAC);
                         checkLed(AdvertisingBean, macs);
                         leftLedSyncDeviceBean.setSelected(true);
+                        leftLedSyncDeviceBean.setSendSucceed(false);
                         mNeedToastList.add(leftLedSyncDeviceBean);
                     } else if (!TextUtils.isEmpty(mContext.RightMac)) {
                         ArrayList<String> macs = new ArrayList<>();
                         macs.add(mContext.RightMac);
                         checkLed(AdvertisingBean, macs);
                         rightLedSyncDeviceBean.setSelected(true);
+                        rightLedSyncDeviceBean.setSendSucceed(false);
                         mNeedToastList.add(rightLedSyncDeviceBean);
                     }
                 } else {
@@ -645,9 +647,11 @@ public class NewAdvertisingLibraryFragment extends Fragment implements AdvertisA
                             // the failure check ignores them.
                             if(device_List.get(i).getDeviceNmae().equals(mMac)){
                                 leftLedSyncDeviceBean.setSelected(device_List.get(i).getSelected());
+                                leftLedSyncDeviceBean.setSendSucceed(false);
                                 mNeedToastList.add(leftLedSyncDeviceBean);
                             }else{
                                 rightLedSyncDeviceBean.setSelected(device_List.get(i).getSelected());
+                                rightLedSyncDeviceBean.setSendSucceed(false);
                                 mNeedToastList.add(rightLedSyncDeviceBean);
                             }
                         }
