@@ -149,6 +149,10 @@ public class Font1216 {
         byte[] b;
         try {
             b = str.getBytes("GB2312");
+            if (b.length < 2) {
+                // Not encodable in GB2312: draw the full-width question mark instead.
+                b = "\uFF1F".getBytes("GB2312");
+            }
             // 获取区位码，第一个字节是区码，第二个字节是位码
             byteCode[0] = (b[0] < 0) ? 256 + b[0] : b[0];
             byteCode[1] = (b[1] < 0) ? 256 + b[1] : b[1];
