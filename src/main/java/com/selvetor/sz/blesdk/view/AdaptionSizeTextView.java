@@ -24,11 +24,12 @@ public class AdaptionSizeTextView extends TextView implements ViewTreeObserver.O
 
     /**
      * Each layout pass where the text still wraps shrinks it by one pixel. setTextSize requests a
-     * new layout, so this repeats until the text fits on one line.
+     * new layout, so this repeats until no line of the text wraps.
      */
     @Override
     public void onGlobalLayout() {
-        if (this.getLineCount() > 1) {
+        int hardLines = this.getText().toString().split("\n", -1).length;
+        if (this.getLineCount() > hardLines) {
             float tvSize = this.getTextSize();
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvSize - 1);
         }
