@@ -216,8 +216,8 @@ public class BarChartView extends View {
     private void drawBootomText(Canvas canvas) {
         if (mlstBootomStr != null) {
             int widthXml = getMeasuredWidth();
-            // Needs at least two labels, because the width is split into size - 1 gaps.
-            int num = widthXml / (mlstBootomStr.size() - 1);
+            // The width is split into size - 1 gaps, and at least one gap when there is a single label.
+            int num = widthXml / Math.max(1, mlstBootomStr.size() - 1);
             int textHeight = getDrawTextHeight(mTextPaint);
             int YY = this.mBottom - textHeight;
             for (int i = 0; i < mlstBootomStr.size(); i++) {
@@ -292,11 +292,12 @@ public class BarChartView extends View {
 
     /**
      * A null map keeps the current data but still redraws. Entries pass through addBarChartData,
-     * so the same range checks and caps apply. mUserprogress is not reset here and only grows.
+     * so the same range checks and caps apply. mUserprogress starts again from 0.
      */
     public void setBarChartData(Map<Integer, Integer> barChartData) {
         if (barChartData != null) {
             mMapData.clear();
+            setUseProgress(0);
             for (Map.Entry<Integer, Integer> entry : barChartData.entrySet()) {
                 addBarChartData(entry.getKey(), entry.getValue());
             }
