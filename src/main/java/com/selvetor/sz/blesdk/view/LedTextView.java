@@ -71,10 +71,10 @@ public class LedTextView extends View {
                 for (int k = 0; k < aArr[j].length; k++) {
                     if (aArr[j][k]) {
                         canvas.save();
-                        // The offset is applied by both translate and drawCircle, so with mRadius
-                        // 4 the centre lands at 2*(2k+1)*5 px: 10 px for k=0, 30 px for k=1.
+                        // The offset is applied by translate only, so with mRadius 4 the centre
+                        // lands at (2k+1)*5 px: 5 px for k=0, 15 px for k=1.
                         canvas.translate((2 * k + 1) * (mRadius + 1), (2 * j + 1) * (mRadius + 1));
-                        canvas.drawCircle((2 * k + 1) * (mRadius + 1), (2 * j + 1) * (mRadius + 1), mRadius, mPaint);
+                        canvas.drawCircle(0, 0, mRadius, mPaint);
                         canvas.restore();
                     }
                 }
