@@ -100,6 +100,7 @@ public class QLProgressButton extends View {
             mstrText = null;
 
         }
+        calSweepAngle();
         initPaint();
     }
 
@@ -142,8 +143,8 @@ public class QLProgressButton extends View {
         int cx = getMeasuredWidth() / 2;
         int cy = getMeasuredHeight() / 2;
         canvas.drawCircle(cx, cy, radius, mBGPaint);
-        // The arc uses mSweepAnglePer, which only the two setters recompute. Progress read from
-        // XML draws no arc until setProgressValue or setMaxValue runs.
+        // The arc uses mSweepAnglePer, which is computed at construction and recomputed by the
+        // two setters.
         if (mProgressValue > 0) {
             drawProgress(canvas);
         }
