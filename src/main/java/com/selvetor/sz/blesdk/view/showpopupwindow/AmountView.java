@@ -173,8 +173,13 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         if (s.toString().isEmpty()) {
             return;
         }
-        // Non-numeric or out-of-int text throws NumberFormatException here.
-        amount = Integer.valueOf(s.toString());
+        // Text that does not parse as an int (e.g. too long) is replaced with the limit.
+        try {
+            amount = Integer.valueOf(s.toString());
+        } catch (NumberFormatException e) {
+            etAmount.setText(goods_storage + "");
+            return;
+        }
         // e.g. with the default limit, typing 1000005 replaces the text with 1000000. That rewrite
         // re-enters this method, which then notifies with the limit.
         if (amount > goods_storage) {
