@@ -1,5 +1,6 @@
 package com.selvetor.sz.blesdk.view.showpopupwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -118,10 +119,9 @@ public class PopupwindowUtils {
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-            LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
-            View parentView = mLayoutInflater.inflate(R.layout.activity_edit, null);
+            View parentView = ((Activity) mContext).getWindow().getDecorView();
             // Bottom-center placement with zero offsets.
-            popupWindow.showAtLocation((View) parentView.findViewById(R.id.edit_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popupView.startAnimation(animation);
             // The listeners read popupWindow and adapter when clicked, not when attached.
             initListener();
