@@ -87,6 +87,8 @@ public class AndBleDevice {
 
     private int mRemoteRssi;
 
+    private final List<BluetoothGattDescriptor> mPendingDescriptors = new ArrayList<>();
+
     private RetryWithDelay mRetryScan;
     private RetryWithDelay mRetryConnect;
 
@@ -194,6 +196,9 @@ public class AndBleDevice {
         if (service != null) {
 
             charac = service.getCharacteristic(UUID.fromString(charaUUID));
+            if (charac == null) {
+                return bRet;
+            }
 
             // A null payload is written as a zero-length value.
             charac.setValue((data == null) ? (new byte[0]) : (data));
@@ -225,6 +230,9 @@ public class AndBleDevice {
         if (service != null) {
 
             charac = service.getCharacteristic(UUID.fromString(charaUUID));
+            if (charac == null) {
+                return bRet;
+            }
 
             charac.setValue((data == null) ? (new byte[0]) : (data));
             charac.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
@@ -254,7 +262,7 @@ public class AndBleDevice {
         if (service != null) {
 
             charac = service.getCharacteristic(UUID.fromString(charaUUID));
-            if (mBleGatt.readCharacteristic(charac)) {
+            if ((charac != null) && mBleGatt.readCharacteristic(charac)) {
                 readBuff = Arrays.copyOf(charac.getValue(), charac.getValue().length);
             }
         }
@@ -443,13 +451,12 @@ public class AndBleDevice {
                 super.onServicesDiscovered(gatt, status);
                 JLogEx.d("status=" + status);
 
-                // Notifications are registered before CONNECTED is published, so subscribers that
-                // see CONNECTED can write at once. CONNECTED is set only here, which is what
-                // write, read and printAllUUID check.
+                // Notification setup starts before CONNECTED is published; its descriptor writes
+                // and the RSSI request then run one at a time. CONNECTED is set only here, which
+                // is what write, read and printAllUUID check.
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     mConnectTimer.enabledTime(false);
                     registeredNotification();
-                    requstRemoteRssi();
                     setConnectStateChange(emitter, BLE_STATE_CONNECTED);
                     EventBus.getDefault().post(new BleConnectionStateEvent(mDeviceAddress,true));
                 }
@@ -462,6 +469,12 @@ public class AndBleDevice {
                 // The first field of ConnectionResult tells events apart: 1 carries a state code,
                 // 2 carries NotifyData, 3 carries an RSSI value.
                 emitter.onNext(new ConnectionResult(3, mRemoteRssi));
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                super.onDescriptorWrite(gatt, descriptor, status);
+                writeNextDescriptor();
             }
 
             @Override
@@ -526,6 +539,7 @@ public class AndBleDevice {
         if ((mBleGatt == null) || (mNotifyUUIDList == null)) {
             return;
         }
+        mPendingDescriptors.clear();
         for (NotifyCharacteristic notify : mNotifyUUIDList) {
             if ((notify.getService() == null) || (notify.getCharac() == null)) {
                 continue;
@@ -548,12 +562,27 @@ public class AndBleDevice {
                 if (bRet) {
                     for (BluetoothGattDescriptor descriptor : charac.getDescriptors()) {
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        mBleGatt.writeDescriptor(descriptor);
+                        mPendingDescriptors.add(descriptor);
                     }
 
                 }
                 mBleGatt.setCharacteristicNotification(charac, true);
             }
+        }
+        writeNextDescriptor();
+    }
+
+    private void writeNextDescriptor() {
+        if (mBleGatt == null) {
+            return;
+        }
+        if (mPendingDescriptors.isEmpty()) {
+            requstRemoteRssi();
+            return;
+        }
+        BluetoothGattDescriptor descriptor = mPendingDescriptors.remove(0);
+        if (!mBleGatt.writeDescriptor(descriptor)) {
+            writeNextDescriptor();
         }
     }
 
