@@ -195,6 +195,10 @@ public class AndBleScanner {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mLeScanCallback = null;
+            if (!emitter.isCancelled()) {
+                emitter.onError(e);
+            }
         }
         return startStatus;
     }
