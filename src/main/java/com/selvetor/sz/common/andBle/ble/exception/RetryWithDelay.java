@@ -24,7 +24,8 @@ public class RetryWithDelay implements Function<Flowable<? extends Throwable>, P
     private int retryCount;
 
     /**
-     * Matched by exact class, so subclasses of this class are not retried.
+     * Matched by exact class, so subclasses of this class are not retried. The default,
+     * Throwable, matches every error.
      */
     private Class throwableClass;
 
@@ -53,7 +54,7 @@ public class RetryWithDelay implements Function<Flowable<? extends Throwable>, P
                 // The counter only advances for a matching class. Example: maxRetries 3 and delay
                 // 1000 give up to three resubscriptions one second apart, and the fourth matching
                 // error is passed on.
-                if(throwable.getClass().equals(throwableClass) && ++retryCount <= maxRetries) {
+                if((throwableClass == Throwable.class || throwable.getClass().equals(throwableClass)) && ++retryCount <= maxRetries) {
                     JLogEx.d();
                     // When this Observable calls onNext, the original Observable will be retried (i.e. re-subscribed).
                     return Flowable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
