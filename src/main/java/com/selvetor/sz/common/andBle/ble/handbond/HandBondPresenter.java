@@ -95,6 +95,9 @@ public class HandBondPresenter {
                                     }
                                 });
                                 JLogEx.d("发起绑定 - " + device.getAddress() + "-" + isBond);
+                                if (!isBond) {
+                                    bondResult.onBondResult(device, ERROR_CREATE_BOND_FAILURE);
+                                }
                             } else {
                                 JLogEx.w("设备-" + device.getAddress() + "解绑失败!!!");
                                 //解绑失败了
@@ -114,6 +117,9 @@ public class HandBondPresenter {
                         }
                     });
                     JLogEx.d("发起绑定 - " + device.getAddress() + "-" + isBond);
+                    if (!isBond) {
+                        bondResult.onBondResult(device, ERROR_CREATE_BOND_FAILURE);
+                    }
                 }
             }
             return true;
@@ -194,6 +200,9 @@ public class HandBondPresenter {
                                     public void run() {
                                         boolean isBond = HandBondPresenter.createBond(createBondDevice, result);
                                         JLogEx.i("发起绑定下个设备: " + mac + "-" + isBond);
+                                        if (!isBond) {
+                                            result.onBondResult(createBondDevice, false);
+                                        }
                                     }
                                 };
                                 thread.start();
@@ -237,6 +246,8 @@ public class HandBondPresenter {
             // returned false is the only failure signal.
             if (isBonded) {
                 createBondCallbacks.put(device.getAddress(), result);
+            } else {
+                createBondMac = null;
             }
             return isBonded;
         } else {
@@ -245,6 +256,8 @@ public class HandBondPresenter {
                 Boolean state = (Boolean) createBondMethod.invoke(device);
                 if (state) {
                     createBondCallbacks.put(device.getAddress(), result);
+                } else {
+                    createBondMac = null;
                 }
                 return state.booleanValue();
             } catch (NoSuchMethodException e) {
@@ -255,6 +268,7 @@ public class HandBondPresenter {
                 e.printStackTrace();
             }
             // Reflection failures are logged and reported as false, and result is not called.
+            createBondMac = null;
             return false;
         }
     }
