@@ -34,10 +34,9 @@ public class UserModel implements Parcelable {
 
 
     /**
-     * This holds the same string as USER_LOCAL_USERHEADPIC_KEY, so the user key and the head
-     * picture share one stored entry, and saving either one overwrites the other.
+     * The user key is stored under its own entry, separate from the head picture.
      */
-    private static final String USER_LOCAL_USERKEY_KEY = "USER_LOCAL_USERHEADPIC_KEY";
+    private static final String USER_LOCAL_USERKEY_KEY = "USER_LOCAL_USERKEY_KEY";
 
     public int getDeviceCount() {
         return DeviceCount;
@@ -210,6 +209,7 @@ public class UserModel implements Parcelable {
     public UserModel() {
         readHistoryUser();
         readLocalUserNoAndPwd();
+        readAreaCodeAndCountry();
         AreaCode = "86";
     }
 
@@ -492,13 +492,13 @@ public class UserModel implements Parcelable {
     /**
      * Each field is read with the key its own save method writes. LocalSavePassword pairs with
      * USER_LOCAL_PWD_KEY and LocalSavepwd pairs with USER_LOCAL_PASSWORD_KEY, so change a read key
-     * and its save method together. The user key and head pic both read the one shared entry.
+     * and its save method together. The user key and head pic each read their own entry.
      */
     private void readLocalUserNoAndPwd() {
         SharedPreferences userNoAndPwdPre = MyApplication.getAppContext().getSharedPreferences(USER_SP_KEY, Context.MODE_PRIVATE);
         LocalSaveUserNo = userNoAndPwdPre.getString(USER_LOCAL_NO_KEY, null);
         LocalSavePassword = userNoAndPwdPre.getString(USER_LOCAL_PWD_KEY, null);
-        LocalSaveUserKey = userNoAndPwdPre.getString(USER_LOCAL_USERHEADPIC_KEY, null);
+        LocalSaveUserKey = userNoAndPwdPre.getString(USER_LOCAL_USERKEY_KEY, null);
         LocalSavepwd = userNoAndPwdPre.getString(USER_LOCAL_PASSWORD_KEY, null);
         LocalSaveUserHeadPic = userNoAndPwdPre.getString(USER_LOCAL_USERHEADPIC_KEY, null);
     }
@@ -585,6 +585,7 @@ public class UserModel implements Parcelable {
         dest.writeString(HeadPhotoUrl);
         dest.writeString(FeaturesSign);
         dest.writeString(CurrentCardNumber);
+        dest.writeParcelable(null, flags);
         dest.writeStringList(ReceivedManIcon);
         dest.writeStringList(PresentationAddr);
         dest.writeString(LocalSaveUserNo);
