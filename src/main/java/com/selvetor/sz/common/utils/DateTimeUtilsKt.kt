@@ -11,7 +11,7 @@ import java.util.TimeZone
  */
 fun Date.toUTC():Date {
     val nowOfBeijing=1545260400000
-    val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm-ss",
+    val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm-ss",
             Locale.CHINA)
     val dateText = formatter.format(Date(nowOfBeijing))
     // The zone is switched only after formatting, so the default-zone text is read back as if it
