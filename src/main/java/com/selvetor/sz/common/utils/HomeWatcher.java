@@ -20,6 +20,7 @@ public class HomeWatcher {
     private final IntentFilter mFilter;
     private OnHomePressedListener mListener;
     private InnerReceiver mReceiver;
+    private boolean mRegistered;
 
     public interface OnHomePressedListener {
         void onHomePressed();
@@ -34,19 +35,32 @@ public class HomeWatcher {
 
     public void setOnHomePressedListener(OnHomePressedListener listener) {
         mListener = listener;
-        mReceiver = new InnerReceiver();
+        if (mReceiver == null) {
+            mReceiver = new InnerReceiver();
+        }
     }
 
     /**
      * Starts listening; does nothing until a listener is set.
      */
     public void startWatch() {
-        if (mReceiver != null) {
+        if (mReceiver != null && !mRegistered) {
+            mRegistered = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(mReceiver, mFilter, Context.RECEIVER_EXPORTED);
             } else {
                 mContext.registerReceiver(mReceiver, mFilter);
             }
+        }
+    }
+
+    /**
+     * Stops listening; call when the owning screen is destroyed.
+     */
+    public void stopWatch() {
+        if (mReceiver != null && mRegistered) {
+            mRegistered = false;
+            mContext.unregisterReceiver(mReceiver);
         }
     }
 
