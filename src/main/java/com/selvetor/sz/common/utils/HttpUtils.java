@@ -30,7 +30,7 @@ import okhttp3.Response;
  * <li>post(url, params, handler) and httpPostJson(url, json, handler) report to an
  * IResponseHandler: onProgress(-1, -1) on the main thread when the request starts,
  * onSuccess(response) on OkHttp's thread (the handler reads the body), onFailure(0, error, "") on
- * the main thread when the server can't be reached.</li>
+ * the main thread when the server can't be reached or onSuccess throws.</li>
  * </ul>
  */
 public class HttpUtils {
@@ -90,8 +90,13 @@ public class HttpUtils {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+            public void onResponse(Call call, Response response) {
+                String body = null;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    Logger.e(TAG, "onResponse() " + e.getMessage());
+                }
                 Message msg = new Message();
                 msg.what = reCode;
                 msg.obj = body;
@@ -162,8 +167,14 @@ public class HttpUtils {
                 }
                 try {
                     callBack.onSuccess(response);
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     e.printStackTrace();
+                    getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onFailure(0, e.getMessage(), "");
+                        }
+                    });
                 }
             }
         });
