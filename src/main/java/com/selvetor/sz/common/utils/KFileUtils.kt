@@ -38,7 +38,9 @@ object KFileUtils {
                 if (entryPath != basePath && !entryPath.startsWith(basePrefix)) {
                     throw SecurityException("Zip entry is outside of the target dir: " + ei.name)
                 }
-                if (!entry.isDirectory) {
+                if (ei.isDirectory) {
+                    entry.mkdirs()
+                } else if (!entry.isDirectory) {
                     writeFile(zi, entry.path)
                 }
                 zi.closeEntry()
