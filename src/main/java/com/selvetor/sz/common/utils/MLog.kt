@@ -6,6 +6,7 @@ import android.os.Environment
 import android.util.Log
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -87,6 +88,7 @@ object MLog {
             // Every call starts a new thread, so lines from close calls may be appended out of
             // order.
             thread {
+                try {
                 val path = createFilePath(saveName)
                 val dir = File(path).parentFile
                 if (!dir.exists()) dir.mkdirs()
@@ -97,6 +99,9 @@ object MLog {
                 val logStr = SimpleDateFormat("HH-mm-ss", Locale.CHINA).format(Date()) + "_$logLevel：$log\n"
                 fos.write(logStr.toByteArray())
                 fos.close()
+                } catch (e: IOException) {
+                    println(TAG + log)
+                }
             }
         }
     }
