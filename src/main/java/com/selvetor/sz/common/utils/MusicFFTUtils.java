@@ -30,8 +30,7 @@ public class MusicFFTUtils implements Visualizer.OnDataCaptureListener {
     }
 
     /**
-     * The first Activity passed is kept for the life of the process, and later calls ignore their
-     * argument.
+     * The most recently passed non-null Activity is kept and used for permission calls.
      */
     public static MusicFFTUtils getInstance(Activity activity) {
         if (mMusicFFTUtils == null) {
@@ -40,6 +39,9 @@ public class MusicFFTUtils implements Visualizer.OnDataCaptureListener {
                     mMusicFFTUtils = new MusicFFTUtils(activity);
                 }
             }
+        }
+        if (activity != null) {
+            mMusicFFTUtils.mActivity = activity;
         }
         return mMusicFFTUtils;
     }
