@@ -155,6 +155,9 @@ public class StringUtils {
         // The spans below expect result to contain ￥. Bold and size cover from just after ￥ to the
         // first ".", else the first "/", else the end.
         int r = result.indexOf("￥");
+        if (r == -1) {
+            return ss;
+        }
         int z = result.indexOf(".");
         //判断价格中是否包含.符号
         if (z == -1) {//不包含
