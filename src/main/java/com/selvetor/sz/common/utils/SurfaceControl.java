@@ -260,7 +260,7 @@ public class SurfaceControl {
         }
         File file;
         File dirFile;
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "SelveTor";
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SelveTor";
         String photoName = "temQu.jpg";
 
         dirFile = new File(filePath);
@@ -275,7 +275,7 @@ public class SurfaceControl {
             sourBm.recycle();
         }
 
-        return getFitBitmap(file.getPath());
+        return file == null ? null : getFitBitmap(file.getPath());
     }
 
 
