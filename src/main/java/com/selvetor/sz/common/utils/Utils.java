@@ -111,7 +111,7 @@ public class Utils {
      * 判断是否缺少权限
      */
     public static boolean lacksPermission(Context mContexts, String permission) {
-        return ContextCompat.checkSelfPermission(mContexts, permission) !=
+        return ContextCompat.checkSelfPermission(mContexts, permission) ==
                 -1;
     }
     // byte转int数
@@ -175,7 +175,7 @@ public class Utils {
         String[] split = mac.split(":");
         // Adds 1 to the last hex octet, e.g. "AA:BB:1F" becomes "AA:BB:20"; the other octets are
         // copied unchanged.
-        String s = String.format(java.util.Locale.ROOT, "%02x", Integer.parseInt(split[split.length - 1], 16) + 1);
+        String s = String.format(java.util.Locale.ROOT, "%02x", (Integer.parseInt(split[split.length - 1], 16) + 1) & 0xFF);
         s = s.toUpperCase();
         //修改MAC
         split[split.length-1]=s;
