@@ -20,6 +20,7 @@ public class VoiceUtils {
     private static VoiceUtils utils;
     private MediaPlayer mMediaPlayer;
     private int currentTime = 0;       // 暂停或停止的时间
+    private boolean isStopped = false;
     private Activity mContext;
     private PlayInterface playInterface;
 
@@ -27,8 +28,8 @@ public class VoiceUtils {
     private CompositeDisposable mCompositeDisposable;
 
     /**
-     * Only the first Activity passed in is kept; later callers get that same instance whatever
-     * activity they pass.
+     * One instance is shared; the most recently passed non-null Activity is kept and handed on to
+     * MusicFFTUtils.
      */
     public static VoiceUtils getIntanste(Activity activity) {
 
@@ -38,6 +39,9 @@ public class VoiceUtils {
                     utils = new VoiceUtils(activity);
                 }
             }
+        }
+        if (activity != null) {
+            utils.mContext = activity;
         }
         return utils;
     }
@@ -68,6 +72,7 @@ public class VoiceUtils {
                 // called again.
                 mMediaPlayer.reset();
             }
+            isStopped = false;
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setOnCompletionListener(onCompletionListener);
             mMediaPlayer.setDataSource(mRecAudioPath);
@@ -175,6 +180,15 @@ public class VoiceUtils {
      */
     public void resume() {
         if (null != mMediaPlayer) {
+            if (isStopped) {
+                try {
+                    mMediaPlayer.prepare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                isStopped = false;
+            }
             mMediaPlayer.start();
             // Seeks only when a pause position was saved; stop() resets it to 0.
             if (currentTime > 0) {
@@ -201,6 +215,7 @@ public class VoiceUtils {
     public void stop() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            isStopped = true;
             currentTime = 0;
             MusicFFTUtils.getInstance(mContext).setVisualizerEnabled(false);
         }
