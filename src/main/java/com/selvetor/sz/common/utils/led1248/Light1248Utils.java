@@ -233,13 +233,14 @@ public class Light1248Utils extends LightUtils {
         LightUtils.TextData mTextData = new LightUtils.TextData();
         List<String> stringLists = new ArrayList<>();
         try {
-            // Any exception, including a missing font asset, is swallowed, and data and length are
-            // then left unassigned.
+            // Any exception, including a missing font asset, is logged and rethrown with its cause.
             LightUtils.TextByteData fontData = fontUtils.getFontByteData1248(text);
             stringLists.addAll(byte2hex(fontData.data));
             mTextData.data = stringLists;
             mTextData.length = fontData.length;
         } catch (Exception e) {
+            Log.e(TAG, "getTextData failed", e);
+            throw new IllegalStateException("Font data unavailable", e);
         }
         Log.i(TAG, "getTextData" + stringLists.toString());
         return mTextData;
