@@ -249,10 +249,9 @@ public class BarChartView extends View {
 
     //绘制底部字符串
     private void drawBootomText(Canvas canvas) {
-        if (mlstBootomStr != null) {
-            // Labels are spaced over size - 1 gaps. Integer division means one label divides by
-            // zero, and an empty list fails at get(0).
-            int w = getMeasuredWidth() / (mlstBootomStr.size() - 1);
+        if (mlstBootomStr != null && !mlstBootomStr.isEmpty()) {
+            // Labels are spaced over size - 1 gaps, with at least one gap for a single label.
+            int w = getMeasuredWidth() / Math.max(1, mlstBootomStr.size() - 1);
             int bootomTextH = getDrawTextHeight(mTextPaint, mlstBootomStr.get(0));
 
 
@@ -333,6 +332,7 @@ public class BarChartView extends View {
         // A null argument keeps the current data but still redraws.
         if (data != null) {
             mMapData.clear();
+            setUseProgress(0);
             for (Map.Entry<Integer, Integer> map : data.entrySet()) {
                 int key = map.getKey();
                 int value = map.getValue();
