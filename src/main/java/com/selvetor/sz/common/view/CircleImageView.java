@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -22,7 +23,8 @@ public class CircleImageView extends ImageView {
     private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix mShaderMatrix = new Matrix();
     /**
-     * The drawable last turned into a bitmap, so a redraw of the same image reuses it.
+     * The drawable last turned into a bitmap, so a redraw of the same image draws it again into
+     * that bitmap.
      */
     private Drawable mCachedDrawable;
     private Bitmap mCachedBitmap;
@@ -73,6 +75,9 @@ public class CircleImageView extends ImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
         if (drawable == mCachedDrawable && mCachedBitmap != null) {
+            mCachedBitmap.eraseColor(Color.TRANSPARENT);
+            drawable.setBounds(0, 0, mCachedBitmap.getWidth(), mCachedBitmap.getHeight());
+            drawable.draw(new Canvas(mCachedBitmap));
             return mCachedBitmap;
         }
         int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
