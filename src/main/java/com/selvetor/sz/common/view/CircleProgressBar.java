@@ -151,6 +151,10 @@ public class CircleProgressBar extends View {
 
     public void setMax(int max) {
         this.max = max;
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
         mSweepAngle = targetAngle();
         invalidate();
     }
