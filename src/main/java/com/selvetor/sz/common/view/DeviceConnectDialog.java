@@ -33,6 +33,7 @@ public class DeviceConnectDialog {
     private TextView title_device_dialog;
     private Display display;
     private boolean showTitle = true;
+    private boolean isDrawOverLay;
 
     public DeviceConnectDialog(Context context) {
         this(context, false);
@@ -43,6 +44,7 @@ public class DeviceConnectDialog {
      */
     public DeviceConnectDialog(Context context, boolean isDrawOverLay) {
         this.context = context;
+        this.isDrawOverLay = isDrawOverLay;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
@@ -69,6 +71,9 @@ public class DeviceConnectDialog {
                 (int) (display.getWidth() * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT));
 
         dialog.getWindow().setType(1003);
+        if (isDrawOverLay) {
+            showAlertDialo();
+        }
         return this;
     }
 
