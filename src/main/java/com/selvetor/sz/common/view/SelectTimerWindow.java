@@ -269,14 +269,14 @@ public class SelectTimerWindow extends PopupWindow {
 
                 time_slot_tv.setVisibility(View.GONE);
                 pattern_timer_tv.setChecked(true);
-                pattern_timer_tv.setTextColor(mActivity.getResources().getColor(R.color.main_color_098dbe));
+                pattern_timer_tv.setTextColor(mMenuView.getResources().getColor(R.color.main_color_098dbe));
                 timer_ll.setVisibility(View.GONE);
                 all_day_timer.setVisibility(View.VISIBLE);
 
                 all_day_ctv.setChecked(true);
-                all_day_ctv.setTextColor(mActivity.getResources().getColor(R.color.main_color_098dbe));
+                all_day_ctv.setTextColor(mMenuView.getResources().getColor(R.color.main_color_098dbe));
 
-                dayparting_ctv.setTextColor(mActivity.getResources().getColor(R.color.secondary_color_333333));
+                dayparting_ctv.setTextColor(mMenuView.getResources().getColor(R.color.secondary_color_333333));
 
                 // Each mode disables its own option once chosen and re-enables the other, so
                 // tapping the active option again does nothing.
@@ -293,15 +293,15 @@ public class SelectTimerWindow extends PopupWindow {
                 mListener.onTimerPick();
 
                 time_slot_tv.setVisibility(View.VISIBLE);
-                time_slot_tv.setTextColor(mActivity.getResources().getColor(R.color.main_color_098dbe));
+                time_slot_tv.setTextColor(mMenuView.getResources().getColor(R.color.main_color_098dbe));
                 pattern_timer_tv.setChecked(false);
-                pattern_timer_tv.setTextColor(mActivity.getResources().getColor(R.color.secondary_color_333333));
+                pattern_timer_tv.setTextColor(mMenuView.getResources().getColor(R.color.secondary_color_333333));
                 all_day_timer.setVisibility(View.GONE);
                 timer_ll.setVisibility(View.VISIBLE);
 
                 dayparting_ctv.setChecked(true);
-                dayparting_ctv.setTextColor(mActivity.getResources().getColor(R.color.main_color_098dbe));
-                all_day_ctv.setTextColor(mActivity.getResources().getColor(R.color.secondary_color_333333));
+                dayparting_ctv.setTextColor(mMenuView.getResources().getColor(R.color.main_color_098dbe));
+                all_day_ctv.setTextColor(mMenuView.getResources().getColor(R.color.secondary_color_333333));
 
                 dayparting_ctv.setEnabled(false);
                 all_day_ctv.setEnabled(true);
