@@ -77,7 +77,8 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
 
     /**
      * Stores the listener, type and launching activity before startActivity, because onCreate
-     * reads them. mActivity must be non-null, since every share branch reads its strings from it.
+     * reads them. Every share branch reads its strings from mActivity; onCreate uses this activity
+     * when it is null, as after the process was recreated.
      */
     public static void SharePopupWindow(Activity activity, int type, onClickListenter listenter) {
         SharePopupWindow.listenter = listenter;
@@ -105,6 +106,9 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.item_share_pop);
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = this;
+        }
         initWindows();
         initView();
     }
