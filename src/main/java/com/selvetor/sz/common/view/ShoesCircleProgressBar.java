@@ -355,7 +355,7 @@ public class ShoesCircleProgressBar extends View {
                                            Transformation t) {
             super.applyTransformation(interpolatedTime, t);
             int result = getProgress();
-            // A progress of 0 leaves the sweep angle unchanged and requests no redraw.
+            // A progress of 0 clears the sweep angle and requests a redraw only if it changed.
             if (result != 0) {
                 if (interpolatedTime < 1.0f) {
                     // interpolatedTime is a float, so this product stays fractional across frames;
@@ -374,6 +374,9 @@ public class ShoesCircleProgressBar extends View {
                         mSweepAnglePer = 1;
                     }
                 }
+                postInvalidate();
+            } else if (mSweepAnglePer != 0) {
+                mSweepAnglePer = 0;
                 postInvalidate();
             }
         }
