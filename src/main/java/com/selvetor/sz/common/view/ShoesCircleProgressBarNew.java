@@ -290,7 +290,7 @@ public class ShoesCircleProgressBarNew extends View {
                 } else {
                     powerPaint.setTextSize(DensityUtils.sp2px(context, 11));
                     powerPaint.setColor(getResources().getColor(R.color.secondary_color_d13ff4));
-                    width = (getLeft() + 50);
+                    width = 50;
                     width += powerPaint.measureText(textwidth2) / 2f;
                     canvas.drawText(textwidth2, width - powerPaint.measureText(textwidth2) / 2f, getMeasuredWidth() / 13 * 8.5f, powerPaint);
                 }
@@ -326,7 +326,7 @@ public class ShoesCircleProgressBarNew extends View {
                 } else {
                     frequencyPaint.setTextSize(DensityUtils.sp2px(context, 11));
                     frequencyPaint.setColor(getResources().getColor(R.color.secondary_color_02cbdd));
-                    width2 = getRight() - 220;
+                    width2 = getWidth() - 220;
                     width2 += frequencyPaint.measureText(textwidth4) / 2f;
                     canvas.drawText(textwidth4, width2 - frequencyPaint.measureText(textwidth4) / 2f, getMeasuredWidth() / 13 * 8.5f, frequencyPaint);
                 }
