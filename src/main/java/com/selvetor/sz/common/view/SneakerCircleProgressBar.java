@@ -91,7 +91,7 @@ public class SneakerCircleProgressBar extends View {
                 R.styleable.CircleProgressBar_outer_radius, radius);
         int radius1 = radius / 11;
         mRadius_internal = a.getDimensionPixelOffset(
-                R.styleable.CircleProgressBar_internal_radius, radius);
+                R.styleable.CircleProgressBar_internal_radius, radius1);
         //可获取到xml中指定的是否显示文字
         mTextVisibility = a.getBoolean(
                 R.styleable.CircleProgressBar_text_visibility, true);
