@@ -293,6 +293,11 @@ public final class GPreviewBuilder {
             }
             MySimpleTarget target = new MySimpleTarget() {
                 @Override
+                public void onResourceReady() {
+                    progress.setVisibility(View.GONE);
+                }
+
+                @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     progress.setVisibility(View.GONE);
                 }

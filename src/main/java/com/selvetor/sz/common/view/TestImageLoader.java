@@ -37,7 +37,7 @@ public class TestImageLoader implements IZoomMediaLoader {
                     // Returning false lets Glide still set the drawable on imageView.
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        simpleTarget.onLoadFailed(null);
+                        simpleTarget.onResourceReady();
                         return false;
                     }
                 })
@@ -60,7 +60,7 @@ public class TestImageLoader implements IZoomMediaLoader {
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        simpleTarget.onLoadFailed(null);
+                        simpleTarget.onResourceReady();
                         return false;
                     }
                 })
