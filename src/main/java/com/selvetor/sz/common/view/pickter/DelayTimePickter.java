@@ -247,7 +247,9 @@ public class DelayTimePickter extends BaseActivity {
         } else if (v.getId() == R.id.text_view_complete) {
             // The index is recomputed from the text, so with duplicate entries the first one's
             // index is reported.
-            callBack.onResult(wheelText, getIndex(wheelText));
+            if (null != callBack) {
+                callBack.onResult(wheelText, getIndex(wheelText));
+            }
             finish();
         }
     }
