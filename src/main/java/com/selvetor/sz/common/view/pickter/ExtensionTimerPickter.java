@@ -56,7 +56,7 @@ public class ExtensionTimerPickter extends BaseActivity{
         }else {
             Title = selected_title;
         }
-        activity.startActivity(new Intent(activity,ExtensionTimerPickter.class));
+        activity.startActivity(new Intent(activity,ExtensionTimerPickter.class).putExtra("selected_title", Title));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +99,10 @@ public class ExtensionTimerPickter extends BaseActivity{
         text_view_complete = findViewById(R.id.text_view_complete);
 
         extension_title = findViewById(R.id.extension_title);
+        String selectedTitle = getIntent().getStringExtra("selected_title");
+        if (!TextUtils.isEmpty(selectedTitle)){
+            Title = selectedTitle;
+        }
         extension_title.setText(Title);
 
         text_view_cancel.setOnClickListener(this);
@@ -354,7 +358,9 @@ public class ExtensionTimerPickter extends BaseActivity{
             finish();
         }else if (v.getId() == R.id.text_view_complete){
             // Reports the names last set by the wheels or by the first-entry defaults.
-            callBack.onResult(provinceName,cityName,areaName);
+            if (callBack != null) {
+                callBack.onResult(provinceName,cityName,areaName);
+            }
             finish();
         }
     }
