@@ -167,8 +167,12 @@ public class SelectorPickter extends PopupWindow implements View.OnClickListener
             // A value not found in the list selects position 0.
             int index = getIndex(wheelText);
             check_wv.setSelectedIndex(index);  //位置从0开始
+            if (listData != null && listData.size() > 0)
+                wheelText = listData.get(index);
         } else {
             check_wv.setSelectedIndex(0);
+            if (listData != null && listData.size() > 0)
+                wheelText = listData.get(0);
         }
 
         check_wv.setOnWheelListener(new WheelView_2.OnWheelListener() {
