@@ -69,8 +69,8 @@ public class TimerPickter extends BaseActivity {
     }
 
     /**
-     * Single-wheel form. listData_right keeps whatever an earlier call set, so the right wheel is
-     * hidden only if that list is null or empty.
+     * Single-wheel form. listData_right is cleared and wheel_Minute reset, so the right wheel is
+     * hidden.
      */
     public static void setSelectCallBack(final Activity context, List<String> List_left, String wheel_Hour_init, String conten, SelectCallBack _callBack) {
         callBack = _callBack;
@@ -78,6 +78,8 @@ public class TimerPickter extends BaseActivity {
             wheel_Hour = wheel_Hour_init;
         }
         listData_left = List_left;
+        listData_right = new ArrayList<>();
+        wheel_Minute = "0";
         Content = conten;
 
         Intent intent = new Intent(context, TimerPickter.class);
@@ -229,8 +231,10 @@ public class TimerPickter extends BaseActivity {
 
         } else if (v.getId() == R.id.text_view_complete) {
             // Reports the text values, not positions. callBack is only set by setSelectCallBack
-            // and is called without a null check.
-            callBack.onResult(wheel_Hour, wheel_Minute);
+            // and may be null after the process is recreated.
+            if (callBack != null) {
+                callBack.onResult(wheel_Hour, wheel_Minute);
+            }
             finish();
         }
     }
