@@ -344,6 +344,9 @@ public class BleDeviceBindActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 progressDialog.dismiss();
+                if (null != mWaitingDialog && mWaitingDialog.isShowing()) {
+                    mWaitingDialog.dismiss();
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.str_netil_fail), Toast.LENGTH_LONG).show();
             }
 
@@ -362,6 +365,11 @@ public class BleDeviceBindActivity extends BaseActivity {
                         Toast.makeText(BleDeviceBindActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new ViewEvent(1019));
                         BleDeviceBindActivity.this.finish();
+                    } else {
+                        if (null != mWaitingDialog && mWaitingDialog.isShowing()) {
+                            mWaitingDialog.dismiss();
+                        }
+                        Toast.makeText(BleDeviceBindActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -498,7 +506,11 @@ public class BleDeviceBindActivity extends BaseActivity {
         String manufact = Build.MANUFACTURER;// 获取手机厂商
         if ("vivo".equals(manufact)) { // 判断是否是VIVO
             Bitmap bitmap = getVivoBitmap(data);
-            VivoImage(bitmap);
+            if (bitmap != null) {
+                VivoImage(bitmap);
+            } else {
+                Toast.makeText(getApplicationContext(), getString(R.string.str_sel_photo_fail), Toast.LENGTH_LONG).show();
+            }
         } else {
             // 调系统图片裁剪逻辑
             startPhotoZoom(originalUri);
@@ -546,8 +558,11 @@ public class BleDeviceBindActivity extends BaseActivity {
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (waitingDialog.isShowing()) {
+                waitingDialog.dismiss();
+            }
         }
-        // Reached when the Uri cannot be opened. VivoImage then receives null.
+        // Reached when the Uri cannot be opened. The caller then skips VivoImage.
         return null;
     }
 
