@@ -42,6 +42,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -92,6 +93,7 @@ public class BleDeviceScanActivity extends BaseActivity implements AdapterView.O
      */
     private boolean isRefuse = true;
     private AndBleScanner mScanner;
+    private Disposable scanDisposable;
     /**
      * Scan results matching the wanted name; the adapter is built on this list, and its size
      * drives the timeout countdown.
@@ -233,6 +235,7 @@ public class BleDeviceScanActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // The server identifies devices by MAC with hyphens, e.g. "AA:BB:CC:DD:EE:FF" is sent as
         // "AA-BB-CC-DD-EE-FF".
+        final String address = list_adapter.getItem(position).getScanDevice().getAddress();
         String mac = list_adapter.getItem(position).getScanDevice().getAddress().replaceAll(":", "-");
         createDialog(false);
         OkHttpUtils.post().addHeader("Accept-Language", Config.language)
@@ -275,10 +278,10 @@ public class BleDeviceScanActivity extends BaseActivity implements AdapterView.O
                                             return;
                                         }
                                         // Type 26 binds one device, always carried in Left_Mac.
-                                        Left_Mac = list_adapter.getItem(position).getScanDevice().getAddress();
+                                        Left_Mac = address;
                                         startConnect();
                                     } else {
-                                        showDevicePsd(0, list_adapter.getItem(position).getScanDevice().getAddress(), position);
+                                        showDevicePsd(0, address, position);
                                     }
                                 }
                             } else {
@@ -287,7 +290,7 @@ public class BleDeviceScanActivity extends BaseActivity implements AdapterView.O
                                         && deviceType != 26) {
                                     SelectorDevice(position);
                                 } else {
-                                    showDevicePsd(0, list_adapter.getItem(position).getScanDevice().getAddress(), position);
+                                    showDevicePsd(0, address, position);
                                 }
                             }
                         } else {
@@ -481,7 +484,10 @@ public class BleDeviceScanActivity extends BaseActivity implements AdapterView.O
     private void Scan() {
         // The scan runs on a new thread and results arrive on the main thread, so lists and views
         // are changed there.
-        mScanner.searchBle().subscribeOn(Schedulers.newThread())
+        if (scanDisposable != null) {
+            scanDisposable.dispose();
+        }
+        scanDisposable = mScanner.searchBle().subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ScanInfo>() {
                     @Override
@@ -507,8 +513,12 @@ public class BleDeviceScanActivity extends BaseActivity implements AdapterView.O
                                             ListViewItem th = new ListViewItem();
                                             bleList.remove(mdevice);
                                             th.setdevice_mac(mdevice.getScanDevice().getAddress());
-                                            th.setdevice_type(0);
-                                            items_device.add(th);
+                                            for (int i = 0; i < items_device.size(); i++) {
+                                                if (th.getdevice_mac().equals(items_device.get(i).getdevice_mac())) {
+                                                    items_device.remove(i);
+                                                    break;
+                                                }
+                                            }
                                             list_adapter.setListViewItem(items_device);
                                             list_adapter.notifyDataSetChanged();
                                         } catch (Exception e) {
@@ -672,6 +682,10 @@ public class BleDeviceScanActivity extends BaseActivity implements AdapterView.O
      */
     private void stopScan() {
         stopScanAnimation();
+        if (scanDisposable != null) {
+            scanDisposable.dispose();
+            scanDisposable = null;
+        }
         try {
             mScanner.stopScan();
         } catch (Exception e) {
@@ -967,6 +981,9 @@ public class BleDeviceScanActivity extends BaseActivity implements AdapterView.O
         // The Bluetooth manager is released before the base teardown; unsubscribing and clearing
         // the lists follow it.
         super.onDestroy();
+        if (handl != null) {
+            handl.removeCallbacksAndMessages(null);
+        }
         EventBus.getDefault().unregister(this);
         CloseObject();
     }
