@@ -383,6 +383,9 @@ public class MessageSettingActivity extends BaseActivity implements IAndBleDevic
 								}
 								Toast.makeText(MessageSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
 							} else {
+								if (waitingDialog2!=null&&waitingDialog2.isShowing()) {
+									waitingDialog2.showDialog(false);
+								}
 								Toast.makeText(MessageSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
 							}
 
@@ -433,6 +436,9 @@ public class MessageSettingActivity extends BaseActivity implements IAndBleDevic
 								tv_start.setText(getResources().getString(R.string.setting_device_shut_down));
 								Toast.makeText(MessageSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
 							} else {
+								if (waitingDialog2!=null&&waitingDialog2.isShowing()) {
+									waitingDialog2.showDialog(false);
+								}
 								Toast.makeText(MessageSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
 							}
 
