@@ -451,6 +451,8 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
                                 tv_start.setText(getResources().getString(R.string.setting_device_shut_down));
                                 Toast.makeText(MonitorSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                             } else {
+                                if (waitingDialog2 != null && waitingDialog2.isShowing())
+                                    waitingDialog2.showDialog(false);
                                 Toast.makeText(MonitorSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -494,6 +496,8 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
                                     waitingDialog2.showDialog(false);
                                 Toast.makeText(MonitorSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                             } else {
+                                if (waitingDialog2 != null && waitingDialog2.isShowing())
+                                    waitingDialog2.showDialog(false);
                                 Toast.makeText(MonitorSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -560,6 +564,8 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
                                 }
                                 Toast.makeText(MonitorSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                             } else {
+                                if (waitingDialog2 != null && waitingDialog2.isShowing())
+                                    waitingDialog2.showDialog(false);
                                 Toast.makeText(MonitorSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
