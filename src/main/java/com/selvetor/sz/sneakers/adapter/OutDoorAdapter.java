@@ -93,11 +93,10 @@ public class OutDoorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             String s2 = item.getMileage();
 
-            // Returns early, so a mileage with a comma leaves this row's texts and click listener
-            // unset by this binding.
+            // A mileage with a comma is not parsed, and this row's mileage text is cleared.
             if(s2.contains(",")){
-                return;
-            }
+                holder.kilometre_details_tv.setText("");
+            } else {
             // Mileage is read as metres and shown in km with 2 decimals, e.g. "1234" -> 1.23.
             double mileage1 = Double.parseDouble(s2);
                 s2 = "" + new BigDecimal(mileage1 / 1000).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -107,6 +106,7 @@ public class OutDoorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }else{
                     holder.kilometre_details_tv.setText(s2+mContext.getString(R.string.str_km));
                 }
+            }
 
             String s4 = TimeUtils.getFormatedTimeHMS(Long.parseLong("" + item.getSportMin()), "s");
             holder.outdoor_time_tv.setText(s4);
