@@ -413,6 +413,8 @@ public class BaiDuMapActivity extends BaseActivity implements SneakersSportContr
         // coordinates nor the upload happen.
         if(!isForeground(BaiDuMapActivity.this,BaiDuMapActivity.this.getClass().getName()))
             return;
+        if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE)
+            return;
         latitude=location.getLatitude();
         longitude=location.getLongitude();
         //上传左表位置信息到服务端0普通数据1运动数据
