@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.selvetor.sz.sneakers.view.SneakersOutDoorsDetailsActivity;
 import com.selvetor.sz.sneakers.view.SneakersRuningSetActivity;
 import com.selvetor.sz.sneakers.view.SneakersRuningTimerActivity;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -172,5 +174,17 @@ public class SneakersOutdoorTest {
         SneakerBaiDuMapActivity map = next(timer, SneakerBaiDuMapActivity.class);
         TextView distance = map.findViewById(R.id.tv_distance);
         waitFor(() -> "0.10".equals(distance.getText().toString()));
+    }
+
+    @Test
+    public void fiveSecondsAddedBetweenTwoStepsAreKept() throws Exception {
+        ActivitySneakerCountdownActivity countdown = start(ActivitySneakerCountdownActivity.class,
+                new Intent().putExtra("voiceBroadcast", false));
+        TextView seconds = countdown.findViewById(R.id.number_djs);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the 3 has faded in
+        countdown.findViewById(R.id.add_five_second).performClick();
+        assertEquals("8", seconds.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals("7", seconds.getText().toString());
     }
 }

@@ -116,8 +116,8 @@ public class ActivitySneakerCountdownActivity extends BaseActivity implements Vi
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            // The next value is parsed from the displayed text, so an added five seconds takes
-            // effect here. For example, 3 becomes 8, and the next step shows 7.
+            // The next value counts down from numbersec, so five seconds added before the next
+            // step is shown take effect. For example, 3 becomes 8, and the next step shows 7.
             String tvStr = number_djs.getText().toString();
             if (voiceBroadcast) {
                 // Speaks the value that has just faded in, including "GO!".
@@ -131,12 +131,12 @@ public class ActivitySneakerCountdownActivity extends BaseActivity implements Vi
                 // A one-element array lets the posted Runnable update the value while the
                 // reference stays final.
                 final int[] tvInt = {Integer.parseInt(tvStr)};
-                // After 1, the display switches to "GO!". The fade-end for "GO!" then finishes the
-                // screen.
+                // After 1, the display switches to "GO!", unless five seconds were added in the
+                // pause. The fade-end for "GO!" then finishes the screen.
                 if (tvInt[0] == 1) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            number_djs.setText("GO!");
+                            number_djs.setText(numbersec > 1 ? String.valueOf(--numbersec) : "GO!");
                             number_djs.startAnimation(alphaAnimation);
                         }
 
@@ -144,7 +144,7 @@ public class ActivitySneakerCountdownActivity extends BaseActivity implements Vi
                 } else if (tvInt[0] == 2) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            tvInt[0] = tvInt[0] - 1;
+                            tvInt[0] = numbersec - 1;
                             numbersec = tvInt[0];
                             number_djs.setText(String.valueOf(tvInt[0]));
                             number_djs.startAnimation(alphaAnimation);
@@ -154,7 +154,7 @@ public class ActivitySneakerCountdownActivity extends BaseActivity implements Vi
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            tvInt[0] = tvInt[0] - 1;
+                            tvInt[0] = numbersec - 1;
                             numbersec = tvInt[0];
                             number_djs.setText(String.valueOf(tvInt[0]));
                             number_djs.startAnimation(alphaAnimation);
