@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SneakerBaiDuMapActivity extends BaseActivity implements SneakersSportContract.View {
 
     private MapView baidu_map = null;
-    private static BaiduMap mBaiduMap;
+    private BaiduMap mBaiduMap;
     private float zoom = 17.0f;
 
     private SimpleDateFormat Time;
@@ -291,6 +291,7 @@ public class SneakerBaiDuMapActivity extends BaseActivity implements SneakersSpo
                 mBaiduMap.setMapStatus(mapstatusupdate);
                 mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);//地图类型为普通地图
                 if (mLocationClient != null) {
+                    mLocationClient.stop();
                     mLocationClient.unRegisterLocationListener(myListener);
                     mLocationClient = null;
                 }
@@ -891,8 +892,7 @@ public class SneakerBaiDuMapActivity extends BaseActivity implements SneakersSpo
 
     @Override
     protected void onResume() {
-        // mBaiduMap is static and shared by every instance of this activity, so it is re-read from
-        // this instance's MapView when missing.
+        // mBaiduMap is re-read from this instance's MapView when missing.
         if (mBaiduMap == null) {
             mBaiduMap = baidu_map.getMap();
         }
