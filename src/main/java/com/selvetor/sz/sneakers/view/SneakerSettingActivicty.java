@@ -294,7 +294,7 @@ public class SneakerSettingActivicty extends BaseActivity implements View.OnClic
     private void handleData(int type, NotifyData notifyData) {
         // Null notifications and notifications from any other characteristic are ignored. Only the
         // first data byte is inspected.
-        if (notifyData != null && "0000ffe1-0000-1000-8000-00805f9b34fb".equals(notifyData.getNotifyUUID())) {
+        if (notifyData != null && "6E400003-B5A3-F393-E0A9-E50E24DCCA9E".equalsIgnoreCase(notifyData.getNotifyUUID())) {
             if (121 == notifyData.getData()[0]) {//开关机
                 sendOutSucessed(type);
             }
