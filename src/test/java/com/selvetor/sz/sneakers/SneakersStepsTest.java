@@ -133,4 +133,21 @@ public class SneakersStepsTest {
         waitFor(() -> settings.getString(R.string.str_yz).equals(unitText.getText().toString()));
         assertEquals("15000" + settings.getString(R.string.step), goalText.getText().toString());
     }
+
+    @Test
+    public void aGoalNotOnTheWheelIsSentAsTheWheelShowsIt() throws Exception {
+        ShoesTestKit.serveBleService();
+        String phone = ShoesTestKit.signIn("861370000304");
+        Map<String, Object> shoes = ShoesTestKit.bindShoes(phone, "C3-00-00-00-04-01", "", "SportGoal", 0, "Unit", 0);
+        SneakerSettingActivicty settings = start(SneakerSettingActivicty.class,
+                new Intent().putExtra("leftMac", "C3-00-00-00-04-01").putExtra("rightMac", ""));
+        TextView goalText = settings.findViewById(R.id.tv_ydmb);
+        waitFor(() -> ("0" + settings.getString(R.string.step)).equals(goalText.getText().toString()));
+        settings.findViewById(R.id.ll_ydmb).performClick();
+        SneakerStepTargeSetActivity goal = next(settings, SneakerStepTargeSetActivity.class);
+        assertEquals(0, ((WheelView_2) goal.findViewById(R.id.check_wv)).getSelectedIndex()); // 2000
+        goal.findViewById(R.id.btn_next).performClick();
+        waitFor(goal::isFinishing);
+        assertEquals(2000, shoes.get("SportGoal"));
+    }
 }

@@ -101,6 +101,7 @@ public class SneakerStepTargeSetActivity extends BaseActivity {
     public void initData() {
         check_wv.setItems(sportList);
         // A goal that is not in the list, such as the default 0, selects index 0, which is 2000.
+        wheelText = sportList.get(getIndex(wheelText));
         check_wv.setSelectedIndex(getIndex(wheelText));
 
         check_wv.setOnWheelListener(new WheelView_2.OnWheelListener() {
