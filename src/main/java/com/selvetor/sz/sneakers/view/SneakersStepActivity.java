@@ -317,7 +317,7 @@ public class SneakersStepActivity extends BaseActivity implements SneakersSportC
                     }
                 } else {
                     if (firstAlreadyGet) {
-                        if (stepData.getStepNum() > leftStep) {
+                        if (stepData != null && stepData.getStepNum() > leftStep) {
                             byte[] data = stepParseIntToBLE(stepData.getStepNum());
                             wrieData(data);
                         } else {
