@@ -47,9 +47,9 @@ public class SneakersStepNumberActivity extends BaseActivity implements Sneakers
         }
         if(!TextUtils.isEmpty(getIntent().getStringExtra("SportGoal"))){
             SportGoal=getIntent().getStringExtra("SportGoal");
-            // Goals up to 2999 keep the default index 3. Non-numeric text throws. Goals of 31000
+            // Goals of 1000 or less keep the default index 3. Non-numeric text throws. Goals of 31000
             // or more give an index past the last item (28).
-            if((int) ((Float.parseFloat(SportGoal)/1000)-2)>0){
+            if((int) ((Float.parseFloat(SportGoal)/1000)-2)>=0){
                 initPosition=(int) ((Float.parseFloat(SportGoal)/1000)-2);
 
             }
@@ -62,9 +62,9 @@ public class SneakersStepNumberActivity extends BaseActivity implements Sneakers
         step_wv.setOffset(2);
         step_wv.setItems(PLANETS);
         step_wv.setSeletion(initPosition);//初始值pos从0开始
-        // This initial value still carries the unit text, while onSelected stores digits only. It
+        // This initial value holds digits only, like the value onSelected stores. It
         // is sent as-is if the wheel is never moved.
-        TARGET = PLANETS.get(initPosition);
+        TARGET = "" + ((initPosition + 2) * 1000);
         initListener();
 
     }
