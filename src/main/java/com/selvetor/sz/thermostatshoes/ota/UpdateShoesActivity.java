@@ -66,6 +66,8 @@ public class UpdateShoesActivity extends BaseActivity {
     private int mType;
     private TextView tv_timeCount;
     private String mUrl;
+    private boolean mDownloaded;
+    private boolean mSending;
 
     private String path = Environment.getExternalStorageDirectory()
             + "/selvetor/SFW-0290000_V0.1.1.bin";
@@ -83,6 +85,7 @@ public class UpdateShoesActivity extends BaseActivity {
         } catch (IOException e) {
             Log.d(TAG, "readBytesFromFile:" + e.toString());
             e.printStackTrace();
+            return null;
         } finally {
             if (fileInputStream != null) {
                 try {
@@ -166,6 +169,7 @@ public class UpdateShoesActivity extends BaseActivity {
 
             @Override
             protected void completed(BaseDownloadTask task) {
+                mDownloaded = true;
                 updateOta();
             }
 
@@ -176,7 +180,7 @@ public class UpdateShoesActivity extends BaseActivity {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-
+                showUpdateFail();
             }
 
             @Override
@@ -184,6 +188,14 @@ public class UpdateShoesActivity extends BaseActivity {
 
             }
         }).start();
+    }
+
+    private void showUpdateFail() {
+        mTvTitle.setText(getString(R.string.smart_heating_shoes_update_fail));
+        mIvIcon.setImageResource(R.drawable.ota_fail);
+        tv_percentage.setVisibility(View.GONE);
+        mProgress.setVisibility(View.INVISIBLE);
+        mBtnClose.setVisibility(View.VISIBLE);
     }
 
     public boolean fileIsExists(String strFile) {
@@ -199,9 +211,15 @@ public class UpdateShoesActivity extends BaseActivity {
     }
 
     private void updateOta() {
-        Glide.with(this).asGif().load(R.drawable.ota_animtion).into(mIvIcon);
         Log.d(TAG, "文件是否存在:" + fileIsExists(path));
-        FastBleUtils.create().getSensorInstance().sendShoes(mMac, readBytesFromFile(path), new FastBleUtils.OnBleShoesWriteListener() {
+        byte[] data = readBytesFromFile(path);
+        if (data == null) {
+            showUpdateFail();
+            return;
+        }
+        Glide.with(this).asGif().load(R.drawable.ota_animtion).into(mIvIcon);
+        mSending = true;
+        FastBleUtils.create().getSensorInstance().sendShoes(mMac, data, new FastBleUtils.OnBleShoesWriteListener() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 Log.i(TAG, "发送成功: onWriteSuccess:" + path + "\n,current:"
@@ -245,6 +263,7 @@ public class UpdateShoesActivity extends BaseActivity {
             @Override
             public void onWriteFailure() {
                 Log.i(TAG, "发送失败: onWriteSuccess:" + path);
+                mSending = false;
                 mTvTitle.setText(getString(R.string.smart_heating_shoes_update_fail));
                 mTvSub1.setText("");
                 mIvIcon.setImageResource(R.drawable.ota_fail);
@@ -357,7 +376,9 @@ public class UpdateShoesActivity extends BaseActivity {
             //设备连接成功
 
             Logger.d(TAG, " device_conn_success");
-            updateOta();
+            if (mDownloaded && !mSending) {
+                updateOta();
+            }
         }else if (event.getEvent() == 2027){
             Logger.d(TAG, " device_dis_conn_success");
 
