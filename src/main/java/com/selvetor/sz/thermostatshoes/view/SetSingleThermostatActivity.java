@@ -181,6 +181,7 @@ public class SetSingleThermostatActivity extends BaseActivity implements Compoun
      * ignored.
      */
     private void wrieData(String mac, byte[] data) {
+        if (mac == null) return;
         if (mac.equals(LeftMac)) {
             sendData(LeftMac, data);
         }
@@ -738,6 +739,7 @@ public class SetSingleThermostatActivity extends BaseActivity implements Compoun
             });
             alertDialog.show();
         } else {
+            if (TextUtils.isEmpty(mac)) return;
             // The address is converted from "-" back to ":" before the connection check.
             boolean isConnect = FastBleUtils.create().isConnected(mac.replaceAll("-", ":"));
             if (!isConnect) {
