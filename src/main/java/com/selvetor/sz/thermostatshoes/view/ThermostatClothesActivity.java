@@ -258,7 +258,7 @@ public class ThermostatClothesActivity extends BaseActivity {
                     // pushed to the device.
                     if((heat == 0) && isSendDefaultTemp){
                         isSendDefaultTemp = false;
-                        setSendDefaultTempCmd(Current_Temperature);
+                        setSendDefaultTempCmd(Current_Temperature != 0 ? Current_Temperature : temperatureList.get(10));
                     }else{
                         isSendDefaultTemp = false;
                     }
