@@ -3,7 +3,9 @@ package com.selvetor.sz.wetshoes;
 import static com.selvetor.sz.ShoesTestKit.start;
 import static com.selvetor.sz.ShoesTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Wet shoes: the work mode and alarm humidity from the server, humidity readings, a mode change the shoes take, and the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +83,15 @@ public class WetShoesTest {
         ShoesTestKit.clickText(ShadowDialog.getLatestDialog(), settings.getString(R.string.setting_device_shut_down));
         waitFor(() -> Integer.valueOf(0).equals(shoes.get("DeviceStats")));
         waitFor(() -> settings.getString(R.string.setting_device_shut_down).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void settingsOfNewShoesLeaveTheScreenFree() throws Exception {
+        ShoesTestKit.serveBleService();
+        String phone = ShoesTestKit.signIn("861370000603");
+        ShoesTestKit.bindShoes(phone, "C6-00-00-00-03-01", "C6-00-00-00-03-02"); // nothing set yet
+        WetSettingActivity settings = start(WetSettingActivity.class, wet("C6-00-00-00-03-01", "C6-00-00-00-03-02"));
+        waitFor(() -> "nothing set".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ReflectionHelpers.<Dialog>getField(settings, "waitingDialog2").isShowing()); // the request's dialog
     }
 }

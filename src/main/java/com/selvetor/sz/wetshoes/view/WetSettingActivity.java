@@ -464,6 +464,9 @@ public class WetSettingActivity extends BaseActivity implements IAndBleDeviceLis
                         }
                         Toast.makeText(WetSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     } else {
+                        if (waitingDialog2 != null && waitingDialog2.isShowing()) {
+                            waitingDialog2.showDialog(false);
+                        }
                         Toast.makeText(WetSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -522,6 +525,9 @@ public class WetSettingActivity extends BaseActivity implements IAndBleDeviceLis
                         }
                         Toast.makeText(WetSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     } else {
+                        if (waitingDialog2 != null && waitingDialog2.isShowing()) {
+                            waitingDialog2.showDialog(false);
+                        }
                         Toast.makeText(WetSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     }
 
@@ -565,6 +571,9 @@ public class WetSettingActivity extends BaseActivity implements IAndBleDeviceLis
                         tv_start.setText(getResources().getString(R.string.setting_device_shut_down));
                         Toast.makeText(WetSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     } else {
+                        if (waitingDialog2 != null && waitingDialog2.isShowing()) {
+                            waitingDialog2.showDialog(false);
+                        }
                         Toast.makeText(WetSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     }
 
