@@ -225,6 +225,10 @@ public class ActivationPolicyActivity extends BaseActivity {
                         String[] flag = {"1", "0", "X", "9", "8", "7", "6", "5", "4", "3", "2"};
                         for (int i = 0; i < weights.length; i++) {
                             // Each of the first 17 characters is parsed as a single decimal digit.
+                            if (!Character.isDigit(jycard.charAt(i))) {
+                                Toast.makeText(getApplicationContext(),getResources().getString(R.string.activation_policy_tip_card_error_tip),Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             sum += (Integer.parseInt(String.valueOf(jycard.charAt(i)))*weights[i]);
                             Logger.d(String.valueOf(jycard.charAt(i)));
                         }
@@ -267,10 +271,10 @@ public class ActivationPolicyActivity extends BaseActivity {
                         return;
                     }
                 }
-                // The guardian ID may be left empty only when Skey is "590". That matches
+                // The guardian ID may be left empty only when Skey is "590" or absent. That matches
                 // initData, which shows this field only for other Skey values.
                 if (activation_policy_parents_id_name_et.getText().toString().trim().isEmpty()) {
-                    if(!Skey.equals("590")){
+                    if(Skey != null && !Skey.equals("590")){
                         Toast.makeText(getApplicationContext(),getResources().getString(R.string.activation_policy_tip_mancard_null_tip),Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -286,6 +290,10 @@ public class ActivationPolicyActivity extends BaseActivity {
                             int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
                             String[] flag = {"1", "0", "X", "9", "8", "7", "6", "5", "4", "3", "2"};
                             for (int i = 0; i < weights.length; i++) {
+                                if (!Character.isDigit(jycard.charAt(i))) {
+                                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.activation_policy_tip_card_error_tip),Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 sum += (Integer.parseInt(String.valueOf(jycard.charAt(i)))*weights[i]);
                             }
                             int n = sum % 11;
