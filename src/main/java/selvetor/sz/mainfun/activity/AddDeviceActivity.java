@@ -142,7 +142,7 @@ public class AddDeviceActivity extends BaseActivity {
         if (!according_userPwd_tb.isChecked()) {
             add_device_passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            add_device_passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            add_device_passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // This puts the caret back at the end after the input type changes.
         add_device_passwordEt.setSelection(add_device_passwordEt.length());
