@@ -158,7 +158,7 @@ public class AddWatchContactActivity extends BaseActivity {
                                 url = "Position/SetPhoneBook";
                             } else if (type.equals(TypeBean.getType2())) {
                                 url = "PositionW01/SetPhoneBook";
-                            } else if (type.equals(TypeBean.getType4())) {//W03
+                            } else if (type.equals(TypeBean.getType4()) || type.equals(TypeBean.getType5())) {//W03,5是W01L，和W03共用
                                 url = "PositionW03/SetW03PhoneBook";
                             }
                             updateContactOther(url, NumberS, eName);
@@ -231,10 +231,13 @@ public class AddWatchContactActivity extends BaseActivity {
                                                               Header[] headers, JSONObject response) {
                                             mWaitingDialogV2.showDialog(false);
                                             try {
-                                                // This path closes the screen on any HTTP success
-                                                // without checking rType, unlike the other save
-                                                // paths.
-                                                finish();
+                                                // The screen closes only when rType is 0; otherwise
+                                                // the server's message is shown.
+                                                if (response.getInt("rType") == 0) {
+                                                    finish();
+                                                } else {
+                                                    ToastUtil.showToast(AddWatchContactActivity.this, response.optString("rMessage"));
+                                                }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
