@@ -264,6 +264,9 @@ public class AddingBankCards extends BaseActivity {
         if (showlistData != null && showlistData.size() > 0) {
             fm_bank_tishi.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyDataSetChanged();
+            fm_bank_tishi.setVisibility(View.GONE);
         }
     }
 
