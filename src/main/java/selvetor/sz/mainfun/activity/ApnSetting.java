@@ -352,7 +352,7 @@ public class ApnSetting extends BaseActivity {
                             // optInt returns 0 when rType is absent, so a reply without rType
                             // takes the success path.
                             int rType = jsb.optInt("rType");
-                            if (rType == 0) {
+                            if (rType == 0 && jsb.optJSONObject("rData") != null) {
                                 String msg = jsb.optString("rMessage");
                                 JSONObject rData = jsb.optJSONObject("rData");
                                 JSONArray ItemList = rData.optJSONArray("ItemList");
