@@ -274,13 +274,15 @@ public class BabyInfoActivity extends BaseActivity {
     private void getTemminal() {
         // Config.paraMap is a shared static map, so it is cleared before each request. The request
         // code chosen here decides which case in processMessage handles the reply.
-        Config.paraMap.clear();
-        Config.paraMap.put("Tsn", Tsn);
-        Config.paraMap.put("PhoneNum", AppSettings.getPrefString(this, "PhoneNum", ""));
-        if (type.equals(TypeBean.getType10())) {
-            HttpUtils.httpPost("Terminal/GetD01TerminalUserInfo", Config.paraMap, 100249);
-        } else {
-            HttpUtils.httpPost("Terminal/GetTerminalUserInfo", Config.paraMap, 1009);
+        synchronized (Config.paraMap) {
+            Config.paraMap.clear();
+            Config.paraMap.put("Tsn", Tsn);
+            Config.paraMap.put("PhoneNum", AppSettings.getPrefString(this, "PhoneNum", ""));
+            if (type.equals(TypeBean.getType10())) {
+                HttpUtils.httpPost("Terminal/GetD01TerminalUserInfo", Config.paraMap, 100249);
+            } else {
+                HttpUtils.httpPost("Terminal/GetTerminalUserInfo", Config.paraMap, 1009);
+            }
         }
     }
 
@@ -637,16 +639,18 @@ public class BabyInfoActivity extends BaseActivity {
             // saveDeviceInfo is discarded. Only this set, which also carries
             // TerminalPhoneCountryCode, is sent. The fields are read from the activity when the
             // task runs, not when it was queued.
-            Config.paraMap.clear();
-            Config.paraMap.put("Tsn", Tsn);
-            Config.paraMap.put("PhoneNum", AppSettings.getPrefString(BabyInfoActivity.this, "PhoneNum", ""));
-            Config.paraMap.put("PicStr", photoStr);
-            Config.paraMap.put("UserName", username);
-            Config.paraMap.put("TerminalPhone", temminal_phonenumber);
-            Config.paraMap.put("Sex", usersex);
-            Config.paraMap.put("TerminalPhoneCountryCode", TerminalPhoneCountryCode);
-            Logger.d("Tsn:" + Tsn + "\nusername:" + username + "\nusersex:" + usersex);
-            HttpUtils.httpPost("Terminal/UpdateTerminalUserInfo", Config.paraMap, 1010);
+            synchronized (Config.paraMap) {
+                Config.paraMap.clear();
+                Config.paraMap.put("Tsn", Tsn);
+                Config.paraMap.put("PhoneNum", AppSettings.getPrefString(BabyInfoActivity.this, "PhoneNum", ""));
+                Config.paraMap.put("PicStr", photoStr);
+                Config.paraMap.put("UserName", username);
+                Config.paraMap.put("TerminalPhone", temminal_phonenumber);
+                Config.paraMap.put("Sex", usersex);
+                Config.paraMap.put("TerminalPhoneCountryCode", TerminalPhoneCountryCode);
+                Logger.d("Tsn:" + Tsn + "\nusername:" + username + "\nusersex:" + usersex);
+                HttpUtils.httpPost("Terminal/UpdateTerminalUserInfo", Config.paraMap, 1010);
+            }
             return null;
         }
 
