@@ -258,6 +258,7 @@ public class BaodanDetailActivity extends BaseActivity {
 
         switch (msg.what) {
             case 1005:
+                mWaitingDialogV2.dismiss();
                 // A null reply is ignored.
                 if (msg.obj != null) {
                     mMyAlertDialog.dismiss();
