@@ -210,6 +210,7 @@ public class BeInvitedActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			tishiDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
