@@ -306,7 +306,7 @@ public class BePartnerActivity extends BaseActivity implements CityPickerUtils.O
 
 
         } else if (v.getId() == R.id.item_city) {
-            if (fromType != 0) {
+            if ((mUserApplyBean != null ? type : fromType) != 0) {
                 SelectAddressActivity.startActForResult(((BePartnerActivity) this));
             }else {
                 if(isCityPickerInit){
@@ -387,10 +387,10 @@ public class BePartnerActivity extends BaseActivity implements CityPickerUtils.O
      * 处理申请店铺的网络请求
      */
     public void addStoreUserApply() {
-        if (fromType == 1||fromType == 2) {
+        if (type == 1||type == 2||type == 3||type == 4) {
             address =item_address.getEtLeft();
         }
-        if (fromType == 1) {
+        if (type == 1||type == 3) {
             if (checkbox_has_shop.isChecked()) {
                 isExistStore = 0;
             } else {
