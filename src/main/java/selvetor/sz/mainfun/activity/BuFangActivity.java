@@ -324,6 +324,8 @@ public class BuFangActivity extends BaseActivity {
                             locate(babyLatitude, babyLongitude, strtitle, zoom, true, true);
                         } else {
                             Toast.makeText(BuFangActivity.this, rMessage, Toast.LENGTH_SHORT).show();
+                            FangState = (FangState == 0) ? 1 : 0;
+                            waitingDialog.showDialog(false);
                         }
 
                     } catch (JSONException e) {
@@ -369,7 +371,7 @@ public class BuFangActivity extends BaseActivity {
                 break;
             case R.id.fl_toubu:
                 // FangState is flipped before the request. The 100248 reply then shows whichever
-                // state was sent, and a failed reply leaves the flipped value in place.
+                // state was sent, and a failed reply flips the value back.
                 if (FangState == 0) {
                     FangState = 1;
                 } else {
