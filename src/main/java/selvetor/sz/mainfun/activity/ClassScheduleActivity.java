@@ -65,6 +65,7 @@ public class ClassScheduleActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.class_schedule_tv1:
+                if (!hasTimeSpan(0)) break;
                 startTime = TimeSpan.get(0).substring(0, 2) + ":" + TimeSpan.get(0).substring(2, 4);
                 endTime = TimeSpan.get(0).substring(4, 6) + ":" + TimeSpan.get(0).substring(6, 8);
                 selectPosition = 0;
@@ -72,42 +73,49 @@ public class ClassScheduleActivity extends BaseActivity {
                 break;
 
             case R.id.class_schedule_tv2:
+                if (!hasTimeSpan(1)) break;
                 startTime = TimeSpan.get(1).substring(0, 2) + ":" + TimeSpan.get(1).substring(2, 4);
                 endTime = TimeSpan.get(1).substring(4, 6) + ":" + TimeSpan.get(1).substring(6, 8);
                 selectPosition = 1;
                 scheduleTime();
                 break;
             case R.id.class_schedule_tv3:
+                if (!hasTimeSpan(2)) break;
                 startTime = TimeSpan.get(2).substring(0, 2) + ":" + TimeSpan.get(2).substring(2, 4);
                 endTime = TimeSpan.get(2).substring(4, 6) + ":" + TimeSpan.get(2).substring(6, 8);
                 selectPosition = 2;
                 scheduleTime();
                 break;
             case R.id.class_schedule_tv4:
+                if (!hasTimeSpan(3)) break;
                 startTime = TimeSpan.get(3).substring(0, 2) + ":" + TimeSpan.get(3).substring(2, 4);
                 endTime = TimeSpan.get(3).substring(4, 6) + ":" + TimeSpan.get(3).substring(6, 8);
                 selectPosition = 3;
                 scheduleTime();
                 break;
             case R.id.class_schedule_tv5:
+                if (!hasTimeSpan(4)) break;
                 startTime = TimeSpan.get(4).substring(0, 2) + ":" + TimeSpan.get(4).substring(2, 4);
                 endTime = TimeSpan.get(4).substring(4, 6) + ":" + TimeSpan.get(4).substring(6, 8);
                 selectPosition = 4;
                 scheduleTime();
                 break;
             case R.id.class_schedule_tv6:
+                if (!hasTimeSpan(5)) break;
                 startTime = TimeSpan.get(5).substring(0, 2) + ":" + TimeSpan.get(5).substring(2, 4);
                 endTime = TimeSpan.get(5).substring(4, 6) + ":" + TimeSpan.get(5).substring(6, 8);
                 selectPosition = 5;
                 scheduleTime();
                 break;
             case R.id.class_schedule_tv7:
+                if (!hasTimeSpan(6)) break;
                 startTime = TimeSpan.get(6).substring(0, 2) + ":" + TimeSpan.get(6).substring(2, 4);
                 endTime = TimeSpan.get(6).substring(4, 6) + ":" + TimeSpan.get(6).substring(6, 8);
                 selectPosition = 6;
                 scheduleTime();
                 break;
             case R.id.class_schedule_tv8:
+                if (!hasTimeSpan(7)) break;
                 startTime = TimeSpan.get(7).substring(0, 2) + ":" + TimeSpan.get(7).substring(2, 4);
                 endTime = TimeSpan.get(7).substring(4, 6) + ":" + TimeSpan.get(7).substring(6, 8);
                 selectPosition = 7;
@@ -207,6 +215,10 @@ public class ClassScheduleActivity extends BaseActivity {
                 System.out.println("total:" + total);
                 break;
         }
+    }
+
+    private boolean hasTimeSpan(int i) {
+        return i < TimeSpan.size() && TimeSpan.get(i).length() >= 8;
     }
 
     private void scheduleTime() {
