@@ -81,10 +81,10 @@ public class CommonlyProblemActivity extends BaseActivity implements View.OnClic
 
         String phoneNum = AppSettings.getPrefString(this, "PhoneNum", "");
         if (!phoneNum.isEmpty()) {
-            Url = Url + "?phone=" + phoneNum;
+            Url = Url + (Url.contains("?") ? "&" : "?") + "phone=" + phoneNum;
             Online_Url = "http://online.example:89/?phonenum=" + phoneNum;
         } else {
-            Url = Url + "?phone=" + System.currentTimeMillis();
+            Url = Url + (Url.contains("?") ? "&" : "?") + "phone=" + System.currentTimeMillis();
             Online_Url = "http://online.example:89/?phonenum=" + System.currentTimeMillis();
         }
         problem_webview = (WebView) findViewById(R.id.problem_webview);
