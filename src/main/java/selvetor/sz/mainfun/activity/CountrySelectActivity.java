@@ -91,7 +91,7 @@ public class CountrySelectActivity extends BaseActivity {
      * Country names in each country's own language, index-aligned with code. filledData stores
      * them as the name of each row.
      */
-    private String[] benguo = {"中国大陆", "تونس", "Ghana", "جزر القمر", "Portugal",
+    private String[] benguo = {"中国大陆", "تونس", "O'zbekiston", "جزر القمر", "Portugal",
             "Niger", "Беларусь", "Dominicaanse Republiek", "Chile", "Anguilla",
             "Cayman Islands", "Guatemala", "Brasil", "Moçambique", "Suriname",
             "Mali", "يمني", "i-South Africa", "Indonesia", "Pilipinas",
