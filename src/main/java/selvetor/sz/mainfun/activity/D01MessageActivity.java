@@ -268,6 +268,7 @@ public class D01MessageActivity extends BaseActivity {
                 }else{
                     // A null obj means the request failed. The rows already on screen are kept.
                     isNoNetWork = true;
+                    netWork.cancel();
                     //失败后，不影响本地显示的数据
                     Toast.makeText(D01MessageActivity.this, getResources().getString(R.string.TOAST_NETWORK), Toast.LENGTH_SHORT).show();
                 }
