@@ -115,9 +115,9 @@ public class DeviceLstActivity extends BaseActivity {
             public void LeftClick(TsnEntity tsnEntity, int position) {
                 if (tsnEntity != null) {
                     // Maps the sample name to a position in listData. Type11 gives 2, Type12 5,
-                    // Type13 6, Type14 7 and Type15 8; any other name gives 0. listData must
-                    // already hold more than BindType entries, which holds only after the 100246
-                    // response has been parsed.
+                    // Type13 6, Type14 7 and Type15 8; any other name gives 0. A tap does nothing
+                    // until listData holds more than BindType entries, which it does only after
+                    // the 100246 response has been parsed.
                     int BindType=0;
                     if(tsnEntity.getSampleName().equals(TypeBean.getType11())){
                         BindType =2;
@@ -133,6 +133,9 @@ public class DeviceLstActivity extends BaseActivity {
 
                     int id = tsnEntity.getId();
                     String rightMac = tsnEntity.getRightMac();
+                    if (BindType >= listData.size()) {
+                        return;
+                    }
                     String selectDeviceName = tsnEntity.getName();
                     String headPic = tsnEntity.getUserPicHead();
                     // This handler passes the entry's right MAC under "RightMac" with macType 1.
@@ -176,6 +179,9 @@ public class DeviceLstActivity extends BaseActivity {
 
                     int id = tsnEntity.getId();
                     String leftMac = tsnEntity.getMac();
+                    if (BindType >= listData.size()) {
+                        return;
+                    }
                     String selectDeviceName = tsnEntity.getName();
                     String headPic = tsnEntity.getUserPicHead();
                     Intent intent = new Intent(DeviceLstActivity.this, LedScanActivity.class);
@@ -240,6 +246,7 @@ public class DeviceLstActivity extends BaseActivity {
         // The list is emptied and fetched again whenever the screen comes back, so changes made by
         // binding or adding a device show up.
         tsnEntities.clear();
+        adapter.notifyDataSetChanged();
         getTsn();
         super.onRestart();
     }
