@@ -182,6 +182,7 @@ public class DeviceLstActivityv2 extends BaseActivity {
                             // rType 0 is success. Any other value shows the server's rMessage and
                             // leaves the list unchanged.
                             if (rType == 0) {
+                                jpushSet.clear();
                                 JSONArray array = object.optJSONArray("rData");
                                 // An empty list also clears the cached "device_list" and swaps the
                                 // list for the no-data view.
@@ -232,13 +233,14 @@ public class DeviceLstActivityv2 extends BaseActivity {
 
                                         // 极光推送标签
                                         String tsn = array.getJSONObject(i).getString("tsn");
-                                        // jpushSet only grows here. Being a set, a tsn seen on
-                                        // every reload is kept once.
+                                        // jpushSet is cleared at the start of each successful
+                                        // load, so it holds only the tsns listed now.
                                         jpushSet.add(tsn);
                                         tsnEntities.add(tsnEntity);
                                     }
                                     mDeviceLstAdapterV2.setNewData(tsnEntities);
                                 }
+                                Jpush();
                             } else {
                                 Toast.makeText(DeviceLstActivityv2.this, rMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -399,6 +401,8 @@ public class DeviceLstActivityv2 extends BaseActivity {
                         } else {
                             mWaitingDialogV2.showDialog(false);
                         }
+                    } else {
+                        mWaitingDialogV2.showDialog(false);
                     }
                     break;
                 case 100246: {//获取手表还双向设备类型
@@ -482,7 +486,7 @@ public class DeviceLstActivityv2 extends BaseActivity {
     private void Jpush() {
         String phoneNum = AppSettings.getPrefString(this, "PhoneNum", "");
         // The user's phone number is always part of the tag set, along with every tsn collected by
-        // the list loads.
+        // the last list load.
         jpushSet.add(phoneNum);
         JPushInterface.setTags(this, jpushSet, null);
     }

@@ -1,8 +1,10 @@
 package selvetor.sz.mainfun.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvetor.sz.common.model.TsnEntity;
+
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +78,27 @@ public class DeviceLstActivityv2Test {
         assertEquals("Kid's watch", adapter(list).getData().get(0).getName());
         assertNull(HomeTestSupport.store().row("devices", "tsn", "HOMEL0002"));
         assertEquals(list.getString(R.string.unbind_device_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnboundDeviceIsNoLongerAPushTag() {
+        String phone = "4000000404";
+        HomeTestSupport.register(phone);
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEL0031", "name", "Kid's watch", "SampleName", "W01"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEL0032", "name", "Old watch", "SampleName", "W01"));
+        DeviceLstActivityv2 list = open(phone);
+        HomeTestSupport.waitFor(() -> adapter(list).getData().size() == 2);
+        HomeTestSupport.freshTapGuard();
+        laidOut(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.device_del_item_tv).performClick();
+        Dialog question = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.tv_pos) != null) question = shown;
+        }
+        question.findViewById(R.id.tv_pos).performClick();
+        HomeTestSupport.waitFor(() -> adapter(list).getData().size() == 1);
+        Set<String> tags = list.getSharedPreferences("jpush_standin", 0).getStringSet("tags", null);
+        assertTrue(tags.contains("HOMEL0031"));
+        assertFalse(tags.contains("HOMEL0032"));
     }
 
     @Test
