@@ -234,11 +234,13 @@ public class DeviceTypeActivity extends BaseActivity implements DeviceHomeGridAd
                             data.add(category.getCategoryTitle());
                         }
 
-                        // Only the last category gets the padding and the trailing item. The code
-                        // expects at least one category.
-                        DeviceTypeVo.DeviceCategory category = list.get(list.size() - 1);
-                        List<DeviceTypeVo.DeviceInfo> deviceInfoList = category.getBindDeviceList();
-                        addEmptyData(deviceInfoList);
+                        // Only the last category gets the padding and the trailing item. An empty
+                        // list gets neither.
+                        if (!list.isEmpty()) {
+                            DeviceTypeVo.DeviceCategory category = list.get(list.size() - 1);
+                            List<DeviceTypeVo.DeviceInfo> deviceInfoList = category.getBindDeviceList();
+                            addEmptyData(deviceInfoList);
+                        }
 
                         menuAdapter.setNewData(data);
                         homeAdapter.setNewData(list);
