@@ -139,6 +139,7 @@ public class FamilyActivity extends BaseActivity {
         // Empties the rows before the reload. A tap on a row that no longer exists falls into the
         // out-of-range branch in editOrRemoveItem.
         familyListEntities.clear();
+        adapter.notifyDataSetChanged();
         new FamilyAsync().execute();
         super.onRestart();
     }
@@ -361,10 +362,12 @@ public class FamilyActivity extends BaseActivity {
     }
 
     public void getMaxSOSNumCount() {
-        Config.paraMap.clear();
-        Config.paraMap.put("Token", "");
-        // 100213 pairs this request with the case that sets familyCount.
-        HttpUtils.httpPost("Position/GetMaxSOSNumCount", Config.paraMap, 100213);
+        synchronized (Config.paraMap) {
+            Config.paraMap.clear();
+            Config.paraMap.put("Token", "");
+            // 100213 pairs this request with the case that sets familyCount.
+            HttpUtils.httpPost("Position/GetMaxSOSNumCount", Config.paraMap, 100213);
+        }
     }
 
     @Override
@@ -555,10 +558,12 @@ public class FamilyActivity extends BaseActivity {
         protected Void doInBackground(Void... voids) {
             // This shares Config.paraMap with the other requests and fills it from a background
             // thread.
-            Config.paraMap.clear();
-            Config.paraMap.put("Phone", phonenumber);
-            Config.paraMap.put("Tsn", tsn);
-            HttpUtils.httpPost("User/GetInviteRelationsNewV2", Config.paraMap, 1003);
+            synchronized (Config.paraMap) {
+                Config.paraMap.clear();
+                Config.paraMap.put("Phone", phonenumber);
+                Config.paraMap.put("Tsn", tsn);
+                HttpUtils.httpPost("User/GetInviteRelationsNewV2", Config.paraMap, 1003);
+            }
             return null;
         }
     }
