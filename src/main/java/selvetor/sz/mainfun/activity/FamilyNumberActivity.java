@@ -91,6 +91,7 @@ public class FamilyNumberActivity extends BaseActivity {
     public void processMessage(Message msg) {
         switch (msg.what){
             case 6001:
+                netWorkDialog.dismiss();
                 try {
                     JSONObject jsonObject=new JSONObject(msg.obj.toString());
                     int Type=jsonObject.getInt("rType");
@@ -115,9 +116,10 @@ public class FamilyNumberActivity extends BaseActivity {
                     if (Type==0){
                         String strData= jsonObject.getString("rData");
                         // Limit 3 keeps trailing empty fields, so "a,," yields three entries; any
-                        // further commas stay inside the third entry.
+                        // further commas stay inside the third entry. A reply with fewer than
+                        // three fields fills nothing.
                         String[] str=strData.split(",",3);
-                        if (str.length!=0){
+                        if (str.length==3){
                             // Stored so that saving unchanged numbers can be skipped.
                             oldPhone1=str[0];
                             oldPhone2=str[1];
