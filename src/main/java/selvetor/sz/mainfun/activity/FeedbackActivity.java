@@ -271,6 +271,7 @@ public class FeedbackActivity extends BaseActivity implements MultiImageAdapter.
             switch (requestCode) {
                 case 188:
                     selectList=PictureSelector.obtainMultipleResult(data);
+                    imagePaths.clear();
                       for (int i = 0; i < selectList.size() ; i++) {
                         imagePaths.add(selectList.get(i).getPath());
                     }
