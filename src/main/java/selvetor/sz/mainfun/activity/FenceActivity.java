@@ -383,10 +383,10 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                     @Override
                                     public void onClick(View v) {
                                         // The positive button's tag is read as "name,radius", with
-                                        // the literal text "null" standing for an empty field. A
-                                        // comma inside the name therefore shifts the parts.
+                                        // the literal text "null" standing for an empty field. It
+                                        // is split at the last comma, so a name may hold commas.
                                         String split = v.getTag().toString();
-                                        String[] split1 = split.split(",");
+                                        String[] split1 = split.split(",(?=[^,]*$)");
                                         String Name = split1[0];
                                         String radius1 = split1[1];
                                         if (Name.equals("null")) {
@@ -399,7 +399,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                             // radius is assigned before the range check. A
                                             // rejected value, for example 6000, stays in the field
                                             // even though the dialog stays open.
-                                            radius = Integer.valueOf(radius1);
+                                            radius = parseRadius(radius1);
                                             // The accepted range is 50 to 5000 inclusive. Values
                                             // outside it show a toast and nothing is saved.
                                             if (radius < 50 || radius > 5000) {
@@ -462,7 +462,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                         lat = latLng;
 
                                         String split = v.getTag().toString();
-                                        String[] split1 = split.split(",");
+                                        String[] split1 = split.split(",(?=[^,]*$)");
                                         String Name = split1[0];
                                         String radius1 = split1[1];
                                         if (Name.equals("null")) {
@@ -472,7 +472,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                             Toast.makeText(FenceActivity.this, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                                             return;
                                         } else {
-                                            radius = Integer.valueOf(radius1);
+                                            radius = parseRadius(radius1);
                                             if (radius < 50 || radius > 5000) {
                                                 Toast.makeText(FenceActivity.this, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
                                                 return;
@@ -557,7 +557,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                     @Override
                                     public void onClick(View v) {
                                         String split = v.getTag().toString();
-                                        String[] split1 = split.split(",");
+                                        String[] split1 = split.split(",(?=[^,]*$)");
                                         String Name = split1[0];
                                         String radius1 = split1[1];
                                         if (Name.equals("null")) {
@@ -567,7 +567,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                             Toast.makeText(mContext, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                                             return;
                                         } else {
-                                            radius = Integer.valueOf(radius1);
+                                            radius = parseRadius(radius1);
                                             if (radius < 50 || radius > 5000) {
                                                 Toast.makeText(mContext, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
                                                 return;
@@ -618,7 +618,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                     @Override
                                     public void onClick(View v) {
                                         String split = v.getTag().toString();
-                                        String[] split1 = split.split(",");
+                                        String[] split1 = split.split(",(?=[^,]*$)");
                                         String Name = split1[0];
                                         String radius1 = split1[1];
                                         if (Name.equals("null")) {
@@ -628,7 +628,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                             Toast.makeText(FenceActivity.this, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                                             return;
                                         } else {
-                                            radius = Integer.valueOf(radius1);
+                                            radius = parseRadius(radius1);
                                             if (radius < 50 || radius > 5000) {
                                                 Toast.makeText(FenceActivity.this, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
                                                 return;
@@ -863,7 +863,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                         @Override
                         public void onClick(View v) {
                             String split = v.getTag().toString();
-                            String[] split1 = split.split(",");
+                            String[] split1 = split.split(",(?=[^,]*$)");
                             String Name = split1[0];
                             String radius1 = split1[1];
                             // A new fence needs a reverse-geocoded address first, then a name,
@@ -878,7 +878,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                 Toast.makeText(FenceActivity.this, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                                 return;
                             } else {
-                                radius = Integer.valueOf(radius1);
+                                radius = parseRadius(radius1);
                                 if (radius < 50 || radius > 5000) {
                                     Toast.makeText(FenceActivity.this, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
                                     return;
@@ -971,7 +971,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                         @Override
                         public void onClick(View v) {
                             String split = v.getTag().toString();
-                            String[] split1 = split.split(",");
+                            String[] split1 = split.split(",(?=[^,]*$)");
                             String Name = split1[0];
                             String radius1 = split1[1];
                             if (Name.equals("null")) {
@@ -981,7 +981,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                                 Toast.makeText(FenceActivity.this, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                                 return;
                             } else {
-                                radius = Integer.valueOf(radius1);
+                                radius = parseRadius(radius1);
                                 if (radius < 50 || radius > 5000) {
                                     Toast.makeText(FenceActivity.this, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
                                     return;
@@ -1100,6 +1100,17 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
 
     }
 
+
+    /**
+     * Returns -1 when the text is not a valid int, so the range check rejects it.
+     */
+    private int parseRadius(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 
     private void initListView() {
         //搜索结果列表
@@ -1614,6 +1625,7 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                 break;
             case 100224:
                 networkDialog.cancel();
+                isEdit = -1;
                 try {
                     if (msg.obj != null) {
                         JSONObject obj4 = new JSONObject(msg.obj.toString());

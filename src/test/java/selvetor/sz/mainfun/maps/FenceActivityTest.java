@@ -110,4 +110,12 @@ public class FenceActivityTest {
         MapsTestKit.idle();
         assertEquals(0, MapsTestKit.store().rows("fences", "tsn", "MAPSF002").size());
     }
+
+    @Test
+    public void savesAFenceWhoseNameHasAComma() {
+        FenceActivity screen = open("MAPSF003");
+        fill(pickPoint(screen, new LatLng(22.6, 114.05)), "Home, garden", "300");
+        MapsTestKit.await(() -> MapsTestKit.store().rows("fences", "tsn", "MAPSF003").size() == 1);
+        assertEquals("Home, garden", MapsTestKit.store().rows("fences", "tsn", "MAPSF003").get(0).get("EFNAME"));
+    }
 }
