@@ -232,12 +232,13 @@ public class GooglePathofparticleActivity extends Activity implements GoogleMap.
                                     // Parse errors in an entry are swallowed and the loop moves on
                                     // to the next entry.
                                     try {
-                                        points.add(new LatLng(Double.valueOf(split[3]), Double.valueOf(split[2])));
+                                        LatLng p = new LatLng(Double.valueOf(split[3]), Double.valueOf(split[2]));
                                         HashMap<String, String> h = new HashMap<>();
                                         h.put("name", babyName);
-                                        h.put("address", split[4]);
+                                        h.put("address", split.length > 4 ? split[4] : "");
                                         h.put("fangshi", split[1]);
                                         h.put("time", TimeUtils.ChangeTimer(split[0]));
+                                        points.add(p);
                                         infoList.add(h);
                                     } catch (Exception e) {
 
