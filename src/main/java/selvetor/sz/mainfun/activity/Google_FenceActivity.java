@@ -271,8 +271,9 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
                         public void onClick(View v) {
                             // The dialog puts its fields in the button tag as "name,radius", and
                             // an empty field arrives as the text "null". Example: "Home,300" gives
-                            // name "Home" and radius "300".
-                            String[] sourceStrArray = v.getTag().toString().split(",");
+                            // name "Home" and radius "300". It is split at the last comma, so a
+                            // name may hold commas.
+                            String[] sourceStrArray = v.getTag().toString().split(",(?=[^,]*$)");
                             String name = sourceStrArray[0];
                             String raudis = sourceStrArray[1];
                             if (dialog_latitude_tv.equals("")) {
@@ -283,7 +284,7 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
                                 } else if (raudis.equals("null")) {
                                     Toast.makeText(Google_FenceActivity.this, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    radius = Integer.valueOf(raudis);
+                                    radius = parseRadius(raudis);
                                     // Accepted radius is 50 to 5000 m, both ends included.
                                     if (radius < 50 || radius > 5000) {
                                         Toast.makeText(Google_FenceActivity.this, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
@@ -688,10 +689,27 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
                         e.printStackTrace();
                     }
                 }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    networkDialog.cancel();
+                }
             });
 
         } else {
             Toast.makeText(this, getResources().getString(R.string.please_set_the_fence_first), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Returns -1 when the text is not a valid int, so the range check rejects it.
+     */
+    private int parseRadius(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
@@ -868,7 +886,7 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
         }).setPositiveButton(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] sourceStrArray = v.getTag().toString().split(",");
+                String[] sourceStrArray = v.getTag().toString().split(",(?=[^,]*$)");
                 String name = sourceStrArray[0];
                 String raudis = sourceStrArray[1];
                 if (name.equals("null")) {
@@ -876,7 +894,7 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
                 } else if (raudis.equals("null")) {
                     Toast.makeText(Google_FenceActivity.this, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                 } else {
-                    radius = Integer.valueOf(raudis);
+                    radius = parseRadius(raudis);
                     if (radius < 50 || radius > 5000) {
                         Toast.makeText(Google_FenceActivity.this, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
                     } else {
@@ -1073,7 +1091,7 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
                             }).setPositiveButton(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String[] sourceStrArray = v.getTag().toString().split(",");
+                                    String[] sourceStrArray = v.getTag().toString().split(",(?=[^,]*$)");
                                     String name = sourceStrArray[0];
                                     String raudis = sourceStrArray[1];
                                     if (name.equals("null")) {
@@ -1081,7 +1099,7 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
                                     } else if (raudis.equals("null")) {
                                         Toast.makeText(Google_FenceActivity.this, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        radius = Integer.valueOf(raudis);
+                                        radius = parseRadius(raudis);
                                         if (radius < 50 || radius > 5000) {
                                             Toast.makeText(Google_FenceActivity.this, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
                                         } else {
@@ -1136,7 +1154,7 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
                                     // Restores the tapped point as the centre before saving, in
                                     // case lat was changed while the dialog was open.
                                     lat = lat2;
-                                    String[] sourceStrArray = v.getTag().toString().split(",");
+                                    String[] sourceStrArray = v.getTag().toString().split(",(?=[^,]*$)");
                                     String name = sourceStrArray[0];
                                     String raudis = sourceStrArray[1];
                                     if (name.equals("null")) {
@@ -1144,7 +1162,7 @@ public class Google_FenceActivity extends Activity implements InfoWindowAdapter,
                                     } else if (raudis.equals("null")) {
                                         Toast.makeText(Google_FenceActivity.this, getResources().getString(R.string.fence_radius_cannot_be_null), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        radius = Integer.valueOf(raudis);
+                                        radius = parseRadius(raudis);
                                         if (radius < 50 || radius > 5000) {
                                             Toast.makeText(Google_FenceActivity.this, getResources().getString(R.string.enter_incorrect_the_radius_only_be), Toast.LENGTH_SHORT).show();
                                         } else {
