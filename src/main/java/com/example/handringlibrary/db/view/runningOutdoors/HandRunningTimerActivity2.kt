@@ -113,15 +113,15 @@ class HandRunningTimerActivity2 : SneakersRuningTimerActivity() {
 
         if (null != data) {
             if (data[0] == 2.toByte()) {
-                val dataByte =   if (1 <= data.lastIndex) data[1] else 0
+                val dataByte =   if (1 <= data.lastIndex) data[1].toInt() and 0xFF else 0
                 if (dataByte > 0) {
                     mRateData = data
                     val tvRate =
                         findViewById<View>(R.id.tv_rate) as TextView
-                    tvRate.text = data[1].toString()
+                    tvRate.text = dataByte.toString()
 
                     AppSettings.setPrefString(
-                        this, "hand_rate_name", data[1].toString()
+                        this, "hand_rate_name", dataByte.toString()
                     )
                 }
             } else if (data[0] == 0x01.toByte()) {
