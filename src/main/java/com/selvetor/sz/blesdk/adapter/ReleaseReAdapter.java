@@ -152,9 +152,12 @@ public class ReleaseReAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
     }
-    // Parses a "/Date(millis)/" string and formats it according to sign
+    // Parses a "/Date(millis)/" string and formats it according to sign; an empty one gives ""
     public String newdatesbt(String datesj,int sign){
         String result="";
+        if(datesj==null||datesj.isEmpty()){
+            return result;
+        }
         String aa=datesj.replace("/Date(","").replace(")/","");
         Date date = new Date(Long.parseLong(aa));
         SimpleDateFormat simpleDateFormat = null;
