@@ -528,6 +528,8 @@ public class ThermostatShoesSettingActivity extends BaseActivity {
                         }
                         Toast.makeText(ThermostatShoesSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     } else {
+                        if (waitingDialog2 != null && waitingDialog2.isShowing())
+                            waitingDialog2.showDialog(false);
                         Toast.makeText(ThermostatShoesSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     }
 
@@ -573,6 +575,8 @@ public class ThermostatShoesSettingActivity extends BaseActivity {
                         tv_start.setText(getResources().getString(R.string.setting_device_shut_down));
                         Toast.makeText(ThermostatShoesSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     } else {
+                        if (waitingDialog2 != null && waitingDialog2.isShowing())
+                            waitingDialog2.showDialog(false);
                         Toast.makeText(ThermostatShoesSettingActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                     }
 
