@@ -256,26 +256,27 @@ public class PathofparticleActivity extends BaseActivity {
 								for (String string : locationArray) {
 									String[] infos = string.split(",");
 									// A record with fewer than four fields or a non-numeric
-									// coordinate is skipped without a message. A record whose
-									// longitude and latitude parse gets its point even if a later
-									// field throws.
+									// coordinate is skipped without a message. A record without an
+									// address gets an empty one, and a point is added only
+									// together with its info entry.
 									try {
-										points.add(new LatLng(Double
+										LatLng point = new LatLng(Double
 												.valueOf(infos[3]), Double
 												.valueOf
-														(infos[2])));
+														(infos[2]));
 										HashMap<String, String> hashMap = new
 												HashMap<String,
 												String>();
 										hashMap.put("name", babyName);
 
-										hashMap.put("address", infos[4]);
+										hashMap.put("address", infos.length > 4 ? infos[4] : "");
 										hashMap.put("fangshi", infos[1]);
 
 										String timeStr = infos[0];
 										timeStr = TimeUtils.ChangeTimer
 												(timeStr);
 										hashMap.put("time", timeStr);
+										points.add(point);
 										infoList.add(hashMap);
 									} catch (Exception ex) {
 									}
