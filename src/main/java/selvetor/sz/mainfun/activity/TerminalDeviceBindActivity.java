@@ -423,7 +423,11 @@ public class TerminalDeviceBindActivity extends BaseActivity {
         Uri originalUri = data.getData();        //获得图片的uri
         if ("vivo".equals(Build.MANUFACTURER)) {
             Bitmap imageBitmap = getVivoBitmap(data);
-            VivoImage(imageBitmap);
+            if (imageBitmap != null) {
+                VivoImage(imageBitmap);
+            } else {
+                Toast.makeText(getApplicationContext(), getString(R.string.str_sel_photo_fail), Toast.LENGTH_LONG).show();
+            }
         } else {
             startPhotoZoom(originalUri);            //剪裁图片
         }
@@ -479,6 +483,9 @@ public class TerminalDeviceBindActivity extends BaseActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (waitingDialog.isShowing()) {
+                waitingDialog.dismiss();
+            }
             return null;
         }
     }
