@@ -104,7 +104,7 @@ public class WatchContactActivity extends BaseActivity implements WatchContactAd
                 url = "Position/GetPhoneBook" + "?tsn=" + tsn;
             } else if (TypeBean.getType2().equals(mProduct)) {
                 url = "PositionW01/GetBook?Phone=" + AppSettings.getPrefString(this, "PhoneNum", "") + "&tsn=" + tsn;
-            } else if (TypeBean.getType4().equals(mProduct)) {
+            } else if (TypeBean.getType4().equals(mProduct) || TypeBean.getType5().equals(mProduct)) {
                 url = "PositionW03/GetW03PhoneBook?Phone=" + AppSettings.getPrefString(this, "PhoneNum", "") + "&tsn=" + tsn;
             }
             HttpUtils.httpGet(url, 1011);
