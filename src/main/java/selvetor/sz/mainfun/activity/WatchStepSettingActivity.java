@@ -64,12 +64,12 @@ public class WatchStepSettingActivity extends BaseActivity implements SportContr
             // gives 1. Goals below 3000 keep the default index 3. A non-numeric goal throws
             // NumberFormatException.
             if ((int) (Float.parseFloat(SportGoal) / 1000 - 2) > 0) {
-                initPosition = (int) (Float.parseFloat(SportGoal) / 1000 - 2);
+                initPosition = Math.min((int) (Float.parseFloat(SportGoal) / 1000 - 2), PLANETS.size() - 1);
             }
         }
 
         // TARGET starts at the preselected item, so confirming without scrolling sends it.
-        // initPosition must lie inside PLANETS, or get throws.
+        // A goal above the last row starts at the last row.
         TARGET = PLANETS.get(initPosition);
         step_wv.setCyclic(false);
         step_wv.setTypeface(Typeface.DEFAULT_BOLD);
