@@ -56,8 +56,8 @@ public class HandTimerPickter extends BaseActivity {
     }
 
     /**
-     * Left wheel only. listData_right and wheel_Minute keep whatever an earlier launch set, so a
-     * right wheel from an earlier two-wheel launch still shows.
+     * Left wheel only. listData_right is emptied and wheel_Minute reset, so the right wheel is
+     * hidden.
      */
     public static void setSelectCallBack(Activity activity, List<String> listData_left, String wheel_Hour, String content, HandTimerPickter.SelectCallBack callBack) {
         HandTimerPickter.callBack = callBack;
@@ -66,6 +66,8 @@ public class HandTimerPickter extends BaseActivity {
         }
 
         HandTimerPickter.listData_left = listData_left;
+        HandTimerPickter.listData_right = new ArrayList<>();
+        HandTimerPickter.wheel_Minute = "0";
         HandTimerPickter.Content = content;
         activity.startActivity(new Intent(activity, HandTimerPickter.class));
     }
@@ -190,7 +192,9 @@ public class HandTimerPickter extends BaseActivity {
         } else if (v.getId() == R.id.text_view_complete) {
             // Both values are list entries. A wheel never scrolled returns the value passed in, or
             // "0" initially.
-            callBack.onResult(wheel_Hour, wheel_Minute);
+            if (callBack != null) {
+                callBack.onResult(wheel_Hour, wheel_Minute);
+            }
             finish();
         }
     }
