@@ -243,7 +243,9 @@ public class HeightPickter extends BaseActivity {
         } else if (v.getId() == R.id.text_view_complete) {
             // The index is looked up again from the text, so with duplicate items it is the first
             // match rather than the wheel's own position.
-            callBack.onResult(wheelText, getIndex(wheelText));
+            if (callBack != null) {
+                callBack.onResult(wheelText, getIndex(wheelText));
+            }
             finish();
         }
     }
