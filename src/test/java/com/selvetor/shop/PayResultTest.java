@@ -63,7 +63,9 @@ public class PayResultTest {
         success.findViewById(R.id.tv_order_detail).performClick();
         CommitOrderActivity placed = ShopTests.start(shadowOf(success).getNextStartedActivity());
         TextView storeButton = placed.findViewById(R.id.tv_btn1);
-        ShopTests.waitFor(() -> storeButton.getVisibility() == View.VISIBLE);
+        // The button is visible from the layout on, so wait for the order's reply to name it.
+        ShopTests.waitFor(() -> storeButton.getText().length() > 0);
+        assertEquals(View.VISIBLE, storeButton.getVisibility());
         assertEquals(placed.getString(R.string.shop_info), storeButton.getText().toString());
         Map<String, Object> order = ShopTests.store().row("lease_orders", "Id", toSuccess.getStringExtra("order_id"));
         assertEquals(0, ((Number) order.get("State")).intValue());
