@@ -157,7 +157,6 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
             titleView.setTitle(getResources().getString(R.string.history_trace));
             return;
         }
-        super.onCreate(savedInstanceState);
         // Only API 19 matches this range. This activity's canonical name matches neither of the
         // two checked names, so the status bar tint is always main_color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 20) {
@@ -522,7 +521,7 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
                 // clickPosition selects which segment the seek bar indexes. playinfoLists is
                 // replaced with this segment's points so playback stops at its end.
                 clickPosition = position;
-                LatLng Latlng = points.get(position);
+                LatLng Latlng = newinfoList.get(infoList.get(position).getName()).get(0);
                 Animation alphaAnimation = new AlphaAnimation(1, 0);
                 alphaAnimation.setDuration(500);
                 listView.setAnimation(alphaAnimation);
@@ -604,7 +603,7 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
         }
 
         String uri = "";
-        if (SampleName == TypeBean.getType3()) {
+        if (SampleName != null && SampleName.equals(TypeBean.getType3())) {
             uri = "PositionW02/GetHistoryLocationbyGroup";
         }else{
             uri = "Position/GetHistoryLocationbyGroup";
@@ -624,6 +623,9 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if(netWork!=null&&netWork.isShowing()){
+                    netWork.dismiss();
+                }
                 if(response!=null){
                     Log.e("轨迹查询返回数据", "response="+response.toString());
                     try {
@@ -640,6 +642,7 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
                                 if(infoList.size()!=0){//查询之前先清空一次数据
                                     infoList.clear();
                                 }
+                                clickPosition = 0;
                                 JSONArray datas = response.getJSONArray("rData");
                                 if(datas.length()==0){
                                     rightTv.setVisibility(View.INVISIBLE);
@@ -677,12 +680,12 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
                                         for(int j=0;j<earthArr.length;j++){
                                             String[] mapInfo = earthArr[j].split(",");
                                             try {
-                                                points2.add(new LatLng(Double.valueOf(mapInfo[3]), Double.valueOf(mapInfo[2])));
                                                 HashMap<String, String> infoList1 = new HashMap<String, String>();
                                                 infoList1.put("name", babyName);
-                                                infoList1.put("address", mapInfo[4]);
+                                                infoList1.put("address", mapInfo.length > 4 ? mapInfo[4] : "");
                                                 infoList1.put("fangshi", mapInfo[1]);
                                                 infoList1.put("time", TimeUtils.ChangeTimer(mapInfo[0]));
+                                                points2.add(new LatLng(Double.valueOf(mapInfo[3]), Double.valueOf(mapInfo[2])));
                                                 infoLists.add(infoList1);
                                                 traceEntity.Value.add(infoList1);
                                             } catch (Exception e) {
@@ -704,6 +707,7 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
                                         if(infoList.get(0).Value!= null && infoList.get(0).Value.size() > 0){
                                             // Playback is set up for the first segment, the same
                                             // one drawline draws below.
+                                            playinfoLists.clear();
                                             playinfoLists.addAll(infoList.get(0).Value);
 
                                             // firstTime is the first point of the first segment,
@@ -953,8 +957,9 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
     }
 
 
+    private volatile Thread playThread;
     private void startPlayTrace() {
-        new Thread() {
+        playThread = new Thread() {
             @Override
             public void run() {
                 while (flag) {
@@ -964,6 +969,9 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
                         // effect from the next point. index starts at -1 from the play button, so
                         // the first point (0) appears after one full delay.
                         Thread.sleep(speed);
+                        if (playThread != this) {
+                            break;
+                        }
                         // Setting the progress fires playSeekBar's onProgressChanged, which moves
                         // the marker and updates the time label. Playback is driven entirely
                         // through the seek bar.
@@ -982,7 +990,15 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
                     }
                 }
             }
-        }.start();
+        };
+        playThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running playback thread stops at its next step.
+        playThread = null;
     }
 
     /**
@@ -1010,14 +1026,14 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
      * 第一次使用检测
      */
     private void tipDialog() {
-        // The checkbox flips a boolean preference stored under the Tsn key, starting from the true
+        // The checkbox flips a boolean preference stored under the tipDailog key, starting from the true
         // written here.
-        AppSettings.setPrefString(getApplicationContext(), Tsn, true);
+        AppSettings.setPrefString(getApplicationContext(), tipDailog, true);
         final MyAlertDialog dialog = new MyAlertDialog(this);
         dialog.SingeButtonDialog_tip()
                 .setMsg(this.getResources().getString(R.string.trace_tip_dailog))
                 .PositiveContent(this.getResources().getString(R.string.str_yes))
-                .CheckBoxContent(this.getResources().getString(R.string.trace_tip_dailog_check),AppSettings.getPrefString(getApplicationContext(), Tsn, true))
+                .CheckBoxContent(this.getResources().getString(R.string.trace_tip_dailog_check),AppSettings.getPrefString(getApplicationContext(), tipDailog, true))
                 .setPositiveButton(new View.OnClickListener() {
 
                     @Override
@@ -1028,10 +1044,10 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
 
             @Override
             public void onClick(View v) {
-                if (AppSettings.getPrefString(getApplicationContext(), Tsn, true)) {
-                    AppSettings.setPrefString(getApplicationContext(), Tsn, false);
+                if (AppSettings.getPrefString(getApplicationContext(), tipDailog, true)) {
+                    AppSettings.setPrefString(getApplicationContext(), tipDailog, false);
                 } else {
-                    AppSettings.setPrefString(getApplicationContext(), Tsn, true);
+                    AppSettings.setPrefString(getApplicationContext(), tipDailog, true);
                 }
             }
         }).setCancelable(false);
@@ -1085,11 +1101,12 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
 
                     @Override
                     public void onClick(View arg0) {
-                        mGoogleMap.clear();
+                        if (mGoogleMap != null)
+                            mGoogleMap.clear();
                         // A tap on the row text selects and draws that segment, the same as the
                         // list's item click.
                         clickPosition = position;
-                        LatLng Latlng = points.get(position);
+                        LatLng Latlng = newinfoList.get(infoList.get(position).getName()).get(0);
                         Animation alphaAnimation = new AlphaAnimation(1, 0);
                         alphaAnimation.setDuration(500);
                         listView.setAnimation(alphaAnimation);
