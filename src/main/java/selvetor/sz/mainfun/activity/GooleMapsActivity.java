@@ -720,6 +720,13 @@ public class GooleMapsActivity extends Activity implements GoogleMap.InfoWindowA
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                endHandLocate();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                endHandLocate();
             }
 
             @Override
@@ -1304,9 +1311,8 @@ public class GooleMapsActivity extends Activity implements GoogleMap.InfoWindowA
 
     // 30秒后再次获取设备最后位置
     private void satrtTimer() {
-        if (null == meTime) {
-            meTime = new Timer();
-        }
+        stopTimer();
+        meTime = new Timer();
         meTime.schedule(new TimerTask() {
 
             @Override
@@ -1315,6 +1321,14 @@ public class GooleMapsActivity extends Activity implements GoogleMap.InfoWindowA
                 handler.sendEmptyMessage(1002);
             }
         }, 30 * 1000);
+    }
+
+    // 手动定位请求失败 恢复状态并继续采集
+    private void endHandLocate() {
+        if (isShouDong) {
+            isShouDong = false;
+            satrtTimer();
+        }
     }
 
     private void stopTimer() {
