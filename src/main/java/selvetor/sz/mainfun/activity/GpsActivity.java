@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -79,7 +80,6 @@ import com.selvetor.sz.common.utils.ToastUtil;
 import com.selvetor.sz.common.view.TipAlertDialog;
 import com.selvetor.sz.common.view.VerticalSeekBar2;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -290,6 +290,7 @@ public class GpsActivity extends BaseActivity implements MKOfflineMapListener{
             meTime.cancel();
             meTime = null;
         }
+        handler.removeMessages(1);
         waitDlog = null;
     }
 
@@ -1063,6 +1064,7 @@ public class GpsActivity extends BaseActivity implements MKOfflineMapListener{
                     e.printStackTrace();
                 }
                 if(isDevice) {
+                    isAuto = true;
                     getLastPosition();
                 } else {
                     LocalPhoneLocation();
@@ -1139,7 +1141,7 @@ public class GpsActivity extends BaseActivity implements MKOfflineMapListener{
             Intent intent = new Intent();
             LatLng pt1 = mPhoneLatLng;
             LatLng pt2 = new LatLng(babyLatitude, babyLongitude);
-            // The app counts as installed when its data directory exists.
+            // The app counts as installed when the package manager knows its package.
             if (isInstallPackage("com.baidu.BaiduMap")){
                 try {
                     // Opens driving directions in the Baidu Map app from the phone's fix to the
@@ -1431,7 +1433,12 @@ public class GpsActivity extends BaseActivity implements MKOfflineMapListener{
      * @return 是否已安装目标应用
      */
     private boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
     /*
     * 计算距离
