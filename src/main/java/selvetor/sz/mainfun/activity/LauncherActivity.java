@@ -211,7 +211,8 @@ public class LauncherActivity extends Activity implements LoginContract.View,
 
                         // The index moves on only after an image loads, and wraps after the last
                         // ad. With 3 ads, index 2 becomes 0.
-                        final int index = SharedPreferencesUtils.getInt("advert_index");
+                        final int savedIndex = SharedPreferencesUtils.getInt("advert_index");
+                        final int index = savedIndex < newAdsListBean.getAds().size() ? savedIndex : 0;
 
                         NewAdsListBean.AdsBean adsEntity = newAdsListBean.getAds().get(index);
                         SharedPreferencesUtils.putString("advert_link", adsEntity.getLinkUrl());
