@@ -40,7 +40,7 @@ public class LogOutWebviewActivity extends BaseActivity {
         //让WebView能够执行javaScript
         webView.getSettings().setJavaScriptEnabled(true);
         //设置缓存模式
-        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.loadUrl(URL);
         // Links open inside this WebView instead of an external browser.
         webView.setWebViewClient(new helloWebViewClient());
