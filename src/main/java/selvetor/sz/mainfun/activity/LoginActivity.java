@@ -38,6 +38,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             AppSettings.setPrefString(LoginActivity.this, "loginPhone",
                                     username);
                             AppSettings.setPrefString(LoginActivity.this, "PassWord",
-                                    password);
+                                    remember.isChecked() ? password : "");
                             AppSettings.setPrefString(LoginActivity.this, "getNumber", json.getJSONObject
                                     ("rData").getString("Phone"));
                             networkDialog.cancel();
@@ -688,7 +689,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         PDKClient.getInstance().onOauthResponse(requestCode, resultCode, data);
 
         facebookAccessToken = AccessToken.getCurrentAccessToken();
-        if (facebookAccessToken != null) {//facebook登录回调方法 ,获取facebook的id
+        if (facebookAccessToken != null && FacebookSdk.isFacebookRequestCode(requestCode)) {//facebook登录回调方法 ,获取facebook的id
             if (!TextUtils.isEmpty(facebookAccessToken.getUserId())) {
                 thridLogin(3, facebookAccessToken.getUserId());
             }
