@@ -10,6 +10,8 @@ import android.content.Context;
 public final class FacebookSdk {
     private static Boolean sdkInitialized = false;
     private static Context applicationContext;
+    // The SDK's own screens answer with request codes from this offset on, as in the SDK.
+    private static final int CALLBACK_REQUEST_CODE_OFFSET = 0xface;
 
     private FacebookSdk() {
     }
@@ -29,5 +31,10 @@ public final class FacebookSdk {
             throw new IllegalStateException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
         }
         return applicationContext;
+    }
+
+    /** Whether an activity result answers one of the SDK's own screens. */
+    public static boolean isFacebookRequestCode(int requestCode) {
+        return requestCode >= CALLBACK_REQUEST_CODE_OFFSET && requestCode < CALLBACK_REQUEST_CODE_OFFSET + 100;
     }
 }

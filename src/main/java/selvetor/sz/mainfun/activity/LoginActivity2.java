@@ -181,7 +181,7 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
         PDKClient.getInstance().onOauthResponse(requestCode, resultCode, data);
         facebookAccessToken = AccessToken.getCurrentAccessToken();
 
-        if (facebookAccessToken != null) {
+        if (facebookAccessToken != null && FacebookSdk.isFacebookRequestCode(requestCode)) {
             if (!TextUtils.isEmpty(facebookAccessToken.getUserId())) {
                 thridBingLogin(3, facebookAccessToken.getUserId(), "");
             }
@@ -216,7 +216,7 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                 }
             } else if (requestCode == 12) {//弹窗回来
 
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
                     Config.isVisible = false;
                     AppSettings.setPrefString(this, "PhoneNum", "8617888888888");
                     AppSettings.setPrefString(this, "PhoneNumber", "17888888888");
