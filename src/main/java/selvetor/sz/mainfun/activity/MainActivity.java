@@ -278,6 +278,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initLocation() {
         // A new client is made on each call, but the single listener instance is reused.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext());
 
         if (myListener == null) {
@@ -313,6 +316,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         stopService(new Intent(this, TimeService.class));
         if (mDialogGPS != null) {
             mDialogGPS.dismiss();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stop();
         }
         super.onDestroy();
 
