@@ -97,6 +97,8 @@ public class MessageActivity extends BaseActivity {
             } else {
                 listView.setVisibility(View.VISIBLE);
                 ll_nodata_item.setVisibility(View.GONE);
+                adapter = new MessageAdapter();
+                listView.setAdapter(adapter);
             }
 
 
@@ -126,6 +128,9 @@ public class MessageActivity extends BaseActivity {
         OkHttpUtils.post().addHeader("Accept-Language", Config.language).url(Config.URL + "Position/GetUserLogNew").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (pageCount > 1) {
+                    pageCount--;
+                }
                 listView.refreshComplete();
                 listView.loadMoreComplete();
                 mWaitingDialogV2.showDialog(false);
