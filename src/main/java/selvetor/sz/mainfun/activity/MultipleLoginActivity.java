@@ -93,6 +93,9 @@ public class MultipleLoginActivity extends BaseActivity implements AdapterView.O
 
         switch (msg.what) {
             case 30006:
+                if (msg.obj == null) {
+                    break;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     int result = jsonObject.getInt("rType");
@@ -106,6 +109,9 @@ public class MultipleLoginActivity extends BaseActivity implements AdapterView.O
                 }
                 break;
             case 30007:
+                if (msg.obj == null) {
+                    break;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     int result = jsonObject.getInt("rType");
@@ -119,8 +125,8 @@ public class MultipleLoginActivity extends BaseActivity implements AdapterView.O
                 }
                 break;
             case 100341:
+                waitingDialog.dismiss();
                 if (msg.obj != null) {
-                    waitingDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         int result = jsonObject.getInt("rType");
