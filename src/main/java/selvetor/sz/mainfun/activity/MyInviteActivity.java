@@ -17,6 +17,7 @@ import com.selvetor.sz.common.base.MyApplication;
 import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.HttpUtils;
 import com.selvetor.sz.common.utils.TimeUtils;
+import com.selvetor.sz.common.utils.ToastUtil;
 import com.selvetor.sz.common.utils.response.MHttpCallBack;
 import com.selvetor.sz.common.view.TitleBarView;
 
@@ -109,6 +110,13 @@ public class MyInviteActivity extends BaseActivity {
 
             @Override
             public void onFailure(int error_no, String msg, String url) {
+                if (mPager == 1) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                } else {
+                    mPager--;
+                    mAdapter.loadMoreFail();
+                }
+                ToastUtil.showToast(MyInviteActivity.this, msg);
             }
         });
     }
