@@ -349,6 +349,7 @@ public class NewTraceActivity extends BaseActivity {
      * 是否开始播放
      */
     boolean flag = true;
+    private volatile Thread playThread;
     /**
      * Plays the trace on a background thread. Each pass bumps index, waits speed milliseconds and
      * moves the play seek bar, whose listener moves the marker. The loop ends when flag is
@@ -356,12 +357,15 @@ public class NewTraceActivity extends BaseActivity {
      * default 500 ms, a 10-point trace takes about 5 s.
      */
     public void startPlayTrace() {
-        new Thread() {
+        playThread = new Thread() {
             public void run() {
                 while (flag) {
                     try {
                         index++;
                         sleep(speed);
+                        if (playThread != this) {
+                            break;
+                        }
                         playSeekBar.setProgress(index);
                         if (index >= playinfoLists.size() - 1) {
                             flag = false;
@@ -375,7 +379,8 @@ public class NewTraceActivity extends BaseActivity {
                     }
                 }
             }
-        }.start();
+        };
+        playThread.start();
     }
     private void drawline(String traceName) {
         points = newinfoList.get(traceName);
@@ -694,7 +699,7 @@ public class NewTraceActivity extends BaseActivity {
                                     String[] values = data.getJSONObject(i).getString("Value").split(";");
 
                                     for (String s : values) {
-                                        String[] reValue = s.split(",");
+                                        String[] reValue = s.split(",", -1);
 
                                         latLngs.add(
                                                 new LatLng(Double.valueOf(reValue[3]), Double.valueOf(reValue[2]))
@@ -719,6 +724,7 @@ public class NewTraceActivity extends BaseActivity {
                                 if (infoList.size() > 0) {
                                     adapter.notifyDataSetChanged();
                                     if (infoList.get(0).Value != null && infoList.get(0).Value.size() > 0) {
+                                        playinfoLists.clear();
                                         playinfoLists.addAll(infoList.get(0).Value);
 
                                         firstTime = infoList.get(0).Value.get(0).get("time");
@@ -747,7 +753,7 @@ public class NewTraceActivity extends BaseActivity {
                                         + map.get("fangshi") +"\n"+ showDatas[3] +"\t\t"+ map.get("address");
 
                                 locate(newinfoList.get(infoList.get(0).getName()).get(0).latitude,
-                                        newinfoList.get(infoList.get(0).getName()).get(0).longitude, title, zoom, false, true);
+                                        newinfoList.get(infoList.get(0).getName()).get(0).longitude, titleStr, zoom, false, true);
 
                                 drawline(infoList.get(0).getName());
 
@@ -1026,7 +1032,8 @@ public class NewTraceActivity extends BaseActivity {
             // position when no trace is loaded. Returning false leaves the tap to the map's
             // default handling.
             if ( points.size() != 0) {
-                locate(points.get(index).latitude, points.get(index).longitude, titleStr, zoom,
+                int i = Math.max(0, Math.min(index, points.size() - 1));
+                locate(points.get(i).latitude, points.get(i).longitude, titleStr, zoom,
                         false, true);
             } else {
                 locate(latitude, longitude, title, zoom,
@@ -1071,6 +1078,8 @@ public class NewTraceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A running playback thread stops at its next step.
+        playThread = null;
         // A NullPointerException here, for example when no marker was ever placed, is caught so
         // that super.onDestroy still runs.
         try {
