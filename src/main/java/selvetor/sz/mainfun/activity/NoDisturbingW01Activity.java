@@ -256,6 +256,10 @@ public class NoDisturbingW01Activity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (msg.what == 1029) {
+                mWaitingDialogV2.dismiss();
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
