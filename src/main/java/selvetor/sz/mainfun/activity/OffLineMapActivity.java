@@ -130,7 +130,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
     private int positionzhichi = 0;
     private int positionzhichi2 = 0;
     /**
-     * Index in zhichiData of the last province opened. It is -1 until one is opened.
+     * Index in zhichiData of the province that is open. It is -1 while none is open.
      */
     private int groupposition = -1;
     /**
@@ -323,7 +323,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                                 zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                 getDownloadFinishData();
                                 if (downloadingData.size() != 0) {
-                                    for (int i = 0; i < downloadingData.size(); i++) {
+                                    for (int i = downloadingData.size() - 1; i >= 0; i--) {
                                         downloadingData.remove(i);
                                         zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                         dangQianAdapter.notifyDataSetChanged();
@@ -344,12 +344,12 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                                 if (update.ratio == 100) {
                                     isXiaZai = false;
                                     zhengZaiXiaZaiAdapter.setProgress(positionzhengzaixiazai, update.ratio);
-                                    zhiChiAdapter2.setStatus(positionzhichi, 2);
-                                    downloadingData.get(positiondangqian).cityType = 3;
+                                    zhiChiAdapter2.setStatus(positionzhichi2, 2);
+                                    zhichiCityData.get(positionzhichi2).cityType = 3;
                                     zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                     getDownloadFinishData();
                                     if (downloadingData.size() != 0) {
-                                        for (int i = 0; i < downloadingData.size(); i++) {
+                                        for (int i = downloadingData.size() - 1; i >= 0; i--) {
                                             downloadingData.remove(i);
                                             zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                             dangQianAdapter.notifyDataSetChanged();
@@ -360,7 +360,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
 
                                 } else {
                                     isXiaZai = true;
-                                    zhiChiAdapter2.setStatus(positionzhichi, 1);
+                                    zhiChiAdapter2.setStatus(positionzhichi2, 1);
                                     zhengZaiXiaZaiAdapter.setProgress(positionzhengzaixiazai, update.ratio);
                                 }
                             }
@@ -376,7 +376,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                                 zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                 getDownloadFinishData();
                                 if (downloadingData.size() != 0) {
-                                    for (int i = 0; i < downloadingData.size(); i++) {
+                                    for (int i = downloadingData.size() - 1; i >= 0; i--) {
                                         downloadingData.remove(i);
                                         zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                         dangQianAdapter.notifyDataSetChanged();
@@ -398,7 +398,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                                 zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                 getDownloadFinishData();
                                 if (downloadingData.size() != 0) {
-                                    for (int i = 0; i < downloadingData.size(); i++) {
+                                    for (int i = downloadingData.size() - 1; i >= 0; i--) {
                                         downloadingData.remove(i);
                                         zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                         dangQianAdapter.notifyDataSetChanged();
@@ -419,7 +419,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                             zhengZaiXiaZaiAdapter.setProgress(positionzhengzaixiazai, update.ratio);
                             getDownloadFinishData();
                             if (downloadingData.size() != 0) {
-                                for (int i = 0; i < downloadingData.size(); i++) {
+                                for (int i = downloadingData.size() - 1; i >= 0; i--) {
                                     downloadingData.remove(i);
                                     zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                                 }
@@ -526,6 +526,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
             // was taken from. This happens only when exactly one record is parked in
             // tempzhichiData.
             case R.id.sheng_bg:
+                groupposition = -1;
                 if (tempzhichiData != null && tempzhichiData.size() == 1) {
                     zhichiData.add(tempPostion, tempzhichiData.get(0));
                     tempzhichiData.clear();
@@ -536,6 +537,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                 lv_zhichi.setVisibility(View.VISIBLE);
                 break;
             case R.id.sheng_iv_up:
+                groupposition = -1;
                 if (tempzhichiData != null && tempzhichiData.size() == 1) {
                     zhichiData.add(tempPostion, tempzhichiData.get(0));
                     tempzhichiData.clear();
@@ -562,11 +564,15 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                 for (int i = 0; i < zhichiData2.get(j).childCities.size(); i++) {
                     if (zhichiData2.get(j).childCities.get(i).cityName.equals(city)) {
                         if (dangqian != null && dangqian.size() > 0) {
+                            boolean exists = false;
                             for (int k = 0; k < dangqian.size(); k++) {
-                                if (!dangqian.get(k).cityName.equals(city)) {
-                                    dangqian.add(zhichiData2.get(j).childCities.get(i));
+                                if (dangqian.get(k).cityName.equals(city)) {
+                                    exists = true;
                                     break;
                                 }
+                            }
+                            if (!exists) {
+                                dangqian.add(zhichiData2.get(j).childCities.get(i));
                             }
                         } else {
                             dangqian.add(zhichiData2.get(j).childCities.get(i));
@@ -580,11 +586,15 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                 for (int i = 0; i < zhichiData2.size(); i++) {
                     if (zhichiData2.get(i).cityName.equals(city)) {
                         if (dangqian != null && dangqian.size() > 0) {
+                            boolean exists = false;
                             for (int k = 0; k < dangqian.size(); k++) {
-                                if (!dangqian.get(k).cityName.equals(city)) {
-                                    dangqian.add(zhichiData2.get(i));
+                                if (dangqian.get(k).cityName.equals(city)) {
+                                    exists = true;
                                     break;
                                 }
+                            }
+                            if (!exists) {
+                                dangqian.add(zhichiData2.get(i));
                             }
                         } else {
                             dangqian.add(zhichiData2.get(i));
@@ -663,13 +673,13 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
 
         //支持城市第二级的判断 是否显示已下载
         Log.e("Michael", "zhichiData2===" + zhichiData2.size());
-        // Child cities are checked only once a province has been opened, because groupposition is
-        // -1 before that.
-        if (groupposition >= 0 && zhichiData.get(groupposition).childCities != null && zhichiData.get(groupposition).childCities.size() > 0) {
-            for (int i = 0; i < zhichiData.get(groupposition).childCities.size(); i++) {
+        // Child cities are checked only while a province is open, because groupposition is -1
+        // otherwise.
+        if (groupposition >= 0 && zhichiCityData != null && zhichiCityData.size() > 0) {
+            for (int i = 0; i < zhichiCityData.size(); i++) {
                 if (localMapList != null && localMapList.size() > 0) {
-                    if (zhichiData.get(groupposition).childCities.get(i).cityType == 2) {
-                        String name = zhichiData.get(groupposition).childCities.get(i).cityName;
+                    if (zhichiCityData.get(i).cityType == 2) {
+                        String name = zhichiCityData.get(i).cityName;
                         for (int j = 0; j < localMapList.size(); j++) {
                             if (name.equals(localMapList.get(j).cityName)) {
                                 Log.e("Michael", "name===" + name);
@@ -742,8 +752,10 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                                         // afterwards.
                                         if (localMapList != null && localMapList.size() > 0) {
                                             Log.e("移除的时候：", "position=" + position);
+                                            int remenIndex = -1;
                                             for (int i = 0; i < remenData.size(); i++) {
                                                 if (localMapList.get(position).cityName.equals(remenData.get(i).cityName)) {
+                                                    remenIndex = i;
                                                     reMenAdapter.setStatus(i, 0);
                                                 }
                                             }
@@ -756,8 +768,8 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
 
                                             remove(localMapList.get(position).cityID, position);
                                             if (remen_yixiazaiPostion.size() > 0) {
-                                                for (int i = 0; i < remen_yixiazaiPostion.size(); i++) {
-                                                    if (remen_yixiazaiPostion.get(i) == i) {
+                                                for (int i = remen_yixiazaiPostion.size() - 1; i >= 0; i--) {
+                                                    if (remen_yixiazaiPostion.get(i) == remenIndex) {
                                                         remen_yixiazaiPostion.remove(i);
                                                         reMenAdapter.setYiXiaZai(remen_yixiazaiPostion);
                                                     }
@@ -801,8 +813,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                         // moved out of zhichiData into tempzhichiData, and tempPostion remembers
                         // its index so onClick can put it back in the same slot.
                         if (zhichiData.get(position).cityType == 1) {
-                            // groupposition keeps this value after the child list is closed; none
-                            // of the handlers here set it back to -1.
+                            // groupposition keeps this value until the child list is closed.
                             groupposition = position;
                             String cityname = zhichiData.get(position).cityName;
                             if (zhichiData.get(position).childCities != null && zhichiData.get(position).childCities.size() > 0) {
@@ -830,7 +841,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                     @Override
                     public void onClickGroupXiaZai(int position) {
                         // Top-level downloads start only while groupposition is -1, that is,
-                        // before any province has been opened.
+                        // while no province is open.
                         if (isXiaZai == false) {
                             zhiChiAdapter.notifyDataSetChanged();
                             positionzhichi = position;
@@ -887,7 +898,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                                 zhengZaiXiaZaiAdapter.notifyDataSetChanged();
                             } else {
 
-                                if (zhichiData.get(groupposition).childCities != null && zhichiData.get(groupposition).childCities.size() > 0) {
+                                if (zhichiCityData != null && zhichiCityData.size() > 0) {
                                     ischecked = 2;
                                     startUp(zhichiCityData.get(positionzhichi2).cityID);
                                     downloadingData.add(zhichiCityData.get(positionzhichi2));
@@ -1197,7 +1208,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
         // 3. 设置GeoCoder监听
         mSearch.setOnGetGeoCodeResultListener(listener);
         // 4. 反地理编码查询
-        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lng, lat)));
+        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lat, lng)));
     }
 
     private void initLocation() {
@@ -1250,7 +1261,7 @@ public class OffLineMapActivity extends BaseActivity implements MKOfflineMapList
                     // rType 0 is success; any other value shows rMessage as a toast.
                     if (rType == 0) {
                         JSONArray rData = jsonObject.optJSONArray("rData");
-                        if (rData.length() != 0) {
+                        if (rData != null && rData.length() != 0) {
                             for (int i = 0; i < rData.length(); i++) {
                                 String sampleName = rData.getJSONObject(i).getString("SampleName");
                                 // When the "renew" preference is true, devices of these four
