@@ -191,7 +191,8 @@ public class OfflineMapActivityV2 extends BaseActivity implements BDLocationList
 
         } else {
 
-            int state = stateMap.get(currentRecord.cityName);
+            Integer stateValue = stateMap.get(currentRecord.cityName);
+            int state = stateValue != null ? stateValue : isCityDownload(currentRecord.cityName);
             switch (state) {
                 case STATE_NONE:
                     current_down_img.setImageResource(R.drawable.map_download);
@@ -332,7 +333,8 @@ public class OfflineMapActivityV2 extends BaseActivity implements BDLocationList
      * done or downloading only shows the downloaded message.
      */
     public void startDownload(String cityName, int cityId) {
-       int state=stateMap.get(cityName);
+        Integer stateValue = stateMap.get(cityName);
+        int state = stateValue != null ? stateValue : isCityDownload(cityName);
         switch (state){
             case STATE_NONE:
                 mOffline.start(cityId);
