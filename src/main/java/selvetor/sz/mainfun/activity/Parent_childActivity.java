@@ -126,6 +126,7 @@ public class Parent_childActivity extends BaseActivity {
 		String rMessage = null;
 		switch (msg.what) {
 		case 6016:
+			newtWork.cancel();
 			try {
 				json = new JSONObject(msg.obj.toString());
 				rType = json.getInt("rType");
