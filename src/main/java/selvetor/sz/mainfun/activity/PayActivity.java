@@ -381,7 +381,7 @@ public class PayActivity extends BaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(mContext, mCellPhoneBean.getRMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, getString(R.string.str_netil_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
