@@ -512,7 +512,7 @@ public class PositioningModeActivity extends BaseActivity {
          * Returns the first selected row, or -1 when none is selected.
          */
         private int getChoiceIndex() {
-            for (int i = 0; i < timeList.size(); i++) {
+            for (int i = 0; timeList != null && i < timeList.size(); i++) {
                 if (timeList.get(i).getSelected()) {
                     return i;
                 }
@@ -525,7 +525,7 @@ public class PositioningModeActivity extends BaseActivity {
          * the list and the custom field never stay chosen together.
          */
         public void setChoiceIndex(int choiceIndex) {
-            for (int i = 0; i < timeList.size(); i++) {
+            for (int i = 0; timeList != null && i < timeList.size(); i++) {
                 timeList.get(i).setSelected(false);
             }
             if (choiceIndex != -1) {
