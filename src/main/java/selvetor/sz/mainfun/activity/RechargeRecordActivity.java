@@ -101,6 +101,7 @@ public class RechargeRecordActivity extends BaseActivity {
         }else {
             if(rechargeRecordVos.size()==0){
                 ToastUtil.showToast(this,getString(R.string.no_str_more));
+                pageIndex--;
             }
         }
 
@@ -126,6 +127,9 @@ public class RechargeRecordActivity extends BaseActivity {
                 mWaitingDialog.showDialog(false);
                 mListView.loadMoreComplete();
                 mListView.refreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtil.showToast(RechargeRecordActivity.this,getString(R.string.str_netil_fail));
 
             }
@@ -140,6 +144,9 @@ public class RechargeRecordActivity extends BaseActivity {
                 if (vo.getrType()==0) {
                     updateView(vo.getrData());
                 }else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(RechargeRecordActivity.this,vo.getrMessage());
                 }
             }
