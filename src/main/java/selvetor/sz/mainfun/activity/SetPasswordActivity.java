@@ -275,6 +275,8 @@ public class SetPasswordActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.fillInStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.fillInStackTrace();
                     }
                     break;
             }
