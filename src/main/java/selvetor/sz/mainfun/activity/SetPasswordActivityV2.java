@@ -107,6 +107,7 @@ public class SetPasswordActivityV2 extends BaseActivity implements PasswordInput
                         String rMsg = data.getString("rMessage");
                         if (rType == 0) {
                             SharedPreferencesUtils.putString("is_set_pay_password", "1");
+                            SharedPreferencesUtils.putString("pay_pwd", "");
                             Toast.makeText(SetPasswordActivityV2.this, rMsg, Toast.LENGTH_SHORT).show();
                             SetPasswordActivityV2.this.finish();
                         } else {
@@ -166,6 +167,8 @@ public class SetPasswordActivityV2 extends BaseActivity implements PasswordInput
                         }
                     } catch (JSONException e) {
                         e.fillInStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.fillInStackTrace();
                     }
                 }
                 break;
@@ -212,6 +215,7 @@ public class SetPasswordActivityV2 extends BaseActivity implements PasswordInput
                         if (isFirstInput) {
                             if (MatchingUtils.isRightPayPassword(s.toString(), phone) == MatchingUtils.PayPassword_Error.RIGHT_YES) {
                                 isFirstInput = false;
+                                passwordInput.clearPassword();
                                 SharedPreferencesUtils.putString("pay_pwd", MD5Util.md5Encode(s.toString()));
                                 tv_warm_title.setText(getString(R.string.str_qqrzfmm));
                                 setPayPwdSign1.setVisibility(View.GONE);
@@ -236,6 +240,7 @@ public class SetPasswordActivityV2 extends BaseActivity implements PasswordInput
                                 isFirstInput = true;
                                 setPayPwdSign1.setVisibility(View.VISIBLE);
                                 setPayPwdSign2.setVisibility(View.VISIBLE);
+                                passwordInput.clearPassword();
                             }
                         }
 
@@ -245,6 +250,7 @@ public class SetPasswordActivityV2 extends BaseActivity implements PasswordInput
                         if (isFirstInput) {
                             if (MatchingUtils.isRightPayPassword(s.toString(), phone) == MatchingUtils.PayPassword_Error.RIGHT_YES) {
                                 isFirstInput = false;
+                                passwordInput.clearPassword();
                                 SharedPreferencesUtils.putString("pay_pwd", MD5Util.md5Encode(s.toString()));
                                 tv_warm_title.setText(getString(R.string.str_qqrzfmm));
                                 setPayPwdSign1.setVisibility(View.GONE);
@@ -265,6 +271,7 @@ public class SetPasswordActivityV2 extends BaseActivity implements PasswordInput
                             } else {//两次输入的密码不相等
                                 tv_warm_title.setText(getString(R.string.str_qsrzfmm));
                                 SharedPreferencesUtils.putString("pay_pwd", "");
+                                passwordInput.clearPassword();
                                 ToastUtil.showToast(SetPasswordActivityV2.this, getString(R.string.is_not_same_pwd));
                                 isFirstInput = true;
                                 setPayPwdSign1.setVisibility(View.VISIBLE);
@@ -278,6 +285,7 @@ public class SetPasswordActivityV2 extends BaseActivity implements PasswordInput
                         if (isFirstInput) {
                             if (MatchingUtils.isRightPayPassword(s.toString(), phone) == MatchingUtils.PayPassword_Error.RIGHT_YES) {
                                 isFirstInput = false;
+                                passwordInput.clearPassword();
                                 SharedPreferencesUtils.putString("pay_pwd", MD5Util.md5Encode(s.toString()));
                                 tv_warm_title.setText(getString(R.string.confirm_new_pwd));
                                 setPayPwdSign1.setVisibility(View.GONE);
@@ -302,6 +310,7 @@ public class SetPasswordActivityV2 extends BaseActivity implements PasswordInput
                                 isFirstInput = true;
                                 setPayPwdSign1.setVisibility(View.VISIBLE);
                                 setPayPwdSign2.setVisibility(View.VISIBLE);
+                                passwordInput.clearPassword();
                             }
                         }
 
