@@ -160,9 +160,9 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
             // The battery lock request is sent only when OnlineStat is 1, which is also the
             // default when the extra is missing. Any other value shows a toast instead.
             if (OnlineStat == 1) {
-                // Passes the switch's current selected state, which the 100243 reply sets from
-                // BatteryLockState.
-                setBatteryLock(iv_dpfdkg.isSelected());
+                // Passes the opposite of the switch's current selected state, which the 100243
+                // reply sets from BatteryLockState.
+                setBatteryLock(!iv_dpfdkg.isSelected());
             } else {
                 ToastUtil.showToast(this, getString(R.string.baby_is_online));
             }
@@ -756,6 +756,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
                         if (rType == 0) {
                             Toast.makeText(SettingActivity.this, rMessage, Toast.LENGTH_SHORT)
                                     .show();
+                            getBatteryLockState();
                         } else {
                             Toast.makeText(SettingActivity.this, rMessage, Toast.LENGTH_SHORT)
                                     .show();
@@ -771,8 +772,8 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
     @Override
     public void switchState(Boolean isEnabled, int type) {
 
-        // Hidden again in the onResponse of whichever request runs. Type 0 toggles the fall-off
-        // reminder and type 1 toggles language sync.
+        // Hidden again in the onResponse or onError of whichever request runs. Type 0 toggles the
+        // fall-off reminder and type 1 toggles language sync.
         dialog.showDialog(true);
 
         if (type == 0) {
@@ -806,13 +807,14 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dialog.showDialog(false);
+                        ToastUtil.showToast(SettingActivity.this, getString(R.string.str_netil_fail));
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // The waiting dialog shown in switchState is hidden here. onError leaves
-                        // it as it is.
+                        // The waiting dialog shown in switchState is hidden here and in
+                        // onError.
                         dialog.showDialog(false);
                         JSONObject jsonObject;
                         try {
@@ -860,7 +862,8 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dialog.showDialog(false);
+                        ToastUtil.showToast(SettingActivity.this, getString(R.string.str_netil_fail));
                     }
 
                     @Override
@@ -897,7 +900,8 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dialog.showDialog(false);
+                        ToastUtil.showToast(SettingActivity.this, getString(R.string.str_netil_fail));
                     }
 
                     @Override
@@ -951,7 +955,8 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dialog.showDialog(false);
+                        ToastUtil.showToast(SettingActivity.this, getString(R.string.str_netil_fail));
                     }
 
                     @Override
