@@ -122,6 +122,12 @@ public class Sleep_timerActivity extends BaseActivity implements TitleBarView.Su
     @Override
     public void click(View view) {
         // openTime and closeTime stay null until a picker changes or the 6010 reply fills them.
+        if(openTime==null){
+            openTime = judgeTime(openWatchTime.getCurrentHour(), openWatchTime.getCurrentMinute());
+        }
+        if(closeTime==null){
+            closeTime = judgeTime(closeWatchTime.getCurrentHour(), closeWatchTime.getCurrentMinute());
+        }
         AppSettings.setPrefString(this, "opentime_key", openTime);
         AppSettings.setPrefString(this, "closetime_key", closeTime);
         String torken = AppSettings.getPrefString(Sleep_timerActivity.this,
