@@ -827,6 +827,9 @@ public class SportExtActivity extends BaseActivity implements LocationListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (null != locationManager) {
+			locationManager.removeUpdates(this);
+		}
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
