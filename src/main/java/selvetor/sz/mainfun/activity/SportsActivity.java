@@ -145,6 +145,7 @@ public class SportsActivity extends BaseActivity {
 					}
 					break;
 				case 6019:
+					netWorkDialog.dismiss();
 					JSONObject object3 = new JSONObject(msg.obj.toString());
 					int rType3 = object3.getInt("rType");
 					String rMessage3 = object3.getString("rMessage");
