@@ -154,11 +154,11 @@ public class TraceActivity extends BaseActivity {
     private void drawline() {
         len = points.size();
         String st = infoList.get(0).get("time");
+        // With len points the bar indexes them as 0 to len - 1. Five points give max 4.
+        playSeekBar.setMax(len - 1 );
         if (len >= 2){
 
             i_txt_tracknum.setText("["+ st +"]");
-            // With len points the bar indexes them as 0 to len - 1. Five points give max 4.
-            playSeekBar.setMax(len - 1 );
 
             OverlayOptions mOverlayOptions = new MarkerOptions()
                     .position(new LatLng(points.get(0).latitude, points.get(0).longitude))
@@ -335,10 +335,11 @@ public class TraceActivity extends BaseActivity {
 
 
     boolean flag = true;
+    private volatile Thread playThread;
     public void startPlayTrace() {
-        new Thread() {
+        playThread = new Thread() {
             public void run() {
-                while (flag) {
+                while (flag && playThread == this) {
 
                     try {
                         // index is advanced before the first sleep. Playback therefore starts one
@@ -358,7 +359,8 @@ public class TraceActivity extends BaseActivity {
                     }
                 }
             }
-        }.start();
+        };
+        playThread.start();
     }
 
 
@@ -617,7 +619,7 @@ public class TraceActivity extends BaseActivity {
                                 // 每条记录: 时间,定位方式,经度,纬度,地址
                                 String[] ss = data.split(";");
                                 for(int j = 0 ;j < ss.length ;j ++){
-                                    String[] s = ss[j].split(",");
+                                    String[] s = ss[j].split(",", -1);
                                     try {
                                         // Each record is "time,mode,longitude,latitude,address",
                                         // but LatLng takes latitude first, hence s[3] before s[2].
@@ -665,9 +667,11 @@ public class TraceActivity extends BaseActivity {
                             Toast.makeText(TraceActivity.this, rMessage, Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        netWork.cancel();
                         Toast.makeText(TraceActivity.this, getResources().getString(R.string.trace_can_not_select_data_tip), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    netWork.cancel();
                     e.printStackTrace();
                 }
                 break;
@@ -891,7 +895,8 @@ public class TraceActivity extends BaseActivity {
             if (points.size() != 0) {
                 // index is the current playback or selected position, so the marker shows that
                 // point's details.
-                showLocation(points.get(index).latitude, points.get(index).longitude, titleStr, zoom,true);
+                int i = Math.max(0, Math.min(index, points.size() - 1));
+                showLocation(points.get(i).latitude, points.get(i).longitude, titleStr, zoom,true);
             } else {
                 showLocation(latitude, longitude, title, zoom,true);
             }
@@ -903,6 +908,9 @@ public class TraceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
+        flag = false;
+        if (playThread != null)
+            playThread.interrupt();
         if (mBaiduMap != null){
             // The map is cleared and its listener removed before the MapView itself is destroyed.
             mBaiduMap.clear();
