@@ -128,11 +128,11 @@ public class TransactionDetailsActivity extends BaseActivity {
                                 tv_shouxufei.setVisibility(View.VISIBLE);
                                 ll_bankNo.setVisibility(View.VISIBLE);
                                 ll_bankName.setVisibility(View.VISIBLE);
-                                // Both nested objects must be present. If either key is missing,
-                                // the whole withdrawal branch stops before any view below is
+                                // Either nested object may be missing or null. Its rows are then
+                                // skipped and the rest of the withdrawal branch is still
                                 // filled.
-                                JSONObject jsonObject1 = rData.getJSONObject("UserAmountApplyDetail");
-                                JSONObject jsonObject2 = rData.getJSONObject("UserAmountApply");
+                                JSONObject jsonObject1 = rData.optJSONObject("UserAmountApplyDetail");
+                                JSONObject jsonObject2 = rData.optJSONObject("UserAmountApply");
                                 if (jsonObject1 != null) {
                                     ll_jyjd.setVisibility(View.VISIBLE);
                                     tv_tijiaotime.setText(formattingTime(rData.getString("AddDate"), dateformat2));
