@@ -86,6 +86,7 @@ public class UseHelperActivity extends BaseActivity{
                     @Override
                     public void getUserHelperResult(String msg) {
                         ShowSnackbar(msg);
+                        userhelper_rv.refreshComplete();
                     }
                 });
             }
@@ -111,6 +112,7 @@ public class UseHelperActivity extends BaseActivity{
                     @Override
                     public void getUserHelperResult(String msg) {
                         ShowSnackbar(msg);
+                        userhelper_rv.loadMoreComplete();
                     }
                 });
             }
