@@ -297,7 +297,7 @@ public class UserManagerActivity extends BaseActivity implements View.OnClickLis
                                         UserModel.getInstance().getHistoryUserNos().get(0).getPhone());
                             }
                             // 设置用户生日信息
-                            if (datas[3] != null && !datas[3].equals("")) {
+                            if (datas.length > 3 && datas[3] != null && !datas[3].equals("")) {
                                 userBirthday = datas[3];
                             }
                             AppSettings.setPrefString(this, "UserName", username);
