@@ -246,9 +246,11 @@ public class WatchAlbumActivity extends BaseActivity implements WatchTouchContra
                         setDelState(false);
                         break;
                     case 3003:
-                        // A null or empty list shows the placeholder, hides the edit button and
-                        // leaves edit mode.
-                        if (watchPresenter.getGridAlbum() == null || watchPresenter.getGridAlbum().size() == 0) {
+                        // A null or empty later page keeps the loaded photos. A null or empty
+                        // first page shows the placeholder, hides the edit button and leaves edit mode.
+                        if (PAGE > 1 && (watchPresenter.getGridAlbum() == null || watchPresenter.getGridAlbum().size() == 0)) {
+                            PAGE = PAGE - 1;
+                        } else if (watchPresenter.getGridAlbum() == null || watchPresenter.getGridAlbum().size() == 0) {
                             no_album_ll.setVisibility(View.VISIBLE);
                             title_handring_find.setRight_tv_Visible(false);
                             album_Adapter.setData(watchPresenter.getGridAlbum());
@@ -280,9 +282,13 @@ public class WatchAlbumActivity extends BaseActivity implements WatchTouchContra
             @Override
             public void run() {
                 switch (type) {
-                    // 3004 and 3008 are handled the same way. The spinners are stopped so the list
-                    // is not left loading. Other codes are ignored.
+                    // 3004 and 3008 both stop the spinners so the list is not left loading. Other
+                    // codes are ignored.
                     case 3004:
+                        // A failed later page is asked for again by the next load-more.
+                        if (PAGE > 1) {
+                            PAGE = PAGE - 1;
+                        }
                         ShowSnackbar(getString(R.string.internet_disconnect));
                         album_xrv.refreshComplete();
                         album_xrv.loadMoreComplete();
