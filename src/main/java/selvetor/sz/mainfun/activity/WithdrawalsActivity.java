@@ -38,6 +38,7 @@ import java.lang.reflect.Type;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -189,7 +190,7 @@ public class WithdrawalsActivity extends BaseActivity {
                     et_money.setText("0.");
                     et_money.setSelection(et_money.getText().toString().length());
                 } else if (!editable.toString().equals("")) {
-                    if (Double.valueOf(editable.toString()) > Double.valueOf(userMoney)) {
+                    if (userMoney != null && Double.valueOf(editable.toString()) > Double.valueOf(userMoney)) {
                         et_money.setText(userMoney);
                         et_money.setSelection(userMoney.length());
                     }
@@ -276,7 +277,7 @@ public class WithdrawalsActivity extends BaseActivity {
         bankName = et_yinhangname.getText().toString().trim();
         money = et_money.getText().toString().trim();
 
-        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(cardNumber) && !TextUtils.isEmpty(bankName) && !TextUtils.isEmpty(money)) {
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(cardNumber) && !TextUtils.isEmpty(bankName) && !TextUtils.isEmpty(money) && !money.equals(".")) {
             NumberFormat instance = NumberFormat.getNumberInstance();
             instance.setMaximumFractionDigits(2);
             // The amount is rounded to 2 decimals before the zero check. "0.001" rounds to "0" and
@@ -371,24 +372,25 @@ public class WithdrawalsActivity extends BaseActivity {
                             finish();
                         } else if (6 == type_test) {
                             String rData = jsonObject.getString("rData");
-                            // The dialog is created once and reused, so its listeners are attached
-                            // only on first creation. Later calls only change its texts.
+                            // The dialog is created once and reused, so its listeners and cancel
+                            // button are set again on every call, along with its texts.
                             if (mCancelConfirmDialog == null) {
                                 mCancelConfirmDialog = new CancelConfirmDialog();
-                                mCancelConfirmDialog.setOnOKClickListener(new CancelConfirmDialog.OnOKClickListener() {
-                                    @Override
-                                    public void onOkClick() {
-                                        startRentalPayActivity();
-                                        mCancelConfirmDialog.dismiss();
-                                    }
-                                });
-                                mCancelConfirmDialog.setOnCancelClickListener(new CancelConfirmDialog.OnCancelClickListener() {
-                                    @Override
-                                    public void onCancelClick() {
-                                        startActivity(new Intent(WithdrawalsActivity.this, FindPaymentPassWord.class).putExtra("TYPE", 0));
-                                    }
-                                });
                             }
+                            mCancelConfirmDialog.setOnOKClickListener(new CancelConfirmDialog.OnOKClickListener() {
+                                @Override
+                                public void onOkClick() {
+                                    startRentalPayActivity();
+                                    mCancelConfirmDialog.dismiss();
+                                }
+                            });
+                            mCancelConfirmDialog.setOnCancelClickListener(new CancelConfirmDialog.OnCancelClickListener() {
+                                @Override
+                                public void onCancelClick() {
+                                    startActivity(new Intent(WithdrawalsActivity.this, FindPaymentPassWord.class).putExtra("TYPE", 0));
+                                }
+                            });
+                            mCancelConfirmDialog.setCancelBtnGone(View.VISIBLE);
                             mCancelConfirmDialog.setTitleGone(View.VISIBLE)
                                     .setTitletext(getString(R.string.pay_pwd))
                                     .setCancelText(getString(R.string.forget_password))
@@ -455,7 +457,7 @@ public class WithdrawalsActivity extends BaseActivity {
         String withdrawMoney;
         Double sxfmoney;
         if (!TextUtils.isEmpty(rate)) {
-            NumberFormat instance = NumberFormat.getNumberInstance();
+            NumberFormat instance = NumberFormat.getNumberInstance(Locale.US);
             instance.setMaximumFractionDigits(2);
             // NumberFormat groups thousands with commas, which Double.valueOf cannot parse, so
             // they are stripped: 1234.567 formats as "1,234.57" and becomes "1234.57".
@@ -534,21 +536,23 @@ public class WithdrawalsActivity extends BaseActivity {
             case R.id.tv_quanbutixian:
                 // "Withdraw all" copies the balance into the amount field only when it is above
                 // zero.
-                if (Double.valueOf(userMoney) > 0) {
+                if (userMoney != null && Double.valueOf(userMoney) > 0) {
                     et_money.setText(userMoney);
                     et_money.setSelection(et_money.getText().toString().length());
                 }
                 break;
             case R.id.tv_dxfasongtishi:
+                if (withdrawInfoBean == null)
+                    break;
                 if (mCancelConfirmDialog == null) {
                     mCancelConfirmDialog = new CancelConfirmDialog();
-                    mCancelConfirmDialog.setOnOKClickListener(new CancelConfirmDialog.OnOKClickListener() {
-                        @Override
-                        public void onOkClick() {
-                            mCancelConfirmDialog.dismiss();
-                        }
-                    });
                 }
+                mCancelConfirmDialog.setOnOKClickListener(new CancelConfirmDialog.OnOKClickListener() {
+                    @Override
+                    public void onOkClick() {
+                        mCancelConfirmDialog.dismiss();
+                    }
+                });
                 mCancelConfirmDialog.setCancelBtnGone(View.GONE);
                 // Reuses the shared dialog with the cancel button hidden, to show the withdrawal
                 // notice text.
