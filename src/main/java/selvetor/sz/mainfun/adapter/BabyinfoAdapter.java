@@ -113,8 +113,11 @@ public class BabyinfoAdapter extends BaseAdapter {
         } else {
             viewHolder.nameTv.setText(lv_datas.get(position));
         }
-        // A label that matches no branch changes nothing here. It keeps whatever the recycled view
-        // last showed.
+        // A label that matches no branch keeps the texts and arrow that the recycled view last
+        // showed.
+        view.setOnClickListener(null);
+        viewHolder.detailTv.setVisibility(View.VISIBLE);
+        viewHolder.right_switch.setVisibility(View.GONE);
         if (lv_datas.get(position).equals(context.getResources().getString(R.string.device_name))) {// 设备名称
             viewHolder.rightIv.setVisibility(View.VISIBLE);
             viewHolder.detailTv.setVisibility(View.VISIBLE);
