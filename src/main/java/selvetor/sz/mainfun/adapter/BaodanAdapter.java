@@ -324,7 +324,7 @@ public class BaodanAdapter extends BaseExpandableListAdapter {
 			final int groupPosition) {
 
 		// Only Insurance_Stat 0 (return or surrender) and 2 (activation) are handled. For other
-		// values the button is left as it was.
+		// values the button is hidden.
 		if (0 == childEntities.get(groupPosition).getInsurance_Stat()) {
 
 			//是否可以退货，否-隐藏button；是-显示button
@@ -401,11 +401,16 @@ public class BaodanAdapter extends BaseExpandableListAdapter {
 
 			}
 
+			if(!childEntities.get(groupPosition).getCanReturnProduct()){
+				surrender.setVisibility(View.GONE);
+			}
 		}
 		else if (2 == childEntities.get(groupPosition).getInsurance_Stat()) {
 			// Activation is offered regardless of notShowBtn or CanReturnProduct.
 			surrender.setVisibility(View.VISIBLE);
 			surrender.setText(context.getResources().getString(R.string.activation_policy));
+		} else {
+			surrender.setVisibility(View.GONE);
 		}
 
 	}
