@@ -24,7 +24,8 @@ public class BaoxianAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<CellPhoneBean.RDataBean.ListBean> baoxianDatas = new ArrayList<CellPhoneBean.RDataBean.ListBean>();
     /**
-     * Set as a side effect of getView. It reflects the selection only after the selected row has
+     * Set as a side effect of getView, and reset to 0 by onNotifyChanged when the position lies
+     * outside the list. It reflects a selection only after the selected row has
      * been bound, and it falls back to 0 if reading the price throws.
      */
     public double money = 0;
@@ -124,6 +125,9 @@ public class BaoxianAdapter extends BaseAdapter {
         // selectPos and greys every item.
         this.selectPosition = selectPos;
         this.selectAgain = selectAgain;
+        if (selectPos < 0 || selectPos >= getCount()) {
+            money = 0;
+        }
         notifyDataSetChanged();
     }
 
