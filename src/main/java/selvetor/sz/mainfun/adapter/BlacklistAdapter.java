@@ -77,7 +77,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.Advi
 
         holer.black_list_name.setText(dataBean.getFriendName());
 
-        Glide.with(context).load(Glide.with(context).asDrawable().load(dataBean.getHeadPic())).error(Glide.with(context).asDrawable().load(R.drawable.device_default_icon)).into(holer.black_list_headic);
+        Glide.with(context).load(dataBean.getHeadPic()).error(Glide.with(context).asDrawable().load(R.drawable.device_default_icon)).into(holer.black_list_headic);
 
         holer.itemView.setTag(position);
 
