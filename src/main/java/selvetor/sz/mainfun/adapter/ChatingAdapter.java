@@ -65,7 +65,7 @@ public class ChatingAdapter extends RecyclerView.Adapter<ChatingAdapter.ChatingV
 
         // Keeps the playing animation in step with scrolling. While the clicked position is inside
         // the visible range and playback is running, the animation is restarted on the holder
-        // saved at click time. Otherwise it is stopped and parked on frame index 2.
+        // now bound to that position. Otherwise it is stopped and parked on frame index 2.
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -75,7 +75,10 @@ public class ChatingAdapter extends RecyclerView.Adapter<ChatingAdapter.ChatingV
                 int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 if (lastVisiblePosition >= clickPostion
                         && firstVisiblePosition <= clickPostion && !playFinished) {
-                    if (vHolder != null) {
+                    ChatingViewHolder current = (ChatingViewHolder) recyclerView
+                            .findViewHolderForAdapterPosition(clickPostion);
+                    if (current != null) {
+                        vHolder = current;
                         String sendTo = dataList.get(clickPostion).getSendTo();
                         // sendTo "0" is an item from this side, shown with the right-hand view.
                         // Anything else uses the left-hand view.
