@@ -154,6 +154,8 @@ public class CityExpandableListAdapter extends BaseExpandableListAdapter {
 		} else {
 			// Expandable headers show no size. The arrow icon follows the expanded state.
 			holder.size.setText("");
+			holder.img.setOnClickListener(null);
+			holder.img.setClickable(false);
 			if (isExpanded) {
 				holder.img.setImageResource(R.drawable.sheng_up);
 			} else {
