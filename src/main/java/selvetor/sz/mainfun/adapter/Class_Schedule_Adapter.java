@@ -84,11 +84,9 @@ public class Class_Schedule_Adapter extends BaseAdapter {
             // colour is chosen every time the cell is bound.
             int color = Color.rgb(random.nextInt(200), random.nextInt(200), random.nextInt(200));
             GradientDrawable gradientDrawable = (GradientDrawable) context.getResources()
-                    .getDrawable(R.drawable.class_schedule_gvitem_roundcorner);
+                    .getDrawable(R.drawable.class_schedule_gvitem_roundcorner).mutate();
             gradientDrawable.setColor(color);
             viewHolder.textView.setBackground(gradientDrawable);
-            viewHolder.textView
-                    .setBackground(context.getResources().getDrawable(R.drawable.class_schedule_gvitem_roundcorner));
         }
         viewHolder.textView.setOnClickListener(new View.OnClickListener() {
 			
