@@ -46,11 +46,9 @@ public class DetailedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * The current list object is emptied before the reference is swapped, so a list passed to an
-     * earlier setData call is cleared too. Later addData calls append to the list passed here.
+     * Later addData calls append to the list passed here.
      */
     public void setData(ArrayList<DetailedEntity> List) {
-        DetailedEntity_List.clear();
         this.DetailedEntity_List = List;
 
         this.notifyDataSetChanged();
