@@ -304,6 +304,7 @@ public class DeviceLstAdapter extends BaseAdapter {
                   holder.device_lst_item_rightmac_number.setTextColor(mContext.getResources().getColor(R.color.secondary_color_999999));
                   // Dashes are stripped for display, so "12-34-56" becomes "123456".
                   holder.device_lst_item_rightmac_number.setText(tsnEntities.get(position).getRightMac().replaceAll("-", ""));
+                  holder.device_lst_item_rightmac_number.setOnClickListener(null);
               }
               // Same rule as the right side, using Mac and leftBinding.
               if (TextUtils.isEmpty(tsnEntities.get(position).getMac())) {
@@ -321,21 +322,27 @@ public class DeviceLstAdapter extends BaseAdapter {
               } else {
                   holder.device_lst_item_tsn_number.setTextColor(mContext.getResources().getColor(R.color.secondary_color_999999));
                   holder.device_lst_item_tsn_number.setText(tsnEntities.get(position).getMac().replaceAll("-", ""));
+                  holder.device_lst_item_tsn_number.setOnClickListener(null);
               }
             } else {
                   // A Tsn exists but no IMEI: the Tsn is shown and the right-side row is hidden.
                   holder.device_lst_item_tsn_number.setTextColor(mContext.getResources().getColor(R.color.secondary_color_999999));
                 holder.device_lst_item_rightmac_number.setTextColor(mContext.getResources().getColor(R.color.secondary_color_999999));
                 holder.left_mac_device.setText(mContext.getString(R.string.numbers));
+                holder.ll_left_device.setVisibility(View.VISIBLE);
                 holder.ll_right_device.setVisibility(View.GONE);
                 holder.device_lst_item_tsn_number.setText(tsnEntities.get(position).getTsn());
+                holder.device_lst_item_tsn_number.setOnClickListener(null);
             }
             }else {
-                // Only the IMEI is shown. The labels and visibility of the side rows are left as
-                // the reused view had them.
+                // Only the IMEI is shown. The left row is shown and the right-side row is hidden.
                 holder.device_lst_item_tsn_number.setTextColor(mContext.getResources().getColor(R.color.secondary_color_999999));
                 holder.device_lst_item_rightmac_number.setTextColor(mContext.getResources().getColor(R.color.secondary_color_999999));
                 holder.device_lst_item_tsn_number.setText(tsnEntities.get(position).getTsnImei());
+                holder.device_lst_item_tsn_number.setOnClickListener(null);
+                holder.left_mac_device.setText(mContext.getString(R.string.numbers));
+                holder.ll_left_device.setVisibility(View.VISIBLE);
+                holder.ll_right_device.setVisibility(View.GONE);
             }
 
         }
