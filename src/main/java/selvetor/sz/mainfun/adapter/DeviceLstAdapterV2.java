@@ -41,7 +41,11 @@ public class DeviceLstAdapterV2 extends BaseQuickAdapter<TsnEntity, BaseViewHold
         if (!TextUtils.isEmpty(entity.getTsnImei())) {
             holder.setTextColor(R.id.device_lst_item_tsn_number, mContext.getResources().getColor(R.color.secondary_color_999999));
             holder.setTextColor(R.id.device_lst_item_rightmac_number, mContext.getResources().getColor(R.color.secondary_color_999999));
+            holder.setText(R.id.left_mac_device, mContext.getString(R.string.numbers));
+            ll_left_device.setVisibility(View.VISIBLE);
+            ll_right_device.setVisibility(View.GONE);
             holder.setText(R.id.device_lst_item_tsn_number, entity.getTsnImei());
+            holder.getView(R.id.device_lst_item_tsn_number).setOnClickListener(null);
         } else {
             if (TextUtils.isEmpty(entity.getTsn())) {
                 // Reached only when both the IMEI and the Tsn are empty. getSampleName() is the
@@ -103,6 +107,7 @@ public class DeviceLstAdapterV2 extends BaseQuickAdapter<TsnEntity, BaseViewHold
                     holder.setTextColor(R.id.device_lst_item_rightmac_number, mContext.getResources().getColor(R.color.secondary_color_999999));
                     // Dashes are stripped for display, e.g. "AA-BB-CC" becomes "AABBCC".
                     holder.setText(R.id.device_lst_item_rightmac_number, entity.getRightMac().replaceAll("-", ""));
+                    holder.getView(R.id.device_lst_item_rightmac_number).setOnClickListener(null);
                 }
                 // The same rule applies to the left side, which uses the tsn number view.
                 if (TextUtils.isEmpty(entity.getMac())) {
@@ -112,14 +117,17 @@ public class DeviceLstAdapterV2 extends BaseQuickAdapter<TsnEntity, BaseViewHold
                 } else {
                     holder.setTextColor(R.id.device_lst_item_tsn_number, mContext.getResources().getColor(R.color.secondary_color_999999));
                     holder.setText(R.id.device_lst_item_tsn_number, entity.getMac().replaceAll("-", ""));
+                    holder.getView(R.id.device_lst_item_tsn_number).setOnClickListener(null);
                 }
             } else {
                 holder.setTextColor(R.id.device_lst_item_tsn_number, mContext.getResources().getColor(R.color.secondary_color_999999));
                 holder.setTextColor(R.id.device_lst_item_rightmac_number, mContext.getResources().getColor(R.color.secondary_color_999999));
                 holder.setText(R.id.left_mac_device, mContext.getString(R.string.numbers));
                 // With a Tsn the row shows a single number, so the right panel is hidden.
+                ll_left_device.setVisibility(View.VISIBLE);
                 ll_right_device.setVisibility(View.GONE);
                 holder.setText(R.id.device_lst_item_tsn_number, entity.getTsn());
+                holder.getView(R.id.device_lst_item_tsn_number).setOnClickListener(null);
             }
         }
     }
