@@ -90,6 +90,13 @@ public class DeviceSelectorAdaper extends BaseAdapter {
         holder.tv_device_name.setText(deviceBind.getName());
         // Hidden by default; only the single LED types show it.
         holder.checkbox_device_name.setVisibility(View.GONE);
+        // The side panels and separators are hidden by default as well; only two-sided devices show them.
+        holder.ll_left.setVisibility(View.GONE);
+        holder.ll_right.setVisibility(View.GONE);
+        holder.line1.setVisibility(View.GONE);
+        holder.line2.setVisibility(View.GONE);
+        holder.checkbox_left.setOnCheckedChangeListener(null);
+        holder.checkbox_right.setOnCheckedChangeListener(null);
         if(isLedSingle(deviceBind.getSampleName())){
             holder.ll_left.setVisibility(View.GONE);
             holder.ll_right.setVisibility(View.GONE);
