@@ -94,7 +94,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
 
         holer.new_friend_name.setText(bean.getFriendName());// 名称
 
-        Glide.with(context).load(Glide.with(context).asDrawable().load(bean.getHeadPic()))
+        Glide.with(context).load(bean.getHeadPic())
                 .error(Glide.with(context).asDrawable().load(R.drawable.device_default_icon))
                 .into(holer.new_friend_headic);
 
