@@ -14,7 +14,9 @@ import android.widget.Toast;
 import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.activity.OffLineMapActivity;
@@ -100,12 +102,13 @@ public class OffLineMapDangQianAdapter extends BaseAdapter {
 		HodlerTag.iv_dowm.setVisibility(View.GONE);
 		final ViewHolder holder = HodlerTag;
 		// status and isDownloading are adapter-wide fields that hold whatever the most recent bind
-		// left in them. At click time, 0 starts a download through listener, while 1 and 2 only
-		// show a toast.
+		// left in them, so the click recomputes status for its own row. 0 starts a download
+		// through listener, while 1 and 2 only show a toast.
 		holder.ll_xiazai.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				status = rowStatus(position);
 				if (listener != null && status == 0) {
 					listener.onClickGroupXiaZai(position);
 					// Marks the download as started only while OffLineMapActivity.isXiaZai is
@@ -113,6 +116,7 @@ public class OffLineMapDangQianAdapter extends BaseAdapter {
 					if (!OffLineMapActivity.isXiaZai) {
 						holder.ll_xiazai.setVisibility(View.VISIBLE);
 						isDownloading = true;
+						downloadingCities.add(dangqian.get(position).cityID);
 					}
 				} else if (listener != null && status == 1) {
 					Toast.makeText(context, R.string.downing, Toast.LENGTH_LONG)
@@ -139,10 +143,10 @@ public class OffLineMapDangQianAdapter extends BaseAdapter {
 			holder.tv_citySize.setText(context.getResources().getText(
 					R.string.downloaded)
 					+ formatDataSize(dangqian.get(position).size));
-			notifyDataSetChanged();
 			isDownloading = false;
+			downloadingCities.remove(dangqian.get(position).cityID);
 			status = 2;
-		} else if (isDownloading) {
+		} else if (downloadingCities.contains(dangqian.get(position).cityID)) {
 			holder.tv_citySize.setTextColor(context.getResources().getColor(
 					R.color.offline_txt_downloading));
 			holder.tv_citySize.setText(context.getResources().getText(
@@ -150,7 +154,6 @@ public class OffLineMapDangQianAdapter extends BaseAdapter {
 					+ formatDataSize(dangqian.get(position).size));
 			holder.iv_xiazai.setBackground(context.getResources().getDrawable(
 					R.drawable.map_download));
-			notifyDataSetChanged();
 			status = 1;
 		} else {
 			holder.iv_xiazai.setBackground(context.getResources().getDrawable(
@@ -158,7 +161,6 @@ public class OffLineMapDangQianAdapter extends BaseAdapter {
 			holder.tv_citySize.setTextColor(context.getResources().getColor(
 					R.color.offline_txt_size));
 			holder.tv_citySize.setText(formatDataSize(dangqian.get(position).size));
-			notifyDataSetChanged();
 			status = 0;
 		}
 		return view;
@@ -225,5 +227,14 @@ public class OffLineMapDangQianAdapter extends BaseAdapter {
 
 	private boolean isDownloading = false;
 	private int status = 0; // 0--未下载， 1--下载中，2--下载完成
+	private Set<Integer> downloadingCities = new HashSet<Integer>();
+
+	private int rowStatus(int position) {
+		MKOLSearchRecord record = dangqian.get(position);
+		if (record.cityType == 3) {
+			return 2;
+		}
+		return downloadingCities.contains(record.cityID) ? 1 : 0;
+	}
 
 }
