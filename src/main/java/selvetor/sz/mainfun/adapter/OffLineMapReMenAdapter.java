@@ -56,7 +56,7 @@ public class OffLineMapReMenAdapter extends BaseAdapter {
 	}
 	/**
 	 * Restyles only the row whose position equals tempPostion. A status other than 0, 1 or 2
-	 * leaves that row's tag as it was. A tap on ll_xiazai also overwrites tempPostion.
+	 * leaves that row's tag as it was. A tap that starts a download also sets tempPostion.
 	 */
 	public void setStatus(int tempPostion ,int status){
 		this.tempPostion = tempPostion;
@@ -86,28 +86,34 @@ public class OffLineMapReMenAdapter extends BaseAdapter {
 			holder.iv_dowm = (ImageView) convertView.findViewById(R.id.iv_dowm);
 			holder.ll_xiazai = (LinearLayout) convertView.findViewById(R.id.ll_xiazai);
 			holder.allcity_item = (LinearLayout) convertView.findViewById(R.id.allcity_item);
-			if(remenData != null && remenData.size() > 0){
-				holder.tv_cityName.setText(remenData.get(position).cityName);
-				holder.tv_citySize.setText(formatDataSize(remenData.get(position).size));
-				// The state tag is seeded with 0 only when the view is first inflated. A recycled
-				// view keeps whatever tag it had.
-				holder.allcity_item.setTag(R.id.allcity_item, 0);
-
-			}
 
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		if(remenData != null && remenData.size() > 0 && holder.record != remenData.get(position)){
+			holder.record = remenData.get(position);
+			holder.tv_cityName.setText(remenData.get(position).cityName);
+			holder.tv_citySize.setText(formatDataSize(remenData.get(position).size));
+			// The state tag and its look are reset to 0 when the view comes to another city, so a
+			// recycled view does not keep another row's state.
+			holder.allcity_item.setTag(R.id.allcity_item, 0);
+			holder.tv_citySize.setTextColor(context.getResources().getColor(R.color.back));
+			holder.iv_xiazai.setBackground(context.getResources().getDrawable(R.drawable.map_download));
+
+		}
 		// Rebound on every call because the handler captures this call's position and holder.
 		holder.ll_xiazai.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				tempPostion = position;
 				// While OffLineMapActivity.isXiaZai is true, or with no listener set, every tap
 				// only shows the downloading toast.
 				if (listener != null && !OffLineMapActivity.isXiaZai) {
 					if ((Integer) holder.allcity_item.getTag(R.id.allcity_item) == 0) {
+						// Only a row that starts a download becomes the one the setStatus pass
+						// restyles, and it starts at state 0.
+						tempPostion = position;
+						status = 0;
 						listener.onClickGroupXiaZai(position);
 						// Moving to state 1 right after the callback means a second tap matches
 						// neither branch and does nothing.
@@ -143,7 +149,6 @@ public class OffLineMapReMenAdapter extends BaseAdapter {
 					holder.tv_citySize.setText(context.getResources().getText(R.string.downloaded) + formatDataSize(remenData.get(position).size));
 				}
 			}
-			notifyDataSetChanged();
 		}
 
 
@@ -172,7 +177,6 @@ public class OffLineMapReMenAdapter extends BaseAdapter {
 					holder.tv_citySize.setText(context.getResources().getText(R.string.downloaded)+formatDataSize(remenData.get(position).size));
 				}
 
-				notifyDataSetChanged();
 		}
 
 		return convertView;
@@ -185,6 +189,7 @@ public class OffLineMapReMenAdapter extends BaseAdapter {
 		ImageView iv_xiazai;
 		ImageView iv_dowm;
 		LinearLayout allcity_item;
+		MKOLSearchRecord record;
 
 	}
 	/**
