@@ -1,6 +1,7 @@
 package selvetor.sz.mainfun.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -69,6 +70,7 @@ public class OffLineMapZhengZaiXiaZaiAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_zhengzaixiazai_offlinemap, null);
 			holder.tv_cityName = (TextView) convertView.findViewById(R.id.tv_cityName);
 			holder.tv_citySize = (TextView) convertView.findViewById(R.id.tv_citySize);
+			holder.citySizeColors = holder.tv_citySize.getTextColors();
 			holder.tv_baifenbi = (TextView) convertView.findViewById(R.id.tv_baifenbi);
 			holder.rp_jindu = (ProgressBar) convertView.findViewById(R.id.rp_jindu);
 			holder.rp_jindu.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.offline_map), PorterDuff.Mode.SRC_IN);
@@ -86,20 +88,19 @@ public class OffLineMapZhengZaiXiaZaiAdapter extends BaseAdapter {
 		ClipDrawable d = new ClipDrawable(new ColorDrawable(context.getResources().getColor(R.color.offline_bg)), Gravity.LEFT | Gravity.CENTER_VERTICAL, ClipDrawable.HORIZONTAL);
 		holder.rp_jindu.setProgressDrawable(d);
 		holder.rp_jindu.setBackgroundColor(context.getResources().getColor(R.color.offline_bg));
+		holder.tv_baifenbi.setText("");
+		holder.tv_citySize.setTextColor(holder.citySizeColors);
 		if(positions == position){
 		if(progress == 100){
-			// Reset so the completion styling applies once. The rebind that follows takes the -1
+			// Reset so the completion styling applies once. A later rebind takes the -1
 			// branch and zeroes the bar.
 			progress = -1;
 			holder.tv_citySize.setTextColor(context.getResources().getColor(R.color.offline_txt_downloaded));
 			holder.tv_citySize.setText(context.getResources().getText(R.string.downloaded)+formatDataSize(zhengzaixiazaiData.get(position).size));
-			notifyDataSetChanged();
 		} else if(progress == -1){
 			holder.rp_jindu.setProgress(0);
-			notifyDataSetChanged();
 		}else{
 			holder.tv_baifenbi.setText(progress+"%");
-			notifyDataSetChanged();
 			// The tint goes on the ClipDrawable made above, so it lasts only until the next bind
 			// replaces it.
 			holder.rp_jindu.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.offline_progress), PorterDuff.Mode.SRC_IN);
@@ -115,6 +116,7 @@ public class OffLineMapZhengZaiXiaZaiAdapter extends BaseAdapter {
 		TextView tv_citySize;
 		TextView tv_baifenbi;
 		ProgressBar rp_jindu;
+		ColorStateList citySizeColors;
 	}
 	/**
 	 * Under 1 MiB the size is shown in whole KiB, truncated; otherwise in MiB to one decimal. For
