@@ -152,16 +152,23 @@ public class OffLineMapZhiChi2Adapter extends BaseAdapter {
 
 
 			if(zhichiData!=null&&zhichiData.size()>0) {
-				holder.tv_cityName.setText(zhichiData.get(position).cityName);
-				holder.tv_citySize.setText(formatDataSize(zhichiData.get(position).size));
 				// New rows start at state 0, stored in a view tag keyed by R.id.allcity_item. The
-				// tag stays with the view, so a reused view keeps its last state until the
-				// downloaded-list pass or the setStatus pass below overwrites it.
+				// tag stays with the view while it shows the same city, until the downloaded-list
+				// pass or the setStatus pass below overwrites it.
 				holder.allcity_item.setTag(R.id.allcity_item,0);
 			}
 			view.setTag(holder);
 		}else{
 			holder = (ViewHolder) view.getTag();
+		}
+		// A view that comes to another city shows that city and starts again at state 0.
+		if (holder.record != zhichiData.get(position)) {
+			holder.record = zhichiData.get(position);
+			holder.tv_cityName.setText(zhichiData.get(position).cityName);
+			holder.tv_citySize.setText(formatDataSize(zhichiData.get(position).size));
+			holder.allcity_item.setTag(R.id.allcity_item, 0);
+			holder.tv_citySize.setTextColor(context.getResources().getColor(R.color.back));
+			holder.iv_xiazai.setBackground(context.getResources().getDrawable(R.drawable.map_download));
 		}
 
 		// cityType 1 rows have no download button or size. They show the iv_dowm arrow instead,
@@ -182,15 +189,16 @@ public class OffLineMapZhiChi2Adapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				if(listener!=null) {
-					// tempPostion changes only when a listener is set, so without one a click
-					// leaves the setStatus row as it was.
-					tempPostion = position;
 					Log.e("Rowan","地级市类型==="+zhichiData.get(position).cityType);
 					// A download starts only for cityType 2 while OffLineMapActivity.isXiaZai is
 					// false. When isXiaZai is true, a type-2 row falls to the last branch and
 					// shows the downloading toast.
 					if (zhichiData.get(position).cityType == 2&&!OffLineMapActivity.isXiaZai){
 						if ((int)holder.allcity_item.getTag(R.id.allcity_item) == 0){
+							// Only a row that starts a download becomes the one the setStatus pass
+							// restyles, and it starts at state 0.
+							tempPostion = position;
+							status = 0;
 							listener.onClickGroupXiaZai(position);
 							// Setting 1 right after the callback makes a repeat click on this row
 							// do nothing.
@@ -231,7 +239,6 @@ public class OffLineMapZhiChi2Adapter extends BaseAdapter {
 					holder.tv_citySize.setText(context.getResources().getText(R.string.downloaded) + formatDataSize(zhichiData.get(position).size));
 				}
 			}
-			notifyDataSetChanged();
 		}
 
 		// The setStatus value overrides the tag for this one row. A status outside 0..2 leaves the
@@ -255,7 +262,6 @@ public class OffLineMapZhiChi2Adapter extends BaseAdapter {
 				holder.tv_citySize.setTextColor(context.getResources().getColor(R.color.offline_txt_downloaded));
 				holder.tv_citySize.setText(context.getResources().getText(R.string.downloaded)+formatDataSize(zhichiData.get(position).size));
 			}
-			notifyDataSetChanged();
 
 		}
 
@@ -293,6 +299,7 @@ public class OffLineMapZhiChi2Adapter extends BaseAdapter {
 		ImageView iv_dowm;
 		LinearLayout ll_xiazai;
 		LinearLayout allcity_item;
+		MKOLSearchRecord record;
 	}
 
 }
