@@ -156,13 +156,22 @@ public class OffLineMapZhiChiAdapter extends BaseAdapter {
 				holder.tv_cityName.setText(zhichiData.get(position).cityName);
 				holder.tv_citySize.setText(formatDataSize(zhichiData.get(position).size));
 				// New rows start at state 0, stored in a view tag keyed by R.id.allcity_item. The
-				// tag stays with the view, so a reused view keeps its last state until the
-				// downloaded-list pass or the setStatus pass below overwrites it.
+				// tag stays with the view while it shows the same city, until the downloaded-list
+				// pass or the setStatus pass below overwrites it.
 				holder.allcity_item.setTag(R.id.allcity_item,0);
 			}
 			view.setTag(holder);
 		}else{
 			holder = (ViewHolder) view.getTag();
+		}
+		// A view that comes to another city shows that city and starts again at state 0.
+		if (holder.record != zhichiData.get(position)) {
+			holder.record = zhichiData.get(position);
+			holder.tv_cityName.setText(zhichiData.get(position).cityName);
+			holder.tv_citySize.setText(formatDataSize(zhichiData.get(position).size));
+			holder.allcity_item.setTag(R.id.allcity_item, 0);
+			holder.tv_citySize.setTextColor(context.getResources().getColor(R.color.back));
+			holder.iv_xiazai.setBackground(context.getResources().getDrawable(R.drawable.map_download));
 		}
 
 		// cityType 1 rows have no download button or size. They show the iv_dowm arrow instead,
@@ -182,9 +191,6 @@ public class OffLineMapZhiChiAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// Set on every click, even with no listener, so the clicked row becomes the one
-				// the setStatus pass restyles.
-				tempPostion = position;
 				if(listener!=null) {
 					Log.e("Rowan","城市类型==="+zhichiData.get(position).cityName+"==="+zhichiData.get(position).cityType+"==="+holder.allcity_item.getTag(R.id.allcity_item));
 					// A download starts only for cityType 2 while OffLineMapActivity.isXiaZai is
@@ -193,7 +199,9 @@ public class OffLineMapZhiChiAdapter extends BaseAdapter {
 					if (zhichiData.get(position).cityType == 2&&!OffLineMapActivity.isXiaZai){
 						if ((int)holder.allcity_item.getTag(R.id.allcity_item) == 0){
 							// status is cleared so the setStatus pass treats this row as state 0
-							// until setStatus reports otherwise.
+							// until setStatus reports otherwise. Only a row that starts a download
+							// becomes the one the setStatus pass restyles.
+							tempPostion = position;
 							status = 0;
 							listener.onClickGroupXiaZai(position);
 							// Setting 1 right after the callback makes a repeat click on this row
@@ -234,7 +242,6 @@ public class OffLineMapZhiChiAdapter extends BaseAdapter {
 					holder.tv_citySize.setText(context.getResources().getText(R.string.downloaded) + formatDataSize(zhichiData.get(position).size));
 				}
 			}
-			notifyDataSetChanged();
 		}
 
 		// The setStatus value overrides the tag for this one row. A status outside 0..2 leaves the
@@ -258,7 +265,6 @@ public class OffLineMapZhiChiAdapter extends BaseAdapter {
 				holder.tv_citySize.setTextColor(context.getResources().getColor(R.color.offline_txt_downloaded));
 				holder.tv_citySize.setText(context.getResources().getText(R.string.downloaded)+formatDataSize(zhichiData.get(position).size));
 			}
-			notifyDataSetChanged();
 
 		}
 
@@ -296,6 +302,7 @@ public class OffLineMapZhiChiAdapter extends BaseAdapter {
 		ImageView iv_dowm;
 		LinearLayout ll_xiazai;
 		LinearLayout allcity_item;
+		MKOLSearchRecord record;
 	}
 
 }
