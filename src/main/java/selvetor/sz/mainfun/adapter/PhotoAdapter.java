@@ -208,6 +208,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.HolderView> 
                     mViewFinder.setImageBitmap(mBitmap);
                 }
             };
+            mViewFinder.post(mViewFinderRunnable1);
         }
     }
 }
