@@ -106,6 +106,15 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
     public interface OnclickGupZanTingXiaZaiListener{
         void onclickGupZanTingXiaZai(int groupPos);
     }
+
+    // Icon state per cityID: 0 download, 1 downloading, 2 paused.
+    private SparseIntArray iconStatusMap = new SparseIntArray();
+
+    private void showIcons(ViewHolder holder, int status) {
+        holder.iv_xiazai.setVisibility(status == 0 ? View.VISIBLE : View.GONE);
+        holder.iv_zhengzaixiazai.setVisibility(status == 1 ? View.VISIBLE : View.GONE);
+        holder.iv_zaiting.setVisibility(status == 2 ? View.VISIBLE : View.GONE);
+    }
  
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
@@ -139,6 +148,8 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
             holder.iv_dowm.setVisibility(View.VISIBLE);
             holder.tv_citySize.setVisibility(View.INVISIBLE);
         }
+        final int cityId = zhichiData.get(groupPosition).cityID;
+        showIcons(holder, iconStatusMap.get(cityId));
         // Click handlers are set again on every bind because convertView is recycled, and the
         // captured groupPosition and holder must match the row now shown. After the listener is
         // called, clicking iv_xiazai leaves only iv_zhengzaixiazai visible.
@@ -147,6 +158,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
             public void onClick(View v) {
                 if(listener != null) {
                     listener.onClickGroupXiaZai(groupPosition);
+                    iconStatusMap.put(cityId, 1);
                     holder.iv_xiazai.setVisibility(View.GONE);
                     holder.iv_zhengzaixiazai.setVisibility(View.VISIBLE);
                     holder.iv_zaiting.setVisibility(View.GONE);
@@ -159,6 +171,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
             public void onClick(View v) {
                 if(listener2 != null) {
                     listener2.onclickGupZhengZaiXiaZai(groupPosition);
+                    iconStatusMap.put(cityId, 2);
                     holder.iv_xiazai.setVisibility(View.GONE);
                     holder.iv_zhengzaixiazai.setVisibility(View.GONE);
                     holder.iv_zaiting.setVisibility(View.VISIBLE);
@@ -171,6 +184,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
             public void onClick(View v) {
                 if(listener3 != null) {
                     listener3.onclickGupZanTingXiaZai(groupPosition);
+                    iconStatusMap.put(cityId, 1);
                     holder.iv_xiazai.setVisibility(View.GONE);
                     holder.iv_zhengzaixiazai.setVisibility(View.VISIBLE);
                     holder.iv_zaiting.setVisibility(View.GONE);
@@ -228,11 +242,14 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
         // Child rows always show the download controls and never the expand arrow.
         holder.iv_dowm.setVisibility(View.GONE);
         holder.ll_bt_xiazai.setVisibility(View.VISIBLE);
+        final int cityId = zhichiData.get(groupPosition).childCities.get(childPosition).cityID;
+        showIcons(holder, iconStatusMap.get(cityId));
         holder.iv_xiazai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener4 != null) {
                     listener4.onClickChildXiaZai(groupPosition,childPosition);
+                    iconStatusMap.put(cityId, 1);
                     holder.iv_xiazai.setVisibility(View.GONE);
                     holder.iv_zhengzaixiazai.setVisibility(View.VISIBLE);
                     holder.iv_zaiting.setVisibility(View.GONE);
@@ -244,6 +261,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
             public void onClick(View v) {
                 if(listener5 != null) {
                     listener5.onclickChildZhengZaiXiaZai(groupPosition,childPosition);
+                    iconStatusMap.put(cityId, 2);
                     holder.iv_xiazai.setVisibility(View.GONE);
                     holder.iv_zhengzaixiazai.setVisibility(View.GONE);
                     holder.iv_zaiting.setVisibility(View.VISIBLE);
@@ -255,6 +273,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
             public void onClick(View v) {
                 if(listener6 != null) {
                     listener6.onclickChildZanTingXiaZai(groupPosition,childPosition);
+                    iconStatusMap.put(cityId, 1);
                     holder.iv_xiazai.setVisibility(View.GONE);
                     holder.iv_zhengzaixiazai.setVisibility(View.VISIBLE);
                     holder.iv_zaiting.setVisibility(View.GONE);
