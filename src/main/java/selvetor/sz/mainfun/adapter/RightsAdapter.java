@@ -116,6 +116,10 @@ public class RightsAdapter extends BaseAdapter {
             }
             holder.tv_title.setText(listData.get(position).getRightsName());
             holder.tv_content.setText(listData.get(position).getRemark());
+            boolean collapsed = listData.get(position).getIsflag();
+            holder.tv_content.setEllipsize(collapsed ? TextUtils.TruncateAt.END : null);
+            holder.tv_content.setSingleLine(collapsed);
+            holder.iv_more.setImageResource(collapsed ? R.drawable.down_icon : R.drawable.up_icon);
 
 
             final ViewHolder finalHolder = holder;
