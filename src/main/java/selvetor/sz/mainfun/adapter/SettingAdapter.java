@@ -324,7 +324,6 @@ public class SettingAdapter extends BaseAdapter {
                     holder.detailTv.setText(mContext.getResources().getString(R.string.electricity));
                 }
             }
-            notifyDataSetChanged();
         } else
         if (ToUpperCase(mContext.getResources().getString(R.string.setting_apn)).equals(ToUpperCase(itemNames.get(position)))) {//APN接入
             holder.itemRiv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.yjt));
