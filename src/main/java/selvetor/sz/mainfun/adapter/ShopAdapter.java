@@ -43,14 +43,22 @@ public class ShopAdapter extends BaseQuickAdapter<ShopSettingLifeBean,BaseViewHo
                 .error(R.drawable.icon)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        Glide.with(mContext).asBitmap().load(item.getImgUrl()).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+        // A recycled row still carries the target of its earlier bind; clear it so that load cannot land here.
+        Object previousTarget = ivBg.getTag(R.id.iv_bg);
+        if (previousTarget instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) previousTarget);
+        }
+
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
 
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 ivBg.setImageBitmap(resource);
             }
-        });
+        };
+        ivBg.setTag(R.id.iv_bg, target);
+        Glide.with(mContext).asBitmap().load(item.getImgUrl()).apply(requestOptions).into(target);
 
         helper.setText(R.id.tv_name, item.getName());
     }
