@@ -137,6 +137,7 @@ public class SosContactAdapter extends BaseAdapter {
 		// at the end of both lists, not at its old index.
 		final String phone = numbers.remove(position);
 		final String name = names.remove(position);
+		notifyDataSetChanged();
 
 		// The request sends four SOS slots as comma-separated lists. With no contacts left, both
 		// sos and sosName are sent as four commas.
@@ -144,7 +145,6 @@ public class SosContactAdapter extends BaseAdapter {
 			for (int j = 0; j < 4; j++) {
 				sosPhone.append(",");
 				sosName.append(",");
-				defaultPhone.append(",");
 			}
 
 		}else{
@@ -166,8 +166,8 @@ public class SosContactAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
-					// rData must be present. If getString throws, the catch only prints the trace,
-					// and the toast, refresh and dialog dismissal are skipped.
+					// rData must be present. If getString throws, the catch prints the trace,
+					// skips the toast, refreshes the list and dismisses the dialogs.
 					response.getString("rData");
 					String needDel_str = context.getResources().getString(R.string.deleted_successfully);
 					Toast.makeText(context,needDel_str, Toast.LENGTH_SHORT).show();
@@ -176,6 +176,9 @@ public class SosContactAdapter extends BaseAdapter {
 					myd.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					notifyDataSetChanged();
+					dialog.dismiss();
+					myd.cancel();
 				}
 
 				super.onSuccess(statusCode, headers, response);
@@ -187,6 +190,7 @@ public class SosContactAdapter extends BaseAdapter {
 				// the server.
 				numbers.add(phone);
 				names.add(name);
+				notifyDataSetChanged();
 				Toast.makeText(context,context.getResources().getString(R.string.TOAST_NETWORK), Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				myd.cancel();
