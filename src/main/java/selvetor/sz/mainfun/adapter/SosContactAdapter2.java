@@ -93,12 +93,12 @@ public class SosContactAdapter2 extends RecyclerView.Adapter<SosContactAdapter2.
             holder.sos_deleteLl.setVisibility(View.VISIBLE);
         }
 
-        // Reports the position captured when this row was last bound.
+        // Reports the row's current adapter position at the time of the tap.
         holder.sos_deleteLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (editOrRemoveItemOnClickListener != null) {
-                    editOrRemoveItemOnClickListener.editOrRemoveItem(position);
+                    editOrRemoveItemOnClickListener.editOrRemoveItem(holder.getAdapterPosition());
                 }
             }
         });
