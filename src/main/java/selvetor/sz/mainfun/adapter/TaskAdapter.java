@@ -79,6 +79,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
                     }
                 }
             });
+            if (listData.get(position).getStatus() == 2) {
+                viewHolder.bt_btn.setClickable(false);
+            }
         }
     }
 
