@@ -101,6 +101,10 @@ public class UserManagerAdapter extends BaseAdapter {
             // nothing was saved.
             viewHolder.tv_item_right2.setText(AppSettings.getPrefString(context, "PhoneNum", ""));
         } else if (context.getString(R.string.user_name).equals(itemNames.get(position))) {
+            viewHolder.iv_item_head.setVisibility(View.GONE);
+            viewHolder.tv_item_right.setVisibility(View.VISIBLE);
+            viewHolder.tv_item_right2.setVisibility(View.GONE);
+            viewHolder.iv_item_arrow.setVisibility(View.VISIBLE);
             // TextUtils.isEmpty covers both null and "", and in either case the phone number is
             // shown in place of the user name.
             if (TextUtils.isEmpty(username)) {
