@@ -15,23 +15,26 @@ import java.util.ArrayList;
 import selvetor.sz.mainfun.R;
 
 /**
- * Grid of album images. When isAll is true, every cell shows the delete icon.
+ * Grid of album images. When isAll is true, every cell shows the delete icon; otherwise the cells
+ * whose ID is in selectedIds show it.
  */
 public class GridViewAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ArrayList<AlbumBeanGrid.AlbumList> mData = new ArrayList<AlbumBeanGrid.AlbumList>();
 	private boolean isAll;
+	private ArrayList<String> selectedIds;
 	private isFinishNotifyDataSetChanged isFinish_Listener = null;
 
 	/**
 	 * Keeps the caller's list by reference, so the initial empty list is replaced. The caller must
 	 * notify the adapter after changing its list.
 	 */
-	public GridViewAdapter(Context mContext,ArrayList<AlbumBeanGrid.AlbumList> mData,boolean isAll) {
+	public GridViewAdapter(Context mContext,ArrayList<AlbumBeanGrid.AlbumList> mData,boolean isAll,ArrayList<String> selectedIds) {
 		this.mContext = mContext;
 		this.mData = mData;
 		this.isAll = isAll;
+		this.selectedIds = selectedIds;
 	}
 	public void setFinishListener(isFinishNotifyDataSetChanged isFinish_Listener){
 		this.isFinish_Listener = isFinish_Listener;
@@ -70,7 +73,7 @@ public class GridViewAdapter extends BaseAdapter {
 		// Loads the image from the item's path. If loading fails, bb_xc_jzsb is shown in its
 		// place.
 		Glide.with(mContext).load(mData.get(position).getPath()).error(Glide.with(mContext).asDrawable().load(R.drawable.bb_xc_jzsb)).into(holder.mImageView);
-		if (isAll) {
+		if (isAll || selectedIds.contains(mData.get(position).getId())) {
 			holder.watch_delete_icon.setVisibility(View.VISIBLE);
 		} else {
 			holder.watch_delete_icon.setVisibility(View.GONE);

@@ -69,6 +69,8 @@ public class WatchAlbumAdapter extends RecyclerView.Adapter<WatchAlbumAdapter.Ad
     public void setData(List<AlbumBeanGrid.GridAlbum> list) {
         // Keeps the caller's list itself, so a later addData appends into that same list object.
         this.list = list;
+        // A new first page drops the selection of the photos it replaces.
+        delete_Id.clear();
         notifyDataSetChanged();
     }
 
@@ -106,11 +108,11 @@ public class WatchAlbumAdapter extends RecyclerView.Adapter<WatchAlbumAdapter.Ad
         final AlbumBeanGrid.GridAlbum gridAlbum = list.get(position);
         holer.album_time.setText(newdatesb(gridAlbum.getDay()));
         //图片集合
-        holer.adapter = new GridViewAdapter(mContext, gridAlbum.getImageList(), isAll);
+        holer.adapter = new GridViewAdapter(mContext, gridAlbum.getImageList(), isAll, delete_Id);
         holer.watch_gridview.setAdapter(holer.adapter);
         holer.adapter.notifyDataSetChanged();
-        // Every bind rebuilds delete_Id. With isAll it holds every image ID from all days,
-        // otherwise it is emptied, so any rebind drops a manual selection.
+        // With isAll every bind refills delete_Id with every image ID from all days; otherwise
+        // a manual selection is kept, and marked, across rebinds.
         if (isAll) {
             delete_Id.clear();
             for (int i = 0; i < list.size(); i++) {
@@ -118,8 +120,6 @@ public class WatchAlbumAdapter extends RecyclerView.Adapter<WatchAlbumAdapter.Ad
                     delete_Id.add(list.get(i).getImageList().get(j).getId());
                 }
             }
-        } else {
-            delete_Id.clear();
         }
         holer.adapter.setFinishListener(new GridViewAdapter.isFinishNotifyDataSetChanged() {
             @Override
@@ -230,7 +230,10 @@ public class WatchAlbumAdapter extends RecyclerView.Adapter<WatchAlbumAdapter.Ad
      * @param delete
      */
     public void setAllSelector(boolean delete) {
-        // The rebind this triggers refills or clears delete_Id for every row.
+        // Clearing empties delete_Id here; selecting all lets the rebind refill it.
+        if (!delete) {
+            delete_Id.clear();
+        }
         this.isAll = delete;
         notifyDataSetChanged();
     }
