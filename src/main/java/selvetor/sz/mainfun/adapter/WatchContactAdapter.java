@@ -299,6 +299,7 @@ public class WatchContactAdapter extends BaseAdapter {
             // the callbacks can restore it.
             final String number=numbers.remove(position);
             final String name=names.remove(position);
+            notifyDataSetChanged();
             Iterator<String> iterator = numbers.iterator();
             while (iterator.hasNext()) {
                 phone.append(iterator.next()).append(",");
@@ -343,6 +344,7 @@ public class WatchContactAdapter extends BaseAdapter {
                                     // which keeps names and numbers index-aligned.
                                     numbers.add(number);
                                     names.add(name);
+                                    notifyDataSetChanged();
                                     myd.cancel();
                                     Toast.makeText(context, rMessage, Toast.LENGTH_SHORT).show();
                                 }
@@ -357,6 +359,7 @@ public class WatchContactAdapter extends BaseAdapter {
                                               Throwable throwable, JSONObject errorResponse) {
                             numbers.add(number);
                             names.add(name);
+                            notifyDataSetChanged();
                             Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT)
                                     .show();
                             dialog.dismiss();
