@@ -139,6 +139,9 @@ public class CommissionActivity extends BaseActivity implements CommissionContra
      * selected.
      */
     public void setViewSelect(int tv_day, int pos) {
+        if (list == null || pos >= list.size()) {
+            return;
+        }
         tv_earning.setText("￥"+list.get(pos).getCommissionIncome());
         tv_member.setText(String.valueOf(list.get(pos).getNewMembers()));
         for (int i = 0; i < tvList.size(); i++) {
