@@ -53,13 +53,14 @@ public class CommissionDetailActivity extends BaseActivity implements Commission
     private ArrayList<String> mTitleList;
     private CommissionPresenter mPresenter;
     /**
-     * startCurrentItem indexes yearList and endCurrentItem indexes mouthList. Both change only
-     * when a wheel reports a selection; opening the picker does not reset them.
+     * startCurrentItem indexes yearList and endCurrentItem indexes mouthList. Opening the picker
+     * sets them to the header's year and month, and a wheel selection updates them.
      */
     private int startCurrentItem, endCurrentItem; //年、月选择器选中的位置
 
     private int endYear, endMonth;
     private ArrayList<String> yearList, mouthList;
+    private String mYear = "", mMonth = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,8 @@ public class CommissionDetailActivity extends BaseActivity implements Commission
                 // Back to page 1, so the result replaces the list and the date headers are
                 // rebuilt.
                 mPager = 1;
+                mYear = "";
+                mMonth = "";
                 mPresenter.GetUserCommissionDetailList(mPager, "", "");
             }
         });
@@ -113,7 +116,7 @@ public class CommissionDetailActivity extends BaseActivity implements Commission
             @Override
             public void onLoadMoreRequested() {
                 mPager++;
-                mPresenter.GetUserCommissionDetailList(mPager, "", "");
+                mPresenter.GetUserCommissionDetailList(mPager, mMonth, mYear);
             }
         }, mRecyclerView);
 
@@ -150,6 +153,8 @@ public class CommissionDetailActivity extends BaseActivity implements Commission
             String month = mouthList.get(endCurrentItem);
             // A new year/month filter always starts again from page 1.
             mPager = 1;
+            mYear = year;
+            mMonth = month;
             mPresenter.GetUserCommissionDetailList(mPager,month,year);
             DialogUtils.dismiss();
         }
@@ -180,8 +185,10 @@ public class CommissionDetailActivity extends BaseActivity implements Commission
         wheel_view_end.setLineSpacingMultiplier(1.8f);
         wheel_view_end.setTextSize(15f);
         wheel_view_end.setAdapter(new ArrayWheelAdapter(mouthList));
-        wheel_view_start.setCurrentItem(yearList.indexOf(split[0]));
-        wheel_view_end.setCurrentItem(mouthList.indexOf(split[1]));
+        startCurrentItem = yearList.indexOf(split[0]);
+        endCurrentItem = mouthList.indexOf(split[1]);
+        wheel_view_start.setCurrentItem(startCurrentItem);
+        wheel_view_end.setCurrentItem(endCurrentItem);
         wheel_view_start.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
@@ -265,11 +272,13 @@ public class CommissionDetailActivity extends BaseActivity implements Commission
         for (int i = startYear; i <= endYear; i++) {
             yearList.add("" + i);
         }
-        // One month range, startMonth to endMonth, used for every year; it is empty when
-        // startMonth > endMonth. Padding depends on endMonth alone. Start 3, end 7 gives
-        // "03".."07". Start 8, end 11 gives "8", "9", "10", "11".
-        for (int i = startMonth; i <= endMonth; i++) {
-            if (endMonth < 10 && endMonth != 0) {
+        // One month list used for every year: startMonth to endMonth within a single year, all
+        // twelve months when the range spans years. Months below 10 are zero padded. Start 3,
+        // end 7 gives "03".."07". Start 8, end 11 gives "08", "09", "10", "11".
+        int firstMonth = startYear == endYear ? startMonth : 1;
+        int lastMonth = startYear == endYear ? endMonth : 12;
+        for (int i = firstMonth; i <= lastMonth; i++) {
+            if (i < 10) {
                 mouthList.add("0"+i);
             } else {
                 mouthList.add("" + i);
