@@ -99,7 +99,7 @@ public class AllWalletDetailsFragment extends BaseFragment implements OnRefreshL
             container.removeView(view);
         }
 
-        // Runs on every view creation, so each recreation requests the current PAGE again.
+        // Runs on every view creation; only page 1 is asked for again, later pages stay in the adapter.
         initView( view);
 
         return view;
@@ -107,6 +107,8 @@ public class AllWalletDetailsFragment extends BaseFragment implements OnRefreshL
 
     private void initView(View view)
     {
+        if (mActivity == null)
+            mActivity = getActivity();
         if (adapter == null)
             adapter = new DetailedAdapter(mActivity);
         recyclerView_play_fun = (RecyclerView) view.findViewById( R.id.swipe_target );
@@ -116,7 +118,8 @@ public class AllWalletDetailsFragment extends BaseFragment implements OnRefreshL
         recyclerView_play_fun.setAdapter( adapter );
 
         // The request is sent before the refresh and load-more listeners are attached.
-        getUserMoneyDetail();
+        if (PAGE == 1)
+            getUserMoneyDetail();
         initListener();
     }
 
@@ -178,10 +181,11 @@ public class AllWalletDetailsFragment extends BaseFragment implements OnRefreshL
                             {
                                 JSONArray array = rData.getJSONArray("List");
                                 // An empty page shows a notice and returns early, so rows already
-                                // shown stay and PAGE keeps its value.
+                                // shown stay and PAGE goes back to the last page that had rows.
                                 if (array.length() <=0)
                                 {
                                     ShowSnackbar("暂无数据");
+                                    if (PAGE > 1) PAGE--;
                                     return;
                                 }
                                 ArrayList<DetailedEntity> detailedEntities = new ArrayList<>();
@@ -215,11 +219,13 @@ public class AllWalletDetailsFragment extends BaseFragment implements OnRefreshL
                         else
                         {
                             ShowSnackbar(rMessage);
+                            if (PAGE > 1) PAGE--;
                         }
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        if (PAGE > 1) PAGE--;
                     }
 
                 }
@@ -260,12 +266,13 @@ public class AllWalletDetailsFragment extends BaseFragment implements OnRefreshL
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback)
                 {
+                    if (PAGE > 1) PAGE--;
                     Message msg = new Message();
                     msg.what = reCode;
                     // Builds a reply with the same rType and rMessage shape as the server's, using
                     // single quotes that org.json accepts. It goes to BaseActivity.sendMsg rather
                     // than this fragment's handler.
-                    msg.obj = "{'rType': -200,'rMessage':'" + getResources().getString(R.string.network_nonetwork_tip) + "'}";
+                    msg.obj = "{'rType': -200,'rMessage':'" + BaseApplication.getAppContext().getResources().getString(R.string.network_nonetwork_tip) + "'}";
                     BaseActivity.sendMsg(msg);
                 }
 
@@ -291,6 +298,8 @@ public class AllWalletDetailsFragment extends BaseFragment implements OnRefreshL
 
     private void ShowSnackbar(String result)
     {
+        if (getActivity() == null)
+            return;
         Toast toast = Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT);
         toast.show();
     }
