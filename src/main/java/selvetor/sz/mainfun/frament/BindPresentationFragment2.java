@@ -26,8 +26,8 @@ import selvetor.sz.mainfun.activity.AddDeviceActivity;
 import selvetor.sz.mainfun.entity.PageList;
 
 /**
- * The second intro page shows entry 1 of the saved list. Only the JSON string is checked for
- * emptiness, so the list must hold at least two entries.
+ * The second intro page shows entry 1 of the saved list. It is shown only when the list holds
+ * at least two entries.
  */
 public class BindPresentationFragment2 extends BaseFragment
 {
@@ -69,12 +69,14 @@ public class BindPresentationFragment2 extends BaseFragment
             }.getType());
 
             // Index 1 is the second saved entry.
-            tv_bind_pre_title_msg.setText(pageLists.get(1).getName());
-            Glide.with(getActivity())
+            if (pageLists.size() > 1) {
+                tv_bind_pre_title_msg.setText(pageLists.get(1).getName());
+                Glide.with(getActivity())
 
-                    .load(pageLists.get(1).getImgUrl())
+                        .load(pageLists.get(1).getImgUrl())
 
-                    .into(iv_bind_pre_title_pig);
+                        .into(iv_bind_pre_title_pig);
+            }
         }
 
         return view;
