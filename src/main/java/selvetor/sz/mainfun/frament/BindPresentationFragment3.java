@@ -26,8 +26,8 @@ import selvetor.sz.mainfun.activity.AddDeviceActivity;
 import selvetor.sz.mainfun.entity.PageList;
 
 /**
- * The third intro page shows entry 2 of the saved list. Only the JSON string is checked for
- * emptiness, so the list must hold at least three entries.
+ * The third intro page shows entry 2 of the saved list. The text and image are set only when
+ * the list holds at least three entries.
  */
 public class BindPresentationFragment3 extends BaseFragment
 {
@@ -69,12 +69,15 @@ public class BindPresentationFragment3 extends BaseFragment
             }.getType());
 
             // Index 2 is the third saved entry.
+            if (pageLists.size() > 2)
+            {
             tv_bind_pre_title_msg.setText( pageLists.get( 2 ).getName() );
             Glide.with( getActivity() )
 
                     .load( pageLists.get( 2 ).getImgUrl() )
 
                     .into( iv_bind_pre_title_pig );
+            }
         }
         return view;
     }
