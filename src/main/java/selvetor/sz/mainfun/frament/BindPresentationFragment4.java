@@ -26,8 +26,8 @@ import selvetor.sz.mainfun.activity.AddDeviceActivity;
 import selvetor.sz.mainfun.entity.PageList;
 
 /**
- * The last intro page shows entry 3 of the saved list. Only the JSON string is checked for
- * emptiness, so the list must hold at least four entries.
+ * The last intro page shows entry 3 of the saved list, when the saved list holds at least
+ * four entries.
  */
 public class BindPresentationFragment4  extends BaseFragment
 {
@@ -69,12 +69,14 @@ public class BindPresentationFragment4  extends BaseFragment
             pageLists = gson.fromJson(json, new TypeToken<List<PageList>>() {
             }.getType());
 
+            if (pageLists.size() > 3) {
             tv_bind_pre_title_msg.setText(pageLists.get(3).getName());
             Glide.with(getActivity())
 
                     .load(pageLists.get(3).getImgUrl())
 
                     .into(iv_bind_pre_title_pig);
+            }
         }
 
         return view;
