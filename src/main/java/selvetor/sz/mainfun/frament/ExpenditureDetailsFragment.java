@@ -60,8 +60,8 @@ public class ExpenditureDetailsFragment extends BaseFragment implements OnRefres
 		super();
 	}
 
-	// Only instances built here have an mActivity. The adapter and the item-click navigation both
-	// depend on it.
+	// Instances built here get mActivity at once; others take it from getActivity() in initView.
+	// The adapter and the item-click navigation both depend on it.
 	public ExpenditureDetailsFragment(Activity mActivity) {
 
 		this.mActivity = mActivity;
@@ -91,6 +91,9 @@ public class ExpenditureDetailsFragment extends BaseFragment implements OnRefres
 	private void initView(View view) {
 		// The adapter outlives the view, so rows already loaded stay and only the new RecyclerView
 		// is bound to it.
+		if (mActivity == null){
+			mActivity = getActivity();
+		}
 		if (adapter == null){
 			adapter = new DetailedAdapter(mActivity);
 		}
@@ -99,8 +102,8 @@ public class ExpenditureDetailsFragment extends BaseFragment implements OnRefres
 		recyclerView_play_fun.setLayoutManager(new LinearLayoutManager(BaseApplication.getAppContext()));
 		recyclerView_play_fun.setAdapter(adapter);
 
-		// Runs on every view creation and requests whatever PAGE currently holds, not always page
-		// 1.
+		// Runs on every view creation and reloads page 1, which replaces the rows.
+		PAGE = 1;
 		getUserMoneyDetail();
 		initListener();
 	}
@@ -154,11 +157,12 @@ public class ExpenditureDetailsFragment extends BaseFragment implements OnRefres
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					if (PAGE > 1) PAGE--;
 					Message msg = new Message();
 					msg.what = reCode;
 					// org.json accepts the single quotes, so this parses like a server reply with
 					// rType -200. It goes to BaseActivity.sendMsg, not to this fragment's handler.
-					msg.obj = "{'rType': -200,'rMessage':'"+getResources().getString(R.string.network_nonetwork_tip)+"'}";
+					msg.obj = "{'rType': -200,'rMessage':'"+BaseApplication.getAppContext().getResources().getString(R.string.network_nonetwork_tip)+"'}";
 					BaseActivity.sendMsg(msg);
 				}
 
@@ -198,6 +202,7 @@ public class ExpenditureDetailsFragment extends BaseFragment implements OnRefres
 								// place.
 								if(jsonArray.length()<=0){
 									ShowSnackbar("暂无数据");
+									if (PAGE > 1) PAGE--;
 								}else{
 									ArrayList<DetailedEntity> datas = new ArrayList<>();
 									for (int i = 0; i < jsonArray.length(); i++) {
@@ -225,9 +230,11 @@ public class ExpenditureDetailsFragment extends BaseFragment implements OnRefres
 							}
 						}else {
 							ShowSnackbar(rMessage);
+							if (PAGE > 1) PAGE--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (PAGE > 1) PAGE--;
 					}
 				}
 			}
@@ -237,7 +244,7 @@ public class ExpenditureDetailsFragment extends BaseFragment implements OnRefres
 	 * 显示错误消息
 	 */
 	private void ShowSnackbar(String str) {
-		Toast.makeText(getActivity(),str,Toast.LENGTH_SHORT).show();
+		Toast.makeText(BaseApplication.getAppContext(),str,Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -250,7 +257,7 @@ public class ExpenditureDetailsFragment extends BaseFragment implements OnRefres
 
 	@Override
 	public void onLoadMore() {
-		// PAGE advances before the request and is not rolled back if that page comes back empty or
+		// PAGE advances before the request and is rolled back if that page comes back empty or
 		// fails.
 		PAGE++;
 		getUserMoneyDetail();
