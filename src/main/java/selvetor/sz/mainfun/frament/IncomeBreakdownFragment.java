@@ -89,6 +89,9 @@ public class IncomeBreakdownFragment extends BaseFragment implements OnRefreshLi
 	private void initView(View view) {
 		// The adapter outlives the view, keeping loaded rows while the new RecyclerView is bound
 		// to it.
+		if (mActivity == null){
+			mActivity = getActivity();
+		}
 		if (adapter == null){
 			adapter = new DetailedAdapter(mActivity);
 		}
@@ -97,8 +100,10 @@ public class IncomeBreakdownFragment extends BaseFragment implements OnRefreshLi
 		recyclerView_play_fun.setLayoutManager(new LinearLayoutManager(BaseApplication.getAppContext()));
 		recyclerView_play_fun.setAdapter(adapter);
 
-		// Each view creation requests the current PAGE, which may be past 1.
-		getUserMoneyDetail();
+		// A view creation requests only page 1. Rows of later pages stay in the kept adapter.
+		if (PAGE == 1){
+			getUserMoneyDetail();
+		}
 		initListener();
 	}
 
@@ -151,11 +156,12 @@ public class IncomeBreakdownFragment extends BaseFragment implements OnRefreshLi
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					if (PAGE > 1) PAGE--;
 					Message msg = new Message();
 					msg.what = reCode;
 					// Single-quoted JSON that org.json parses as rType -200 with the no-network
 					// text. It is routed through BaseActivity.sendMsg rather than this handler.
-					msg.obj = "{'rType': -200,'rMessage':'"+getResources().getString(R.string.network_nonetwork_tip)+"'}";
+					msg.obj = "{'rType': -200,'rMessage':'"+BaseApplication.getAppContext().getResources().getString(R.string.network_nonetwork_tip)+"'}";
 					BaseActivity.sendMsg(msg);
 				}
 
@@ -194,6 +200,7 @@ public class IncomeBreakdownFragment extends BaseFragment implements OnRefreshLi
 								// An empty List shows a toast and keeps the existing rows.
 								if(jsonArray.length()<=0){
 									ShowSnackbar("暂无数据");
+									if (PAGE > 1) PAGE--;
 								}else{
 									ArrayList<DetailedEntity> datas = new ArrayList<>();
 									for (int i = 0; i < jsonArray.length(); i++) {
@@ -221,9 +228,11 @@ public class IncomeBreakdownFragment extends BaseFragment implements OnRefreshLi
 							}
 						}else {
 							ShowSnackbar(rMessage);
+							if (PAGE > 1) PAGE--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (PAGE > 1) PAGE--;
 					}
 				}
 			}
@@ -233,7 +242,7 @@ public class IncomeBreakdownFragment extends BaseFragment implements OnRefreshLi
 	 * 显示错误消息
 	 */
 	private void ShowSnackbar(String str) {
-		Toast.makeText(getActivity(),str,Toast.LENGTH_SHORT).show();
+		Toast.makeText(BaseApplication.getAppContext(),str,Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -246,7 +255,7 @@ public class IncomeBreakdownFragment extends BaseFragment implements OnRefreshLi
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request and never decremented, even when the page is empty or
+		// Incremented before the request and decremented again when the page is empty or
 		// fails.
 		PAGE++;
 		getUserMoneyDetail();
