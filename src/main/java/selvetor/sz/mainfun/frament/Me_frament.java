@@ -289,7 +289,7 @@ public class Me_frament extends Fragment implements AdapterView.OnItemClickListe
                                 // RemDays 0 means the reward target has been reached. The
                                 // login-days text is shown, and the reward dialog may open.
                                 if (RemDays == 0) {
-                                    spanned = Html.fromHtml(String.format(getActivity().getString(R.string.str_gxnlxdljl), String.valueOf(LoginDays)));
+                                    spanned = Html.fromHtml(String.format(BaseApplication.getAppContext().getString(R.string.str_gxnlxdljl), String.valueOf(LoginDays)));
                                     tv_bdts.setText(spanned);
                                     String msg1 = String.format(BaseApplication.getAppContext().getString(R.string.dljlcgts), String.valueOf(LoginDays), "1");
                                     int IsReward = data.optInt("ShowTip");
@@ -739,7 +739,7 @@ public class Me_frament extends Fragment implements AdapterView.OnItemClickListe
                     // On failure a response is built in the same shape the handler parses: rType
                     // -200 marks it as a failure and rMessage carries the network tip. It goes to
                     // BaseActivity.sendMsg, not to this fragment's handler.
-                    msg.obj = "{'rType': -200,'rMessage':'" + getResources().getString(R.string.network_nonetwork_tip) + "'}";
+                    msg.obj = "{'rType': -200,'rMessage':'" + BaseApplication.getAppContext().getResources().getString(R.string.network_nonetwork_tip) + "'}";
                     BaseActivity.sendMsg(msg);
                 }
 
