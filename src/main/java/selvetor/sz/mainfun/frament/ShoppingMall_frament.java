@@ -126,6 +126,10 @@ public class ShoppingMall_frament extends Fragment {
                 public void accept(@io.reactivex.annotations.NonNull ShopSettingLifeBean[] shopSettingLifeBeans) throws Exception {
                     mAdapter.setNewData(Arrays.asList(shopSettingLifeBeans));
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                }
             });
         }
     }
@@ -141,8 +145,14 @@ public class ShoppingMall_frament extends Fragment {
         HttpUtils.post(Config.URL + "/UserLevel/GetShopSettingLifeV2", map, new MHttpCallBack(false) {
             @Override
             public void onSuccess(String responseString) {
+                ShopSettingLifeBean[] shopSettingLifeBeans;
+                try {
+                    shopSettingLifeBeans=GsonUtil.jsonToBean(responseString, ShopSettingLifeBean[].class);
+                } catch (Exception e) {
+                    return;
+                }
+                if (shopSettingLifeBeans == null) return;
                 AppSettings.setPrefString(FacebookSdk.getApplicationContext(), "shop_list_json2", responseString);
-                ShopSettingLifeBean[] shopSettingLifeBeans=GsonUtil.jsonToBean(responseString, ShopSettingLifeBean[].class);
                 mAdapter.setNewData(Arrays.asList(shopSettingLifeBeans));
             }
 
