@@ -83,7 +83,9 @@ public class TryModelManager {
         if (FloatScanUtils.isOpenWindowOpAllowed(context)) {
             Config.isVisible = false;
             //保存好真正的手机号，转成体验账号
-            if (AppSettings.getPrefString(context, "PhoneNum", "") != null
+            if ("8617888888888".equals(AppSettings.getPrefString(context, "PhoneNum", ""))) {
+                // 已是体验账号，保留之前记录的正式号码
+            } else if (AppSettings.getPrefString(context, "PhoneNum", "") != null
                     && !"".equals(AppSettings.getPrefString(context, "PhoneNum", ""))) {
                 // The real number is parked in area_phone so the bind click can put it back. In
                 // the else branch area_phone is left as it was.
@@ -270,7 +272,7 @@ public class TryModelManager {
                                         String taobaoUrl = object.getString("PathUrl");
                                         Uri taobaoUri = Uri.parse(taobaoUrl);
                                         Intent taobaoIntent = new Intent(Intent.ACTION_VIEW, taobaoUri);
-                                        context.startActivity(taobaoIntent);
+                                        if (context != null) context.startActivity(taobaoIntent);
                                     }
                                 }
                                 break;
