@@ -22,12 +22,12 @@ public class DeviceInfoBean {
         if(obj instanceof DeviceInfoBean){
             DeviceInfoBean info=(DeviceInfoBean)obj;
             return this.id==info.id
-                    &&this.name.equals(info.name)
-                    &&this.Online.equals(info.Online)
-                    &&this.tsn.equals(info.tsn)
-                    &&this.UserPicHead.equals(info.UserPicHead)
-                    &&this.RightMac.equals(info.RightMac)
-                    &&this.Mac.equals(info.Mac);
+                    &&this.getName().equals(info.getName())
+                    &&this.getOnline().equals(info.getOnline())
+                    &&this.getTsn().equals(info.getTsn())
+                    &&this.getUserPicHead().equals(info.getUserPicHead())
+                    &&this.getRightMac().equals(info.getRightMac())
+                    &&this.getMac().equals(info.getMac());
         }
         return super.equals(obj);
     }
