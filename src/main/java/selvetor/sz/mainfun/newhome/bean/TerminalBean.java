@@ -110,18 +110,18 @@ public class TerminalBean implements Serializable {
             // Only the fields listed here take part. Others such as OnlineStat, SampleName,
             // RightBattery and LeaseStateStr are ignored, so beans that differ only there count as
             // equal. Strings are compared by content, not identity.
-            if (id == terminalBean.id && name.equals(terminalBean.name) &&
-                    Online.equals(terminalBean.Online) && tsn.equals(terminalBean.tsn) &&
-                    UserPicHead.equals(terminalBean.UserPicHead) && RightMac.equals(terminalBean.RightMac)
-                    && Mac.equals(terminalBean.Mac) && IsLeftFirstBind == terminalBean.IsLeftFirstBind
-                    && TerminalPhone.equals(terminalBean.TerminalPhone)
+            if (id == terminalBean.id && TextUtils.equals(name, terminalBean.name) &&
+                    TextUtils.equals(Online, terminalBean.Online) && TextUtils.equals(tsn, terminalBean.tsn) &&
+                    TextUtils.equals(UserPicHead, terminalBean.UserPicHead) && TextUtils.equals(RightMac, terminalBean.RightMac)
+                    && TextUtils.equals(Mac, terminalBean.Mac) && IsLeftFirstBind == terminalBean.IsLeftFirstBind
+                    && TextUtils.equals(TerminalPhone, terminalBean.TerminalPhone)
                     && isInvite == terminalBean.isInvite && ChargeState == terminalBean.ChargeState
                     && UnReadLogCount == terminalBean.UnReadLogCount && FangState == terminalBean.FangState
                     && IsOpenQuitTime == terminalBean.IsOpenQuitTime && UnReadChatCount == terminalBean.UnReadChatCount
                     && NewFriendCount == terminalBean.NewFriendCount && LeaseType == terminalBean.LeaseType
                     && LeaseState == terminalBean.LeaseState && Battery == terminalBean.Battery
-                    && GpsTimeUtc.equals(terminalBean.GpsTimeUtc) && GpsStatus.equals(terminalBean.GpsStatus)
-                    && Geo.equals(terminalBean.Geo) && IsRightFirstBind == terminalBean.IsRightFirstBind) {
+                    && TextUtils.equals(GpsTimeUtc, terminalBean.GpsTimeUtc) && TextUtils.equals(GpsStatus, terminalBean.GpsStatus)
+                    && TextUtils.equals(Geo, terminalBean.Geo) && IsRightFirstBind == terminalBean.IsRightFirstBind) {
                 return true;
             }
             return false;
@@ -435,11 +435,11 @@ public class TerminalBean implements Serializable {
      * case, and equals compares that stored value.
      */
     public String getMac() {
-        return Mac.toUpperCase();
+        return Mac == null ? "" : Mac.toUpperCase();
     }
 
     /**
-     * null is stored as "", so getMac and isEE99AntiLost work after any call to this setter.
+     * null is stored as "".
      */
     public void setMac(String mac) {
         Mac = mac == null ? "" : mac;
@@ -681,11 +681,11 @@ public class TerminalBean implements Serializable {
 
     public String getRightMac() {
         // Upper-cased on read the same way as getMac. The stored value keeps its case.
-        return RightMac.toUpperCase();
+        return RightMac == null ? "" : RightMac.toUpperCase();
     }
 
     public void setRightMac(String rightMac) {
-        // null is stored as "", so getRightMac works after any call to this setter.
+        // null is stored as "".
         RightMac = rightMac == null ? "" : rightMac;
     }
 
