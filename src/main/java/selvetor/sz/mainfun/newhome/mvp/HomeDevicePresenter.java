@@ -97,6 +97,11 @@ public class HomeDevicePresenter extends BasePresenter<HomeDeviceContract.View> 
                             // network result always lands second.
                             getTerminalByPhone(Mcc);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            getTerminalByPhone(Mcc);
+                        }
                     });
         }
 
