@@ -91,16 +91,17 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             @Override
             public void onSuccess(String result) throws Exception {
                 IDeviceInfoView.showWaiting(false);
-                // An empty response hides the indicator but reports neither success nor error.
+                // An empty response hides the indicator and reports an error.
                 if(TextUtils.isEmpty(result)){
+                    IDeviceInfoView.OnError(-2);
                 }else {
                     Log.i("修改头像", "result=" + result);
                     JSONObject jsobj = new JSONObject(result);
                     int rType = jsobj.getInt("rType");
                     mResultString = jsobj.getString("rMessage");
                     String rData = jsobj.getString("rData");
-                    // Only rType 0 updates the model and view. Any other value just leaves
-                    // rMessage in mResultString.
+                    // Only rType 0 updates the model and view. Any other value leaves
+                    // rMessage in mResultString and reports an error.
                     if(rType == 0) {
                         JSONObject resultobj = new JSONObject(rData);
                         String HeadPicUrl = resultobj.getString("HeadPicUrl");
@@ -112,6 +113,8 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
                         // receivers which record changed.
                         EventBusUtils.post(new ViewEvent(2029).setMessage(HeadPicUrl).setWhat(id));
                         updateView();
+                    } else {
+                        IDeviceInfoView.OnError(-2);
                     }
 
                 }
@@ -141,6 +144,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             public void onSuccess(String result) throws Exception {
                 IDeviceInfoView.showWaiting(false);
                 if(TextUtils.isEmpty(result)){
+                    IDeviceInfoView.OnError(-2);
                 }else {
                     JSONObject jsobj = new JSONObject(result);
                     int rType = jsobj.getInt("rType");
@@ -151,6 +155,8 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
                         // the message content rather than the message.
                         EventBusUtils.post(new ViewEvent(2029).setMessage_Content(Name).setWhat(id));
                         updateView();
+                    } else {
+                        IDeviceInfoView.OnError(-2);
                     }
                 }
             }
@@ -179,6 +185,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             public void onSuccess(String result) throws Exception {
                 IDeviceInfoView.showWaiting(false);
                 if(TextUtils.isEmpty(result)){
+                    IDeviceInfoView.OnError(-2);
                 }else {
                     JSONObject jsobj = new JSONObject(result);
                     int rType = jsobj.getInt("rType");
@@ -188,6 +195,8 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
                         // label for display.
                         BleDeviceBabyInfoModel.getInstance().setSex(StrToSexType(Sex));
                         updateView();
+                    } else {
+                        IDeviceInfoView.OnError(-2);
                     }
                 }
             }
@@ -214,6 +223,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             public void onSuccess(String result) throws Exception {
                 IDeviceInfoView.showWaiting(false);
                 if(TextUtils.isEmpty(result)){
+                    IDeviceInfoView.OnError(-2);
                 }else {
                     JSONObject jsobj = new JSONObject(result);
                     int rType = jsobj.getInt("rType");
@@ -221,6 +231,8 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
                     if(rType == 0) {
                         BleDeviceBabyInfoModel.getInstance().setHeight(Height);
                         updateView();
+                    } else {
+                        IDeviceInfoView.OnError(-2);
                     }
                 }
             }
@@ -248,6 +260,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             public void onSuccess(String result) throws Exception {
                 IDeviceInfoView.showWaiting(false);
                 if(TextUtils.isEmpty(result)){
+                    IDeviceInfoView.OnError(-2);
                 }else {
                     JSONObject jsobj = new JSONObject(result);
                     int rType = jsobj.getInt("rType");
@@ -255,6 +268,8 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
                     if(rType == 0) {
                         BleDeviceBabyInfoModel.getInstance().setWeight(Weight);
                         updateView();
+                    } else {
+                        IDeviceInfoView.OnError(-2);
                     }
                 }
             }
@@ -285,6 +300,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             public void onSuccess(String result) throws Exception {
                 IDeviceInfoView.showWaiting(false);
                 if(TextUtils.isEmpty(result)){
+                    IDeviceInfoView.OnError(-2);
                 }else {
                     JSONObject jsobj = new JSONObject(result);
                     int rType = jsobj.getInt("rType");
@@ -341,6 +357,8 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
                         BleDeviceBabyInfoModel.getInstance().setWeight(detailobj.getInt("Weight"));
                         BleDeviceBabyInfoModel.getInstance().setWeightGoal(detailobj.getInt("WeightGoal"));
                         updateView();
+                    } else {
+                        IDeviceInfoView.OnError(-2);
                     }
 
                 }
