@@ -151,7 +151,11 @@ public class InitService extends IntentService {
                 int index = SharedPreferencesUtils.getInt("advert_index");
                 int imgWidth = 0, imgHeight = 0;
                 String bitmapUrl = "";
+                if (index >= newAdsListBean.getAds().size()) {
+                    index = 0;
+                }
                 for (i = 0; i < newAdsListBean.getAds().size(); i++) {
+                    bitmapUrl = "";
                     List<AppImageListBean> appImageList = newAdsListBean.getAds().get(i).getAppImageList();
                     for (AppImageListBean ad : appImageList) {
                         // 尺寸格式为 "宽x高" 或 "宽*高"
@@ -191,7 +195,7 @@ public class InitService extends IntentService {
                         }
                     }
                     if (!TextUtils.isEmpty(bitmapUrl)) {
-                        // Posted for every ad that has a URL so far, not only for the one stored
+                        // Posted for every ad that has a URL, not only for the one stored
                         // below.
                         EventBusUtils.post(new ViewEvent<String>(bitmapUrl, 2062));
                         if (index == i) {
@@ -201,6 +205,8 @@ public class InitService extends IntentService {
                             // index goes 0, 1, 2, 0.
                             SharedPreferencesUtils.putInt("advert_index", index == newAdsListBean.getAds().size() - 1 ? 0 : index + 1);
                         }
+                    } else if (index == i) {
+                        SharedPreferencesUtils.putInt("advert_index", index == newAdsListBean.getAds().size() - 1 ? 0 : index + 1);
                     }
                 }
             }
