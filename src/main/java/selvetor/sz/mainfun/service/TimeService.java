@@ -42,7 +42,7 @@ public class TimeService extends Service {
     private Timer timer = null;
     private Intent timeIntent = null;
     /**
-     * Starts at 0 on each create, so the first tick overwrites any stored line_time with 5.
+     * Running total; each tick adds 5 to the stored line_time, so time already saved today is kept.
      */
     private int time = 0;
 
@@ -119,7 +119,7 @@ public class TimeService extends Service {
      */
     private void sendTimeChangedBroadcast() {
         // Adds 5 per tick to match the 5-minute period. After 3 ticks time is 15.
-        time = time + 5;
+        time = AppSettings.getPrefString(BaseApplication.getAppContext(), "line_time", 0) + 5;
         AppSettings.setPrefString(BaseApplication.getAppContext(), "line_time", time);
         // From the second tick on (10, 15, ...), each tick posts the running total rather than the
         // increment.
@@ -152,6 +152,7 @@ public class TimeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "TimeService->onDestroy");
+        timer.cancel();
     }
 
     public void httpPost(String ROUTER, HashMap<String, String> paraMap,

@@ -57,7 +57,7 @@ public class ServicesTest {
         HomeTestSupport.closeAll();
         EventBus.getDefault().unregister(events);
         if (timeService != null) {
-            // the service leaves its five-minute timer running when destroyed; stop it with the test
+            // the test never destroys the service; stop its five-minute timer with the test
             java.lang.reflect.Field timer = TimeService.class.getDeclaredField("timer");
             timer.setAccessible(true);
             ((Timer) timer.get(timeService.get())).cancel();
