@@ -67,7 +67,7 @@ public class AppUpdateManager {
     public void check(boolean isHand) {
         Map<String, String> map = new HashMap<>();
         map.put("PhoneNum", AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
-        map.put("VersionName", "2.9.3");
+        map.put("VersionName", AppSettings.getAppVersion(context));
         map.put("AppId", "selvetor.sz.mainfun");
         map.put("AppType", "0");
         map.put("Token", "");
