@@ -60,10 +60,11 @@ public class HttpUtils {
      */
     private static long timeconnect=0,timeread=0,timewrite=0;
     /**
-     * The keys are the size of the list at the moment each call was registered; a finished call is
+     * The keys are handed out in increasing order as each call is registered; a finished call is
      * taken out in its callback.
      */
     private static SparseArray<Call> callsList = new SparseArray<>();
+    private static int nextCallKey = 0;
 
     /**
      * Success and error both arrive with what = reCode. On success obj is the response body; on
@@ -453,17 +454,17 @@ public class HttpUtils {
         }
         Request request = new Request.Builder().url(url + "?" + value).method("GET", null).build();
         Call call = getHttpClient().newCall(request);
-        // The call is stored under the current size of callsList, and the value returned below is
+        // The call is stored under a new key from newCallKey, and the value returned below is
         // that same key. CancelHttp takes this key.
-        setCall(callsList.size(),call).enqueue(new okhttp3.Callback() {
+        final int key = newCallKey();
+        setCall(key,call).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if(callBack !=null){
                     callBack.onFailure(0, e.getMessage(), "");
                 }
                 // The finished call is found by identity and removed from callsList.
-                int count = callsList.indexOfValue(call);
-                callsList.remove(count);
+                removeCall(call);
             }
 
             @Override
@@ -477,11 +478,10 @@ public class HttpUtils {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                int count = callsList.indexOfValue(call);
-                callsList.remove(count);
+                removeCall(call);
             }
         });
-        return callsList.size()-1;
+        return key;
     }
 
     /**
@@ -502,7 +502,7 @@ public class HttpUtils {
         if (null == headerMap) {
             headerMap = new HashMap<>();
         }
-        Headers headers = null;
+        Headers headers = Headers.of();
         if (headerParams != null) {
             Headers.Builder headerBuilder = new Headers.Builder();
             for (Map.Entry<String, String> entry : headerParams.entrySet()) {
@@ -523,7 +523,8 @@ public class HttpUtils {
         FormBody formBody = builder.build();
         Request request = new Request.Builder().url(url).headers(headers).post(formBody).build();
         Call call = getHttpClient().newCall(request);
-        setCall(callsList.size(),call).enqueue(new okhttp3.Callback() {
+        final int key = newCallKey();
+        setCall(key,call).enqueue(new okhttp3.Callback() {
             @Override
             @SuppressLint("CheckResult")
             public void onFailure(Call call, final IOException e) {
@@ -538,9 +539,8 @@ public class HttpUtils {
                                 }
                             });
                 }
-                int count = callsList.indexOfValue(call);
+                int count = removeCall(call);
                 Logger.e(TAG, "onFailure() :" + e.getMessage());
-                callsList.remove(count);
             }
 
             // OkHttp runs this on its background thread, so onSuccess is not on the main thread
@@ -553,12 +553,11 @@ public class HttpUtils {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                int count = callsList.indexOfValue(call);
+                int count = removeCall(call);
                 Logger.e(TAG, "onSuccess() response:" + response);
-                callsList.remove(count);
             }
         });
-        return callsList.size()-1;
+        return key;
     }
 
     /**
@@ -569,15 +568,15 @@ public class HttpUtils {
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
         Request request = new Request.Builder().url(url).post(body).addHeader("Accept-Language", Config.language).build();
         Call call = getHttpClient().newCall(request);
-        setCall(callsList.size(),call).enqueue(new okhttp3.Callback() {
+        final int key = newCallKey();
+        setCall(key,call).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (callBack != null) {
                     callBack.onFailure(0, e.getMessage(), "");
                 }
-                int count = callsList.indexOfValue(call);
+                int count = removeCall(call);
                 Logger.e(TAG, "onFailure() count:" + count);
-                callsList.remove(count);
             }
 
             @Override
@@ -587,12 +586,11 @@ public class HttpUtils {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                int count = callsList.indexOfValue(call);
+                int count = removeCall(call);
                 Logger.e(TAG, "onSuccess() count:" + count);
-                callsList.remove(count);
             }
         });
-        return callsList.size()-1;
+        return key;
     }
 
     /**
@@ -603,15 +601,15 @@ public class HttpUtils {
         File file = new File(filePath);
         Request request = new Request.Builder().url(url).post(RequestBody.create(MEDIA_TYPE_PLAIN, file)).build();
         Call call = getHttpClient().newCall(request);
-        setCall(callsList.size(),call).enqueue(new okhttp3.Callback() {
+        final int key = newCallKey();
+        setCall(key,call).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (callBack != null) {
                     callBack.onFailure(0, e.getMessage(), "");
                 }
-                int count = callsList.indexOfValue(call);
+                int count = removeCall(call);
                 Logger.e(TAG, "onFailure() count:" + count);
-                callsList.remove(count);
             }
 
             @Override
@@ -621,26 +619,25 @@ public class HttpUtils {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                int count = callsList.indexOfValue(call);
+                int count = removeCall(call);
                 Logger.e(TAG, "onSuccess() count:" + count);
-                callsList.remove(count);
             }
         });
-        return callsList.size()-1;
+        return key;
     }
 
     public static int download(final String url, final String desDir, final IResponseHandler callBack) {
         Request request = new Request.Builder().url(url).method("GET", null).build();
         Call call = getHttpClient().newCall(request);
-        setCall(callsList.size(),call).enqueue(new okhttp3.Callback() {
+        final int key = newCallKey();
+        setCall(key,call).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (callBack != null) {
                     callBack.onFailure(0, e.getMessage(), "");
                 }
-                int count = callsList.indexOfValue(call);
+                int count = removeCall(call);
                 Logger.e(TAG, "count:" + count);
-                callsList.remove(count);
             }
 
             @Override
@@ -689,18 +686,38 @@ public class HttpUtils {
                         fos.close();
                     }
                 }
-                int count = callsList.indexOfValue(call);
+                int count = removeCall(call);
                 Logger.e(TAG, "count:" + count);
-                callsList.remove(count);
             }
         });
-        return callsList.size()-1;
+        return key;
     }
 
     // registers the call under the given key so it can later be cancelled via CancelHttp
     public static Call setCall(int count, Call call) {
-        callsList.put(count,call);
+        synchronized (callsList) {
+            callsList.put(count,call);
+        }
         return call;
+    }
+
+    private static int newCallKey() {
+        synchronized (callsList) {
+            return nextCallKey++;
+        }
+    }
+
+    // removes the call found by identity and returns its key, or -1 if it is not registered
+    private static int removeCall(Call call) {
+        synchronized (callsList) {
+            int index = callsList.indexOfValue(call);
+            if (index < 0) {
+                return -1;
+            }
+            int key = callsList.keyAt(index);
+            callsList.removeAt(index);
+            return key;
+        }
     }
 
     /**
