@@ -57,8 +57,7 @@ public class QLLoopViewPager extends android.support.v4.view.ViewPager{
 
     private void initOther() {
         setAdapter(getAdapter());
-        // Start in the middle (1000 / 2 = 500) so there is room to swipe both ways. This also sets
-        // mbUserSetItem, so the first onPageSelected does not shift the week.
+        // Start in the middle (1000 / 2 = 500) so there is room to swipe both ways.
         setCurrentItem(getAdapter().getCount() /  2);
         addOnPageChangeListener(mPageListener);
     }
@@ -335,9 +334,11 @@ public class QLLoopViewPager extends android.support.v4.view.ViewPager{
 
     @Override
     public void setCurrentItem(int item) {
-        // Marks the change as programmatic so the next onPageSelected skips the week shift.
+        // Marks the change as programmatic while it is made, so the onPageSelected it fires skips
+        // the week shift.
         mbUserSetItem = true;
         super.setCurrentItem(item);
+        mbUserSetItem = false;
     }
 
     public void setLoopViewPagerListener(OnQLLoopViewPagerListenter listener){
