@@ -75,7 +75,7 @@ public class TitleBarView extends RelativeLayout {
                 0, false);
 
 
-        int rignt_img_resourec = attr.getInteger(6, 0);
+        int rignt_img_resourec = attr.getResourceId(6, 0);
 
         title_tv = (AppCompatTextView) view.findViewById(R.id.title_tv);
         right_tv = (AppCompatTextView) view.findViewById(R.id.right_tv);
