@@ -93,8 +93,8 @@ public class NotificationListenerManager extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= 19) {
             Bundle extras = notification.extras;
             if (extras != null) {
-                String title = extras.getString(Notification.EXTRA_TITLE, "").replace(" ", "").replace("\n", "");
-                String text = extras.getString(Notification.EXTRA_TEXT, "").replace(" ", "").replace("\n", "");
+                String title = extras.getCharSequence(Notification.EXTRA_TITLE, "").toString().replace(" ", "").replace("\n", "");
+                String text = extras.getCharSequence(Notification.EXTRA_TEXT, "").toString().replace(" ", "").replace("\n", "");
                 String packageName = sbn.getPackageName();
                 if (isCall(packageName)) {
                     return new String[]{packageName, title};
