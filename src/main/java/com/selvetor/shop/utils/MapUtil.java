@@ -2,11 +2,11 @@ package com.selvetor.shop.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.baidu.mapapi.model.LatLng;
-
-import java.io.File;
+import com.selvetor.sz.common.base.MyApplication;
 
 /**
  * Helpers for detecting map apps, shifting coordinates between the Baidu BD09 and GCJ02 systems,
@@ -50,11 +50,15 @@ public class MapUtil {
     }
 
     /**
-     * True only when a directory named after the package exists under /data/data. The package
-     * manager is not consulted.
+     * True when the package manager knows the package.
      */
     private static boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            MyApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
