@@ -90,4 +90,28 @@ public class NewTraceActivityTest {
         assertEquals(113.93, points.get(2).longitude, 1e-9);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.i_layout_msbackctr).getVisibility());
     }
+
+    @Test
+    public void aPointWithoutAddressIsDrawnToo() {
+        MapsTestKit.signIn("7100005");
+        MapsTestKit.insert("locations", "Tsn", "MAPST004", "Mid", "mid-t004", "BaiDuLa", 22.5, "BaiDuLo", 113.9,
+                "Geo", "Home", "MemberName", "Tom", "GpsTime", "/Date(1700000000000)/", "GpsStatus", "GPS");
+        MapsTestKit.insert("location_history", "Mid", "mid-t004", "Name", String.valueOf(at(9, 9)), "Value",
+                at(9, 9) + ",GPS,113.90,22.50,School gate;" + at(9, 10) + ",LBS,113.91,22.52,;"
+                        + at(9, 11) + ",GPS,113.93,22.55,Mall");
+        TerminalBean watch = new TerminalBean();
+        watch.setTsn("MAPST004");
+        watch.setChina(true);
+        NewTraceActivity screen = Robolectric.buildActivity(NewTraceActivity.class,
+                MapsTestKit.menuIntent(MenuType.MENU_TRACK_REPLAY, watch)).setup().get();
+        onTop(screen, NewTraceActivity.class);
+        query(screen, 9, 8, 12);
+
+        BaiduMap map = ((MapView) screen.findViewById(R.id.i_mainbmapnew_view)).getMap();
+        MapsTestKit.await(() -> !MapsTestKit.overlays(map, Polyline.class).isEmpty());
+        List<LatLng> points = MapsTestKit.field(MapsTestKit.overlays(map, Polyline.class).get(0), "points");
+        assertEquals(3, points.size());
+        assertEquals(22.52, points.get(1).latitude, 1e-9);
+        assertEquals(113.91, points.get(1).longitude, 1e-9);
+    }
 }
