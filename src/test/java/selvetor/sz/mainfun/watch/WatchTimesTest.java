@@ -132,6 +132,20 @@ public class WatchTimesTest {
     }
 
     @Test
+    public void sleepTimeNotLoadedIsSavedAsShown() throws Exception {
+        watch("1391110015", "WTIME00006", "520");
+        Sleep_timerActivity screen = Watch.start(Sleep_timerActivity.class, new Intent().putExtra("tsn", tsn)).get();
+        Watch.await(() -> "no sleep time set".equals(Watch.toast()));
+        TimePicker open = screen.findViewById(R.id.openWatchTime);
+        TimePicker close = screen.findViewById(R.id.closeWatchTime);
+
+        Watch.click(screen, R.id.right_tv);
+        Watch.await(screen::isFinishing);
+        assertEquals(String.format("0,%02d:%02d-%02d:%02d", open.getHour(), open.getMinute(), close.getHour(), close.getMinute()),
+                Watch.setting(tsn, "SleepTime"));
+    }
+
+    @Test
     public void classScheduleShowsTheWatchsClasses() throws Exception {
         watch("1391110014", "WTIME00005", "520");
         Store store = Watch.store();
