@@ -286,7 +286,7 @@ public class DeviceLstActivity extends BaseActivity {
                     if (rType == 0) {
                         JSONArray array = jsondata.optJSONArray("rData");
                         // An empty device list also removes the stored "device_list" entry.
-                        if (array.length() == 0) {
+                        if (array == null || array.length() == 0) {
                             StorageFactory.getInstance().getSharedPreference(this).saveDao("device_list", null);
                             tsnEntities.clear();
                             adapter.notifyDataSetChanged();
