@@ -186,7 +186,7 @@ public class DeviceLstActivityv2 extends BaseActivity {
                                 JSONArray array = object.optJSONArray("rData");
                                 // An empty list also clears the cached "device_list" and swaps the
                                 // list for the no-data view.
-                                if (array.length() == 0) {
+                                if (array == null || array.length() == 0) {
                                     StorageFactory.getInstance().getSharedPreference(DeviceLstActivityv2.this).saveDao("device_list", null);
                                     tsnEntities.clear();
                                     mDeviceLstAdapterV2.setNewData(tsnEntities);
@@ -305,7 +305,7 @@ public class DeviceLstActivityv2 extends BaseActivity {
                         String rMessage = object.getString("rMessage");
                         if (rType == 0) {
                             JSONArray array = object.optJSONArray("rData");
-                            if (array.length() == 0) {
+                            if (array == null || array.length() == 0) {
                                 StorageFactory.getInstance().getSharedPreference(DeviceLstActivityv2.this).saveDao("device_list", null);
                                 tsnEntities.clear();
                                 mDeviceLstAdapterV2.setNewData(tsnEntities);
