@@ -46,8 +46,10 @@ public class UserHelper {
             }
 
             @Override
-            public void onFailure(int code, String url, String errMsg) {
-
+            public void onFailure(int code, String message, String errMsg) {
+                if (userHelperInterface != null) {
+                    userHelperInterface.getUserHelperResult(message);
+                }
             }
         });
     }
