@@ -96,4 +96,16 @@ public class WatchSettingsTest {
         Watch.await(() -> Watch.setting(tsn, "HintVoice") != null);
         assertEquals("2", Watch.setting(tsn, "HintVoice"));
     }
+
+    @Test
+    public void d01BatteryLockSwitchLocksTheBattery() throws Exception {
+        String phone = Watch.signIn("1391110103");
+        String tsn = "WSETT00004";
+        Watch.bindWatch(phone, tsn, "D01");
+        Watch.seed(tsn, "BatteryLock", "0");
+        SettingActivity settings = settings(tsn, "D01");
+        View lock = settings.findViewById(R.id.iv_dpfdkg);
+        lock.performClick();
+        Watch.await(() -> "1".equals(Watch.setting(tsn, "BatteryLock")) && lock.isSelected());
+    }
 }
