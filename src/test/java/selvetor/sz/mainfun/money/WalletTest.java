@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -219,5 +220,21 @@ public class WalletTest {
             List<Map<String, Object>> kept = store.rows("withdrawals", "PhoneNum", phone);
             assertTrue(kept.isEmpty());
         }
+    }
+
+    @Test
+    public void aLoneDecimalPointInTheAmountBecomesZeroPoint() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000125", "secret9");
+        wallet(store, phone, 200);
+        Intent toWithdraw = new Intent(RuntimeEnvironment.getApplication(), WithdrawalsActivity.class).putExtra("form_type", 0);
+        WithdrawalsActivity withdraw = Robolectric.buildActivity(WithdrawalsActivity.class, toWithdraw).setup().get();
+        waitFor("the amount available", () -> text(withdraw, R.id.tv_keyongyue).contains("200"));
+        type(withdraw, R.id.et_name, "Ann Lee");
+        type(withdraw, R.id.et_kahao, "6222020000000125");
+        type(withdraw, R.id.et_yinhangname, "Bank of Tests");
+        type(withdraw, R.id.et_money, ".");
+        assertEquals("0.", text(withdraw, R.id.et_money));
+        assertFalse(withdraw.findViewById(R.id.but_tixian).isClickable());
     }
 }
