@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.account.Screens;
@@ -32,6 +34,7 @@ import selvetor.sz.mainfun.commission.activity.CommissionEarningActivity;
 import selvetor.sz.mainfun.commission.activity.DistributionCommissionDetailActivity;
 import selvetor.sz.mainfun.commission.activity.UserMemberActivity;
 import selvetor.sz.mainfun.commission.activity.WithdrawalDetailActivity;
+import selvetor.sz.mainfun.entity.CommissionDetailTitleBean;
 import standin.server.Store;
 
 /** The commission of a partner: what it earned, from whom, each record's details, and its withdrawal. */
@@ -170,5 +173,35 @@ public class CommissionTest {
         waitFor("the record's details", () -> "Member Lin".equals(text(record, R.id.tv_member_name)));
         assertEquals("￥10.0", text(record, R.id.tv_distribution));
         assertEquals("Commission on a watch", text(record, R.id.tv_distribution_desc));
+    }
+
+    @Test
+    public void aMonthBeforeTheNewYearIsPickedFromItsDay() {
+        Store store = Screens.store();
+        String phone = Screens.signIn("9030000144", "secret9");
+        synchronized (store) {
+            for (String time : new String[]{"2025-12-10 09:00:00", "2026-01-05 09:00:00"}) {
+                Map<String, Object> record = new LinkedHashMap<>();
+                record.put("PhoneNum", phone);
+                record.put("Type", 1);
+                record.put("Title", "Member Lin");
+                record.put("Money", 10.0);
+                record.put("Time", time);
+                record.put("TimeStr", time.substring(11, 16));
+                record.put("TitleStr", "Commission on a watch");
+                record.put("MoneyStr", "+10.00");
+                store.insert("commissions", record);
+            }
+        }
+        CommissionDetailActivity details = Robolectric.buildActivity(CommissionDetailActivity.class).setup().get();
+        RecyclerView records = details.findViewById(R.id.recycler_view);
+        // a row for each day, then its record
+        waitFor("the records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() == 4);
+        waitFor("the months", () -> ReflectionHelpers.getField(details, "yearList") != null);
+        // the first day's row opens the picker at its month, which is taken as it shows
+        Lists.tap(records, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor("December's records", () -> rows(records) == 2);
+        assertEquals("2025-12-10", ((CommissionDetailTitleBean) ((BaseQuickAdapter<?, ?>) records.getAdapter()).getData().get(0)).getDate());
     }
 }
