@@ -32,6 +32,13 @@ import selvetor.sz.mainfun.activity.DeviceLstActivityv2;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLstActivityv2Test {
 
+    static {
+        // a device type as the server lists it; the list fetches the types to open the binding of a side
+        HomeTestSupport.store().table("device_types").add(HomeTestSupport.row("Id", 9511, "BindKey", "ZNSH",
+                "Name", "Device list test shoes", "ImageUrl", "", "SortId", 1, "NameKey", "BindDeviceTypeZNSHKey", "BindType", 7,
+                "BluetoothName", "", "IsShow", true, "ProductType", 0, "CategoryCode", "devices", "CategoryTitle", "Device list test types"));
+    }
+
     @After
     public void closeScreens() {
         HomeTestSupport.closeAll();
@@ -118,5 +125,34 @@ public class DeviceLstActivityv2Test {
         RecyclerView rows = laidOut(list);
         assertEquals("Smart dehumidifying shoes", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.device_lst_item_phone_number)).getText().toString());
+    }
+
+    @Test
+    public void aWatchMovedUpIntoAOneShoeRowShowsItsNumberOnly() {
+        String phone = "4000000405";
+        HomeTestSupport.register(phone);
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("Mac", "", "RightMac", "AA-00-00-00-04-05", "name", "Right shoe",
+                "SampleName", "HumidityShoes"));
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEL0051", "name", "Kid's watch", "SampleName", "W01"));
+        DeviceLstActivityv2 list = open(phone);
+        HomeTestSupport.waitFor(() -> adapter(list).getData().size() == 2);
+        assertEquals("Right shoe", adapter(list).getData().get(0).getName());
+
+        // unbind the shoe; the watch moves up into the first row
+        HomeTestSupport.freshTapGuard();
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_del_item_tv).performClick();
+        Dialog question = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.tv_pos) != null) question = shown;
+        }
+        question.findViewById(R.id.tv_pos).performClick();
+        HomeTestSupport.waitFor(() -> adapter(list).getData().size() == 1);
+        View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_left_device).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.ll_right_device).getVisibility());
+        assertEquals("HOMEL0051", ((TextView) row.findViewById(R.id.device_lst_item_tsn_number)).getText().toString());
+        // the watch's number is no link to binding a left shoe
+        row.findViewById(R.id.device_lst_item_tsn_number).performClick();
+        assertNull(HomeTestSupport.next(list));
     }
 }
