@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvetor.sz.common.model.MenuType;
+import com.selvetor.sz.common.utils.AppSettings;
 
 import java.time.Duration;
 
@@ -83,6 +84,21 @@ public class MainActivityTest {
             assertEquals(kinds[i], page.getClass());
             assertEquals(names[i], ((TextView) page.getView().findViewById(R.id.tv_name)).getText().toString());
         }
+    }
+
+    @Test
+    public void aKeptAnswerWithoutAListStillLetsTheDevicesLoad() {
+        String phone = "4000000007";
+        HomeTestSupport.bindDevice(phone, HomeTestSupport.row("tsn", "HOMEW0007", "name", "Ann's watch", "SampleName", "W01"));
+        Intent intent = HomeTestSupport.signIn(phone);
+        // the device list as an earlier answer without a list left it
+        String number = AppSettings.getPrefString(RuntimeEnvironment.getApplication(), "PhoneNum", "");
+        AppSettings.setPrefString(RuntimeEnvironment.getApplication(), "home_device_json" + number,
+                "{\"rType\":0,\"rMessage\":\"\",\"rData\":null}");
+        HomeTestSupport.freshTapGuard();
+        MainActivity main = HomeTestSupport.open(MainActivity.class, intent);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        HomeTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
     }
 
     @Test
