@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import selvetor.sz.mainfun.R;
+import selvetor.sz.mainfun.account.Screens;
 import selvetor.sz.mainfun.activity.ChatingActivity;
 import selvetor.sz.mainfun.activity.D01MessageActivity;
 import selvetor.sz.mainfun.activity.MessageActivity;
@@ -76,6 +77,28 @@ public class WatchMessagesTest {
                 .findViewById(R.id.tv_message)).getText().toString());
         assertEquals("2024-05-02 09:30", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
+    public void pullingToRefreshShowsEachMessageOnce() throws Exception {
+        String phone = Watch.signIn("1391110053");
+        String tsn = "WMSG000003";
+        Watch.bindWatch(phone, tsn, "W01");
+        log(tsn, 9301, "Left the school fence", "2024-05-02 08:00:00");
+        log(tsn, 9302, "Battery low", "2024-05-02 09:30:00");
+        MessageActivity messages = Watch.start(MessageActivity.class,
+                new Intent().putExtra("tsn", tsn).putExtra("phone", phone)).get();
+        RecyclerView list = messages.findViewById(R.id.message_lv);
+        Watch.await(() -> list.getAdapter().getItemCount() == 2);
+
+        // the user pulls the list down from its top
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 20, 250, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 250, 0));
+        Screens.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
