@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import WheelView.view.WheelView_2;
 import selvetor.sz.mainfun.R;
@@ -176,6 +177,21 @@ public class WatchSportsTest {
         TextView weather = sport.findViewById(R.id.sport_weather_tv);
         Watch.await(() -> "26°C".equals(weather.getText().toString()));
         assertEquals("Shenzhen", ((TextView) sport.findViewById(R.id.sport_city_tv)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsTheLocationUpdates() throws Exception {
+        String phone = Watch.signIn("1391110065");
+        String tsn = "WSPRT00006";
+        Watch.bindWatch(phone, tsn, "520");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) Watch.app().getSystemService(Context.LOCATION_SERVICE);
+        // the phone knows no place yet: the screen waits for a fix for its weather
+        ActivityController<SportExtActivity> screen = Watch.start(SportExtActivity.class, new Intent().putExtra("tsn", tsn)
+                .putExtra("name", "Kid").putExtra("type", "520").putExtra("isChina", true).putExtra("head_url", ""));
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
