@@ -119,6 +119,17 @@ public class UserManagerTest {
     }
 
     @Test
+    public void theNameIsShownWhenNoBirthdayIsSet() {
+        Store store = Screens.store();
+        String phone = Screens.account("9030000047", "secret9");
+        store.account(phone).put("Name", "Bea");
+        store.account(phone).put("BirthDay", "");
+        Screens.signIn("9030000047", "secret9");
+        UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        waitFor("the user's name", () -> "Bea".equals(rightText(manager, 2)));
+    }
+
+    @Test
     public void aNameSavedLaterIsShown() {
         String phone = Screens.signIn("9030000045", "secret9");
         ActivityController<UserManagerActivity> screen = Robolectric.buildActivity(UserManagerActivity.class).setup();
