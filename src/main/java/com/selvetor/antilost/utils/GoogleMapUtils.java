@@ -68,6 +68,13 @@ public class GoogleMapUtils {
 
     }
 
+    /** Stops the updates PhoneGoogleGps started. */
+    public void removeLocation() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(listener);
+        }
+    }
+
     public interface GoogleMapCLick {
         void getGoogleLocationListener(Location location);
     }

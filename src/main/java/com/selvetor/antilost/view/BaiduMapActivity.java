@@ -81,6 +81,9 @@ public class BaiduMapActivity extends Activity implements MapInfoContract.View {
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (googleMapUtils != null) {
+            googleMapUtils.removeLocation();
+        }
     }
 
     @Override
