@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.selvetor.sz.common.base.MyApplication;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.blesdk.activity.AcceptAdvertisingActivity;
 import com.selvetor.sz.blesdk.activity.AcceptDetailsActivity;
@@ -199,7 +200,7 @@ public class FinishAdvertisingFragment extends Fragment implements FinishAdverti
                     // advanced.
                     if (AdList.length() == 0) {
                         List<AdvertisingBean> list = new ArrayList<>();
-                        Toast.makeText(getActivity(), getString(R.string.no_str_more), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getAppContext(), R.string.no_str_more, Toast.LENGTH_SHORT).show();
                         if (page == 1) {
                             advertisingAdapter.setData(list);
                         } else {
@@ -288,7 +289,7 @@ public class FinishAdvertisingFragment extends Fragment implements FinishAdverti
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Toast.makeText(getActivity(), getString(R.string.internet_disconnect), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getAppContext(), R.string.internet_disconnect, Toast.LENGTH_SHORT).show();
 
             }
 
@@ -310,7 +311,7 @@ public class FinishAdvertisingFragment extends Fragment implements FinishAdverti
                         HttpRequest();
                     } else {
                         String rMessage = new JSONObject(response).optString("rMessage");
-                        Toast.makeText(getActivity(), rMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getAppContext(), rMessage, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.manager.LedPacketManager;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.selvetor.sz.common.base.MyApplication;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.blesdk.activity.AcceptAdvertisingActivity;
 import com.selvetor.sz.blesdk.activity.AcceptDetailsActivity;
@@ -197,7 +198,7 @@ public class NewReceiveFragment extends Fragment implements ReceiveXrAdapter.OnI
                     // on later pages nothing is added and page stays advanced.
                     if (AdList.length() == 0) {
                         List<AdvertisingBean> list = new ArrayList<>();
-                        Toast.makeText(getActivity(), getString(R.string.no_str_more), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getAppContext(), R.string.no_str_more, Toast.LENGTH_SHORT).show();
                         if (page == 1)
                             advertisingAdapter.setData(list);
                         else
