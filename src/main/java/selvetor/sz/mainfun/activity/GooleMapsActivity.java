@@ -1339,11 +1339,15 @@ public class GooleMapsActivity extends Activity implements GoogleMap.InfoWindowA
     }
 
     /**
-     * Cancelling both timers stops new 1001 and 1002 messages after the activity is gone.
+     * Cancelling both timers stops new 1001 and 1002 messages after the activity is gone, and
+     * phone location updates still waiting for a fix are removed.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != locationManager) {
+            locationManager.removeUpdates(listener);
+        }
         if (null != meTime) {
             meTime.cancel();
             meTime = null;
