@@ -2,6 +2,8 @@ package selvetor.sz.mainfun.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static selvetor.sz.mainfun.maps.OfflineMapActivityV2Test.city;
+import static selvetor.sz.mainfun.maps.OfflineMapActivityV2Test.serverOffers;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,27 +30,6 @@ import selvetor.sz.mainfun.activity.OffLineMapActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OffLineMapActivityTest {
 
-    private static MKOLSearchRecord city(int id, String name, int size, int type) {
-        MKOLSearchRecord record = new MKOLSearchRecord();
-        record.cityID = id;
-        record.cityName = name;
-        record.size = size;
-        record.cityType = type;
-        return record;
-    }
-
-    /** The city lists the map server offers (kept by the offline map stand-in). */
-    @SuppressWarnings("unchecked")
-    private static void serverOffers(List<MKOLSearchRecord> cities) throws Exception {
-        for (String name : new String[]{"CITIES", "HOT_CITIES"}) {
-            Field field = MKOfflineMap.class.getDeclaredField(name);
-            field.setAccessible(true);
-            List<MKOLSearchRecord> list = (List<MKOLSearchRecord>) field.get(null);
-            list.clear();
-            if (name.equals("CITIES")) list.addAll(cities);
-        }
-    }
-
     private MKOLSearchRecord province;
     private OffLineMapActivity screen;
     private ListView provinces;
@@ -63,7 +43,7 @@ public class OffLineMapActivityTest {
         province = city(7300, "Guangdong", 0, 1);
         province.childCities = new ArrayList<>(List.of(city(7301, "Shenzhen", 3 * 1024 * 1024, 2),
                 city(7302, "Zhuhai", 512 * 1024, 2)));
-        serverOffers(List.of(province, city(7310, "Beijing", 2 * 1024 * 1024, 2)));
+        serverOffers(List.of(province, city(7310, "Beijing", 2 * 1024 * 1024, 2)), List.of());
         screen = Robolectric.buildActivity(OffLineMapActivity.class,
                 new Intent(MapsTestKit.app(), OffLineMapActivity.class)).setup().get();
         provinces = screen.findViewById(R.id.lv_zhichi);

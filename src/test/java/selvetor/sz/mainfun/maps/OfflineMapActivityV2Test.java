@@ -27,7 +27,7 @@ import selvetor.sz.mainfun.activity.OfflineMapActivityV2;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapActivityV2Test {
 
-    private static MKOLSearchRecord city(int id, String name, int size, int type) {
+    static MKOLSearchRecord city(int id, String name, int size, int type) {
         MKOLSearchRecord record = new MKOLSearchRecord();
         record.cityID = id;
         record.cityName = name;
@@ -38,7 +38,7 @@ public class OfflineMapActivityV2Test {
 
     /** The city lists the map server offers (kept by the offline map stand-in). */
     @SuppressWarnings("unchecked")
-    private static void serverOffers(List<MKOLSearchRecord> cities, List<MKOLSearchRecord> hot) throws Exception {
+    static void serverOffers(List<MKOLSearchRecord> cities, List<MKOLSearchRecord> hot) throws Exception {
         for (String name : new String[]{"CITIES", "HOT_CITIES"}) {
             Field field = MKOfflineMap.class.getDeclaredField(name);
             field.setAccessible(true);
