@@ -227,7 +227,7 @@ public class CartmoldFragment extends BaseNewV4Fragment implements BaseQuickAdap
         // and its options 4, 5 and 6. Options whose id appears in the "_"-separated default SKU
         // are stored as preselected.
         for (int i = 0; i < productBean.getSkuList().size(); i++) {
-            SkuListBean skuListBean = (SkuListBean) productBean.getSkuList().get(i);
+            SkuListBean skuListBean = productBean.getSkuList().get(i);
             totalPosition++;
             for (SkuListBean.ObjListBean objListBean : skuListBean.getObjList()) {
                 totalPosition++;

@@ -94,7 +94,7 @@ public class CityPickerUtils {
         ResponseBean<PickerCityBean[]> response = gson.fromJson(jsonString, type);
         // Arrays.asList wraps the array in a fixed-size list, so options1Items cannot be added to
         // or removed from.
-        return Arrays.asList((PickerCityBean[]) response.getrData());
+        return Arrays.asList(response.getrData());
     }
 
     public void showPickerView() {

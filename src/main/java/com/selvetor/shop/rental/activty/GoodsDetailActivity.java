@@ -194,7 +194,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsDetailCont
     @Override
     public void getDataSuccess(JSONArray array, ProductDetailBean bean) {
         // Only the first entry of the list is used.
-        mGoodsDetailBean = (GoodsDetailBean) bean.getList().get(0);
+        mGoodsDetailBean = bean.getList().get(0);
         // Groups are kept only for a main product. Otherwise the empty list makes the recommend
         // loops do nothing and sets the refresh flag in saveTypeValue to false.
         if (mGoodsDetailBean.isMianProduct()) {

@@ -72,7 +72,7 @@ public class GoodsDetailPresenter extends BasePresenter<GoodsDetailContract.View
         map.put("ProductId", productId);
         map.put("ExpressType", expressType);
         map.put("StoreIdOrAddrId", storeIdOrAddrId);
-        map.put("PhoneNum", (String) AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
+        map.put("PhoneNum", AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
         map.put("Token", "");
         map.put("AppTimeZoneV2", TimeUtils.getTimeZone());
         HttpUtils.post(Config.URL + "Rent/GetProductDetailV2", map, new MHttpCallBack(isFirst) {
@@ -324,7 +324,7 @@ public class GoodsDetailPresenter extends BasePresenter<GoodsDetailContract.View
         }
         map.put("Num", num);
         map.put("SkuCombination", skuCombination);
-        map.put("PhoneNum", (String) AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
+        map.put("PhoneNum", AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
         map.put("Token", "");
         map.put("AppTimeZoneV2", TimeUtils.getTimeZone());
         HttpUtils.post(Config.URL + "ShoppingCart/AddToShoppingCart", map, new MHttpCallBack(false) {

@@ -20,7 +20,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListContract.View> im
     @Override
     public void getProductList(String type) {
         Map<String, String> map = new HashMap<>();
-        map.put("PhoneNum", (String) AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
+        map.put("PhoneNum", AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
         map.put("Token", "");
         map.put("RentType", type);
         map.put("AppTimeZoneV2", TimeUtils.getTimeZone());

@@ -24,7 +24,7 @@ public class MyRentalInfoPresenter extends BasePresenter<MyRentalInfoContract.Vi
     @Override
     public void getData(int type) {
         Map<String, String> map = new HashMap<>();
-        map.put("PhoneNum", (String) AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
+        map.put("PhoneNum", AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
         map.put("Token", "");
         map.put("PageIndex", "");
         map.put("PageSize", "");
@@ -49,7 +49,7 @@ public class MyRentalInfoPresenter extends BasePresenter<MyRentalInfoContract.Vi
     @Override
     public void payLeaseOrder( String payPwd, String orderNo) {
         Map<String,String> map = new HashMap<>();
-        map.put("PhoneNum", (String) AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
+        map.put("PhoneNum", AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
         map.put("PayPwd",payPwd);
         map.put("OrderNo", orderNo);
         map.put("Token", "");
@@ -93,7 +93,7 @@ public class MyRentalInfoPresenter extends BasePresenter<MyRentalInfoContract.Vi
         // hideLoading runs before the response is checked.
         view.showLoading();
         Map<String, String> map = new HashMap<>();
-        map.put("PhoneNum", (String) AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
+        map.put("PhoneNum", AppSettings.getPrefString(MyApplication.getAppContext(), "PhoneNum", ""));
         map.put("OrderNo", id);
         map.put("Token", "");
         map.put("AppTimeZoneV2", TimeUtils.getTimeZone());
@@ -125,7 +125,7 @@ public class MyRentalInfoPresenter extends BasePresenter<MyRentalInfoContract.Vi
     public void remindDeliver( String id) {
 
         HashMap<String,String> map=new HashMap<>();
-        map.put("PhoneNum",(String)AppSettings.getPrefString(MyApplication.getAppContext(),"PhoneNum",""));
+        map.put("PhoneNum",AppSettings.getPrefString(MyApplication.getAppContext(),"PhoneNum",""));
         map.put("OrderNo",id);
 
 
@@ -151,7 +151,7 @@ public class MyRentalInfoPresenter extends BasePresenter<MyRentalInfoContract.Vi
     @Override
     public void GetLeaseOrderCombinePayMoney(String ids) {
         HashMap<String,String> map=new HashMap<>();
-        map.put("PhoneNum",(String)AppSettings.getPrefString(MyApplication.getAppContext(),"PhoneNum",""));
+        map.put("PhoneNum",AppSettings.getPrefString(MyApplication.getAppContext(),"PhoneNum",""));
         map.put("Ids",ids);
         map.put("Token","");
         map.put("AppTimeZoneV2", TimeUtils.getTimeZone());
@@ -174,7 +174,7 @@ public class MyRentalInfoPresenter extends BasePresenter<MyRentalInfoContract.Vi
     @Override
     public void LeaseOrderCombinePay( String combineTradeNo, String payPwd) {
         HashMap<String,String> map=new HashMap<>();
-        map.put("PhoneNum",(String)AppSettings.getPrefString(MyApplication.getAppContext(),"PhoneNum",""));
+        map.put("PhoneNum",AppSettings.getPrefString(MyApplication.getAppContext(),"PhoneNum",""));
         map.put("PayPwd",payPwd);
         map.put("CombineTradeNo",combineTradeNo);
         map.put("Token","");
@@ -216,7 +216,7 @@ public class MyRentalInfoPresenter extends BasePresenter<MyRentalInfoContract.Vi
     public void BuyLeaseOrderAgainV2( String orderno) {
 
         HashMap<String,String> map=new HashMap<>();
-        map.put("PhoneNum",(String)AppSettings.getPrefString(MyApplication.getAppContext(),"PhoneNum",""));
+        map.put("PhoneNum",AppSettings.getPrefString(MyApplication.getAppContext(),"PhoneNum",""));
         map.put("OrderNo",orderno);
         map.put("Token","");
         map.put("AppTimeZoneV2", TimeUtils.getTimeZone());
