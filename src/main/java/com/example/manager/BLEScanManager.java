@@ -152,7 +152,7 @@ public class BLEScanManager {
         // With Bluetooth off nothing starts, and the previous isScan value is returned.
         if (mBluetoothAdapter.isEnabled()) {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-                isScan = mBluetoothAdapter.startLeScan((Object) getLeScanCallback(iDevice) == null ? null
+                isScan = mBluetoothAdapter.startLeScan(getLeScanCallback(iDevice) == null ? null
                         : (LeScanCallback) getLeScanCallback(iDevice));
             } else {
                 BluetoothLeScanner mBluetoothLeScanner = mBluetoothAdapter
@@ -161,7 +161,7 @@ public class BLEScanManager {
                 // off.
                 if (mBluetoothLeScanner != null) {
                     mBluetoothLeScanner
-                            .startScan((Object) getLeScanCallback(iDevice) == null ? null
+                            .startScan(getLeScanCallback(iDevice) == null ? null
                                     : (ScanCallback) getLeScanCallback(iDevice));
                     // startScan returns nothing, so success is assumed once a scanner exists. The
                     // legacy path uses startLeScan's return value instead.
@@ -180,14 +180,14 @@ public class BLEScanManager {
         if (mBluetoothAdapter.isEnabled()) {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 mBluetoothAdapter
-                        .stopLeScan((Object) getLeScanCallback(iDevice) == null ? null
+                        .stopLeScan(getLeScanCallback(iDevice) == null ? null
                                 : (LeScanCallback) getLeScanCallback(iDevice));
             } else {
                 BluetoothLeScanner mBluetoothLeScanner = mBluetoothAdapter
                         .getBluetoothLeScanner();
                 if (mBluetoothLeScanner != null) {
                     mBluetoothLeScanner
-                            .stopScan((Object) getLeScanCallback(iDevice) == null ? null
+                            .stopScan(getLeScanCallback(iDevice) == null ? null
                                     : (ScanCallback) getLeScanCallback(iDevice));
                 }
             }

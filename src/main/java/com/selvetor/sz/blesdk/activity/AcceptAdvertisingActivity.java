@@ -47,7 +47,6 @@ import com.selvetor.sz.common.utils.WaitingDialog;
 import com.selvetor.sz.common.utils.ble.NotifyDataBean;
 import com.selvetor.sz.common.view.TitleBarView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -152,7 +151,7 @@ public class AcceptAdvertisingActivity extends BaseActivity implements BDLocatio
         }
         map.put("Token", "");
 
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Accept-Language", Config.language).url(Config.URL + "/Bluetooth/GetetLedState"))
+        OkHttpUtils.post().addHeader("Accept-Language", Config.language).url(Config.URL + "/Bluetooth/GetetLedState")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -516,7 +515,7 @@ public class AcceptAdvertisingActivity extends BaseActivity implements BDLocatio
 
         map.put("MapType", "0");
         map.put("Token", "");
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Accept-Language", Config.language).url(Config.URL + "Led/UploadUserLocation"))
+        OkHttpUtils.post().addHeader("Accept-Language", Config.language).url(Config.URL + "Led/UploadUserLocation")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -637,9 +636,9 @@ public class AcceptAdvertisingActivity extends BaseActivity implements BDLocatio
         map.put("LevelKey", "");
         map.put("DistanceOrder", "");//距离排序
         map.put("Token", "");
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addHeader("Accept-Language", Config.language)
-                .url(Config.URL + "Led/GetMyRevLedListNew")).params(map).build().execute(new StringCallback() {
+                .url(Config.URL + "Led/GetMyRevLedListNew").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -706,8 +705,8 @@ public class AcceptAdvertisingActivity extends BaseActivity implements BDLocatio
         // Reports the matched RevId to the server.
         map.put("RevId", revId);
         map.put("Token", "");
-        ((PostFormBuilder) OkHttpUtils.post()
-                .addHeader("Accept-Language", Config.language).url(Config.URL + "Led/UpdateLedMakeMoneyNew")).params(map).build().execute(new StringCallback() {
+        OkHttpUtils.post()
+                .addHeader("Accept-Language", Config.language).url(Config.URL + "Led/UpdateLedMakeMoneyNew").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

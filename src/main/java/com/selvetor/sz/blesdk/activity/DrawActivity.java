@@ -140,7 +140,7 @@ public class DrawActivity extends BaseActivity implements CompoundButton.OnCheck
             @Override
             public void onItemClick(int position) {
                 Log.i(TAG, "onItemClick>>>" + position);
-                DrawItem item = (DrawItem) mAdapter.getItem(position);
+                DrawItem item = mAdapter.getItem(position);
                 // A tap toggles the cell and always takes the current colors, even when it turns
                 // the cell off.
                 item.colors = mCurrentListColors;
@@ -157,7 +157,7 @@ public class DrawActivity extends BaseActivity implements CompoundButton.OnCheck
             @Override
             public void onItemMove(int position) {
                 Log.i(TAG, "onItemMove>>>" + position);
-                DrawItem item = (DrawItem) mAdapter.getItem(position);
+                DrawItem item = mAdapter.getItem(position);
                 item.colors = mCurrentListColors;
                 // Dragging over a cell only ever lights it.
                 item.data = String.valueOf(true);
@@ -172,7 +172,7 @@ public class DrawActivity extends BaseActivity implements CompoundButton.OnCheck
             @Override
             public void onItemClear(int position) {
                 Log.i(TAG, "onItemClear>>>" + position);
-                DrawItem drawItem = (DrawItem) mAdapter.getItem(position);
+                DrawItem drawItem = mAdapter.getItem(position);
                 // Erasing clears the lit flag and leaves the colors.
                 drawItem.data = String.valueOf(false);
 
@@ -203,9 +203,9 @@ public class DrawActivity extends BaseActivity implements CompoundButton.OnCheck
      * read first, so the grid needs at least one cell.
      */
     private boolean checkClick() {
-        boolean flag = Boolean.valueOf(((DrawItem) mAdapter.getItem(0)).data);
+        boolean flag = Boolean.valueOf(mAdapter.getItem(0).data);
         for (int i = 1; i < mAdapter.getCount(); i++) {
-            flag |= Boolean.valueOf(((DrawItem) mAdapter.getItem(i)).data);
+            flag |= Boolean.valueOf(mAdapter.getItem(i).data);
         }
         return flag;
     }

@@ -493,12 +493,12 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemDeleteClick(int position) {
-        deleteData((DrawView.DrawListData) mDrawAdapter.getItem(position));
+        deleteData(mDrawAdapter.getItem(position));
     }
 
     @Override
     public void onItemEditClick(int position) {
-        DrawView.DrawListData data = (DrawView.DrawListData) mDrawAdapter.getItem(position);
+        DrawView.DrawListData data = mDrawAdapter.getItem(position);
         // Uses the same cache key and size as btn_doodling, so refreshUI reloads edited doodles
         // from the key it reads.
         DrawActivity.start(this, data.listData, position, "1248_DRAW_DATA_KEY", 48, 12);

@@ -67,7 +67,6 @@ import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -384,7 +383,7 @@ public class GpsLedMainActivity extends AppCompatActivity implements BDLocationL
                 // This expects rData.List to be a JSON array of GpsEntity. A missing key throws
                 // JSONException and no markers are added.
                 String string1 = jsonObject.getJSONObject("rData").getString("List");
-                List<GpsEntity> gpsEntities = (List<GpsEntity>) JSON.parseArray(string1, GpsEntity.class);
+                List<GpsEntity> gpsEntities = JSON.parseArray(string1, GpsEntity.class);
                 if (gpsEntities != null) {
                     for (GpsEntity gpsEntity : gpsEntities) {
 
@@ -434,9 +433,9 @@ public class GpsLedMainActivity extends AppCompatActivity implements BDLocationL
         params.put("Radius", "" + radius);
         params.put("Token", "");
 
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addHeader("Accept-Language", Config.language)
-                .url(Config.URL + "Led/GetNearUsers")).params(params)
+                .url(Config.URL + "Led/GetNearUsers").params(params)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

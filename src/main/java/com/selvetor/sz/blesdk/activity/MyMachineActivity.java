@@ -286,7 +286,7 @@ public class MyMachineActivity extends BaseActivity implements CompoundButton.On
         }
         paraMap.put("Token", "");
 
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post()
+        PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .addHeader("Accept-Language", Config.language).url(Config.URL + "/Bluetooth/GetetLedState");
         postFormBuilder.params(paraMap).build().execute(new StringCallback() {
             @Override
@@ -989,7 +989,7 @@ public class MyMachineActivity extends BaseActivity implements CompoundButton.On
         paraMap.put("IsOpenRestState", IsOpenRestState + "");
         paraMap.put("IsOnline", "1");
         paraMap.put("Token", "");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post()
+        PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .addHeader("Accept-Language", Config.language).url(Config.URL + "Bluetooth/SetLedState");
         postFormBuilder.params(paraMap).build().execute(new StringCallback() {
             @Override

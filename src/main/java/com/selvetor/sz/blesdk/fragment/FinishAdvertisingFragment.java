@@ -22,7 +22,6 @@ import com.selvetor.sz.blesdk.utils.AppSettings;
 import com.selvetor.sz.blesdk.view.FirshDeviceBindDialog;
 import com.selvetor.sz.common.Config;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -160,9 +159,9 @@ public class FinishAdvertisingFragment extends Fragment implements FinishAdverti
         params.put("LevelKey", LevelKey);
         params.put("DistanceOrder", String.valueOf(DistanceOrder));
         params.put("Token", "");
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addHeader("Accept-Language", Config.language)
-                .url(Config.URL + "Led/GetMyRevLedListNew"))
+                .url(Config.URL + "Led/GetMyRevLedListNew")
                 .params(params)
                 .build().execute(new StringCallback() {
             @Override
@@ -282,9 +281,9 @@ public class FinishAdvertisingFragment extends Fragment implements FinishAdverti
         params.put("PhoneNum", AppSettings.getPrefString(getActivity(), "PhoneNum", ""));
         params.put("RevId", RevId + "");
         params.put("Token", "");
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addHeader("Accept-Language", Config.language)
-                .url(Config.URL + "Led/AddRevAdsMoneyNewV1"))
+                .url(Config.URL + "Led/AddRevAdsMoneyNewV1")
                 .params(params)
                 .build().execute(new StringCallback() {
             @Override

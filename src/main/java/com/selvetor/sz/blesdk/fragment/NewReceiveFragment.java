@@ -23,7 +23,6 @@ import com.selvetor.sz.blesdk.entity.bean.AdvertisingBean;
 import com.selvetor.sz.blesdk.utils.AppSettings;
 import com.selvetor.sz.common.Config;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -162,9 +161,9 @@ public class NewReceiveFragment extends Fragment implements ReceiveXrAdapter.OnI
         params.put("DistanceOrder", String.valueOf(DistanceOrder));
         params.put("Token", "");
 
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addHeader("Accept-Language", Config.language)
-                .url(Config.URL + "Led/GetMyRevLedListNew"))
+                .url(Config.URL + "Led/GetMyRevLedListNew")
                 .params(params)
                 .build().execute(new StringCallback() {
             @Override

@@ -100,7 +100,7 @@ public class LedScanActivityTest {
         }
         bindDevice("13909100019", "Mac", "4C-ED-00-00-09-0C", "RightMac", "", "name", "Taken");
         LedScanActivity scanner = Robolectric.buildActivity(LedScanActivity.class, scan()).setup().get();
-        ((View) scanner.findViewById(R.id.rightImgContainer)).performClick();
+        scanner.findViewById(R.id.rightImgContainer).performClick();
         Intent byHand = shadowOf(scanner).getNextStartedActivity();
         assertEquals(ManualScanLedShoesActivity.class.getName(), byHand.getComponent().getClassName());
 
@@ -148,7 +148,7 @@ public class LedScanActivityTest {
         bluetoothOn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LedScanActivity scanner = Robolectric.buildActivity(LedScanActivity.class, scan()).setup().get();
-        ((View) scanner.findViewById(R.id.rightImgContainer)).performClick();
+        scanner.findViewById(R.id.rightImgContainer).performClick();
         ManualScanLedShoesActivity screen = Robolectric.buildActivity(ManualScanLedShoesActivity.class,
                 shadowOf(scanner).getNextStartedActivity()).setup().get();
         // each scan button opens the code scanner, which hands the code back as "result"
