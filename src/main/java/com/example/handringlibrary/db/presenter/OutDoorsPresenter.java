@@ -55,7 +55,7 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
         map.put("Token", "");
 
         PostFormBuilder postFormBuilder=OkHttpUtils.post().addHeader("Accept-Language", Config.language).url(Config.URL + "Bluetooth/UploadSportHistory");
-        ((PostFormBuilder) postFormBuilder).params(map).addHeader("Accept-Language", Config.language).build().execute(
+        postFormBuilder.params(map).addHeader("Accept-Language", Config.language).build().execute(
                 new StringCallback() {
 
                     @Override
@@ -86,7 +86,7 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
         map.put("Token","");
 
         PostFormBuilder post = OkHttpUtils.post().addHeader("Accept-Language", Config.language);
-        ((PostFormBuilder) post.addHeader("Accept-Language", Config.language).url(Config.URL + "Bluetooth/GetSportHistory")).params(map).build().execute(
+        post.addHeader("Accept-Language", Config.language).url(Config.URL + "Bluetooth/GetSportHistory").params(map).build().execute(
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
@@ -115,7 +115,7 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
         map.put("Token", "");
 
         PostFormBuilder post = OkHttpUtils.post().addHeader("Accept-Language", Config.language);
-        ((PostFormBuilder) post.url(Config.URL + "Bluetooth/UploadClientInfo")).params(map).build().execute(
+        post.url(Config.URL + "Bluetooth/UploadClientInfo").params(map).build().execute(
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
@@ -142,7 +142,7 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
         map.put("Token", "");
 
         PostFormBuilder post = OkHttpUtils.post().addHeader("Accept-Language", Config.language);
-        ((PostFormBuilder) post.url(Config.URL + "Bluetooth/GetSportLocationHistory")).params(map).build().execute(
+        post.url(Config.URL + "Bluetooth/GetSportLocationHistory").params(map).build().execute(
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {

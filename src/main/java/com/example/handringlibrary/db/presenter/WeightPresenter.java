@@ -6,7 +6,6 @@ import com.selvetor.sz.common.base.MyApplication;
 import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -42,8 +41,8 @@ public class WeightPresenter implements WeightContract.Presenter {
         params.put("RightMac", "");
         params.put("Token", "");
 
-        ((PostFormBuilder) OkHttpUtils.post().addHeader("Accept-Language",Config.language)
-                .url(Config.URL + "Bluetooth/UpdateDeviceWeightGoal"))
+        OkHttpUtils.post().addHeader("Accept-Language",Config.language)
+                .url(Config.URL + "Bluetooth/UpdateDeviceWeightGoal")
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

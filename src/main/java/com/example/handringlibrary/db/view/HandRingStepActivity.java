@@ -141,7 +141,7 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
                     int stepValue = 0;
                     try {
                         GsonStepData.RDataBean.HourListBean bean =
-                                (GsonStepData.RDataBean.HourListBean) stepData.getHourList().get(i);
+                                stepData.getHourList().get(i);
                         stepValue = bean.getStepNum();
                     } catch (Exception e) {
                     }

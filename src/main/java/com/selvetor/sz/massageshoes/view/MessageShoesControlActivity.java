@@ -1510,13 +1510,13 @@ public class MessageShoesControlActivity extends BaseActivity {
         if (progressBar != null && (allShoesSelect || leftShoeSelect) && LeftOrRight == 1) {
 
             leftLongTime = longtime;
-            LeftMaxTiem = (int) (leftLongTime / 1000);
+            LeftMaxTiem = leftLongTime / 1000;
             cache.setLongTime(leftLongTime);
             Shose_handler.sendEmptyMessage(LEFT_START);
 
         } else if (mRightProgressbar != null && (allShoesSelect || rightShoeSelect) && LeftOrRight == 2) {
             rightLongTime = longtime;
-            RightMaxTiem = (int) (rightLongTime / 1000);
+            RightMaxTiem = rightLongTime / 1000;
             cache.setLongTime(rightLongTime);
             Shose_handler.sendEmptyMessage(RIGHT_START);
         }
@@ -1560,7 +1560,7 @@ public class MessageShoesControlActivity extends BaseActivity {
                 LeftStartTime = LeftStartTime + 1;
                 if (LeftStartTime <= LeftMaxTiem) {
                     progressBar.setMax(leftLongTime);
-                    int seconds = (int) (leftLongTime / 1000);
+                    int seconds = leftLongTime / 1000;
                     leftLongTime = leftLongTime;
                     cache.setLongTime(leftLongTime);
 
@@ -1606,7 +1606,7 @@ public class MessageShoesControlActivity extends BaseActivity {
                 RightStartTime = RightStartTime + 1;
                 if (RightStartTime <= RightMaxTiem) {
                     mRightProgressbar.setMax(rightLongTime);
-                    int seconds = (int) (rightLongTime / 1000);
+                    int seconds = rightLongTime / 1000;
                     rightLongTime = rightLongTime;
                     cache.setLongTime(rightLongTime);
                     int minutes = seconds / 60;

@@ -94,7 +94,7 @@ public class MonitorScanAdapter extends BaseAdapter {
         try {
             int type = getItemViewType(position);
 
-            MTBLEDevice item = (MTBLEDevice) getItem(position);
+            MTBLEDevice item = getItem(position);
             if (convertView == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.lst_scan_bluetooth_item, null);
                 viewHolder = new ViewHolder(view);

@@ -279,7 +279,7 @@ public class SneakerStepDetailsActivity extends BaseActivity implements Sneakers
                     // The previous current bar is cleared first, so only one bar is highlighted at
                     // a time.
                     for (int i = 0; i < mBartChartAdapter.getData().size(); i++) {
-                        GsonStepHistoryDetail.RDataBean.ListBean listBean = (GsonStepHistoryDetail.RDataBean.ListBean) mBartChartAdapter.getItem(i);
+                        GsonStepHistoryDetail.RDataBean.ListBean listBean = mBartChartAdapter.getItem(i);
                         if (listBean.isCurData()) {
                             listBean.setCurData(false);
                             mBartChartAdapter.setData(i, mBartChartAdapter.getItem(i));

@@ -756,7 +756,7 @@ public class SneakersRuningTimerActivity extends BaseActivity implements OnClick
      * returned unchanged.
      */
     private float examineNumber(float speed) {
-        double test = (float) speed;
+        double test = speed;
         if (Double.isInfinite(test)) {
             if (test < 0) {
                 return 0;

@@ -319,9 +319,9 @@ public class ThermostatShoesSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 isTimeChicked = true;
-                tv_time.setText((String) picker.getSelectedItem() + getResources().getString(R.string.str_mintue));
+                tv_time.setText(picker.getSelectedItem() + getResources().getString(R.string.str_mintue));
                 // The picker items are minute strings, so "15" is written as {0x05, 15}.
-                byte timedata = Byte.valueOf((String) picker.getSelectedItem());
+                byte timedata = Byte.valueOf(picker.getSelectedItem());
                 Log.i("写入时间的数据", "data=" + timedata);
                 wrieData(new byte[]{0x05, timedata});
             }

@@ -258,7 +258,7 @@ public class HanderStepActivity extends BaseActivity {
                     // Slots beyond the end of the server list, or entries that fail to read, are
                     // drawn as 0 instead of aborting the chart.
                     try {
-                        s = ((StepChartBean.HourListBean) mStepChartBean.getHourList().get(i)).getStepNum();
+                        s = mStepChartBean.getHourList().get(i).getStepNum();
                     } catch (Exception e) {
                     }
                     mHourSprotBarChart.addBarChartData(i, s);
