@@ -19,7 +19,6 @@ import com.selvetor.sz.common.listener.PermissionListener;
 import com.selvetor.sz.common.utils.AppSettings;
 import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -330,10 +329,10 @@ public class ApnSetting extends BaseActivity {
         paramsMap.put("Token", "");
         paramsMap.put("AppTimeZoneV2", "");
         paramsMap.put("AppVersion", String.valueOf(AppSettings.getAppVersionNumber(this)));
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
                 .addHeader("Accept-Language", language)
-                .url(Config.URL + "Terminal/GetRecommendApn "))
+                .url(Config.URL + "Terminal/GetRecommendApn ")
                 .params(paramsMap).
                 build()
                 .execute(new StringCallback() {

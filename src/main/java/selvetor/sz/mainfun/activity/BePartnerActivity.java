@@ -307,7 +307,7 @@ public class BePartnerActivity extends BaseActivity implements CityPickerUtils.O
 
         } else if (v.getId() == R.id.item_city) {
             if ((mUserApplyBean != null ? type : fromType) != 0) {
-                SelectAddressActivity.startActForResult(((BePartnerActivity) this));
+                SelectAddressActivity.startActForResult(this);
             }else {
                 if(isCityPickerInit){
                     CityPickerUtils.getInstance().showPickerView();

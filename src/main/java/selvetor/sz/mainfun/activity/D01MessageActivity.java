@@ -130,7 +130,7 @@ public class D01MessageActivity extends BaseActivity {
         // Without a tsn nothing is read from storage. getDao may yield null, which is why the
         // check below tests model itself.
         if(!TextUtils.isEmpty(tsn)) {
-            model = (MessageListEntity) StorageFactory.getInstance().getSharedPreference(this).getDao(tsn, MessageListEntity.class);
+            model = StorageFactory.getInstance().getSharedPreference(this).getDao(tsn, MessageListEntity.class);
         }
         if(model != null && model.list != null && model.list.size() > 0) {
             childEntities.addAll(model.list);

@@ -809,7 +809,7 @@ public class Google_traceActivity extends Activity implements GoogleMap.InfoWind
         }else{
             Toast.makeText(Google_traceActivity.this,  Google_traceActivity.this.getResources().getString(R.string.no_trace), Toast.LENGTH_SHORT).show();
         }
-        showMarke(points.get(0).longitude, points.get(0).latitude, (String) infoList.get(0).getValue().get(0).get("address"), true);
+        showMarke(points.get(0).longitude, points.get(0).latitude, infoList.get(0).getValue().get(0).get("address"), true);
     }
 
     /**

@@ -22,7 +22,6 @@ import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 import com.selvetor.sz.common.utils.WaitingDialogV2;
 import com.selvetor.sz.devicebind.view.BleDeviceScanActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -171,9 +170,9 @@ public class NewAddDeviceActivity extends BaseActivity {
         params.put("Token", "");
         params.put("AppTimeZoneV2", "");
         params.put("AppVersion", String.valueOf(AppSettings.getAppVersionNumber(this)));
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addHeader("Accept-Language", language)
-                .url(Config.URL + "Terminal/GetBindStepV2 "))
+                .url(Config.URL + "Terminal/GetBindStepV2 ")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -245,9 +244,9 @@ public class NewAddDeviceActivity extends BaseActivity {
         params.put("Token", "");
         params.put("Type", "" + deviceType);
 
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addHeader("Accept-Language", Config.language)
-                .url(Config.URL + "Led/GetSingleLedDeviceList"))
+                .url(Config.URL + "Led/GetSingleLedDeviceList")
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

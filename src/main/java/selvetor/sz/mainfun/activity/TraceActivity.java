@@ -738,8 +738,8 @@ public class TraceActivity extends BaseActivity {
                 holder.tv = (TextView) convertView.findViewById(R.id.tv);
                 holder.track_item_location_detail = (TextView) convertView.findViewById(R.id.track_item_location_detail);
                 holder.track_item_img = (ImageView) convertView.findViewById(R.id.track_item_img);
-                holder.track_item_img_top = (View) convertView.findViewById(R.id.track_item_img_top);
-                holder.track_item_img_bottom = (View) convertView.findViewById(R.id.track_item_img_bottom);
+                holder.track_item_img_top = convertView.findViewById(R.id.track_item_img_top);
+                holder.track_item_img_bottom = convertView.findViewById(R.id.track_item_img_bottom);
                 holder.ll = (LinearLayout) convertView.findViewById(R.id.track_item_ll);
                 convertView.setTag(holder);
             } else {

@@ -136,7 +136,7 @@ public class WatchAlbumActivity extends BaseActivity implements WatchTouchContra
                                 // (3007) reloads page 1. Deleting 3 photos therefore sends 3
                                 // deletes and up to 3 reloads.
                                 for (int i = 0; i < album_Adapter.getDeleteId().size(); i++) {
-                                    watchPresenter.DeleteDeviceUploadImage((String) album_Adapter.getDeleteId().get(i));
+                                    watchPresenter.DeleteDeviceUploadImage(album_Adapter.getDeleteId().get(i));
                                 }
                             }
                         }

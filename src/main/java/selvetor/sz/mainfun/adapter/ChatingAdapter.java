@@ -449,17 +449,17 @@ public class ChatingAdapter extends RecyclerView.Adapter<ChatingAdapter.ChatingV
             my_header = (CircleImageView) itemView.findViewById(R.id.my_header);
 
             seconds = (TextView) itemView.findViewById(R.id.recorder_time);
-            length = (View) itemView.findViewById(R.id.recorder_length);
+            length = itemView.findViewById(R.id.recorder_length);
             relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
 
             seconds2 = (TextView) itemView.findViewById(R.id.recorder_time2);
-            length2 = (View) itemView.findViewById(R.id.recorder_length2);
+            length2 = itemView.findViewById(R.id.recorder_length2);
             relativeLayout2 = (RelativeLayout) itemView.findViewById(R.id.relativeLayout2);
             time_tv = (TextView) itemView.findViewById(R.id.time_tv);
             redDot = (ImageView) itemView.findViewById(R.id.reddot);
 
-            id_recorder_anim = (View) itemView.findViewById(R.id.id_recorder_anim);
-            id_recorder_anim2 = (View) itemView.findViewById(R.id.id_recorder_anim2);
+            id_recorder_anim = itemView.findViewById(R.id.id_recorder_anim);
+            id_recorder_anim2 = itemView.findViewById(R.id.id_recorder_anim2);
             img_state = (ImageView) itemView.findViewById(R.id.dot);
         }
     }

@@ -109,7 +109,7 @@ public class HotCityListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int position = (int) v.getTag();
-                MKOLSearchRecord searchRecord = (MKOLSearchRecord) records.get(position);
+                MKOLSearchRecord searchRecord = records.get(position);
                 context.startDownload(searchRecord.cityName,searchRecord.cityID);
             }
         });

@@ -214,7 +214,7 @@ public class PhoneAdapter extends BaseAdapter implements Filterable {
 			ArrayList<PhoneContact> newValues = new ArrayList<PhoneContact>(count);
 
 			for (int i = 0; i < count; i++) {
-				PhoneContact cachePhoneBean = (PhoneContact) unfilteredValues.get(i);
+				PhoneContact cachePhoneBean = unfilteredValues.get(i);
 				if (null != cachePhoneBean && null != cachePhoneBean.getPhone()) {
 					// Prefix match on the raw number. An empty prefix matches every contact.
 					if (cachePhoneBean.getPhone().startsWith(prefix.toString())) {

@@ -118,7 +118,7 @@ public class ShoppingMall_frament extends Fragment {
                     .flatMap(new Function<String, Publisher<ShopSettingLifeBean[]>>() {
                         @Override
                         public Publisher<ShopSettingLifeBean[]> apply(@io.reactivex.annotations.NonNull String s) throws Exception {
-                            return Flowable.just((ShopSettingLifeBean[]) GsonUtil.jsonToBean( s, ShopSettingLifeBean[].class));
+                            return Flowable.just(GsonUtil.jsonToBean( s, ShopSettingLifeBean[].class));
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShopSettingLifeBean[]>() {

@@ -154,7 +154,7 @@ public class Logger {
                 Map.Entry<String, String> entry = it.next();
                 buffer.append(entry.getKey());
                 buffer.append(" = ");
-                buffer.append(entry.getValue() == null ? "null" : (String) entry.getValue());
+                buffer.append(entry.getValue() == null ? "null" : entry.getValue());
                 buffer.append("\r\n");
             }
             i(tag, buffer.toString());

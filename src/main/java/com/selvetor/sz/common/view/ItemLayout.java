@@ -89,9 +89,9 @@ public class ItemLayout extends RelativeLayout {
             } else if (attr == R.styleable.ItemLayout_rightColor) {
                 rightColor = a.getColor(attr, 0x555555);
             } else if (attr == R.styleable.ItemLayout_leftSize) {
-                leftSize = (int) a.getInteger(attr, 14);
+                leftSize = a.getInteger(attr, 14);
             } else if (attr == R.styleable.ItemLayout_rightSize) {
-                rightSize = (int) a.getInteger(attr, 14);
+                rightSize = a.getInteger(attr, 14);
             }
         }
         a.recycle();

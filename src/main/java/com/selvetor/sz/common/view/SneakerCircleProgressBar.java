@@ -284,7 +284,7 @@ public class SneakerCircleProgressBar extends View {
             if (interpolatedTime < 1.0f) {
                 // Frames before the end use float math, e.g. max 10000, progress 30, t 0.5 gives
                 // 0.54, which is raised to 1.
-                mSweepAnglePer = ((float) (interpolatedTime * progress_show) * 360 / getMax());
+                mSweepAnglePer = ((interpolatedTime * progress_show) * 360 / getMax());
                 if (mSweepAnglePer <= 1 && mSweepAnglePer > 0) {
                     mSweepAnglePer = 1;
                 }

@@ -69,7 +69,7 @@ public class CommissionEarningFragment extends BaseNewV4Fragment implements Comm
     @Override
     protected void initData() {
         // mPos must be set before getData below, because every request sends it as DateType.
-        mPos = (int) getArguments().getInt("fragment_pos");
+        mPos = getArguments().getInt("fragment_pos");
         initRecyclerView();
         // The presenter is attached before the first request so that its success callback has a
         // view to report to.

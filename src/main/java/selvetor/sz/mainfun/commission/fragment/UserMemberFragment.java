@@ -67,7 +67,7 @@ public class UserMemberFragment extends BaseNewV4Fragment implements CommissionC
     @Override
     protected void initData() {
         // This must be set before getData, which sends it as DateType.
-        mPos = (int) getArguments().getInt("fragment_pos");
+        mPos = getArguments().getInt("fragment_pos");
         initRecyclerView();
         mPresenter = new CommissionPresenter();
         mPresenter.attachView(this);
