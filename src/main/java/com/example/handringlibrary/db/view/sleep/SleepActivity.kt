@@ -372,12 +372,12 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
         tv_light.text = String.format(resources.getString(R.string.str_light_sleep), data.lightSleepPercent)
         tv_woke.text = resources.getString(R.string.woke_time)
 
-        // Type 0 is the light share and type 1 the deep share, so the names below are swapped.
+        // Type 0 is the light share and type 1 the deep share.
         // A missing type counts as 0.0.
-        val deep = data.sleepStatList.firstOrNull { it.type == 0 }?.percent ?: 0.0
-        val light = data.sleepStatList.firstOrNull { it.type == 1 }?.percent ?: 0.0
-        v_deepForLight_deep.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, light.toFloat())
-        v_deepForLight_light.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, deep.toFloat())
+        val light = data.sleepStatList.firstOrNull { it.type == 0 }?.percent ?: 0.0
+        val deep = data.sleepStatList.firstOrNull { it.type == 1 }?.percent ?: 0.0
+        v_deepForLight_deep.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, deep.toFloat())
+        v_deepForLight_light.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, light.toFloat())
 
         mSleepInfoAdapter?.setNewData(data.tipList)
     }
