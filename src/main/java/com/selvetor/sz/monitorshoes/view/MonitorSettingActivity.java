@@ -256,19 +256,19 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
             }
             // Both shoes share one config. A result of 1 starts a connection and 3 shows a toast;
             // any other code does neither. Listeners are registered whatever the result.
-            int r2 = mBleProxyManager.addDevice(mac, BLECONFIG);
-            int r3 = mBleProxyManager.addDevice(RightMac, BLECONFIG);
+            int leftRet = mBleProxyManager.addDevice(mac, BLECONFIG);
+            int rightRet = mBleProxyManager.addDevice(RightMac, BLECONFIG);
             mBleProxyManager.addDeviceListener(mac, this);
             mBleProxyManager.addDeviceListener(RightMac, this);
-            if (r2 == 1)
+            if (leftRet == 1)
                 mBleProxyManager.connectDevice(mac);
-            else if (r2 == 3) {
+            else if (leftRet == 3) {
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, getResources().getString(R.string.str_lyydsx), 0).show();
             }
-            if (r3 == 1)
+            if (rightRet == 1)
                 mBleProxyManager.connectDevice(RightMac);
-            else if (r3 == 3) {
+            else if (rightRet == 3) {
                 Toast.makeText(this, getResources().getString(R.string.str_lyydsx), 0).show();
             }
         }
