@@ -1080,11 +1080,11 @@ public class MessageShoesControlActivity extends BaseActivity {
 
                 if (allShoesSelect || leftShoeSelect) {
                     if (leftLongTime > 0) {
-                        int rightTimeScreen = leftLongTime / 1000 / 60;
+                        int leftTimeScreen = leftLongTime / 1000 / 60;
                         if (cache2.getRightTime() != null) {
                             String getLeftTime = RegexUtils.INSTANCE.find(cache2.getTime(), "[0-9]+");
-                            if (rightTimeScreen != Integer.parseInt(getLeftTime)) {
-                                getLeftTime = (rightTimeScreen + 1) + "";
+                            if (leftTimeScreen != Integer.parseInt(getLeftTime)) {
+                                getLeftTime = (leftTimeScreen + 1) + "";
                             }
 
                             if (allShoesSelect) {
