@@ -390,9 +390,9 @@ public class ShoesCircleProgressBarNew extends View {
      * 设置进度，重置状态下启动动画
      *
      * @param progress 进度
-     * @param tt       动画时长（毫秒）
+     * @param durationMs 动画时长（毫秒）
      */
-    public void setProgress(int progress, int tt) {
+    public void setProgress(int progress, int durationMs) {
 
         this.progress = progress;
         if (anim == null) {
@@ -402,7 +402,7 @@ public class ShoesCircleProgressBarNew extends View {
         // its own setProgress call, so other callers only store the value. On that path max
         // becomes 360000 and setProgress2(1) sets the angle directly.
         if (reset) {
-            anim.setDuration(tt);
+            anim.setDuration(durationMs);
             this.startAnimation(anim);
             setMax(360000);
             setProgress2(1);
@@ -411,12 +411,12 @@ public class ShoesCircleProgressBarNew extends View {
 
     public void setProgress2(int progress) {
         this.progress = progress;
-        int max = getProgress();
+        int current = getProgress();
         if (getMax() / 1000 != 0) {
-            // Despite its name, the local max holds the progress. With max 360000, getMax() / 1000
+            // With max 360000, getMax() / 1000
             // = 360, so the angle in degrees equals the progress: progress 1 gives 1°. If max is
             // below 1000 the divisor is 0, so the angle is left unchanged.
-            mSweepAnglePer = max * 360 / (getMax() / 1000);
+            mSweepAnglePer = current * 360 / (getMax() / 1000);
         }
         this.postInvalidate();
     }
