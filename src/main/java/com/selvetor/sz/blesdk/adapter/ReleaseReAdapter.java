@@ -158,8 +158,8 @@ public class ReleaseReAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(datesj==null||datesj.isEmpty()){
             return result;
         }
-        String aa=datesj.replace("/Date(","").replace(")/","");
-        Date date = new Date(Long.parseLong(aa));
+        String millis=datesj.replace("/Date(","").replace(")/","");
+        Date date = new Date(Long.parseLong(millis));
         SimpleDateFormat simpleDateFormat = null;
         if(sign==0){
             simpleDateFormat=new SimpleDateFormat("yyyy.MM.dd HH:mm");

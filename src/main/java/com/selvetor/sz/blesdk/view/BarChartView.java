@@ -222,16 +222,16 @@ public class BarChartView extends View {
             int YY = this.mBottom - textHeight;
             for (int i = 0; i < mlstBootomStr.size(); i++) {
                 String strBtm = mlstBootomStr.get(i);
-                float xx = mTextPaint.measureText(strBtm);
+                float textWidth = mTextPaint.measureText(strBtm);
                 float X0 = 0;
                 // The first label is left-aligned and the last right-aligned; the ones between are
                 // centred on their tick.
                 if (i <= 0) {
                     X0 = this.mLeft + 4;
                 } else if (i >= mlstBootomStr.size() - 1) {
-                    X0 = this.mRight - xx - 4;
+                    X0 = this.mRight - textWidth - 4;
                 } else {
-                    X0 = this.mLeft + num * i - xx / 2 - 4;
+                    X0 = this.mLeft + num * i - textWidth / 2 - 4;
                 }
                 canvas.drawText(strBtm, X0, YY, mTextPaint);
             }

@@ -756,14 +756,13 @@ public class SneakersRuningTimerActivity extends BaseActivity implements OnClick
      * returned unchanged.
      */
     private float examineNumber(float speed) {
-        double test = speed;
-        if (Double.isInfinite(test)) {
-            if (test < 0) {
+        if (Double.isInfinite(speed)) {
+            if (speed < 0) {
                 return 0;
             }
-        } else if (Double.NEGATIVE_INFINITY == test) {
+        } else if (Double.NEGATIVE_INFINITY == speed) {
             return 0;
-        } else if (Double.isNaN(test)) {
+        } else if (Double.isNaN(speed)) {
             return 0;
         }
         return speed;

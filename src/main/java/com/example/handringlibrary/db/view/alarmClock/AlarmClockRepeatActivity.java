@@ -126,10 +126,10 @@ public class AlarmClockRepeatActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == WEEK_RESULT) {
             if (resultCode == RESULT_OK) {
-                String test = data.getExtras().getString("resultSelectedWeak");
+                String selectedWeek = data.getExtras().getString("resultSelectedWeak");
                 // The selection arrives as a list string. For example, "[1, 3]" becomes "1,3",
                 // which is returned as CustomValue.
-                String str = (test.replaceAll("\\[", "").replaceAll("\\]", "").replace(" ", ""));//去掉方括号和空格
+                String str = (selectedWeek.replaceAll("\\[", "").replaceAll("\\]", "").replace(" ", ""));//去掉方括号和空格
                 result_str = WeakFormatUtils.Companion.numberReplaceToWeakStr(getResources(), str).replaceAll("\\[", "").replaceAll("\\]", "").replace(" ", "");
                 //判断是否满周一到周日，是否满足工作日
                 if (result_str.contains(EveryDay_List[0]) && result_str.contains(EveryDay_List[6])) {
