@@ -1480,11 +1480,11 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                 try {
                     if (msg.obj != null) {
                         Log.e("获取围栏列表返回的数据", "message.obj.toString()=" + msg.obj.toString());
-                        JSONObject obj4 = new JSONObject(msg.obj.toString());
-                        int type3 = obj4.getInt("rType");
-                        String message3 = obj4.getString("rMessage");
+                        JSONObject json = new JSONObject(msg.obj.toString());
+                        int type3 = json.getInt("rType");
+                        String message3 = json.getString("rMessage");
                         if (type3 == 0) {
-                            JSONArray array3 = obj4.getJSONArray("rData");
+                            JSONArray array3 = json.getJSONArray("rData");
                             if (array3.length() != 0) {
                                 fence_hs.setVisibility(View.VISIBLE);
                                 if (array3.length() <= 4) {
@@ -1565,11 +1565,11 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
             case 3009:
                 try {
                     if (msg.obj != null) {
-                        JSONObject obj4 = new JSONObject(msg.obj.toString());
-                        int type3 = obj4.getInt("rType");
-                        String message3 = obj4.getString("rMessage");
+                        JSONObject json = new JSONObject(msg.obj.toString());
+                        int type3 = json.getInt("rType");
+                        String message3 = json.getString("rMessage");
                         if (type3 == 0) {
-                            JSONArray array3 = obj4.getJSONArray("rData");
+                            JSONArray array3 = json.getJSONArray("rData");
                             // Only the first row is used. lat becomes the device position, so
                             // later drawFencing calls without a picked point centre on the device.
                             double lat1 = array3.getJSONObject(0).getDouble("BaiDuLa");
@@ -1628,9 +1628,9 @@ public class FenceActivity extends BaseActivity implements OnGetGeoCoderResultLi
                 isEdit = -1;
                 try {
                     if (msg.obj != null) {
-                        JSONObject obj4 = new JSONObject(msg.obj.toString());
-                        int type3 = obj4.getInt("rType");
-                        String message4 = obj4.getString("rMessage");
+                        JSONObject json = new JSONObject(msg.obj.toString());
+                        int type3 = json.getInt("rType");
+                        String message4 = json.getString("rMessage");
                         if (type3 == 0) {
                             // A successful delete only removes the local entry; the list is not
                             // reloaded from the server.

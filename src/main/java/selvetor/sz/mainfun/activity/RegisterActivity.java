@@ -114,12 +114,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 2003:
                 try {
-                    JSONObject obj1 = new JSONObject(msg.obj.toString());
-                    int rType = obj1.getInt("rType");
+                    JSONObject json = new JSONObject(msg.obj.toString());
+                    int rType = json.getInt("rType");
                     if (rType == 0) {
                         thirdRegist(userPhone, openID, type);
                     }
-                    Toast.makeText(this, obj1.getString("rMessage"), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, json.getString("rMessage"), Toast.LENGTH_SHORT)
                             .show();
                 } catch (JSONException e) {
                     e.printStackTrace();
