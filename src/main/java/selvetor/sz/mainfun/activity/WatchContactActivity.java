@@ -149,16 +149,16 @@ public class WatchContactActivity extends BaseActivity implements WatchContactAd
                             // missing colon or fewer names than numbers throws inside the try.
                             // Entries added before the throw remain, and setAdapter is skipped.
                             String strings = jsonObject1.getString("rData");
-                            String[] s1 = strings.split(":");
-                            String s2 = s1[0];
-                            String s3 = s1[1];
-                            String[] split = s2.split(",");
-                            String[] split1 = s3.split(",");
+                            String[] halves = strings.split(":");
+                            String numbersText = halves[0];
+                            String namesText = halves[1];
+                            String[] split = numbersText.split(",");
+                            String[] split1 = namesText.split(",");
                             for (int i = 0; i < split.length; i++) {
-                                String s4 = split[i];
-                                String s5 = split1[i];
-                                numbers.add(s4);
-                                names.add(s5);
+                                String number = split[i];
+                                String name = split1[i];
+                                numbers.add(number);
+                                names.add(name);
                             }
                             if (numbers.size() != 0) {
                                 watch_contact_tip_ll.setVisibility(View.GONE);
