@@ -16,7 +16,7 @@ public class DoubleContract {
          */
         void updateFirstBindState(int id, boolean leftOrRight);
 
-        void upBattery(String mac, int batteryLeft, boolean isRight);
+        void upBattery(String mac, int batteryLeft, boolean isLeft);
 
         void updateChargeState(String mac, int chargeState);
 

@@ -44,15 +44,15 @@ public class DoublePresenter extends BasePresenter<DoubleContract.View> implemen
     }
 
     @Override
-    public void upBattery(String mac, int batteryLeft, boolean isRight) {
+    public void upBattery(String mac, int batteryLeft, boolean isLeft) {
         Map<String, Object> params = new HashMap<>();
         // The phone number comes from preferences and is an empty string when none is stored.
         params.put("Phone", AppSettings.getPrefString(BaseApplication.getAppContext(), "PhoneNum", ""));
         // The server takes hyphen-separated MACs, e.g. "AA:BB:CC:DD:EE:FF" becomes
         // "AA-BB-CC-DD-EE-FF".
         params.put("Mac", mac.replaceAll(":","-"));
-        // IsRight is also inverted: true is sent as "0", false as "1".
-        params.put("IsRight", isRight ? "0":"1");
+        // The left device goes as IsRight "0", the right one as "1".
+        params.put("IsRight", isLeft ? "0":"1");
         params.put("Battery", String.valueOf(batteryLeft));
         params.put("OnlineStat", "");
         params.put("Token", "");
