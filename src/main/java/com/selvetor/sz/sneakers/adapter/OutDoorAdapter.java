@@ -115,10 +115,10 @@ public class OutDoorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // digit times 6 as seconds: 5.5 -> 5'30".
             String s = "" + new BigDecimal(speed).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             String[] split = s.split("\\.");
-            int i1 = Integer.parseInt(split[1]);
+            int tenths = Integer.parseInt(split[1]);
             Integer.parseInt(split[0]);
-            String min = "" + i1 / 10f * 60;
-            String[] split1 = min.split("\\.");
+            String seconds = "" + tenths / 10f * 60;
+            String[] split1 = seconds.split("\\.");
 
             holder.outdoor_average_velocity_tv.setText(split[0] + "'" + split1[0] + "\"");
 

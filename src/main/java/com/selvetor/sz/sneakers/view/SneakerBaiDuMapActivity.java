@@ -524,8 +524,8 @@ public class SneakerBaiDuMapActivity extends BaseActivity implements SneakersSpo
                             // 60 = 30.0, and the result is 5'30". A non-numeric SPEED shows 0'0".
                             BigDecimal bigDecimal = new BigDecimal(SPEED).setScale(1, BigDecimal.ROUND_HALF_UP);
                             String[] sizes = (bigDecimal.doubleValue() + "").split("\\.");
-                            float v = Integer.parseInt(sizes[1]) / 10.0f * 60;
-                            String str = (v + "").split("\\.")[0];
+                            float seconds = Integer.parseInt(sizes[1]) / 10.0f * 60;
+                            String str = (seconds + "").split("\\.")[0];
                             tv_speed.setText(sizes[0] + "'" + str + "\"");
                         } catch (NumberFormatException e) {
                             tv_speed.setText("0'0\"");
@@ -569,10 +569,10 @@ public class SneakerBaiDuMapActivity extends BaseActivity implements SneakersSpo
                 // half-up to 6.3, and 3 / 10 * 60 = 18 gives 6'18".
                 BigDecimal bigDecimal = new BigDecimal(speed).setScale(1, BigDecimal.ROUND_HALF_UP);
                 String[] sizes = (bigDecimal.doubleValue() + "").split("\\.");
-                int i1 = Integer.parseInt(sizes[1]);
+                int tenths = Integer.parseInt(sizes[1]);
                 Integer.parseInt(sizes[0]);
-                float v = i1 / 10.0f * 60;
-                String str = (v + "").split("\\.")[0];
+                float seconds = tenths / 10.0f * 60;
+                String str = (seconds + "").split("\\.")[0];
                 tv_speed.setText(sizes[0] + "'" + str + "\"");
 
                 // Mileage is in metres and is shown in km, padded to two decimals as in initData.

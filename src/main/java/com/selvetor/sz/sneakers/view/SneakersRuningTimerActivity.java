@@ -737,12 +737,12 @@ public class SneakersRuningTimerActivity extends BaseActivity implements OnClick
 
             // Positive infinity passes through examineNumber. new BigDecimal then throws
             // NumberFormatException, which the catch below absorbs, leaving the previous text.
-            String dis = new BigDecimal(speed).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
-            String[] temp = dis.split("\\.");
+            String paceText = new BigDecimal(speed).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
+            String[] temp = paceText.split("\\.");
             int tempInt = Integer.parseInt(temp[1]);
-            float minuteFloat = (tempInt / 10f) * 60f;//分钟转秒
-            String minuteString = minuteFloat + "";
-            String[] timeStr = minuteString.split("\\.");
+            float secondsFloat = (tempInt / 10f) * 60f;//分钟转秒
+            String secondsString = secondsFloat + "";
+            String[] timeStr = secondsString.split("\\.");
 
             speed_runing.setText(temp[0] + "'" + timeStr[0] + "\"");
             Log.i("手机位置", "secondSpeed  " + secondSpeed + " minute " + minute + " speed " + speed);
