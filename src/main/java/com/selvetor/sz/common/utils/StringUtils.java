@@ -154,26 +154,26 @@ public class StringUtils {
         SpannableString ss = new SpannableString(result);
         // The spans below expect result to contain ￥. Bold and size cover from just after ￥ to the
         // first ".", else the first "/", else the end.
-        int r = result.indexOf("￥");
-        if (r == -1) {
+        int signIndex = result.indexOf("￥");
+        if (signIndex == -1) {
             return ss;
         }
-        int z = result.indexOf(".");
+        int boldEnd = result.indexOf(".");
         //判断价格中是否包含.符号
-        if (z == -1) {//不包含
-            z = result.indexOf("/");//找到/截止
+        if (boldEnd == -1) {//不包含
+            boldEnd = result.indexOf("/");//找到/截止
         }
 
-        if (z == -1) {//这个价格后面既没有.也没有/
-            z = result.length();//截到最后
+        if (boldEnd == -1) {//这个价格后面既没有.也没有/
+            boldEnd = result.length();//截到最后
         }
 
         //##################颜色、位置
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#e60012")), r, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#e60012")), signIndex, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TypefaceSpan typefaceSpan = new TypefaceSpan("default-bold");
-        ss.setSpan(typefaceSpan, r + 1, z, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(typefaceSpan, signIndex + 1, boldEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //####################大小
-        ss.setSpan(new AbsoluteSizeSpan(20, true), r + 1, z, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(20, true), signIndex + 1, boldEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
