@@ -1610,9 +1610,9 @@ public class MessageShoesControlActivity extends BaseActivity {
                     rightLongTime = rightLongTime;
                     cache.setLongTime(rightLongTime);
                     int minutes = seconds / 60;
-                    String leftminte = minutes + "";
+                    String rightMinutes = minutes + "";
                     mRightProgressbar.setProgress2(RightStartTime);
-                    mRightProgressbar.setTimeTextwidth(leftminte + "");
+                    mRightProgressbar.setTimeTextwidth(rightMinutes + "");
                     Shose_handler.postDelayed(Right_Shose_runnable, 1000);
                 } else {
                     messageState = RIGHT_PAUSE;
@@ -1624,8 +1624,8 @@ public class MessageShoesControlActivity extends BaseActivity {
                     }
                     if (rightLongTime > 0) {
                         int minutes = rightLongTime / 1000 / 60;
-                        String lfitTime = minutes + "";
-                        mRightProgressbar.setTimeTextwidth(lfitTime + "");
+                        String rightMinutes = minutes + "";
+                        mRightProgressbar.setTimeTextwidth(rightMinutes + "");
                     }
                     mRightProgressbar.reset();
                     mRightProgressbar.setTimeTextwidth("0");
