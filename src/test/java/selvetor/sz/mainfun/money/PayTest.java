@@ -161,7 +161,7 @@ public class PayTest {
         assertFalse(PayDetailActivity.isSucessed);
     }
 
-    /** Nothing in the program starts this screen (see the issue note); it is started as its makeIntent builds it. */
+    /** Nothing in the program starts this screen; it is started as its makeIntent builds it. */
     @Test
     public void rechargeRecordsListThePhoneTopUps() {
         Store store = Screens.store();
