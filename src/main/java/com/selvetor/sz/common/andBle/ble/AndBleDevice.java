@@ -307,7 +307,7 @@ public class AndBleDevice {
                             // Any other error that is left once retries are used up is reported as
                             // a type 1 state result with BLE_STATE_NO_FINED, not as an onError.
                             mBleState = BLE_STATE_NO_FINED;
-                            return Flowable.just(new ConnectionResult(1, mBleState));
+                            return Flowable.just(new ConnectionResult(ConnectionResult.CHANGE_TYPE_CONNECT_STATE, mBleState));
                         }
                     });
         }
@@ -421,7 +421,7 @@ public class AndBleDevice {
                         // The status is compared with the class's own state values 133, 8 and 22.
                         // Any other failure status becomes BLE_STATE_NEED_RECONN.
                         switch (status) {
-                            case 133:
+                            case BLE_STATE_133:
                                 setConnectStateChange(emitter, BLE_STATE_133);
                                 JLogEx.w("原本应new 133Error，为了防止崩溃，现在只是Log.w");
                                 break;
@@ -468,7 +468,7 @@ public class AndBleDevice {
                 mRemoteRssi = rssi;
                 // The first field of ConnectionResult tells events apart: 1 carries a state code,
                 // 2 carries NotifyData, 3 carries an RSSI value.
-                emitter.onNext(new ConnectionResult(3, mRemoteRssi));
+                emitter.onNext(new ConnectionResult(ConnectionResult.CHANGE_TYPE_REMOTE_RSSI, mRemoteRssi));
             }
 
             @Override
@@ -498,7 +498,7 @@ public class AndBleDevice {
                         characteristic.getDescriptors()
                 );
                 JLogEx.i("onCharacteristicChanged() 新建 notifyData = %s", notifyData);
-                emitter.onNext(new ConnectionResult(2, notifyData));
+                emitter.onNext(new ConnectionResult(ConnectionResult.CHANGE_TYPE_NOTIFY_DATA, notifyData));
             }
 
 
@@ -511,7 +511,7 @@ public class AndBleDevice {
      */
     private Flowable<ConnectionResult> createInvalidAddressFlowable() {
         mBleState = BLE_STATE_INVALID_MAC;
-        return Flowable.just(new ConnectionResult(1, mBleState));
+        return Flowable.just(new ConnectionResult(ConnectionResult.CHANGE_TYPE_CONNECT_STATE, mBleState));
     }
 
     /**
@@ -523,7 +523,7 @@ public class AndBleDevice {
         if (emitter == null){
             return;
         }
-        emitter.onNext(new ConnectionResult(1, mBleState));
+        emitter.onNext(new ConnectionResult(ConnectionResult.CHANGE_TYPE_CONNECT_STATE, mBleState));
     }
 
     /**
