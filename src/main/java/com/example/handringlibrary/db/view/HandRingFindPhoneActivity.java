@@ -156,7 +156,7 @@ public class HandRingFindPhoneActivity extends BaseActivity implements IAndBleDe
      */
     @Override
     public void onDeviceChanged(final String mac, ConnectionResult connectionResult) {
-        if (connectionResult.getType() == 1) {
+        if (connectionResult.getType() == ConnectionResult.CHANGE_TYPE_CONNECT_STATE) {
             Log.i("手环连接状态", "" + (Integer) connectionResult.getValue());
             if (3 == (Integer) connectionResult.getValue()) {
                 if (isFirst) {

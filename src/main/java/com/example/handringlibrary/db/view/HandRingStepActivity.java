@@ -289,7 +289,7 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
     @Override
     public void onDeviceChanged(String mac, ConnectionResult connectionResult) {
         switch (connectionResult.getType()) {
-            case 1:
+            case ConnectionResult.CHANGE_TYPE_CONNECT_STATE:
                 if (3 == (Integer) connectionResult.getValue()) {
                     if (mac.equals(LeftMac.replace("-", ":"))) {
                         leftIsConnected = true;
@@ -302,15 +302,15 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
                     mac.equals(LeftMac.replace("-", ":"));
                 }
                 break;
-            case 2:
+            case ConnectionResult.CHANGE_TYPE_NOTIFY_DATA:
                 if (mac.equals(LeftMac.replace("-", ":"))) {
                     handleData(1, (NotifyData) connectionResult.getValue());  //传给鞋垫计算步数
                 }
                 break;
-            case 3:
+            case ConnectionResult.CHANGE_TYPE_REMOTE_RSSI:
                 waitingDialog.showDialog(false);
                 break;
-            case 4:
+            case ConnectionResult.CHANGE_TYPE_UNKNOWN_ERROR:
                 waitingDialog.showDialog(false);
                 break;
         }

@@ -399,7 +399,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
         Log.i("333333返回数据", "data=" + result.getValue());
         // Type 1 carries an Integer connection state, and type 2 carries NotifyData.
         switch (result.getType()) {
-            case 1://连接状态变化
+            case ConnectionResult.CHANGE_TYPE_CONNECT_STATE://连接状态变化
                 Log.i("手环连接状态", result.getValue() + "");
                 // States 2 and 3 are both treated as connected, and state 5 as disconnected. Other
                 // states are ignored.
@@ -417,7 +417,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
                     }
                 }
                 break;
-            case 2:
+            case ConnectionResult.CHANGE_TYPE_NOTIFY_DATA:
                 //通知数据返回；
                 if (address.equals(LeftMac.replace("-", ":"))) {
                     Log.i("返回数据", "data=" + Arrays.toString(((NotifyData) result.getValue()).getData()));

@@ -182,7 +182,7 @@ public class MessageSettingActivity extends BaseActivity implements IAndBleDevic
 		switch (result.getType()) {
 			// Result type 1 carries a connection state. Value 3 shows the per-shoe connected
 			// toast; value 5 only hides the waiting dialog.
-			case 1: {
+			case ConnectionResult.CHANGE_TYPE_CONNECT_STATE: {
 				Log.i("连接状态",((Integer)result.getValue())+"");
 				if (3 == ((Integer) result.getValue()).intValue())
 				{
@@ -204,7 +204,7 @@ public class MessageSettingActivity extends BaseActivity implements IAndBleDevic
 				}
 				break;
 			}
-			case 2: {
+			case ConnectionResult.CHANGE_TYPE_NOTIFY_DATA: {
 				// 读取、通知、信号的返回
 				if (address.equals(mac)) {
 					handleData(1, (NotifyData)result.getValue());
@@ -214,8 +214,8 @@ public class MessageSettingActivity extends BaseActivity implements IAndBleDevic
 				}
 				break;}
 			// Types 3 and 4 only close the waiting dialog.
-			case 3:
-			case 4:
+			case ConnectionResult.CHANGE_TYPE_REMOTE_RSSI:
+			case ConnectionResult.CHANGE_TYPE_UNKNOWN_ERROR:
 				waitingDialog.showDialog(false);
 				break;
 		}

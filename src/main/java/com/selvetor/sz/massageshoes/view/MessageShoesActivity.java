@@ -656,7 +656,7 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
     @Override
     public void onDeviceChanged(String mac, ConnectionResult result) {
         switch (result.getType()) {
-            case 1:
+            case ConnectionResult.CHANGE_TYPE_CONNECT_STATE:
                 // 蓝牙状态变化
                 Log.i("", "" + result.getValue());
                 if (3 == (Integer) result.getValue()) {
@@ -710,7 +710,7 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
                 }
 
                 break;
-            case 2:
+            case ConnectionResult.CHANGE_TYPE_NOTIFY_DATA:
                 // 收到设备上报的数据
                 Log.i("", "mac=" + mac + " ;data=" + Arrays.toString(((NotifyData) result.getValue()).getData()));
 
@@ -723,10 +723,10 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
                 }
 
                 break;
-            case 3:
+            case ConnectionResult.CHANGE_TYPE_REMOTE_RSSI:
                 waitingDialog.showDialog(false);
                 break;
-            case 4:
+            case ConnectionResult.CHANGE_TYPE_UNKNOWN_ERROR:
                 waitingDialog.showDialog(false);
                 break;
 

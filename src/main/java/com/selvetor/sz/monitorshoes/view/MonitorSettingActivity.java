@@ -208,7 +208,7 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
     @Override
     public void onDeviceChanged(String mac, ConnectionResult result) {
         switch (result.getType()) {
-            case 1: // 设备连接状态
+            case ConnectionResult.CHANGE_TYPE_CONNECT_STATE: // 设备连接状态
                 Log.i("连接状态",""+result.getValue());
                 // A value of 3 is treated as connected and announced per shoe. A value of 5 only
                 // closes the waiting dialog. The dialog closes on the first shoe's event even if
@@ -232,7 +232,7 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
                     }
                 }
                 break;
-            case 2:
+            case ConnectionResult.CHANGE_TYPE_NOTIFY_DATA:
                 // 接收到通知
                 if (mac.equals(this.mac)) {
                     handleData(1, (NotifyData) result.getValue());
@@ -241,8 +241,8 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
                 }
                 break;
             // Types 3 and 4 only close the waiting dialog.
-            case 3:
-            case 4:
+            case ConnectionResult.CHANGE_TYPE_REMOTE_RSSI:
+            case ConnectionResult.CHANGE_TYPE_UNKNOWN_ERROR:
                 waitingDialog.showDialog(false);
                 break;
         }

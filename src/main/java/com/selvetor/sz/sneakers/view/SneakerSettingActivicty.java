@@ -252,7 +252,7 @@ public class SneakerSettingActivicty extends BaseActivity implements View.OnClic
         // 3 and 4 only close the waiting dialog. getValue() is cast per type, so a mismatched
         // payload throws ClassCastException.
         switch (connectionResult.getType()) {
-            case 1:  // 连接状态部分
+            case ConnectionResult.CHANGE_TYPE_CONNECT_STATE:  // 连接状态部分
                 Log.i("连接状态", "" + connectionResult.getValue());
                 // State 3 means connected. The dialog is closed for any MAC, but the success toast
                 // is shown only for this shoe.
@@ -270,15 +270,15 @@ public class SneakerSettingActivicty extends BaseActivity implements View.OnClic
                     }
                 }
                 break;
-            case 2:  // 通知数据会在这里
+            case ConnectionResult.CHANGE_TYPE_NOTIFY_DATA:  // 通知数据会在这里
                 if (mac.equals(leftMac.replace("-", ":"))) {//左鞋返回
                     handleData(1, (NotifyData) connectionResult.getValue());
                 }
                 break;
-            case 3:
+            case ConnectionResult.CHANGE_TYPE_REMOTE_RSSI:
                 waitingDialog.showDialog(false);
                 break;
-            case 4:
+            case ConnectionResult.CHANGE_TYPE_UNKNOWN_ERROR:
                 waitingDialog.showDialog(false);
                 break;
         }

@@ -224,7 +224,7 @@ public class WetSettingActivity extends BaseActivity implements IAndBleDeviceLis
     public void onDeviceChanged(String mac, ConnectionResult result) {
         int code = result.getType();
         switch (code) {
-            case 1: // 连接状态变化
+            case ConnectionResult.CHANGE_TYPE_CONNECT_STATE: // 连接状态变化
                 int state = (int) result.getValue();
                 Log.i("连接状态", state + "");
                 // The waiting dialog closes as soon as either shoe reports state 3, not after both
@@ -245,7 +245,7 @@ public class WetSettingActivity extends BaseActivity implements IAndBleDeviceLis
                     }
                 }
                 break;
-            case 2: // 设备通知数据
+            case ConnectionResult.CHANGE_TYPE_NOTIFY_DATA: // 设备通知数据
                 NotifyData notifyData = (NotifyData) result.getValue();
                 Log.i("设置返回数据:", "data=" + Arrays.toString(notifyData.getData()));
                 if (mac.equals(this.mac)) {
@@ -254,10 +254,10 @@ public class WetSettingActivity extends BaseActivity implements IAndBleDeviceLis
                     handleData(2, notifyData);
                 }
                 break;
-            case 3:
+            case ConnectionResult.CHANGE_TYPE_REMOTE_RSSI:
                 waitingDialog.showDialog(false);
                 break;
-            case 4:
+            case ConnectionResult.CHANGE_TYPE_UNKNOWN_ERROR:
                 waitingDialog.showDialog(false);
                 break;
         }
