@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.bluetoothlibrary.BluetoothManager;
 import com.example.handringlibrary.R;
+import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
@@ -158,13 +159,13 @@ public class HandRingFindPhoneActivity extends BaseActivity implements IAndBleDe
     public void onDeviceChanged(final String mac, ConnectionResult connectionResult) {
         if (connectionResult.getType() == ConnectionResult.CHANGE_TYPE_CONNECT_STATE) {
             Log.i("手环连接状态", "" + (Integer) connectionResult.getValue());
-            if (3 == (Integer) connectionResult.getValue()) {
+            if (AndBleDevice.BLE_STATE_CONNECTED == (Integer) connectionResult.getValue()) {
                 if (isFirst) {
                     handringWriteData(LeftMac.replaceAll("-", ":"), new byte[]{});
                     isFirst = false;
                 }
                 waitingDialog.showDialog(false);
-            } else if ((Integer) connectionResult.getValue() == 5) {
+            } else if ((Integer) connectionResult.getValue() == AndBleDevice.BLE_STATE_NO_FINED) {
                 waitingDialog.showDialog(false);
                 if (mac.equals(LeftMac.replace("-", ":"))) {
                     showNoFindDialog(1);

@@ -12,6 +12,7 @@ import com.example.bluetoothlibrary.BluetoothManager;
 import com.example.handringlibrary.R;
 import com.example.handringlibrary.db.contract.StepDataContract;
 import com.example.handringlibrary.db.presenter.StepDataPresenter;
+import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
@@ -290,14 +291,14 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
     public void onDeviceChanged(String mac, ConnectionResult connectionResult) {
         switch (connectionResult.getType()) {
             case ConnectionResult.CHANGE_TYPE_CONNECT_STATE:
-                if (3 == (Integer) connectionResult.getValue()) {
+                if (AndBleDevice.BLE_STATE_CONNECTED == (Integer) connectionResult.getValue()) {
                     if (mac.equals(LeftMac.replace("-", ":"))) {
                         leftIsConnected = true;
                         showConnectSucessed(1);
                         mBleProxyManager.read(LeftMac.replace("-", ":"), "", "");
                     }
                     waitingDialog.showDialog(false);
-                } else if ((Integer) connectionResult.getValue() == 5) {
+                } else if ((Integer) connectionResult.getValue() == AndBleDevice.BLE_STATE_NO_FINED) {
                     waitingDialog.showDialog(false);
                     mac.equals(LeftMac.replace("-", ":"));
                 }

@@ -24,6 +24,7 @@ import com.example.handringlibrary.db.contract.HeartRateContract;
 import com.example.handringlibrary.db.presenter.HeartRatePresenter;
 import com.example.handringlibrary.db.view.blood.BloodXveYaActivity;
 import com.selvetor.sz.common.Config;
+import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
@@ -403,13 +404,13 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
                 Log.i("手环连接状态", result.getValue() + "");
                 // States 2 and 3 are both treated as connected, and state 5 as disconnected. Other
                 // states are ignored.
-                if (2 == (Integer) result.getValue() || 3 == (Integer) result.getValue()) {
+                if (AndBleDevice.BLE_STATE_CONNECING == (Integer) result.getValue() || AndBleDevice.BLE_STATE_CONNECTED == (Integer) result.getValue()) {
                     //连接成功尝试读取数据；获取数据更新那个连接成功；
                     if (address.equals(LeftMac.replace("-", ":"))) {
                         leftIsConnected = true;
                         Log.i("手环返回数据", "data=" + Arrays.toString(mBleProxyManager.read(LeftMac.replace("-", ":"), "6E400001-B5A3-F393-E0A9-E50E24DCCA9E", "6E400003-B5A3-F393-E0A9-E50E24DCCA9E")));
                     }
-                } else if ((int) result.getValue() == 5) {    //断开
+                } else if ((int) result.getValue() == AndBleDevice.BLE_STATE_NO_FINED) {    //断开
                     if (address.equals(LeftMac.replace("-", ":"))) {
                         // showNoFindDialog posts to the UI thread itself, since this callback may
                         // arrive on another thread.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.bluetoothlibrary.BluetoothManager;
 import com.selvetor.sz.common.Config;
+import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
@@ -184,7 +185,7 @@ public class MessageSettingActivity extends BaseActivity implements IAndBleDevic
 			// toast; value 5 only hides the waiting dialog.
 			case ConnectionResult.CHANGE_TYPE_CONNECT_STATE: {
 				Log.i("连接状态",((Integer)result.getValue())+"");
-				if (3 == ((Integer) result.getValue()).intValue())
+				if (AndBleDevice.BLE_STATE_CONNECTED == ((Integer) result.getValue()).intValue())
 				{
 					// Addresses are matched in ':' form. The mac address is reported as side 1 and
 					// RightMac as side 2.
@@ -196,7 +197,7 @@ public class MessageSettingActivity extends BaseActivity implements IAndBleDevic
 					// Hidden on the first shoe that reports 3; it does not wait for both shoes.
 					waitingDialog.showDialog(false);
 				}
-				else if(((Integer) result.getValue()).intValue()==5){
+				else if(((Integer) result.getValue()).intValue()==AndBleDevice.BLE_STATE_NO_FINED){
 					waitingDialog.showDialog(false);
 					if (address.equals(mac)) {
 					}else if (address.equals(RightMac)){

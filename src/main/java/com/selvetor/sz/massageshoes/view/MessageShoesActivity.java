@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.qqtheme.framework.picker.WheelPicker;
 
 import com.example.bluetoothlibrary.BluetoothManager;
+import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
@@ -659,7 +660,7 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
             case ConnectionResult.CHANGE_TYPE_CONNECT_STATE:
                 // 蓝牙状态变化
                 Log.i("", "" + result.getValue());
-                if (3 == (Integer) result.getValue()) {
+                if (AndBleDevice.BLE_STATE_CONNECTED == (Integer) result.getValue()) {
 
                     if (this.mac.equals(mac)) {
                         isLconnected = true;
@@ -672,7 +673,7 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
                     waitingDialog.showDialog(false);
 
                 } else if (
-                        (Integer) result.getValue() == 4
+                        (Integer) result.getValue() == AndBleDevice.BLE_STATE_DISCONNECTED
                 ) {
 
                     waitingDialog.showDialog(false);
@@ -690,7 +691,7 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
                     }
 
                 } else if (
-                        (Integer) result.getValue() == 5
+                        (Integer) result.getValue() == AndBleDevice.BLE_STATE_NO_FINED
                 ) {
 
                     waitingDialog.showDialog(false);

@@ -17,6 +17,7 @@ import cn.qqtheme.framework.picker.WheelPicker;
 
 import com.example.bluetoothlibrary.BluetoothManager;
 import com.selvetor.sz.common.Config;
+import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
@@ -213,7 +214,7 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
                 // A value of 3 is treated as connected and announced per shoe. A value of 5 only
                 // closes the waiting dialog. The dialog closes on the first shoe's event even if
                 // the other is still pending.
-                if(3==(int) result.getValue()){
+                if(AndBleDevice.BLE_STATE_CONNECTED==(int) result.getValue()){
                     // The parameter mac shadows the field. The left shoe is the field mac (type 1)
                     // and the right shoe is RightMac (type 2), the same numbering used by
                     // handleData and the toast helpers.
@@ -223,7 +224,7 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
                         showConnectSucessed(2);
                     }
                     waitingDialog.showDialog(false);
-                }else if((int) result.getValue() == 5){
+                }else if((int) result.getValue() == AndBleDevice.BLE_STATE_NO_FINED){
                     waitingDialog.showDialog(false);
                     if(mac.equals(MonitorSettingActivity.this.mac)){
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.bluetoothlibrary.BluetoothManager;
+import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
@@ -256,14 +257,14 @@ public class SneakerSettingActivicty extends BaseActivity implements View.OnClic
                 Log.i("连接状态", "" + connectionResult.getValue());
                 // State 3 means connected. The dialog is closed for any MAC, but the success toast
                 // is shown only for this shoe.
-                if (3 == (int) connectionResult.getValue()) {
+                if (AndBleDevice.BLE_STATE_CONNECTED == (int) connectionResult.getValue()) {
                     if (mac.equals(leftMac.replace("-", ":"))) {
                         showConnectSucessed(1);
                     }
 
                     waitingDialog.showDialog(false);
 
-                } else if ((int) connectionResult.getValue() == 5) {
+                } else if ((int) connectionResult.getValue() == AndBleDevice.BLE_STATE_NO_FINED) {
                     waitingDialog.showDialog(false);
                     if (mac.equals(leftMac.replace("-", ":"))) {
                         showNoFindDialog(1);

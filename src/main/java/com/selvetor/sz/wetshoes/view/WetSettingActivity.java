@@ -16,6 +16,7 @@ import cn.qqtheme.framework.picker.WheelPicker;
 
 import com.example.bluetoothlibrary.BluetoothManager;
 import com.selvetor.sz.common.Config;
+import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
@@ -229,14 +230,14 @@ public class WetSettingActivity extends BaseActivity implements IAndBleDeviceLis
                 Log.i("连接状态", state + "");
                 // The waiting dialog closes as soon as either shoe reports state 3, not after both
                 // have connected.
-                if (3 == state) {
+                if (AndBleDevice.BLE_STATE_CONNECTED == state) {
                     if (mac.equals(this.mac)) {
                         showConnectSucessed(1);
                     } else if (mac.equals(this.RightMac)) {
                         showConnectSucessed(2);
                     }
                     waitingDialog.showDialog(false);
-                } else if (state == 5) {//断开与设备的连接
+                } else if (state == AndBleDevice.BLE_STATE_NO_FINED) {//断开与设备的连接
                     waitingDialog.showDialog(false);
                     if (mac.equals(this.mac)) {
 
