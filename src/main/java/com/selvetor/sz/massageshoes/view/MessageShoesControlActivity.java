@@ -857,7 +857,7 @@ public class MessageShoesControlActivity extends BaseActivity {
                 progressBar.setAlpha(0.5f);
                 if (LeftMaxTiem > 0) {
                     Shose_handler.removeCallbacks(Left_Shose_runnable);
-                    Shose_handler.removeMessages(0);
+                    Shose_handler.removeMessages(LEFT_START);
                     isRestart = true;
                     IsPauseRun = true;
                     if (LeftStartTime > 0) {
@@ -870,7 +870,7 @@ public class MessageShoesControlActivity extends BaseActivity {
                 mRightProgressbar.setAlpha(0.5f);
                 if (RightMaxTiem > 0) {
                     Shose_handler.removeCallbacks(Right_Shose_runnable);
-                    Shose_handler.removeMessages(2);
+                    Shose_handler.removeMessages(RIGHT_START);
                     isRestart = true;
                     IsPauseRun = true;
                     if (RightStartTime > 0) {
@@ -1532,14 +1532,14 @@ public class MessageShoesControlActivity extends BaseActivity {
                     break;
                 case LEFT_PAUSE:
                     Shose_handler.removeCallbacks(Left_Shose_runnable);
-                    Shose_handler.removeMessages(0);
+                    Shose_handler.removeMessages(LEFT_START);
                     break;
                 case RIGHT_START:
                     Shose_handler.postDelayed(Right_Shose_runnable, 1000);
                     break;
                 case RIGHT_PAUSE:
                     Shose_handler.removeCallbacks(Right_Shose_runnable);
-                    Shose_handler.removeMessages(2);
+                    Shose_handler.removeMessages(RIGHT_START);
                     break;
                 default:
                     break;
@@ -1569,7 +1569,7 @@ public class MessageShoesControlActivity extends BaseActivity {
                     if (LeftPauseTime < 60 && LeftPauseTime != 0) {
                         progressBar.reset();
                         Shose_handler.removeCallbacks(Right_Shose_runnable);
-                        Shose_handler.removeMessages(2);
+                        Shose_handler.removeMessages(RIGHT_START);
                     }
                     progressBar.setProgress2(LeftStartTime);
                     progressBar.setTimeTextwidth(leftminte + "");
