@@ -37,9 +37,8 @@ public class CartInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
     @SuppressLint("StringFormatMatches")
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
-        // The literals 1 and 0 are TYPE_CONTENT and TYPE_TITLE.
         switch (helper.getItemViewType()) {
-            case 1:
+            case TYPE_CONTENT:
                 final ShoppingCartProductListBean infoBean = (ShoppingCartProductListBean) item;
                 ImageView imageView = helper.getView(R.id.iv_image);
                 Glide.with(mContext).load(infoBean.getProductImage()).into(imageView);
@@ -93,7 +92,7 @@ public class CartInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 helper.addOnClickListener(R.id.itemCheckbox);
                 helper.setChecked(R.id.itemCheckbox, infoBean.isItemSelect());
                 break;
-            case 0:
+            case TYPE_TITLE:
                 CartlTitleBean titleBean = (CartlTitleBean) item;
                 // Express type 0 is store pickup: the title text follows the pickup label, the
                 // address row is tappable and the next arrow shows. Other types show the express
