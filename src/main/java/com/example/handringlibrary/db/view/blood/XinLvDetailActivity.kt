@@ -98,7 +98,7 @@ class XinLvDetailActivity : BaseActivity() {
                     override fun onResponse(response: String, id: Int) {
                         dialog.showDialog(false)
                         // Result code 10 tells the caller this record was deleted.
-                        setResult(10)
+                        setResult(AbsBloodActivity.RESULT_DELETED)
                         finish()
                     }
                 })

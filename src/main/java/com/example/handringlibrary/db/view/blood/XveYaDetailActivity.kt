@@ -109,7 +109,7 @@ class XveYaDetailActivity : BaseActivity() {
             override fun onResponse(response: String, id: Int) {
                 waitingDialog.showDialog(false)
                 // result code reporting the deleted record to the caller
-                setResult(10)
+                setResult(AbsBloodActivity.RESULT_DELETED)
                 finish()
             }
         })
