@@ -67,6 +67,6 @@ public class CommunicateModelActivity extends BaseActivity {
     public static void startActForResult(Context context, String communicate_model) {
         Intent intent = new Intent(context, CommunicateModelActivity.class);
         intent.putExtra("communicate_model", communicate_model);
-        ((Activity) context).startActivityForResult(intent, 10003);
+        ((Activity) context).startActivityForResult(intent, SettingActivity.COMMUNICATEMODEL);
     }
 }

@@ -34,6 +34,7 @@ import selvetor.sz.mainfun.activity.FamilyNumberActivity;
 import selvetor.sz.mainfun.activity.NoDisturbingActivity;
 import selvetor.sz.mainfun.activity.NoDisturbingW01Activity;
 import selvetor.sz.mainfun.activity.PositioningModeActivity;
+import selvetor.sz.mainfun.activity.SettingActivity;
 import selvetor.sz.mainfun.activity.Sleep_timerActivity;
 import selvetor.sz.mainfun.activity.SosContactActivity;
 import selvetor.sz.mainfun.activity.WatchContactActivity;
@@ -411,7 +412,7 @@ public class SettingAdapter extends BaseAdapter {
                             .putExtra("SportGoal", TARGET.replaceAll(mContext.getString(R.string.step), ""));
                     // The host Activity gets the new step goal back under request code 10002.
                     // setTarget is the way to show it in this row.
-                    mContext.startActivityForResult(intent, 10002);
+                    mContext.startActivityForResult(intent, SettingActivity.SPORTTAGET);
                 } else if (ToUpperCase(mContext.getResources().getString(R.string.family)).equals(ToUpperCase(itemNames.get(position)))) {
                     mContext.startActivity(new Intent(mContext, FamilyActivity.class));
                 } else if (ToUpperCase(mContext.getResources().getString(R.string.watches_contacts)).equals(ToUpperCase(itemNames.get(position)))) {// 手表通信录
@@ -421,7 +422,7 @@ public class SettingAdapter extends BaseAdapter {
                 } else if (ToUpperCase(mContext.getResources().getString(R.string.work_modes)).equals(ToUpperCase(itemNames.get(position)))) {//工作模式
                     // The work mode result comes back to the host Activity under request code
                     // 10001. setWorkModel updates both TARGET and PositionMode and redraws.
-                    mContext.startActivityForResult(new Intent(mContext, PositioningModeActivity.class).putExtra("SampleName", SampleName), 10001);
+                    mContext.startActivityForResult(new Intent(mContext, PositioningModeActivity.class).putExtra("SampleName", SampleName), SettingActivity.POSITIONINGMODE);
                 } else if (ToUpperCase(mContext.getResources().getString(R.string.setting_apn)).equals(ToUpperCase(itemNames.get(position)))) {//APN接入
                     tipDialog();
                 } else if (ToUpperCase(mContext.getResources().getString(R.string.sos_contacts)).equals(ToUpperCase(itemNames.get(position)))) {//SOS联系人
