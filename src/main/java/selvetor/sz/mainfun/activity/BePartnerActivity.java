@@ -341,7 +341,7 @@ public class BePartnerActivity extends BaseActivity implements CityPickerUtils.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10016 && resultCode == RESULT_OK) {
+        if (requestCode == SelectAddressActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             latitude = data.getDoubleExtra("latitude", -1D);
             longitude = data.getDoubleExtra("longitude", -1D);
             String strAddressId = data.getStringExtra("address_id");
