@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 
 import com.selvetor.antilost.bean.AntilostDeviceBean;
 import com.selvetor.antilost.model.ControlModel;
+import com.selvetor.sz.common.entiy.EventsID;
 import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.utils.EventBusUtils;
 import com.selvetor.sz.common.utils.FastBleUtils;
@@ -361,7 +362,7 @@ public class RingManager {
 
     @Subscribe
     public void onEventMainThread(ViewEvent event) {
-        if (event.getEvent() == 2094) {
+        if (event.getEvent() == EventsID.CLOSE_WARNING) {
             // This uses contains, not equals: any event message that is a substring of this MAC
             // stops the ring.
             if (DeviceMac.contains(event.getMessage())) {

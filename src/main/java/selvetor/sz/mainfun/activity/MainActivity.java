@@ -49,6 +49,7 @@ import com.selvetor.antilost.view.BaiduMapActivity;
 import com.selvetor.shop.utils.MapUtil;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.base.MyApplication;
+import com.selvetor.sz.common.entiy.EventsID;
 import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.listener.PermissionListener;
 import com.selvetor.sz.common.utils.ActivityCollector;
@@ -574,7 +575,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(new Intent(MainActivity.this, BaiduMapActivity.class).putExtra("deviceMac", mac).putExtra("isOnline", false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     EventBusUtils.post(new ViewEvent<>(2101).setMessage(mac));
                 }
-                EventBusUtils.post(new ViewEvent<>(2094).setMessage(mac));
+                EventBusUtils.post(new ViewEvent<>(EventsID.CLOSE_WARNING).setMessage(mac));
                 FloatWindow.get(String.valueOf(floatWindow.getTag())).hide();
                 FloatWindow.get(String.valueOf(floatWindow.getTag())).destory();
             }
@@ -658,7 +659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         // Posted with an empty message, unlike the float window buttons, which
                         // pass a mac.
-                        EventBusUtils.post(new ViewEvent<>(2094).setMessage(""));
+                        EventBusUtils.post(new ViewEvent<>(EventsID.CLOSE_WARNING).setMessage(""));
                         DialogUtils.dismiss();
                     }
                 }), false);

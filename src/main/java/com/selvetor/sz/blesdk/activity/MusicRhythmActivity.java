@@ -18,6 +18,7 @@ import android.support.constraint.ConstraintLayout;
 import com.selvetor.sz.blesdk.R;
 import com.selvetor.sz.blesdk.service.MusicPlayService;
 import com.selvetor.sz.common.base.BaseActivity;
+import com.selvetor.sz.common.entiy.EventsID;
 import com.selvetor.sz.common.entiy.MusicFileBean;
 import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.utils.BitmapUtils;
@@ -443,7 +444,7 @@ public class MusicRhythmActivity extends BaseActivity implements MusicPopupWindo
         // Event 2094 only restarts playback that is already marked as started. Event 2090 only
         // pauses playback that is marked as started.
         switch (viewEvent.getEvent()) {
-            case 2094:
+            case EventsID.CLOSE_WARNING:
                 if (isStart) {
                     playMusic(false);
                 }

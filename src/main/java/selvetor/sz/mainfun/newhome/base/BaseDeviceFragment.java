@@ -23,6 +23,7 @@ import com.selvetor.sz.blesdk.utils.AppSettings;
 import com.selvetor.sz.blesdk.utils.Consts;
 import com.selvetor.sz.common.base.BaseContract;
 import com.selvetor.sz.common.base.BasePresenter;
+import com.selvetor.sz.common.entiy.EventsID;
 import com.selvetor.sz.common.entiy.ViewEvent;
 import com.selvetor.sz.common.model.FrontPageMenu;
 import com.selvetor.sz.common.model.TypeBean;
@@ -569,7 +570,7 @@ public abstract class BaseDeviceFragment<V extends BaseContract.BaseView, T exte
             case 2027:
                 eventConnState((BleDevice) viewEvent.getData(), false);
                 break;
-            case 2024:
+            case EventsID.BLUE_TOOTH_OPEN_SUCCESS:
                 FastBleUtils.create().scan();
                 break;
             case 2032:
@@ -595,7 +596,7 @@ public abstract class BaseDeviceFragment<V extends BaseContract.BaseView, T exte
                     }
                 }
                 break;
-            case 2025:
+            case EventsID.BLUE_TOOTH_CLOSE_SUCCESS:
                 break;
             default:
                 break;
