@@ -28,6 +28,7 @@ import selvetor.sz.mainfun.baseactivity.BaseActivity;
 import selvetor.sz.mainfun.baseactivity.BaseApplication;
 import selvetor.sz.mainfun.contract.RegisterContract;
 import selvetor.sz.mainfun.presenter.RegisterPresenter;
+import selvetor.sz.mainfun.presenter.SMSVerify;
 import selvetor.sz.mainfun.utils.CountDown;
 import selvetor.sz.mainfun.utils.Utils;
 import selvetor.sz.mainfun.view.TitleBarView;
@@ -242,7 +243,7 @@ public class RegisterActivity2 extends BaseActivity implements RegisterContract.
 
     private void clickRegisterVerify() {    //获取验证码
         if (WHERE.equals("1")) {        //第三方登录绑定手机号
-            if (IRegisterPresenter.requestVerify(text_view_country_code.getText().toString(), edit_text_phone.getText().toString(), 5) != 0) {
+            if (IRegisterPresenter.requestVerify(text_view_country_code.getText().toString(), edit_text_phone.getText().toString(), SMSVerify.VERIFY_TYPE_OTHER_LOGIN_CHK) != 0) {
                 ShowSnackbar(getString(R.string.str_verify_param_fail));
             }
         } else {

@@ -399,7 +399,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         mSMSVerify = new SMSVerify();
         mSMSVerify.setArea(area);
         mSMSVerify.setPhone(phone);
-        mSMSVerify.setType(7);
+        mSMSVerify.setType(SMSVerify.VERIFY_TYPE_LOGIN);
 
         mSMSVerify.request(new IGeneralCallBack() {
 
@@ -408,7 +408,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 int rtn = (Integer) result;
                 mResultString = mSMSVerify.getmResultString();
                 LoginView.showWaiting(false);
-                if (rtn == 0) {
+                if (rtn == SMSVerify.VERIFY_RESULT_SUCC) {
                     LoginView.OnSuccess(8208);
                 } else {
                     LoginView.OnError(-5);

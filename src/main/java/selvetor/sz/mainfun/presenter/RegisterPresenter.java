@@ -44,7 +44,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
         mSmsVerify.setArea(area);
         mSmsVerify.setPhone(phone);
-        mSmsVerify.setType(1);
+        mSmsVerify.setType(SMSVerify.VERIFY_TYPE_REGISTER);
 
         mSmsVerify.request(new IGeneralCallBack() {
 
@@ -52,9 +52,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             public void OnResult(Object result, Object extra) {
                 int rtn = (Integer) result;
                 mResultString = mSmsVerify.getmResultString();
-                if (rtn == 0) {
+                if (rtn == SMSVerify.VERIFY_RESULT_SUCC) {
                     IRegisterView.OnSuccess(8208);
-                } else if (rtn == -11) {
+                } else if (rtn == SMSVerify.VERIFY_RESULT_NOT_NETWORK) {
                     IRegisterView.OnError(-2);
                 } else {
                     IRegisterView.OnError(-5);
@@ -91,7 +91,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             public void OnResult(Object result, Object extra) {
                 int rtn = (Integer) result;
                 mResultString = mSmsVerify.getmResultString();
-                if (rtn == 0) {
+                if (rtn == SMSVerify.VERIFY_RESULT_SUCC) {
                     IRegisterView.OnSuccess(8208);
                 } else {
                     IRegisterView.OnError(-5);
@@ -179,7 +179,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 // 如果0，表示验证成功，相反为失败
                 int rtn = (Integer) result;
 
-                if (rtn == 0) {
+                if (rtn == SMSVerify.VERIFY_RESULT_SUCC) {
                     // 验证成功，开始绑定注册
                     bindRegisterHandler(area, phone, openID, type, UserOtherName);
 
