@@ -242,7 +242,7 @@ public class WBarcodeScanView  extends FrameLayout implements SurfaceHolder.Call
     public void restartScanAndDecode(long delayMS) {
         if (mMainHandler != null) {
             // Does nothing until initCamera has created the handler.
-            mMainHandler.sendEmptyMessageDelayed(0, delayMS);
+            mMainHandler.sendEmptyMessageDelayed(MainScanHandler.RESTART_PREVIEW, delayMS);
         }
     }
 
