@@ -121,7 +121,7 @@ public class ChatingActivity extends BaseActivity {
                 rcd.setTsn(tsn);
                 rcd.setIsUsed("1");
                 rcd.setSendTime(TimeUtils.getDate2());
-                rcd.setState(3);//发送中
+                rcd.setState(Recorder.SENDING);//发送中
                 mAdapter.addData(rcd);
                 // The new item was just appended, so its index is the last one.
                 sendYuYinHttp(mAdapter.getDataList().size() - 1);
@@ -163,7 +163,7 @@ public class ChatingActivity extends BaseActivity {
                         }
                         // The item shows "sending" again before the request, so the failed icon is
                         // cleared.
-                        recorder.setState(3);
+                        recorder.setState(Recorder.SENDING);
                         mAdapter.notifyItemChanged(index);
 
                         sendYuYinHttp(index);
@@ -212,7 +212,7 @@ public class ChatingActivity extends BaseActivity {
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
                             recorder.setYuYinByteString(finalResult);
-                            recorder.setState(2);
+                            recorder.setState(Recorder.FAILED);
                             mAdapter.notifyItemChanged(index);
                         }
 
@@ -244,7 +244,7 @@ public class ChatingActivity extends BaseActivity {
                             }
                             // State codes: 1 sent, 2 failed (the resend dialog applies), 3
                             // sending. On success the hex text is not kept.
-                            recorder.setState(vo.isSuccess() ? 1 : 2);
+                            recorder.setState(vo.isSuccess() ? Recorder.FINISH : Recorder.FAILED);
                             mAdapter.notifyItemChanged(index);
                         }
                     });
@@ -333,7 +333,7 @@ public class ChatingActivity extends BaseActivity {
                                 re.setTsn(jsonobj.getString("Tsn"));
 
                                 re.setService(true);
-                                re.setState(1);//默认成功
+                                re.setState(Recorder.FINISH);//默认成功
                                 list.add(re);
                                 // The last entry's Id becomes the watermark that later polls send
                                 // as overid. An empty list leaves succeedId unchanged.

@@ -372,13 +372,13 @@ public class ChatingAdapter extends RecyclerView.Adapter<ChatingAdapter.ChatingV
         // running loading animation. Any other value leaves the indicator as the recycled view had
         // it.
         switch (recorder.getState()) {
-            case 1:
+            case Recorder.FINISH:
                 viewHolder.img_state.setVisibility(View.GONE);
                 viewHolder.img_state.setImageBitmap(null);
                 viewHolder.img_state.setOnClickListener(null);
                 break;
-            case 2:
-            case 4:
+            case Recorder.FAILED:
+            case Recorder.CANCEL:
                 viewHolder.img_state.setVisibility(View.VISIBLE);
                 viewHolder.img_state.setImageResource(R.drawable.vol_reload);
                 viewHolder.img_state.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class ChatingAdapter extends RecyclerView.Adapter<ChatingAdapter.ChatingV
                     }
                 });
                 break;
-            case 3:
+            case Recorder.SENDING:
                 viewHolder.img_state.setVisibility(View.VISIBLE);
                 viewHolder.img_state.setImageResource(R.drawable.lading_live);
                 ((AnimationDrawable) viewHolder.img_state.getDrawable()).start();
