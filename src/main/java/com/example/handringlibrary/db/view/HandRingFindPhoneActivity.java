@@ -13,6 +13,7 @@ import com.example.bluetoothlibrary.BluetoothManager;
 import com.example.handringlibrary.R;
 import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
+import com.selvetor.sz.common.andBle.ble.ServiceDevManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
 import com.selvetor.sz.common.andBle.ble.callback.IAndBleDeviceListener;
@@ -140,9 +141,9 @@ public class HandRingFindPhoneActivity extends BaseActivity implements IAndBleDe
             }
             int result = mBleProxyManager.addDevice(LeftMac.replace("-", ":"), SHOES_BLECONFIG);
             mBleProxyManager.addDeviceListener(LeftMac.replace("-", ":"), this);
-            if (1 == result) {
+            if (ServiceDevManager.ADD_DEVICE_SUCESSED == result) {
                 mBleProxyManager.connectDevice(LeftMac.replace("-", ":"));
-            } else if (3 == result) {
+            } else if (ServiceDevManager.ADD_DEVICE_EXCEED_MAX == result) {
                 Toast.makeText(this, getResources().getString(R.string.connection_timed_out), Toast.LENGTH_SHORT).show();
             }
         }

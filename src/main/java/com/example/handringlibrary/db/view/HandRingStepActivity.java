@@ -14,6 +14,7 @@ import com.example.handringlibrary.db.contract.StepDataContract;
 import com.example.handringlibrary.db.presenter.StepDataPresenter;
 import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
+import com.selvetor.sz.common.andBle.ble.ServiceDevManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
 import com.selvetor.sz.common.andBle.ble.bean.NotifyData;
@@ -279,9 +280,9 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
             }
             int result = mBleProxyManager.addDevice(LeftMac.replace("-", ":"), SHOES_BLECONFIG);
             mBleProxyManager.addDeviceListener(LeftMac.replace("-", ":"), this);
-            if (1 == result) {
+            if (ServiceDevManager.ADD_DEVICE_SUCESSED == result) {
                 mBleProxyManager.connectDevice(LeftMac.replace("-", ":"));
-            } else if (3 == result) {
+            } else if (ServiceDevManager.ADD_DEVICE_EXCEED_MAX == result) {
                 Toast.makeText(this, getResources().getString(R.string.connection_timed_out), Toast.LENGTH_SHORT).show();
             }
         }

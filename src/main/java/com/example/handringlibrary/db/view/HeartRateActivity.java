@@ -26,6 +26,7 @@ import com.example.handringlibrary.db.view.blood.BloodXveYaActivity;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
+import com.selvetor.sz.common.andBle.ble.ServiceDevManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
 import com.selvetor.sz.common.andBle.ble.bean.NotifyData;
@@ -179,10 +180,10 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
 
             // Only result 1 starts a connection and 3 shows a timeout toast. Any other result does
             // nothing.
-            if (1 == lTypeL) {
+            if (ServiceDevManager.ADD_DEVICE_SUCESSED == lTypeL) {
                 //发起连接
                 mBleProxyManager.connectDevice(LeftMac.replace("-", ":"));
-            } else if (3 == lTypeL) {
+            } else if (ServiceDevManager.ADD_DEVICE_EXCEED_MAX == lTypeL) {
                 Toast.makeText(this, getResources().getString(R.string.connection_timed_out), Toast.LENGTH_SHORT).show();
             }
         }

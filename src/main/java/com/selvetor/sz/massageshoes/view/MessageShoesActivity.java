@@ -18,6 +18,7 @@ import cn.qqtheme.framework.picker.WheelPicker;
 import com.example.bluetoothlibrary.BluetoothManager;
 import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
+import com.selvetor.sz.common.andBle.ble.ServiceDevManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
 import com.selvetor.sz.common.andBle.ble.bean.NotifyData;
@@ -529,11 +530,11 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
             Log.i("", Ret + " ;RightRet=" + RightRet);
 
             // 1: 添加成功，3: 设备已满
-            if (1 == Ret) {
+            if (ServiceDevManager.ADD_DEVICE_SUCESSED == Ret) {
 
                 mBleProxyManager.connectDevice(mac);
 
-            } else if (3 == Ret) {
+            } else if (ServiceDevManager.ADD_DEVICE_EXCEED_MAX == Ret) {
 
                 Toast.makeText(MessageShoesActivity.this, getResources().getString(R.string.str_lyydsx), Toast.LENGTH_SHORT).show();
             }

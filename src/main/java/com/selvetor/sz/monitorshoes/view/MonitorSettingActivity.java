@@ -19,6 +19,7 @@ import com.example.bluetoothlibrary.BluetoothManager;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
+import com.selvetor.sz.common.andBle.ble.ServiceDevManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
 import com.selvetor.sz.common.andBle.ble.bean.NotifyData;
@@ -261,15 +262,15 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
             int rightRet = mBleProxyManager.addDevice(RightMac, BLECONFIG);
             mBleProxyManager.addDeviceListener(mac, this);
             mBleProxyManager.addDeviceListener(RightMac, this);
-            if (leftRet == 1)
+            if (leftRet == ServiceDevManager.ADD_DEVICE_SUCESSED)
                 mBleProxyManager.connectDevice(mac);
-            else if (leftRet == 3) {
+            else if (leftRet == ServiceDevManager.ADD_DEVICE_EXCEED_MAX) {
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, getResources().getString(R.string.str_lyydsx), 0).show();
             }
-            if (rightRet == 1)
+            if (rightRet == ServiceDevManager.ADD_DEVICE_SUCESSED)
                 mBleProxyManager.connectDevice(RightMac);
-            else if (rightRet == 3) {
+            else if (rightRet == ServiceDevManager.ADD_DEVICE_EXCEED_MAX) {
                 Toast.makeText(this, getResources().getString(R.string.str_lyydsx), 0).show();
             }
         }

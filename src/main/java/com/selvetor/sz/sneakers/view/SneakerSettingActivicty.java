@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.example.bluetoothlibrary.BluetoothManager;
 import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
+import com.selvetor.sz.common.andBle.ble.ServiceDevManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
 import com.selvetor.sz.common.andBle.ble.bean.NotifyData;
@@ -238,9 +239,9 @@ public class SneakerSettingActivicty extends BaseActivity implements View.OnClic
             Log.i("添加", "bRet=" + bRet);
             // addDevice returning 1 starts a connection, and 3 shows a toast. Any other result
             // only gets logged, and nothing further happens here.
-            if (1 == bRet) {
+            if (ServiceDevManager.ADD_DEVICE_SUCESSED == bRet) {
                 mBleProxyManager.connectDevice(leftMac.replace("-", ":"));
-            } else if (3 == bRet) {
+            } else if (ServiceDevManager.ADD_DEVICE_EXCEED_MAX == bRet) {
                 Toast.makeText(this, getResources().getString(R.string.str_lyydsx), Toast.LENGTH_SHORT).show();
             }
         }

@@ -18,6 +18,7 @@ import com.example.bluetoothlibrary.BluetoothManager;
 import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.andBle.ble.AndBleDevice;
 import com.selvetor.sz.common.andBle.ble.AndBleProxyManager;
+import com.selvetor.sz.common.andBle.ble.ServiceDevManager;
 import com.selvetor.sz.common.andBle.ble.bean.AndBleConfig;
 import com.selvetor.sz.common.andBle.ble.bean.ConnectionResult;
 import com.selvetor.sz.common.andBle.ble.bean.NotifyData;
@@ -278,14 +279,14 @@ public class WetSettingActivity extends BaseActivity implements IAndBleDeviceLis
             mBleProxyManager.addDeviceListener(mac, this);
             mBleProxyManager.addDeviceListener(RightMac, this);
             Log.i("添加", "bRet=" + bRet + " ;RightRet=" + RightRet);
-            if (1 == bRet) {
+            if (ServiceDevManager.ADD_DEVICE_SUCESSED == bRet) {
                 mBleProxyManager.connectDevice(mac);
-            } else if (3 == bRet) {
+            } else if (ServiceDevManager.ADD_DEVICE_EXCEED_MAX == bRet) {
                 Toast.makeText(this, getResources().getString(R.string.str_lyydsx), Toast.LENGTH_SHORT).show();
             }
-            if (1 == RightRet) {
+            if (ServiceDevManager.ADD_DEVICE_SUCESSED == RightRet) {
                 mBleProxyManager.connectDevice(RightMac);
-            } else if (3 == RightRet) {
+            } else if (ServiceDevManager.ADD_DEVICE_EXCEED_MAX == RightRet) {
                 Toast.makeText(this, getResources().getString(R.string.str_lyydsx), Toast.LENGTH_SHORT).show();
             }
         }
