@@ -244,12 +244,12 @@ public class MessageSettingActivity extends BaseActivity implements IAndBleDevic
 		if (ServiceDevManager.ADD_DEVICE_SUCESSED == bRet) {
 			mBleProxyManager.connectDevice(mac);
 		}else if(ServiceDevManager.ADD_DEVICE_EXCEED_MAX ==bRet){
-			Toast.makeText(this, getResources().getString(R.string.str_lyydsx), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.str_lyydsx), Toast.LENGTH_SHORT).show();
 		}
 		if (ServiceDevManager.ADD_DEVICE_SUCESSED == RightRet) {
 			mBleProxyManager.connectDevice(RightMac);
 		}else if(ServiceDevManager.ADD_DEVICE_EXCEED_MAX ==RightRet){
-			Toast.makeText(this, getResources().getString(R.string.str_lyydsx), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.str_lyydsx), Toast.LENGTH_SHORT).show();
 		}
 	}
 

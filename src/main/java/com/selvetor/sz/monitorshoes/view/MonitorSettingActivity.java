@@ -265,13 +265,12 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
             if (leftRet == ServiceDevManager.ADD_DEVICE_SUCESSED)
                 mBleProxyManager.connectDevice(mac);
             else if (leftRet == ServiceDevManager.ADD_DEVICE_EXCEED_MAX) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, getResources().getString(R.string.str_lyydsx), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.str_lyydsx), Toast.LENGTH_SHORT).show();
             }
             if (rightRet == ServiceDevManager.ADD_DEVICE_SUCESSED)
                 mBleProxyManager.connectDevice(RightMac);
             else if (rightRet == ServiceDevManager.ADD_DEVICE_EXCEED_MAX) {
-                Toast.makeText(this, getResources().getString(R.string.str_lyydsx), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.str_lyydsx), Toast.LENGTH_SHORT).show();
             }
         }
     }
