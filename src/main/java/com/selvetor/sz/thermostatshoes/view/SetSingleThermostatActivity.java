@@ -762,9 +762,9 @@ public class SetSingleThermostatActivity extends BaseActivity implements Compoun
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ENABLE_BT) {
-            // -1 is Activity.RESULT_OK, meaning the user turned Bluetooth on. Both devices are
+            // RESULT_OK means the user turned Bluetooth on. Both devices are
             // then checked again.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Reconnect(LeftMac);
                 Reconnect(RightMac);
             } else {

@@ -701,8 +701,8 @@ public class ThermostatShoesActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ENABLE_BT) {
-            // -1 is Activity.RESULT_OK, meaning the user turned Bluetooth on.
-            if (resultCode == -1) {
+            // RESULT_OK means the user turned Bluetooth on.
+            if (resultCode == RESULT_OK) {
                 Reconnect(LeftMac);
                 Reconnect(RightMac);
             } else {
