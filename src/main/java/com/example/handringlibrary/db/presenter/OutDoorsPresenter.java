@@ -61,7 +61,7 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         OutDoorView.showWaiting(false);
-                        OutDoorView.OnError(8212);
+                        OutDoorView.OnError(OutDoorsContract.OUTDOOR_FAIL);
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         OutDoorView.showWaiting(false);
-                        OutDoorView.OnError(8212);                    }
+                        OutDoorView.OnError(OutDoorsContract.OUTDOOR_FAIL);                    }
 
                     @Override
                     public void onResponse(String response, int i) {
@@ -120,7 +120,7 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         OutDoorView.showWaiting(false);
-                        OutDoorView.OnError(8212);                    }
+                        OutDoorView.OnError(OutDoorsContract.OUTDOOR_FAIL);                    }
 
                     @Override
                     public void onResponse(String response, int i) {
@@ -147,7 +147,7 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         OutDoorView.showWaiting(false);
-                        OutDoorView.OnError(8212);                    }
+                        OutDoorView.OnError(OutDoorsContract.OUTDOOR_FAIL);                    }
 
                     @Override
                     public void onResponse(String response, int i) {
@@ -171,28 +171,28 @@ public class OutDoorsPresenter implements OutDoorsContract.Presenter {
 
                 if (rType == 0){
                     if (flg==1)
-                        OutDoorView.OnSuccess(8213);
+                        OutDoorView.OnSuccess(OutDoorsContract.UPLOADSPOTHISTORY_SUCCESS);
                     else if (flg==2){
                         // The model is parsed before OnSuccess(8215), so the view can read
                         // getSportModel inside that callback.
                         AnalysisSportHistory(response);
-                        OutDoorView.OnSuccess(8215);
+                        OutDoorView.OnSuccess(OutDoorsContract.GETSPORTHISTORY_SUCCESS);
                     }
                     else if (flg==3)
-                        OutDoorView.OnSuccess(8217);
+                        OutDoorView.OnSuccess(OutDoorsContract.UPLOADCLIENTINFO_SUCCESS);
                     else if (flg==4)
-                        OutDoorView.OnSuccess(8225);
+                        OutDoorView.OnSuccess(OutDoorsContract.GETSPORTLOCATIONHISTORY_SUCCESS);
                 }else {
                     // Nonzero rType is also reported through OnSuccess, with codes 8214, 8216,
                     // 8224 and 8226 for flags 1 to 4.
                     if (flg==1)
-                        OutDoorView.OnSuccess(8214);
+                        OutDoorView.OnSuccess(OutDoorsContract.UPLOADSPOTHISTORY_FAIL);
                     else if (flg==2)
-                        OutDoorView.OnSuccess(8216);
+                        OutDoorView.OnSuccess(OutDoorsContract.GETSPORTHISTORY_FAIL);
                     else if (flg==3)
-                        OutDoorView.OnSuccess(8224);
+                        OutDoorView.OnSuccess(OutDoorsContract.UPLOADCLIENTINFO_FAIL);
                     else if (flg==4)
-                        OutDoorView.OnSuccess(8226);
+                        OutDoorView.OnSuccess(OutDoorsContract.GETSPORTLOCATIONHISTORY_FAIL);
                 }
             } catch (Exception e) {
                 Logger.exception(e);

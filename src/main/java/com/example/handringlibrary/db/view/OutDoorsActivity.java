@@ -126,7 +126,7 @@ public class OutDoorsActivity extends BaseActivity implements OutDoorsContract.V
             @Override
             public void run() {
                 // sport history loaded
-                if (type == 8215) {
+                if (type == OutDoorsContract.GETSPORTHISTORY_SUCCESS) {
                     SportModel sportModel = OutDoorsPresenter.getSportModel();
                     mileage_tv.setText(sportModel.getrData().getMileage());
                     sportminute_tv.setText(sportModel.getrData().getSportMin() / 60 + "");
@@ -144,7 +144,7 @@ public class OutDoorsActivity extends BaseActivity implements OutDoorsContract.V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 8216) {
+                if (type == OutDoorsContract.GETSPORTHISTORY_FAIL) {
                     Toast.makeText(OutDoorsActivity.this, OutDoorsPresenter.getResult(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -107,7 +107,7 @@ public class OutDoorsDetailsActivity extends BaseActivity implements OutDoorsCon
             @Override
             public void run() {
                 // sport history loaded
-                if (type == 8215) {
+                if (type == OutDoorsContract.GETSPORTHISTORY_SUCCESS) {
                     Toast.makeText(OutDoorsDetailsActivity.this, outDoorPrensenter.getResult(), Toast.LENGTH_SHORT).show();
                     SportModel sportModel = outDoorPrensenter.getSportModel();
                     mileage_details_tv.setText(sportModel.getrData().getMileage());
@@ -128,7 +128,7 @@ public class OutDoorsDetailsActivity extends BaseActivity implements OutDoorsCon
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 8216) {
+                if (type == OutDoorsContract.GETSPORTHISTORY_FAIL) {
                     Toast.makeText(OutDoorsDetailsActivity.this, outDoorPrensenter.getResult(), Toast.LENGTH_SHORT).show();
 
 
