@@ -74,7 +74,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         sportView.showWaiting(false);
-                        sportView.OnError(8210);
+                        sportView.OnError(SneakersSportContract.Sport_Fail);
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 int rType = new JSONObject(response).getInt("rType");
                 if (rType == 0) {//功能执行成功
                     SportResult = new JSONObject(response).getString("rMessage");
-                    sportView.OnSuccess(8209);
+                    sportView.OnSuccess(SneakersSportContract.Sport_Success);
                 }
             }
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
         HttpUtils.post(url, map, new IHttpUtilsCallBack() {
             @Override
             public void onFailure(int code, String msg, String result) {
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -147,9 +147,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                     // The model is updated before OnSuccess so the view reads fresh step data from
                     // SneakerModel when notified.
                     handGetStepDataResult(result);
-                    sportView.OnSuccess(1);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_GETSTEP_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -202,9 +202,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 if (rType == 0) {
                     // The model is filled before OnSuccess(2) so the view sees the new history.
                     handeGetStepDataHistoryDetailResult(result);
-                    sportView.OnSuccess(2);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_GETSTEPDATA_HISTORY_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -251,9 +251,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
                     handeGetDeviceWatchDetail(result);
-                    sportView.OnSuccess(3);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_DEVICE_WATCH_DETAIL_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -299,9 +299,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 int rType = js.getInt("rType");
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
-                    sportView.OnSuccess(4);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_SET_UNIT_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -321,7 +321,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -334,9 +334,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 int rType = js.getInt("rType");
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
-                    sportView.OnSuccess(5);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_SET_DEVICE_STATS_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -356,7 +356,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -369,9 +369,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 int rType = js.getInt("rType");
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
-                    sportView.OnSuccess(6);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_SET_SPORT_GOAL_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -411,9 +411,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 if (rType == 0) {
                     // Success code 7 is shared with UploadStepDataWithDateTime, so the view cannot
                     // tell which upload finished.
-                    sportView.OnSuccess(7);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_UPLOAD_STEP_DATA_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -432,7 +432,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -446,9 +446,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
                     handeGetSportHistory(result);
-                    sportView.OnSuccess(8);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_GET_SPORT_HISTORY_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -480,7 +480,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(8229);
+                sportView.OnError(SneakersSportContract.NOT_NETWORK);
             }
 
             @Override
@@ -494,9 +494,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
                     handeSportLocationHistory(result);
-                    sportView.OnSuccess(10);
+                    sportView.OnSuccess(SneakersSportContract.GETSPORTLOCATIONHISTORY_SUCCESS);
                 } else {
-                    sportView.OnError(-10);
+                    sportView.OnError(SneakersSportContract.GETSPORTLOCATIONHISTORY_FAIL);
                 }
             }
         });
@@ -530,7 +530,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -543,9 +543,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 int rType = js.getInt("rType");
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
-                    sportView.OnSuccess(9);
+                    sportView.OnSuccess(SneakersSportContract.UPLOADCLIENTINFO_SUCCESS);
                 } else {
-                    sportView.OnError(-9);
+                    sportView.OnError(SneakersSportContract.UPLOADCLIENTINFO_FAIL);
                 }
             }
         });
@@ -576,7 +576,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String result) {
                 sportView.showWaiting(false);
-                sportView.OnError(8229);
+                sportView.OnError(SneakersSportContract.NOT_NETWORK);
             }
 
             @Override
@@ -589,9 +589,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 int rType = js.getInt("rType");
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
-                    sportView.OnSuccess(11);
+                    sportView.OnSuccess(SneakersSportContract.UPLOAD_SPORT_HISTORY_SUCCESS);
                 } else {
-                    sportView.OnError(-11);
+                    sportView.OnError(SneakersSportContract.UPLOAD_SPORT_HISTORY_FAIL);
                 }
             }
         });
@@ -614,7 +614,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
         HttpUtils.post(url, map, new IHttpUtilsCallBack() {
             @Override
             public void onFailure(int code, String msg, String result) {
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -626,9 +626,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 int rType = js.getInt("rType");
                 SportResult = js.getString("rMessage");
                 if (rType == 0) {
-                    sportView.OnSuccess(7);
+                    sportView.OnSuccess(SneakersSportContract.REQUEST_UPLOAD_STEP_DATA_SUCESS);
                 } else {
-                    sportView.OnError(-1);
+                    sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
                 }
             }
         });
@@ -652,7 +652,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
         HttpUtils.post(url, map, new IHttpUtilsCallBack() {
             @Override
             public void onFailure(int code, String msg, String result) {
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -665,9 +665,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 // rMessage is not read here, so getResult still returns the previous request's
                 // message.
                 if (rType == 0) {
-                    sportView.OnSuccess(8217);
+                    sportView.OnSuccess(SneakersSportContract.SETSCREENDISPLAY_SUCCESS);
                 } else {
-                    sportView.OnError(8224);
+                    sportView.OnError(SneakersSportContract.SETSCREENDISPLAY_FAIL);
                 }
             }
         });
@@ -685,7 +685,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
         HttpUtils.post(url, map, new IHttpUtilsCallBack() {
             @Override
             public void onFailure(int code, String msg, String result) {
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -696,9 +696,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                 JSONObject js = new JSONObject(result);
                 int rType = js.getInt("rType");
                 if (rType == 0) {
-                    sportView.OnSuccess(8225);
+                    sportView.OnSuccess(SneakersSportContract.SETVOICE_SUCCESS);
                 } else {
-                    sportView.OnError(8226);
+                    sportView.OnError(SneakersSportContract.SETVOICE_FAIL);
                 }
             }
         });
@@ -715,7 +715,7 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
         HttpUtils.post(url, map, new IHttpUtilsCallBack() {
             @Override
             public void onFailure(int code, String msg, String result) {
-                sportView.OnError(-1);
+                sportView.OnError(SneakersSportContract.REQUEST_DEFIAL_INFO);
             }
 
             @Override
@@ -736,9 +736,9 @@ public class SneakersSportPresenter implements SneakersSportContract.Presenter {
                             SneakerModel.getInstance().setSportSettingData(sportSettingModel.getRData());
                         }
                     }
-                    sportView.OnSuccess(8227);
+                    sportView.OnSuccess(SneakersSportContract.GETSPORTSETTING_SUCCESS);
                 } else {
-                    sportView.OnError(8228);
+                    sportView.OnError(SneakersSportContract.GETSPORTSETTING_FAIL);
                 }
             }
         });
