@@ -472,14 +472,14 @@ public class SneakerBaiDuMapActivity extends BaseActivity implements SneakersSpo
             @Override
             public void run() {
                 switch (type) {
-                    case 9:
+                    case SneakersSportContract.UPLOADCLIENTINFO_SUCCESS:
                         mWaitingDialog.dismiss();
                         rl_nodata.setVisibility(View.GONE);
                         // Code 9 re-centres on the last phone position, at the zoom the user last
                         // settled on.
                         locate(latitude, longitude, "", zoom, false);
                         break;
-                    case 10:
+                    case SneakersSportContract.GETSPORTLOCATIONHISTORY_SUCCESS:
                         mWaitingDialog.dismiss();
                         text_time_map.setText(startTime + "-" + endTime);
                         // Code 10 means the history was loaded into the SneakerModel singleton. A
@@ -502,15 +502,15 @@ public class SneakerBaiDuMapActivity extends BaseActivity implements SneakersSpo
             @Override
             public void run() {
                 switch (type) {
-                    case -10:
+                    case SneakersSportContract.GETSPORTLOCATIONHISTORY_FAIL:
                         Toast.makeText(SneakerBaiDuMapActivity.this, mPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
-                    case -9:
+                    case SneakersSportContract.UPLOADCLIENTINFO_FAIL:
                         Toast.makeText(SneakerBaiDuMapActivity.this, mPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
                     // No network: the summary falls back to the values passed in the intent, and
                     // the date is hidden.
-                    case 8229:
+                    case SneakersSportContract.NOT_NETWORK:
                         Toast.makeText(SneakerBaiDuMapActivity.this, getString(R.string.internet_disconnect), Toast.LENGTH_SHORT).show();
                         tvDate.setVisibility(View.GONE);
                         mWaitingDialog.dismiss();

@@ -109,7 +109,7 @@ public class SneakerSettingActivicty extends BaseActivity implements View.OnClic
         // The presenter reports a result code, not a model. Only code 3 means the watch detail is
         // ready, and it is then read from the SneakerModel singleton. A non-Integer argument
         // throws ClassCastException on the cast.
-        if ((int) o == 3) {
+        if ((int) o == SneakersSportContract.REQUEST_DEVICE_WATCH_DETAIL_SUCESS) {
             deviceWatchDetail = SneakerModel.getInstance().getDeviceWatchDetail();
             if (deviceWatchDetail != null) {
                 // The presenter may call back off the main thread, and setData touches views, so

@@ -193,7 +193,7 @@ public class SneakerStepDetailsActivity extends BaseActivity implements Sneakers
     public <T> void OnError(T msg) {
         int errorCode = (int) msg;
         switch (errorCode) {
-            case -1:
+            case SneakersSportContract.REQUEST_DEFIAL_INFO:
                 break;
         }
     }
@@ -304,7 +304,7 @@ public class SneakerStepDetailsActivity extends BaseActivity implements Sneakers
         // ignored.
         int type = (int) msg;
         switch (type) {
-            case 2:
+            case SneakersSportContract.REQUEST_GETSTEPDATA_HISTORY_SUCESS:
                 stepHistoryDetail = SneakerModel.getInstance().getStepHistoryDetail();
                 updateView();
                 break;

@@ -78,7 +78,7 @@ public class SneakerUnitSetActivity extends BaseActivity implements SneakersSpor
         // Result code 4 means the unit was saved, and the screen closes. Other codes are ignored.
         int type = (int) msg;
         switch (type) {
-            case 4:
+            case SneakersSportContract.REQUEST_SET_UNIT_SUCESS:
                 finish();
                 break;
         }
@@ -89,7 +89,7 @@ public class SneakerUnitSetActivity extends BaseActivity implements SneakersSpor
         // Errors leave the screen open with the newly highlighted option.
         int errorCode = (int) msg;
         switch (errorCode) {
-            case -1:
+            case SneakersSportContract.REQUEST_DEFIAL_INFO:
                 break;
         }
     }

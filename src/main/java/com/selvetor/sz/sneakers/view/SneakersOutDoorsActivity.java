@@ -130,7 +130,7 @@ public class SneakersOutDoorsActivity extends BaseActivity implements SneakersSp
     @Override
     public <T> void OnError(T t) {
         int code = (int)t;
-        if (code == -1){//返回错误信息
+        if (code == SneakersSportContract.REQUEST_DEFIAL_INFO){//返回错误信息
             if (mPresenter != null){
             }
         }
@@ -144,7 +144,7 @@ public class SneakersOutDoorsActivity extends BaseActivity implements SneakersSp
     public <T> void OnSuccess(T t) {
         int code = (int)t;
         switch (code){
-            case 8:
+            case SneakersSportContract.REQUEST_GET_SPORT_HISTORY_SUCESS:
                 outDoorSport = SneakerModel.getInstance().getOutDoorSport();
                 outDoorSport2 = SneakerModel.getInstance().getOutDoorSport2();
                 if (outDoorSport2 != null){
@@ -187,7 +187,7 @@ public class SneakersOutDoorsActivity extends BaseActivity implements SneakersSp
                 break;
             // This only caches the flags. voiceBroadcast is handed to the countdown screen when it
             // starts.
-            case 8227:
+            case SneakersSportContract.GETSPORTSETTING_SUCCESS:
 
                 SportSettingModel.RDataBean sportSettingData = SneakerModel.getInstance().getSportSettingData();
                 if (sportSettingData != null) {

@@ -169,7 +169,7 @@ public class SneakersOutDoorsDetailsActivity extends BaseActivity implements Sne
             @Override
             public void run() {
                 // Only code 8 updates the screen; other codes are ignored.
-                if(type == 8){
+                if(type == SneakersSportContract.REQUEST_GET_SPORT_HISTORY_SUCESS){
                     outDoorSport2 = SneakerModel.getInstance().getOutDoorSport2();
                     // This uses the same formatting as the summary screen. The mileage is rounded
                     // to 2 places and padded to two decimals, e.g. 1500 gives "1.50". The time is

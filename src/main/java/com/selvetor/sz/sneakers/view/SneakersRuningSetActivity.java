@@ -66,11 +66,11 @@ public class SneakersRuningSetActivity extends BaseActivity implements CompoundB
         Integer mCmdType = (Integer)t;
         // After either of these codes the settings are fetched again, so the toggles and stored
         // preferences follow what getSportSetting returns.
-        if (mCmdType == 8217){
+        if (mCmdType == SneakersSportContract.SETSCREENDISPLAY_SUCCESS){
             mPresenter.getSportSetting(leftMac,"","");
-        }else if(mCmdType == 8225){
+        }else if(mCmdType == SneakersSportContract.SETVOICE_SUCCESS){
             mPresenter.getSportSetting(leftMac,"","");
-        }else if(mCmdType == 8227){
+        }else if(mCmdType == SneakersSportContract.GETSPORTSETTING_SUCCESS){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -360,12 +360,12 @@ public class SneakersRuningTimerActivity extends BaseActivity implements OnClick
     public <T> void OnSuccess(T obj) {
         int type = (Integer) obj;
         switch (type) {
-            case 8227: //获取运动参数
+            case SneakersSportContract.GETSPORTSETTING_SUCCESS: //获取运动参数
                 SneakerModel.getInstance().getSportSettingData();
                 break;
-            case 9:
+            case SneakersSportContract.UPLOADCLIENTINFO_SUCCESS:
                 break;
-            case 11:
+            case SneakersSportContract.UPLOAD_SPORT_HISTORY_SUCCESS:
                 // Result 11 opens the map with the finished run and closes this screen. StepTime
                 // is sent in milliseconds here.
                 startActivity(new Intent(SneakersRuningTimerActivity.this, SneakerBaiDuMapActivity.class)
@@ -395,7 +395,7 @@ public class SneakersRuningTimerActivity extends BaseActivity implements OnClick
             public void run() {
 
                 switch (type) {
-                    case 8229:
+                    case SneakersSportContract.NOT_NETWORK:
 
                         // StepTime is sent as the displayed timer text here, not as milliseconds.
                         startActivity(new Intent(SneakersRuningTimerActivity.this, SneakerBaiDuMapActivity.class)
@@ -412,9 +412,9 @@ public class SneakersRuningTimerActivity extends BaseActivity implements OnClick
                                 .putExtra("CALORIE", calorie_runing.getText().toString()));
                         finish();
                         break;
-                    case -11:
-                    case -10:
-                    case -9:
+                    case SneakersSportContract.UPLOAD_SPORT_HISTORY_FAIL:
+                    case SneakersSportContract.GETSPORTLOCATIONHISTORY_FAIL:
+                    case SneakersSportContract.UPLOADCLIENTINFO_FAIL:
                         Toast.makeText(SneakersRuningTimerActivity.this, mPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
                     default:

@@ -152,7 +152,7 @@ public class SneakersStepActivity extends BaseActivity implements SneakersSportC
         // means server data is ready.
         int code = (int) type;
         switch (code) {
-            case 7:
+            case SneakersSportContract.REQUEST_UPLOAD_STEP_DATA_SUCESS:
                 // Views are touched through runOnUiThread because these callbacks may arrive off
                 // the main thread.
                 runOnUiThread(new Runnable() {
@@ -164,7 +164,7 @@ public class SneakersStepActivity extends BaseActivity implements SneakersSportC
                     }
                 });
                 break;
-            case 1:
+            case SneakersSportContract.REQUEST_GETSTEP_SUCESS:
                 // Set before the null check, so handleData treats the server fetch as done even
                 // when no data came back.
                 firstAlreadyGet = true;
@@ -185,7 +185,7 @@ public class SneakersStepActivity extends BaseActivity implements SneakersSportC
     public <T> void OnError(T type) {
         int code = (int) type;
         switch (code) {
-            case -1:
+            case SneakersSportContract.REQUEST_DEFIAL_INFO:
                 break;
         }
     }

@@ -113,7 +113,7 @@ public class SneakersStepNumberActivity extends BaseActivity implements Sneakers
             @Override
             public void run() {
                 switch (code){
-                    case 8209:
+                    case SneakersSportContract.Sport_Success:
                         Toast.makeText(SneakersStepNumberActivity.this, sportPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -130,7 +130,7 @@ public class SneakersStepNumberActivity extends BaseActivity implements Sneakers
             @Override
             public void run() {
                 switch (code){
-                    case 8210:
+                    case SneakersSportContract.Sport_Fail:
 
                         Toast.makeText(SneakersStepNumberActivity.this, sportPresenter.getResult(), Toast.LENGTH_SHORT).show();
 

@@ -135,7 +135,7 @@ public class HandrOutDoorsActivity extends BaseActivity implements SneakersSport
         // ClassCastException, and null throws NullPointerException on unboxing.
         int type = (Integer) data;
         switch (type) {
-            case 8:
+            case SneakersSportContract.REQUEST_GET_SPORT_HISTORY_SUCESS:
                 // Both results are read from the SneakerModel singleton rather than from the
                 // callback. Only the second one drives the display.
                 outDoorSport = SneakerModel.getInstance().getOutDoorSport();
@@ -175,7 +175,7 @@ public class HandrOutDoorsActivity extends BaseActivity implements SneakersSport
                     });
                 }
                 break;
-            case 8227:
+            case SneakersSportContract.GETSPORTSETTING_SUCCESS:
                 SportSettingModel.RDataBean outDoorSport0 = SneakerModel.getInstance().getSportSettingData();
                 if (outDoorSport0 != null) {
                     // Until this arrives, both flags keep their default of false, and that value
@@ -190,7 +190,7 @@ public class HandrOutDoorsActivity extends BaseActivity implements SneakersSport
     @Override
     public <T> void OnError(T data) {
         int i = (Integer) data;
-        if (i == -1) {
+        if (i == SneakersSportContract.REQUEST_DEFIAL_INFO) {
             if (mPresenter != null) {
             }
         }
