@@ -122,7 +122,7 @@ public class BlacklistActivity extends BaseActivity implements WatchTouchContrac
             public void run() {
                 switch (type) {
                     //获取屏蔽好友数据
-                    case 3019:
+                    case WatchTouchContract.WATCH_GET_BLACKLIST_SUCCESS:
                         // A null or empty list shows the empty-state view instead of the list.
                         // Both the refresh and load-more indicators are stopped, because either
                         // gesture may have started the fetch.
@@ -138,7 +138,7 @@ public class BlacklistActivity extends BaseActivity implements WatchTouchContrac
                         blacklist_rv.loadMoreComplete();
                         break;
                     //删除好友屏蔽数据
-                    case 3021:
+                    case WatchTouchContract.WATCH_REMOV_BLACKLIST_SUCCESS:
                         // refresh() starts the pull-to-refresh, whose listener refetches the list
                         // so the removed entry drops out.
                         blacklist_rv.refresh();
@@ -157,7 +157,7 @@ public class BlacklistActivity extends BaseActivity implements WatchTouchContrac
             public void run() {
                 switch (type) {
                     //获取屏蔽好友数据
-                    case 3020:
+                    case WatchTouchContract.WATCH_GET_BLACKLIST_FAIL:
                         // Errors also stop both indicators, so the list does not stay in its
                         // loading state.
                         ShowSnackbar(watchPresenter.getResult());
@@ -165,7 +165,7 @@ public class BlacklistActivity extends BaseActivity implements WatchTouchContrac
                         blacklist_rv.loadMoreComplete();
                         break;
                     //删除好友屏蔽数据
-                    case 3022:
+                    case WatchTouchContract.WATCH_REMOV_BLACKLIST_FAIL:
                         ShowSnackbar(watchPresenter.getResult());
                         blacklist_rv.refreshComplete();
                         blacklist_rv.loadMoreComplete();

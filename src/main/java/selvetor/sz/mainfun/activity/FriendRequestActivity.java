@@ -116,20 +116,20 @@ public class FriendRequestActivity extends BaseActivity implements WatchTouchCon
             @Override
             public void run() {
                 switch (returnType) {
-                    case 3013:
+                    case WatchTouchContract.WATCH_GET_NEW_FRIEND_SUCCESS:
                         newFriend_Adapter.setData(watchPresenter.getNewFriendList());
                         // The same request serves both refresh and load-more, so both spinners are
                         // stopped whichever gesture started it.
                         new_friend_rv.refreshComplete();
                         new_friend_rv.loadMoreComplete();
                         break;
-                    case 3015:
-                    case 3011:
+                    case WatchTouchContract.WATCH_AGREE_FRIEND_SUCCESS:
+                    case WatchTouchContract.WATCH_ADD_FRIEND_BLACKLIST_SUCCESS:
                         // These codes reload the list through onRefresh, and 3013 then delivers
                         // it.
                         new_friend_rv.refresh();
                         break;
-                    case 3017:
+                    case WatchTouchContract.WATCH_REFUSE_FRIEND_SUCCESS:
                         new_friend_rv.refresh();
                         break;
                 }
@@ -145,10 +145,10 @@ public class FriendRequestActivity extends BaseActivity implements WatchTouchCon
             @Override
             public void run() {
                 switch (returnType) {
-                    case 3002:
-                    case 3014:
-                    case 3016:
-                    case 3018:
+                    case WatchTouchContract.WATCH_TOUCH_FAIL:
+                    case WatchTouchContract.WATCH_GET_NEW_FRIEND_FAIL:
+                    case WatchTouchContract.WATCH_AGREE_FRIEND_FAIL:
+                    case WatchTouchContract.WATCH_REFUSE_FRIEND_FAIL:
                         ShowSnackbar(watchPresenter.getResult());
                         // Both spinners are stopped on error too, otherwise the list would stay in
                         // its loading state.

@@ -240,12 +240,12 @@ public class WatchAlbumActivity extends BaseActivity implements WatchTouchContra
             @Override
             public void run() {
                 switch (type) {
-                    case 3007: //删除照片
+                    case WatchTouchContract.WATCH_DELETE_DEVICE_UPLOADNAME_SUCCESS: //删除照片
                         PAGE = 1;
                         watchPresenter.GetDeviceUploadImageList(PAGESIZE, PAGE,Tsn);
                         setDelState(false);
                         break;
-                    case 3003:
+                    case WatchTouchContract.WATCH_ALBUM_SUCCESS:
                         // A null or empty later page keeps the loaded photos. A null or empty
                         // first page shows the placeholder, hides the edit button and leaves edit mode.
                         if (PAGE > 1 && (watchPresenter.getGridAlbum() == null || watchPresenter.getGridAlbum().size() == 0)) {
@@ -284,7 +284,7 @@ public class WatchAlbumActivity extends BaseActivity implements WatchTouchContra
                 switch (type) {
                     // 3004 and 3008 both stop the spinners so the list is not left loading. Other
                     // codes are ignored.
-                    case 3004:
+                    case WatchTouchContract.WATCH_ALBUM_FAIL:
                         // A failed later page is asked for again by the next load-more.
                         if (PAGE > 1) {
                             PAGE = PAGE - 1;
@@ -293,7 +293,7 @@ public class WatchAlbumActivity extends BaseActivity implements WatchTouchContra
                         album_xrv.refreshComplete();
                         album_xrv.loadMoreComplete();
                         break;
-                    case 3008:
+                    case WatchTouchContract.WATCH_DELETE_DEVICE_UPLOADNAME_FAIL:
                         ShowSnackbar(getString(R.string.internet_disconnect));
                         album_xrv.refreshComplete();
                         album_xrv.loadMoreComplete();

@@ -98,7 +98,7 @@ public class WatchEditTextActivity extends BaseActivity implements WatchTouchCon
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mtype == 3005) {
+                if (mtype == WatchTouchContract.WATCH_UPDATE_DEVICE_FRIENDNAME_SUCCESS) {
                     finish();
                 }
             }
@@ -114,7 +114,7 @@ public class WatchEditTextActivity extends BaseActivity implements WatchTouchCon
             public void run() {
                 // Only 3006 shows the presenter's result text; other codes are just logged.
                 switch (mtype) {
-                    case 3006:
+                    case WatchTouchContract.WATCH_UPDATE_DEVICE_FRIENDNAME_FAIL:
                         ShowSnackbar(watchPresenter.getResult());
                         break;
                 }

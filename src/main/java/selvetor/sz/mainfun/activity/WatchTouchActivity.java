@@ -202,7 +202,7 @@ public class WatchTouchActivity extends BaseActivity implements
             @Override
             public void run() {
                 switch (type) {
-                    case 3001: {
+                    case WatchTouchContract.WATCH_TOUCH_SUCCESS: {
                         // The badge shows the presenter's total, not the difference. For example,
                         // with a baseline of 2 and a new count of 5, the badge reads 5. If the
                         // count is 2 or less, the badge is hidden.
@@ -220,13 +220,13 @@ public class WatchTouchActivity extends BaseActivity implements
                         touch_rv.loadMoreComplete();
                         break;
                     }
-                    case 3009: {
+                    case WatchTouchContract.WATCH_REMOVE_FRIEND_SUCCESS: {
                         // refresh() runs the pull-to-refresh cycle again, which calls onRefresh
                         // and reloads the list.
                         touch_rv.refresh();
                         break;
                     }
-                    case 3011: {
+                    case WatchTouchContract.WATCH_ADD_FRIEND_BLACKLIST_SUCCESS: {
                         touch_rv.refresh();
                         break;
                     }
@@ -247,25 +247,25 @@ public class WatchTouchActivity extends BaseActivity implements
                     // Each listed error code shows the presenter's message and stops both
                     // indicators. Codes not listed are only logged, and any running indicator
                     // stays as it is.
-                    case 3002: {
+                    case WatchTouchContract.WATCH_TOUCH_FAIL: {
                         ShowSnackbar(watchPresenter.getResult());
                         touch_rv.refreshComplete();
                         touch_rv.loadMoreComplete();
                         break;
                     }
-                    case 3006: {
+                    case WatchTouchContract.WATCH_UPDATE_DEVICE_FRIENDNAME_FAIL: {
                         ShowSnackbar(watchPresenter.getResult());
                         touch_rv.refreshComplete();
                         touch_rv.loadMoreComplete();
                         break;
                     }
-                    case 3010: {
+                    case WatchTouchContract.WATCH_REMOVE_FRIEND_FAIL: {
                         ShowSnackbar(watchPresenter.getResult());
                         touch_rv.refreshComplete();
                         touch_rv.loadMoreComplete();
                         break;
                     }
-                    case 3012: {
+                    case WatchTouchContract.WATCH_ADD_FRIEND_BLACKLIST_FAIL: {
                         ShowSnackbar(watchPresenter.getResult());
                         touch_rv.refreshComplete();
                         touch_rv.loadMoreComplete();

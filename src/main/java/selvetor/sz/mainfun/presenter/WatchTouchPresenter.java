@@ -71,7 +71,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                 // Hide the waiting state before reporting, on both paths, so the indicator never
                 // outlives the request.
                 WatchView.showWaiting(false);
-                WatchView.OnError(3004);
+                WatchView.OnError(WatchTouchContract.WATCH_ALBUM_FAIL);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                         // Parse before OnSuccess so the view, on receiving 3003, reads the new
                         // list through getGridAlbum() rather than the previous one.
                         getAlbumList(data);
-                        WatchView.OnSuccess(3003);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_ALBUM_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -121,7 +121,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3008);
+                WatchView.OnError(WatchTouchContract.WATCH_DELETE_DEVICE_UPLOADNAME_FAIL);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject js = new JSONObject(data);
                     if (js.getInt("rType") == 0) {
-                        WatchView.OnSuccess(3007);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_DELETE_DEVICE_UPLOADNAME_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -154,7 +154,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3002);
+                WatchView.OnError(WatchTouchContract.WATCH_TOUCH_FAIL);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                         // Parse before OnSuccess(3001) so getTouchFriendList() and
                         // getNewFriendCount() already hold this response when the view reacts.
                         getFriendList(data);
-                        WatchView.OnSuccess(3001);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_TOUCH_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -212,7 +212,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3006);
+                WatchView.OnError(WatchTouchContract.WATCH_UPDATE_DEVICE_FRIENDNAME_FAIL);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject js = new JSONObject(data);
                     if (js.getInt("rType") == 0) {
-                        WatchView.OnSuccess(3005);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_UPDATE_DEVICE_FRIENDNAME_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -248,7 +248,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3010);
+                WatchView.OnError(WatchTouchContract.WATCH_REMOVE_FRIEND_FAIL);
             }
 
             @Override
@@ -257,7 +257,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject js = new JSONObject(data);
                     if (js.getInt("rType") == 0) {
-                        WatchView.OnSuccess(3009);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_REMOVE_FRIEND_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -287,7 +287,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3012);
+                WatchView.OnError(WatchTouchContract.WATCH_ADD_FRIEND_BLACKLIST_FAIL);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject js = new JSONObject(data);
                     if (js.getInt("rType") == 0) {
-                        WatchView.OnSuccess(3011);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_ADD_FRIEND_BLACKLIST_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -322,7 +322,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3014);
+                WatchView.OnError(WatchTouchContract.WATCH_GET_NEW_FRIEND_FAIL);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                         // Parse before OnSuccess(3013) so getNewFriendList() returns this
                         // response's entries when the view reacts.
                         getNewFriendList(data);
-                        WatchView.OnSuccess(3013);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_GET_NEW_FRIEND_SUCCESS);
                         // Posted only after a successful fetch, and after the view has been
                         // notified. The event carries the Tsn that was queried, so subscribers can
                         // tell which device's requests were loaded.
@@ -367,7 +367,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3016);
+                WatchView.OnError(WatchTouchContract.WATCH_AGREE_FRIEND_FAIL);
             }
 
             @Override
@@ -376,7 +376,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject js = new JSONObject(data);
                     if (js.getInt("rType") == 0) {
-                        WatchView.OnSuccess(3015);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_AGREE_FRIEND_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -403,7 +403,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3018);
+                WatchView.OnError(WatchTouchContract.WATCH_REFUSE_FRIEND_FAIL);
             }
 
             @Override
@@ -412,7 +412,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject js = new JSONObject(data);
                     if (js.getInt("rType") == 0) {
-                        WatchView.OnSuccess(3017);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_REFUSE_FRIEND_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -438,7 +438,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3020);
+                WatchView.OnError(WatchTouchContract.WATCH_GET_BLACKLIST_FAIL);
             }
 
             @Override
@@ -450,7 +450,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                         // Parse before OnSuccess(3019) so getBlackList() is current when the view
                         // reacts.
                         getFriendBlackList(data);
-                        WatchView.OnSuccess(3019);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_GET_BLACKLIST_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
@@ -478,7 +478,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
             @Override
             public void onFailure(int ret, String url, String errmsg) {
                 WatchView.showWaiting(false);
-                WatchView.OnError(3022);
+                WatchView.OnError(WatchTouchContract.WATCH_REMOV_BLACKLIST_FAIL);
             }
 
             @Override
@@ -487,7 +487,7 @@ public class WatchTouchPresenter implements WatchTouchContract.Presenter {
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject js = new JSONObject(data);
                     if (js.getInt("rType") == 0) {
-                        WatchView.OnSuccess(3021);
+                        WatchView.OnSuccess(WatchTouchContract.WATCH_REMOV_BLACKLIST_SUCCESS);
                     } else {
                         mResultString = js.getString("rMessage");
                     }
