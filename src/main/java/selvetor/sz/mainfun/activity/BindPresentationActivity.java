@@ -304,7 +304,7 @@ public class BindPresentationActivity extends BaseActivity implements View.OnCli
             public void run() {
                 // Only result 8209 moves on to the main frame, and every other code is ignored
                 // here.
-                if (type == 8209) {
+                if (type == LoginContract.LOGIN_ID_LOGIN_SUCCESS) {
                     LoginPresenter.startMainFrameAcitivity();
                     finish();
                 }
@@ -321,17 +321,17 @@ public class BindPresentationActivity extends BaseActivity implements View.OnCli
                 // -3, -2 and 6 return early. -4 breaks instead, so its own toast is followed by
                 // the presenter's result string. Any other code shows only that result string.
                 switch (id) {
-                    case -3:
+                    case LoginContract.LOGIN_ERROR_NET_FAIL_ID:
                         Utils.showToast(BindPresentationActivity.this.getBaseActivity(), BindPresentationActivity.this.getResources().getString(R.string.str_network_fail));
                         return;
-                    case -2:
-                    case 6: {
+                    case LoginContract.LOGIN_ERROR_NO_SAVE_PWD_ID:
+                    case LoginContract.LOGIN_ERROR_LOGIN_FIAL: {
                         Intent iIntent = new Intent(BindPresentationActivity.this, LoginActivity2.class);
                         startActivity(iIntent);
                         finish();
                     }
                     return;
-                    case -4:
+                    case LoginContract.LOGIN_ERROR_MAIN_ACTIVITY_NO_ID:
                         Utils.showToast(BindPresentationActivity.this.getBaseActivity(), BindPresentationActivity.this.getResources().getString(R.string.str_no_define_main_activity));
                         break;
                 }

@@ -336,7 +336,7 @@ public class LauncherActivity extends Activity implements LoginContract.View,
             public void run() {
 
                 // Only result 8209 leads on to the main screen.
-                if (type == 8209) {
+                if (type == LoginContract.LOGIN_ID_LOGIN_SUCCESS) {
                     toMainActivity();
                 }
             }
@@ -378,7 +378,7 @@ public class LauncherActivity extends Activity implements LoginContract.View,
 
                 switch (id) {
                     // -4 falls through, so two toasts are shown.
-                    case -4:
+                    case LoginContract.LOGIN_ERROR_MAIN_ACTIVITY_NO_ID:
                         ToastUtil.showToast(LauncherActivity.this,
                                 R.string.str_no_define_main_activity);
                         // falls through
@@ -386,13 +386,13 @@ public class LauncherActivity extends Activity implements LoginContract.View,
                         ToastUtil.showToast(LauncherActivity.this,
                                 ILoginPresenter.getResultString());
                         break;
-                    case -3:
+                    case LoginContract.LOGIN_ERROR_NET_FAIL_ID:
                         ToastUtil.showToast(LauncherActivity.this,
                                 R.string.str_network_fail);
                         break;
-                    case 6:
+                    case LoginContract.LOGIN_ERROR_LOGIN_FIAL:
 
-                    case -2:
+                    case LoginContract.LOGIN_ERROR_NO_SAVE_PWD_ID:
 
                         // Codes 6 and -2 send the user to the login screen.
                         if ( !isJumpedActivity ) {

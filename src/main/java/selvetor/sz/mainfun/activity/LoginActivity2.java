@@ -796,13 +796,13 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
             @Override
             public void run() {
                 switch (type) {
-                    case 8209:
+                    case LoginContract.LOGIN_ID_LOGIN_SUCCESS:
                         LoginPresenter.startMainFrameAcitivity();
                         ActivityList.removeActivity(LoginActivity2.this);
                         LoginActivity2.this.finish();
                         break;
 
-                    case 8208:
+                    case LoginContract.LOGIN_ID_REQUEST_VERIFY_SUCCESS:
                         CountDown.start(75, login_btn_verification);
                         ShowSnackbar(ILoginPresenter.getResultString());
 
@@ -824,13 +824,13 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
             @Override
             public void run() {
                 switch (type) {
-                    case -6:
+                    case LoginContract.LOGIN_ERROR_NO_VERIFY_ID:
                         ShowSnackbar(getString(R.string.str_verify_codes_fail));
                         break;
-                    case -5:
+                    case LoginContract.LOGIN_ID_REQUEST_VERIFY_ERROR:
                         ShowSnackbar(ILoginPresenter.getResultString());
                         break;
-                    case 6:
+                    case LoginContract.LOGIN_ERROR_LOGIN_FIAL:
                         String text = "";
                         if (login_commontablayout.getCurrentTab() == 0) {
                             text = ILoginPresenter.getResultString();
@@ -839,10 +839,10 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                         }
                         ShowSnackbar(getString(R.string.str_login_fail) + "(" + text + ")");
                         break;
-                    case 3:
+                    case LoginContract.LOGIN_ERROR_NO_SMSID:
                         ShowSnackbar(ILoginPresenter.getResultString());
                         break;
-                    case -1:
+                    case LoginContract.LOGIN_ERROR_PARAM_NULL_ID:
 
                         if (login_commontablayout.getCurrentTab() == 0) {
                             if (et_phone.getText().toString().equals("") && et_password.getText().toString().equals("")) {
@@ -868,7 +868,7 @@ public class LoginActivity2 extends BaseActivity implements LoginContract.View {
                             }
                         }
                         break;
-                    case -3:
+                    case LoginContract.LOGIN_ERROR_NET_FAIL_ID:
                         ShowSnackbar(getString(R.string.str_net_fail));
                         break;
                     default:

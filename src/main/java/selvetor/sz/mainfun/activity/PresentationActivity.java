@@ -330,7 +330,7 @@ public class PresentationActivity extends BaseActivity implements
             public void run() {
                 // Only result code 8209 opens the main screen; every other success code is
                 // ignored.
-                if (type == 8209) {
+                if (type == LoginContract.LOGIN_ID_LOGIN_SUCCESS) {
                     goMainFrameActivity();
                 }
             }
@@ -346,18 +346,18 @@ public class PresentationActivity extends BaseActivity implements
             public void run() {
                 switch (id) {
                     // Codes -2 and 6 both send the user to LoginActivity2 and close this screen.
-                    case -2:
-                    case 6:
+                    case LoginContract.LOGIN_ERROR_NO_SAVE_PWD_ID:
+                    case LoginContract.LOGIN_ERROR_LOGIN_FIAL:
                         startActivity(new Intent(PresentationActivity.this, LoginActivity2.class));
                         finish();
                         break;
                     // Code -4 shows two toasts in a row: a fixed message, then the presenter's
                     // result text.
-                    case -4:
+                    case LoginContract.LOGIN_ERROR_MAIN_ACTIVITY_NO_ID:
                         Utils.showToast(getBaseActivity(), getResources().getString(R.string.str_no_define_main_activity));
                         Utils.showToast(getBaseActivity(), ILoginPresenter.getResultString());
                         break;
-                    case -3:
+                    case LoginContract.LOGIN_ERROR_NET_FAIL_ID:
                         Utils.showToast(getBaseActivity(), getResources().getString(R.string.str_network_fail));
                         break;
                     default:

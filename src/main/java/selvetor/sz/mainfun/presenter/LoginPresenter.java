@@ -60,7 +60,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             requestLogin(userNo, password);
 
         } else {
-            LoginView.OnError(-2);
+            LoginView.OnError(LoginContract.LOGIN_ERROR_NO_SAVE_PWD_ID);
         }
     }
 
@@ -68,7 +68,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void doLogin(String userNo, String password) {
 
         if (StringUtils.isEmpty(userNo) || StringUtils.isEmpty(password)) {
-            LoginView.OnError(-1);
+            LoginView.OnError(LoginContract.LOGIN_ERROR_PARAM_NULL_ID);
             return;
         }
 
@@ -84,12 +84,12 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void doLogin(String Area, String CountryName, String Phone, String Code) {
 
         if (StringUtils.isEmpty(Area) || StringUtils.isEmpty(Phone) || StringUtils.isEmpty(Code)) {
-            LoginView.OnError(-1);
+            LoginView.OnError(LoginContract.LOGIN_ERROR_PARAM_NULL_ID);
             return;
         }
 
         if (null == mSMSVerify) {
-            LoginView.OnError(-6);// 没有发送验证码，请点击获取
+            LoginView.OnError(LoginContract.LOGIN_ERROR_NO_VERIFY_ID);// 没有发送验证码，请点击获取
             return;
         }
 
@@ -108,7 +108,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onFailure(int statusCode, String t, String strMsg) {
                 LoginView.showWaiting(false);
-                LoginView.OnError(-3);
+                LoginView.OnError(LoginContract.LOGIN_ERROR_NET_FAIL_ID);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onFailure(int statusCode, String t, String strMsg) {
                 LoginView.showWaiting(false);
-                LoginView.OnError(-3);
+                LoginView.OnError(LoginContract.LOGIN_ERROR_NET_FAIL_ID);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         LoginView.showWaiting(false);
                         parseUserInfoByNetwork(str);
 
-                        LoginView.OnSuccess(8209);
+                        LoginView.OnSuccess(LoginContract.LOGIN_ID_LOGIN_SUCCESS);
 
                         loginSuccessHandler();
                     }
@@ -334,7 +334,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
         Logger.i("LoginPresenter", "requestPresentationAddress() " + UserModel.getInstance().getADPathList().size());
         if (UserModel.getInstance().isLoginLoginSuccess()) {
-            LoginView.OnSuccess(8213);
+            LoginView.OnSuccess(LoginContract.LOGIN_ID_AD_ADDRESS_SUCC);
             return;
         }
 
@@ -347,7 +347,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
             @Override
             public void onFailure(int statusCode, String t, String strMsg) {
-                LoginView.OnError(-3);
+                LoginView.OnError(LoginContract.LOGIN_ERROR_NET_FAIL_ID);
             }
 
             @Override
@@ -377,7 +377,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 }
                             }
 
-                            LoginView.OnSuccess(8213);
+                            LoginView.OnSuccess(LoginContract.LOGIN_ID_AD_ADDRESS_SUCC);
                         }
                     } catch (Exception e) {
                         Logger.exception(e);
@@ -409,9 +409,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                 mResultString = mSMSVerify.getmResultString();
                 LoginView.showWaiting(false);
                 if (rtn == SMSVerify.VERIFY_RESULT_SUCC) {
-                    LoginView.OnSuccess(8208);
+                    LoginView.OnSuccess(LoginContract.LOGIN_ID_REQUEST_VERIFY_SUCCESS);
                 } else {
-                    LoginView.OnError(-5);
+                    LoginView.OnError(LoginContract.LOGIN_ID_REQUEST_VERIFY_ERROR);
                 }
 
             }
