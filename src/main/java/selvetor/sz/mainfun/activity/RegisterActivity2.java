@@ -89,17 +89,17 @@ public class RegisterActivity2 extends BaseActivity implements RegisterContract.
             @Override
             public void run() {
                 switch (type) {
-                    case 8209: {  //注册成功了
+                    case RegisterContract.REG_ID_REGISTER_SUCCESS: {  //注册成功了
                         ShowSnackbar(IRegisterPresenter.getResultString());
                         finish();
                     }
                     break;
-                    case 8208: { //获取验证码成功了
+                    case RegisterContract.REG_ID_REQUEST_VERIFY_SUCCESS: { //获取验证码成功了
                         CountDown.start(75, register_btn_verification);
                         ShowSnackbar(IRegisterPresenter.getResultString());
                     }
                     break;
-                    case 8210: {              //绑定手机了
+                    case RegisterContract.REG_ID_THIRD_BIND_SUCCESS: {              //绑定手机了
                         /**
                          * 保存号码
                          */
@@ -129,22 +129,22 @@ public class RegisterActivity2 extends BaseActivity implements RegisterContract.
             public void run() {
                 lockUserNoAndPasswordEdit(true);
                 switch (type) {
-                    case -2:  //网络错误
+                    case RegisterContract.REG_ERROR_NET_FAIL_ID:  //网络错误
                     {
                         ShowSnackbar(getString(R.string.str_netil_fail));
                     }
                     break;
-                    case -1:
+                    case RegisterContract.REG_ERROR_PARAM_NULL_ID:
                     {
                         ShowSnackbar(getString(R.string.str_phone_pwd_null));
                     }
                     break;
-                    case 3://没有验证码
+                    case RegisterContract.NO_GET_VERIFY://没有验证码
                     {
                         ShowSnackbar(getString(R.string.no_verify));
                     }
                     break;
-                    case 6:   //绑定或注册失败
+                    case RegisterContract.REG_ERROR_REQUEST_FIAL:   //绑定或注册失败
                     {
                         if (WHERE.equals("1")) {
                             ShowSnackbar(getString(R.string.str_bind_fail) + "(" + IRegisterPresenter.getResultString() + ")");
@@ -154,7 +154,7 @@ public class RegisterActivity2 extends BaseActivity implements RegisterContract.
 
                     }
                     break;
-                    case -5:   //获取验证码失败
+                    case RegisterContract.REG_ID_REQUEST_VERIFY_ERROR:   //获取验证码失败
                     {
                         if (TextUtils.isEmpty(IRegisterPresenter.getResultString())) {
                             ShowSnackbar(getString(R.string.str_getCodes_fail));

@@ -53,11 +53,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 int rtn = (Integer) result;
                 mResultString = mSmsVerify.getmResultString();
                 if (rtn == SMSVerify.VERIFY_RESULT_SUCC) {
-                    IRegisterView.OnSuccess(8208);
+                    IRegisterView.OnSuccess(RegisterContract.REG_ID_REQUEST_VERIFY_SUCCESS);
                 } else if (rtn == SMSVerify.VERIFY_RESULT_NOT_NETWORK) {
-                    IRegisterView.OnError(-2);
+                    IRegisterView.OnError(RegisterContract.REG_ERROR_NET_FAIL_ID);
                 } else {
-                    IRegisterView.OnError(-5);
+                    IRegisterView.OnError(RegisterContract.REG_ID_REQUEST_VERIFY_ERROR);
                 }
                 IRegisterView.showWaiting(false);
             }
@@ -92,9 +92,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 int rtn = (Integer) result;
                 mResultString = mSmsVerify.getmResultString();
                 if (rtn == SMSVerify.VERIFY_RESULT_SUCC) {
-                    IRegisterView.OnSuccess(8208);
+                    IRegisterView.OnSuccess(RegisterContract.REG_ID_REQUEST_VERIFY_SUCCESS);
                 } else {
-                    IRegisterView.OnError(-5);
+                    IRegisterView.OnError(RegisterContract.REG_ID_REQUEST_VERIFY_ERROR);
                 }
                 IRegisterView.showWaiting(false);
             }
@@ -127,7 +127,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 public void onFailure(int statusCode, String t, String strMsg) {
                     IRegisterView.showWaiting(false);
                     mResultString = "";
-                    IRegisterView.OnError(-2);
+                    IRegisterView.OnError(RegisterContract.REG_ERROR_NET_FAIL_ID);
                 }
 
                 @Override
@@ -141,7 +141,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                             if (0 == rType) {    // 注册成功
 
-                                IRegisterView.OnSuccess(8209);
+                                IRegisterView.OnSuccess(RegisterContract.REG_ID_REGISTER_SUCCESS);
 
                             } else {
                                 // 从服务器端返回的出错时
@@ -150,7 +150,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         } catch (Exception e) {
                             Logger.exception(e);
                             mResultString = "";
-                            IRegisterView.OnError(-2);
+                            IRegisterView.OnError(RegisterContract.REG_ERROR_NET_FAIL_ID);
                         }
                     }
                     IRegisterView.showWaiting(false);
@@ -166,7 +166,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     public void thirdBindPhone(String area, final String phone, String verifyCode, final String openID, final int type, final String UserOtherName) {
 
         if (mSmsVerify.getmVerifySmsID() == null) {
-            IRegisterView.OnError(3);  // 没有发送验证码，请点击获取
+            IRegisterView.OnError(RegisterContract.NO_GET_VERIFY);  // 没有发送验证码，请点击获取
             return;
         }
 
@@ -214,7 +214,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             public void onFailure(int statusCode, String t, String strMsg) {
                 IRegisterView.showWaiting(false);
                 mResultString = "";
-                IRegisterView.OnError(-2);
+                IRegisterView.OnError(RegisterContract.REG_ERROR_NET_FAIL_ID);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                         if (0 == rType) {    // 注册成功
                             LoginPresenter.parseUserInfoByNetwork(response);
-                            IRegisterView.OnSuccess(8210);
+                            IRegisterView.OnSuccess(RegisterContract.REG_ID_THIRD_BIND_SUCCESS);
                         } else {
                             // 从服务器端返回的出错时
                             IRegisterView.OnError(rType);
@@ -238,7 +238,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 } catch (Exception e) {
                     Logger.exception(e);
                     mResultString = "";
-                    IRegisterView.OnError(-2);
+                    IRegisterView.OnError(RegisterContract.REG_ERROR_NET_FAIL_ID);
                 }
             }
         });
