@@ -60,11 +60,11 @@ public class FindPassWordActivity extends BaseActivity implements ResetPassWordC
             @Override
             public void run() {
                 switch ((Integer) type1) {
-                    case 8208:
+                    case ResetPassWordContract.RESET_PWD_ID_REQUEST_VERIFY_SUCCESS:
                         CountDown.start(75, button_get_verify);
                         Utils.showToast(getBaseActivity(), IResetPresenter.getResultString());
                         break;
-                    case 8210:
+                    case ResetPassWordContract.RESET_PWD_VERIFY_CHECK_SUCCESS:
                         String phone = edit_text_phone.getText().toString();
                         startActivity(new Intent(getApplicationContext(), ResetPassWordActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("RESET_PWD_PHONE", phone).putExtra("start_type", startType).putExtra("left_mac", leftMac).putExtra("right_mac", rightMac));
                         finish();
@@ -80,13 +80,13 @@ public class FindPassWordActivity extends BaseActivity implements ResetPassWordC
             @Override
             public void run() {
                 switch ((Integer) type) {
-                    case -2:
+                    case ResetPassWordContract.RESET_PWD_ERROR_NET_FAIL_ID:
                         Utils.showToast(getBaseActivity(), getResources().getString(R.string.internet_disconnect));
                         break;
-                    case -3:
+                    case ResetPassWordContract.NO_GET_VERIFY:
                         Utils.showToast(getBaseActivity(), getString(R.string.no_verify));
                         break;
-                    case -5:
+                    case ResetPassWordContract.RESET_PWD_ID_REQUEST_VERIFY_ERROR:
                         Utils.showToast(getBaseActivity(), getString(R.string.str_getCodes_fail) + "(" + IResetPresenter.getResultString() + ")");
                         break;
                     default:

@@ -52,13 +52,13 @@ public class ResetPassWordPresenter implements ResetPassWordContract.Presenter {
                 mResultString = mSmsVerify.getmResultString();
 
                 if (Result == SMSVerify.VERIFY_RESULT_SUCC) {
-                    IResetView.OnSuccess(8208);
+                    IResetView.OnSuccess(ResetPassWordContract.RESET_PWD_ID_REQUEST_VERIFY_SUCCESS);
 
                 } else if (Result == SMSVerify.VERIFY_RESULT_NOT_NETWORK) {
-                    IResetView.OnError(-2);
+                    IResetView.OnError(ResetPassWordContract.RESET_PWD_ERROR_NET_FAIL_ID);
 
                 } else {
-                    IResetView.OnError(-5);
+                    IResetView.OnError(ResetPassWordContract.RESET_PWD_ID_REQUEST_VERIFY_ERROR);
                 }
                 IResetView.showWaiting(false);
             }
@@ -84,13 +84,13 @@ public class ResetPassWordPresenter implements ResetPassWordContract.Presenter {
                 mResultString = mSmsVerify.getmResultString();
 
                 if (Result == SMSVerify.VERIFY_RESULT_SUCC) {
-                    IResetView.OnSuccess(8208);
+                    IResetView.OnSuccess(ResetPassWordContract.RESET_PWD_ID_REQUEST_VERIFY_SUCCESS);
 
                 } else if (Result == SMSVerify.VERIFY_RESULT_NOT_NETWORK) {
-                    IResetView.OnError(-2);
+                    IResetView.OnError(ResetPassWordContract.RESET_PWD_ERROR_NET_FAIL_ID);
 
                 } else {
-                    IResetView.OnError(-5);
+                    IResetView.OnError(ResetPassWordContract.RESET_PWD_ID_REQUEST_VERIFY_ERROR);
                 }
 
                 IResetView.showWaiting(false);
@@ -116,7 +116,7 @@ public class ResetPassWordPresenter implements ResetPassWordContract.Presenter {
             public void OnResult(Object Obj, Object Obj2) {
                 int Result = (int) Obj;
                 if (Result == SMSVerify.VERIFY_RESULT_SUCC) {
-                    IResetView.OnSuccess(8210);
+                    IResetView.OnSuccess(ResetPassWordContract.RESET_PWD_VERIFY_CHECK_SUCCESS);
 
                 } else {
                     mResultString = mSmsVerify.getmResultString();
@@ -146,14 +146,14 @@ public class ResetPassWordPresenter implements ResetPassWordContract.Presenter {
                             int ResultId = obj.getInt("rType");
                             mResultString = obj.getString("rMessage");
                             if (ResultId == 0) {
-                                IResetView.OnSuccess(8209);
+                                IResetView.OnSuccess(ResetPassWordContract.RESET_PWD_ID_RESET_SUCCESS);
                             } else {
                                 IResetView.OnError(ResultId);
                             }
                         } catch (Exception e) {
                             Logger.exception(e);
                             mResultString = e.getMessage();
-                            IResetView.OnError(-2);
+                            IResetView.OnError(ResetPassWordContract.RESET_PWD_ERROR_NET_FAIL_ID);
                         }
 
                     }
@@ -164,7 +164,7 @@ public class ResetPassWordPresenter implements ResetPassWordContract.Presenter {
                 public void onFailure(int statusCode, String url, String errMsg) {
                     IResetView.showWaiting(false);
                     mResultString = errMsg;
-                    IResetView.OnError(-2);
+                    IResetView.OnError(ResetPassWordContract.RESET_PWD_ERROR_NET_FAIL_ID);
                 }
             });
         } catch (Exception e) {
@@ -200,14 +200,14 @@ public class ResetPassWordPresenter implements ResetPassWordContract.Presenter {
                             int ResultId = obj.getInt("rType");
                             mResultString = obj.getString("rMessage");
                             if (ResultId == 0) {
-                                IResetView.OnSuccess(8211);
+                                IResetView.OnSuccess(ResetPassWordContract.RESET_BIND_PWD_SUCCESS);
                             } else {
                                 IResetView.OnError(ResultId);
                             }
                         } catch (Exception e) {
                             Logger.exception(e);
                             mResultString = e.getMessage();
-                            IResetView.OnError(-2);
+                            IResetView.OnError(ResetPassWordContract.RESET_PWD_ERROR_NET_FAIL_ID);
                         }
 
                     }
@@ -218,7 +218,7 @@ public class ResetPassWordPresenter implements ResetPassWordContract.Presenter {
                 public void onFailure(int statusCode, String url, String errMsg) {
                     IResetView.showWaiting(false);
                     mResultString = errMsg;
-                    IResetView.OnError(-2);
+                    IResetView.OnError(ResetPassWordContract.RESET_PWD_ERROR_NET_FAIL_ID);
                 }
             });
         } catch (Exception e) {
