@@ -61,7 +61,7 @@ public class HeartRatePresenter implements HeartRateContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HeartRateView.showWaiting(false);
-                HeartRateView.OnError(8214);
+                HeartRateView.OnError(HeartRateContract.HEART_RATE_UPLOAD_FAIL);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class HeartRatePresenter implements HeartRateContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HeartRateView.showWaiting(false);
-                HeartRateView.OnError(8212);
+                HeartRateView.OnError(HeartRateContract.HEART_RATE_FAIL);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class HeartRatePresenter implements HeartRateContract.Presenter{
         HttpUtils.post(Config.URL+"Bluetooth/GetSleepStatNew", map, new IHttpUtilsCallBack() {
             @Override
             public void onFailure(int i, String s, String s1) {
-                HeartRateView.OnError(8212);
+                HeartRateView.OnError(HeartRateContract.HEART_RATE_FAIL);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class HeartRatePresenter implements HeartRateContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HeartRateView.showWaiting(false);
-                HeartRateView.OnError(8226);
+                HeartRateView.OnError(HeartRateContract.HEART_RATE_DELETE_FAIL);
             }
 
             @Override
@@ -153,28 +153,28 @@ public class HeartRatePresenter implements HeartRateContract.Presenter{
                 HeartRateResult = new JSONObject(s).getString("rMessage");
                 if (rType==0){
                     if (type==1){
-                        HeartRateView.OnSuccess(8213);
+                        HeartRateView.OnSuccess(HeartRateContract.HEART_RATE_UPLOAD_SUCCESS);
                     }else if (type==2){
                         // The parse runs before OnSuccess so the getters already hold the new data
                         // when the view reacts.
                         AnalysisData(s);
-                        HeartRateView.OnSuccess(8215);
+                        HeartRateView.OnSuccess(HeartRateContract.HEART_RATE_HISTORY_SUCCESS);
                     }else if (type==3){
                         AnalysisSleepData(s);
-                        HeartRateView.OnSuccess(8217);
+                        HeartRateView.OnSuccess(HeartRateContract.HEART_RATE_SLEEP_STATE_SUCCESS);
                     }else if (type==4){
-                        HeartRateView.OnSuccess(8225);
+                        HeartRateView.OnSuccess(HeartRateContract.HEART_RATE_DELETE_SUCCESS);
                     }
 
                 }else {
                     if (type==1){
-                        HeartRateView.OnError(8214);
+                        HeartRateView.OnError(HeartRateContract.HEART_RATE_UPLOAD_FAIL);
                     }else if (type==2){
-                        HeartRateView.OnError(8216);
+                        HeartRateView.OnError(HeartRateContract.HEART_RATE_HISTORY_FAIL);
                     }else if (type==3){
-                        HeartRateView.OnError(8224);
+                        HeartRateView.OnError(HeartRateContract.HEART_RATE_SLEEP_STATE_FAIL);
                     }else if (type==4){
-                        HeartRateView.OnError(8226);
+                        HeartRateView.OnError(HeartRateContract.HEART_RATE_DELETE_FAIL);
                     }
                 }
             } catch (Exception e) {
@@ -293,7 +293,7 @@ public class HeartRatePresenter implements HeartRateContract.Presenter{
             @Override
             public void onSuccess(String s) {
                 AnalysisSleepDatav2(s);
-                HeartRateView.OnSuccess(8227);
+                HeartRateView.OnSuccess(HeartRateContract.GetSleepStatV2_SUCCESS);
             }
 
             @Override

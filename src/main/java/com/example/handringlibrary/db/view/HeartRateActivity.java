@@ -317,7 +317,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
             @Override
             public void run() {
                 switch (type) {
-                    case 8213://上传心率成功
+                    case HeartRateContract.HEART_RATE_UPLOAD_SUCCESS://上传心率成功
                         fail_heart.setVisibility(View.GONE);
                         HeartRatePresenter.GetHeartRateHistory(LeftMac);
                         showResult();
@@ -327,7 +327,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
                         HeartRateRandomNum = 0;
                         Toast.makeText(HeartRateActivity.this, HeartRatePresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 8215://获取心率历史成功
+                    case HeartRateContract.HEART_RATE_HISTORY_SUCCESS://获取心率历史成功
                         // hideResult then showResult replays the fade and leaves the button in the
                         // idle "measure" state.
                         hideResult();
@@ -350,7 +350,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
                         mAdapter.startData(mData);
                         Toast.makeText(HeartRateActivity.this, HeartRatePresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 8217:
+                    case HeartRateContract.HEART_RATE_SLEEP_STATE_SUCCESS:
                         Toast.makeText(HeartRateActivity.this, HeartRatePresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -366,16 +366,16 @@ public class HeartRateActivity extends BaseActivity implements HeartRateContract
             @Override
             public void run() {
                 switch (type) {
-                    case 8216://获取心率历史失败
+                    case HeartRateContract.HEART_RATE_HISTORY_FAIL://获取心率历史失败
                         Toast.makeText(HeartRateActivity.this, HeartRatePresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 8214://上传心率失败
+                    case HeartRateContract.HEART_RATE_UPLOAD_FAIL://上传心率失败
                         //失败；
                         fail_heart.setVisibility(View.VISIBLE);
                         setBtnStatus(2);
                         Toast.makeText(HeartRateActivity.this, HeartRatePresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 8224:
+                    case HeartRateContract.HEART_RATE_SLEEP_STATE_FAIL:
                         Toast.makeText(HeartRateActivity.this, HeartRatePresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
                 }

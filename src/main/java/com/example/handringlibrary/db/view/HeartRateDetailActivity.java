@@ -84,7 +84,7 @@ public class HeartRateDetailActivity extends BaseActivity implements HeartRateCo
             @Override
             public void run() {
                 switch (type) {
-                    case 8225://删除心率成功
+                    case HeartRateContract.HEART_RATE_DELETE_SUCCESS://删除心率成功
                         Toast.makeText(HeartRateDetailActivity.this, HeartRatePresenter.getResult(), Toast.LENGTH_SHORT).show();
                         // The screen only closes on a successful delete. A failure (8226) shows a
                         // toast and keeps the screen open.
@@ -104,7 +104,7 @@ public class HeartRateDetailActivity extends BaseActivity implements HeartRateCo
             @Override
             public void run() {
                 switch (type) {
-                    case 8226://删除心率失败
+                    case HeartRateContract.HEART_RATE_DELETE_FAIL://删除心率失败
                         Toast.makeText(HeartRateDetailActivity.this, HeartRatePresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
                 }

@@ -240,7 +240,7 @@ class SleepActivity : BaseUseBleActivity(), HeartRateContract.View {
 
     override fun <T> OnSuccess(result: T) {
         // Only result 8227 is handled; other results leave the screen unchanged.
-        if (result == 8227) {
+        if (result == HeartRateContract.GetSleepStatV2_SUCCESS) {
             val sleepStatV2Data = presenter.GetSleepStatV2Data()
             if (sleepStatV2Data != null) {
                 runOnUiThread {
