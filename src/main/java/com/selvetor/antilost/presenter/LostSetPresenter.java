@@ -77,7 +77,7 @@ public class LostSetPresenter implements LostSetContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String errorMsg) {
                 lstSetView.showWaiting(false);
-                lstSetView.OnError(-3);
+                lstSetView.OnError(LostSetContract.LostSet_ERROR_NET_FAIL_ID);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class LostSetPresenter implements LostSetContract.Presenter {
                 if (jbaseResponseData.getInt("rType") == 0) {
                     mResultString = jbaseResponseData.getString("rMessage");
                     lstSetView.showWaiting(false);
-                    lstSetView.OnSuccess(8209);
+                    lstSetView.OnSuccess(LostSetContract.LostSet_ID_SUCCESS);
                 }
             }
         } catch (Exception ee) {
@@ -116,7 +116,7 @@ public class LostSetPresenter implements LostSetContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String errorMsg) {
                 lstSetView.showWaiting(false);
-                lstSetView.OnError(-2);
+                lstSetView.OnError(LostSetContract.DisturbInfo_ERROR_NET_FAIL_ID);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class LostSetPresenter implements LostSetContract.Presenter {
                     // getDisturbInfoResultString inside that callback.
                     this.mDisturbInfoResult = mDisturbInfoResult;
                     lstSetView.showWaiting(false);
-                    lstSetView.OnSuccess(8208);
+                    lstSetView.OnSuccess(LostSetContract.DisturbInfo_ID_SUCCESS);
                 }
             }
 
@@ -159,7 +159,7 @@ public class LostSetPresenter implements LostSetContract.Presenter {
             @Override
             public void onFailure(int code, String message, String errorMsg) {
                 lstSetView.showWaiting(false);
-                lstSetView.OnError(8211);
+                lstSetView.OnError(LostSetContract.DisturbInfo_DELETE_FAIL);
             }
 
             @Override
@@ -172,10 +172,10 @@ public class LostSetPresenter implements LostSetContract.Presenter {
                             // Recorded before OnSuccess(8210) so getDeleteTimeDisturb returns this
                             // position inside that callback.
                             delete_positon = position;
-                            lstSetView.OnSuccess(8210);
+                            lstSetView.OnSuccess(LostSetContract.DisturbInfo_DELETE_SUCCESS);
 
                         } else {
-                            lstSetView.OnError(8211);
+                            lstSetView.OnError(LostSetContract.DisturbInfo_DELETE_FAIL);
 
                         }
                     } catch (Exception ex) {

@@ -325,7 +325,7 @@ public class LostSetActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 switch (type) {
-                    case 8208:
+                    case LostSetContract.DisturbInfo_ID_SUCCESS:
                         DisturbModel disturbModel = ILostSetPresenter.getDisturbInfoResultString();
                         deviceCount = disturbModel.getrData().getDeviceCount();
                         // Each switch is mirrored into ControlModel for this MAC, so other code
@@ -397,10 +397,10 @@ public class LostSetActivity extends BaseActivity implements View.OnClickListene
                             lost_time_lv.setVisibility(View.GONE);
                         }
                         break;
-                    case 8209:
+                    case LostSetContract.LostSet_ID_SUCCESS:
                         ILostSetPresenter.getDisturbInfo(deviceMac);
                         break;
-                    case 8210:
+                    case LostSetContract.DisturbInfo_DELETE_SUCCESS:
                         // The local row is removed first, then everything is reloaded from the
                         // server.
                         adapter.remove(ILostSetPresenter.getDeleteTimeDisturb());
@@ -445,15 +445,15 @@ public class LostSetActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 switch (type) {
-                    case 8211:
+                    case LostSetContract.DisturbInfo_DELETE_FAIL:
                         // 8211 means the delete request failed.
                         ToastUtil.showToast(LostSetActivity.this,getString(R.string.no_delete));
                         break;
                     // Both -2 and -3 show the same network-failure message.
-                    case -2:
+                    case LostSetContract.DisturbInfo_ERROR_NET_FAIL_ID:
                         ToastUtil.showToast(LostSetActivity.this, getString(R.string.str_network_fail));
                         break;
-                    case -3:
+                    case LostSetContract.LostSet_ERROR_NET_FAIL_ID:
                         ToastUtil.showToast(LostSetActivity.this, getString(R.string.str_network_fail));
                         break;
                 }
