@@ -79,7 +79,7 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String errorMsg) {
                 lstSetView.showWaiting(false);
-                lstSetView.OnError(-3);
+                lstSetView.OnError(AddAreaContract.AddArea_ERROR_NET_FAIL_ID);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
 
                 }
                 lstSetView.showWaiting(false);
-                lstSetView.OnSuccess(8209);
+                lstSetView.OnSuccess(AddAreaContract.AddArea_ID_SUCCESS);
 
             }
         } catch (Exception ee) {
@@ -141,7 +141,7 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String errorMsg) {
                 lstSetView.showWaiting(false);
-                lstSetView.OnError(-4);
+                lstSetView.OnError(AddAreaContract.SETAREA_ERROR_NET_FAIL_ID);
             }
 
             @Override
@@ -158,9 +158,9 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
                 if (jbaseResponseData.getInt("rType") == 0) {
                     mResultString = jbaseResponseData.getString("rMessage");
                     lstSetView.showWaiting(false);
-                    lstSetView.OnSuccess(8210);
+                    lstSetView.OnSuccess(AddAreaContract.UPDATE_AreaContract_ID_SUCCESS);
                 } else {
-                    lstSetView.OnError(-4);
+                    lstSetView.OnError(AddAreaContract.SETAREA_ERROR_NET_FAIL_ID);
                 }
             }
         } catch (Exception ee) {
@@ -181,7 +181,7 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
             @Override
             public void onFailure(int code, String msg, String errorMsg) {
                 lstSetView.showWaiting(false);
-                lstSetView.OnError(8212);
+                lstSetView.OnError(AddAreaContract.UPDATE_DELETE_Area_FAIL);
             }
 
             @Override
@@ -193,10 +193,10 @@ public class AddAreaPresenter implements AddAreaContract.Presenter {
                             // Recorded before OnSuccess so the view can read the removed position
                             // from getDeleteAreaDisturb inside that callback.
                             delete_positon = position;
-                            lstSetView.OnSuccess(8211);
+                            lstSetView.OnSuccess(AddAreaContract.UPDATE_DELETE_Area_SUCCESS);
 
                         } else {
-                            lstSetView.OnError(8212);
+                            lstSetView.OnError(AddAreaContract.UPDATE_DELETE_Area_FAIL);
 
                         }
                     } catch (Exception ee) {

@@ -166,7 +166,7 @@ public class SetAreaPresenter implements SetAreaContract.Presenter {
                     @Override
                     public void onFailure(int statusCode, String error_msg, String s2) {
                         lstSetView.showWaiting(false);
-                        lstSetView.OnError(-3);
+                        lstSetView.OnError(SetAreaContract.SetAreaContract_ERROR_NET_FAIL_ID);
                     }
 
                     @Override
@@ -186,10 +186,10 @@ public class SetAreaPresenter implements SetAreaContract.Presenter {
                 if (object.getInt("rType") == 0) {
                     mResultString = object.getString("rMessage");
                     lstSetView.showWaiting(false);
-                    lstSetView.OnSuccess(8209);
+                    lstSetView.OnSuccess(SetAreaContract.SetAreaContract_ID_SUCCESS);
                 } else {
                     mResultString = object.getString("rMessage");
-                    lstSetView.OnError(-3);
+                    lstSetView.OnError(SetAreaContract.SetAreaContract_ERROR_NET_FAIL_ID);
                 }
             } catch (Exception e) {
                 Logger.exception(e);
@@ -217,7 +217,7 @@ public class SetAreaPresenter implements SetAreaContract.Presenter {
                     @Override
                     public void onFailure(int statusCode, String error_msg, String s2) {
                         lstSetView.showWaiting(false);
-                        lstSetView.OnError(-3);
+                        lstSetView.OnError(SetAreaContract.SetAreaContract_ERROR_NET_FAIL_ID);
                     }
 
                     @Override
@@ -236,10 +236,10 @@ public class SetAreaPresenter implements SetAreaContract.Presenter {
                 if (object.getInt("rType") == 0) {
                     mResultString = object.getString("rMessage");
                     lstSetView.showWaiting(false);
-                    lstSetView.OnSuccess(8209);
+                    lstSetView.OnSuccess(SetAreaContract.SetAreaContract_ID_SUCCESS);
                 } else {
                     mResultString = object.getString("rMessage");
-                    lstSetView.OnError(-3);
+                    lstSetView.OnError(SetAreaContract.SetAreaContract_ERROR_NET_FAIL_ID);
                 }
             } catch (Exception e) {
                 Logger.exception(e);

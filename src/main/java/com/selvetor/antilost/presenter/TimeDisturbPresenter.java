@@ -85,7 +85,7 @@ public class TimeDisturbPresenter implements TimeDisturbContract.Presenter {
                     @Override
                     public void onFailure(int statusCode, String error_msg, String s2) {
                         timeDisturbView.showWaiting(false);
-                        timeDisturbView.OnError(-3);
+                        timeDisturbView.OnError(TimeDisturbContract.TimeDisturb_ERROR_NET_FAIL_ID);
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class TimeDisturbPresenter implements TimeDisturbContract.Presenter {
                 mResultString = object.optString("rMessage");
                 if (object.getInt("rType") == 0) {
                     timeDisturbView.showWaiting(false);
-                    timeDisturbView.OnSuccess(8209);
+                    timeDisturbView.OnSuccess(TimeDisturbContract.TimeDisturb_ID_SUCCESS);
                 } else {
                     timeDisturbView.showWaiting(false);
                     timeDisturbView.OnError(object.getInt("rType"));
@@ -132,7 +132,7 @@ public class TimeDisturbPresenter implements TimeDisturbContract.Presenter {
                     @Override
                     public void onFailure(int statusCode, String error_msg, String s2) {
                         timeDisturbView.showWaiting(false);
-                        timeDisturbView.OnError(-3);
+                        timeDisturbView.OnError(TimeDisturbContract.TimeDisturb_ERROR_NET_FAIL_ID);
                     }
 
                     @Override

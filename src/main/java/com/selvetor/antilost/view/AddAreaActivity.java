@@ -245,7 +245,7 @@ public class AddAreaActivity extends BaseActivity implements SetAreaContract.Vie
 
                     // After a save, an event is posted for other screens to reload, and this
                     // screen closes.
-                    case 8209:
+                    case SetAreaContract.SetAreaContract_ID_SUCCESS:
                         //更新EventBus
                         EventBus.getDefault().post(new ViewEvent<Object>(2086));
                         finish();
@@ -271,7 +271,7 @@ public class AddAreaActivity extends BaseActivity implements SetAreaContract.Vie
             public void run() {
                 // Only code -3 produces a message. The server text is preferred, with a generic
                 // network message as the fallback. Other codes are only logged.
-                if (err == -3) {
+                if (err == SetAreaContract.SetAreaContract_ERROR_NET_FAIL_ID) {
                     if (TextUtils.isEmpty(IAreaPresenter.getResultString())) {
                         ToastUtil.showToast(AddAreaActivity.this, getString(R.string.str_network_fail));
                     } else {

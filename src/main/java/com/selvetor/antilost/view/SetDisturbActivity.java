@@ -126,7 +126,7 @@ public class SetDisturbActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 switch (type) {
-                    case 8209:
+                    case AddAreaContract.AddArea_ID_SUCCESS:
                         // This replaces the shared list with the presenter's list.
                         disturb_list = IAddAreaPresenter.getAreaList();
                         if (disturb_list != null) {
@@ -164,11 +164,11 @@ public class SetDisturbActivity extends BaseActivity implements View.OnClickList
                         }
                         adapter.notifyDataSetChanged();
                         break;
-                    case 8210:
+                    case AddAreaContract.UPDATE_AreaContract_ID_SUCCESS:
                         ToastUtil.showToast(SetDisturbActivity.this, IAddAreaPresenter.getResultString());
                         finish();
                         break;
-                    case 8211:
+                    case AddAreaContract.UPDATE_DELETE_Area_SUCCESS:
                         adapter.remove(IAddAreaPresenter.getDeleteAreaDisturb());
                         break;
                 }
@@ -185,13 +185,13 @@ public class SetDisturbActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 switch (type) {
-                    case 8212:
+                    case AddAreaContract.UPDATE_DELETE_Area_FAIL:
                         ToastUtil.showToast(SetDisturbActivity.this, getString(R.string.no_delete));
                         break;
-                    case -3:
+                    case AddAreaContract.AddArea_ERROR_NET_FAIL_ID:
                         ToastUtil.showToast(SetDisturbActivity.this, getString(R.string.str_network_fail));
                         break;
-                    case -4:
+                    case AddAreaContract.SETAREA_ERROR_NET_FAIL_ID:
                         ToastUtil.showToast(SetDisturbActivity.this, getString(R.string.set_area_fail));
                         break;
                 }

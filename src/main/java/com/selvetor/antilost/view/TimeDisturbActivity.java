@@ -259,7 +259,7 @@ public class TimeDisturbActivity extends BaseActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(type == 8209) {
+                if(type == TimeDisturbContract.TimeDisturb_ID_SUCCESS) {
                     ToastUtil.showToast(TimeDisturbActivity.this,ITimeDisturbPresenter.getResultString());
                     finish();
                 }
@@ -277,7 +277,7 @@ public class TimeDisturbActivity extends BaseActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(type == -3) {
+                if(type == TimeDisturbContract.TimeDisturb_ERROR_NET_FAIL_ID) {
                     ToastUtil.showToast(TimeDisturbActivity.this, getString(R.string.str_network_fail));
                 }
             }
