@@ -46,7 +46,7 @@ public class MapInfoPresenter implements MapInfoContract.Presenter {
         HttpUtils.post(Config.URL + "/Bluetooth/GetBluetoothLostHistory", map, new GsonResponseHandler<MapModel>() {
             @Override
             public void onFailure(int code, String msg, String errorMsg) {
-                IMapInfoContractView.OnError(2);
+                IMapInfoContractView.OnError(MapInfoContract.MAP_FAIL);
             }
 
             @Override
@@ -74,13 +74,13 @@ public class MapInfoPresenter implements MapInfoContract.Presenter {
                            c.setLongitude(Mac,getOfflineMapInfo.get(0).getLng());
                            c.setDeviceLastAddress(Mac,getOfflineMapInfo.get(0).getAddr());
                         }
-                        IMapInfoContractView.OnSuccess(1);
+                        IMapInfoContractView.OnSuccess(MapInfoContract.MAP_SUCCESS);
                     } else {
-                        IMapInfoContractView.OnError(3);
+                        IMapInfoContractView.OnError(MapInfoContract.MAP_DEFAULT);
                     }
 
                 }else{
-                    IMapInfoContractView.OnError(3);
+                    IMapInfoContractView.OnError(MapInfoContract.MAP_DEFAULT);
                 }
             } catch (Exception ee) {
                 Logger.exception(ee);

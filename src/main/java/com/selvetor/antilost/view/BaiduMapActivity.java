@@ -434,7 +434,7 @@ public class BaiduMapActivity extends Activity implements MapInfoContract.View {
             public void run() {
             // Type 3 is the only error handled. In history mode it shows the empty view, otherwise
             // it redraws the current position.
-            if (type == 3) {
+            if (type == MapInfoContract.MAP_DEFAULT) {
                 if (isClickHistory){
                     mRefreshLayout.setVisibility(View.GONE);
                     emptyViewItem.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class BaiduMapActivity extends Activity implements MapInfoContract.View {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            if (type == 1) {
+            if (type == MapInfoContract.MAP_SUCCESS) {
                 if (isClickHistory){
                     // An empty or null list is treated like no data and shows the empty view.
                     if (mapPresenter.getOfflineMapInfo() != null && mapPresenter.getOfflineMapInfo().size() > 0){
