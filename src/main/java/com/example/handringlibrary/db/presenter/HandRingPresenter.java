@@ -65,7 +65,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
                 // Failure must clear the indicator here, because the parser that would clear it is
                 // never reached.
                 HandRingView.showWaiting(false);
-                HandRingView.OnError(8212);
+                HandRingView.OnError(HandRingContract.WristsRecognition_Fail);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HandRingView.showWaiting(false);
-                HandRingView.OnError(8214);
+                HandRingView.OnError(HandRingContract.Lost_Remind_Fail);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HandRingView.showWaiting(false);
-                HandRingView.OnError(8216);
+                HandRingView.OnError(HandRingContract.Looking_Phone_Fail);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HandRingView.showWaiting(false);
-                HandRingView.OnError(8228);
+                HandRingView.OnError(HandRingContract.FIND_HANDRING_FAIL);
             }
 
             @Override
@@ -174,20 +174,20 @@ public class HandRingPresenter implements HandRingContract.Presenter{
                 HandRingResult = new JSONObject(s).getString("rMessage");
                 if (rType==0){
                     if (type==1){
-                        HandRingView.OnSuccess(8215);
+                        HandRingView.OnSuccess(HandRingContract.Looking_Phone_Success);
                     }else if (type==2){
-                        HandRingView.OnSuccess(8217);
+                        HandRingView.OnSuccess(HandRingContract.Application_Notice_Success);
                     }else if (type==3){
-                        HandRingView.OnSuccess(8227);
+                        HandRingView.OnSuccess(HandRingContract.FIND_HANDRING_SUCCESS);
                     }
 
                 }else {
                     if (type==1){
-                        HandRingView.OnError(8216);
+                        HandRingView.OnError(HandRingContract.Looking_Phone_Fail);
                     }else if (type==2){
-                        HandRingView.OnError(8224);
+                        HandRingView.OnError(HandRingContract.Application_Notice_Fail);
                     }else if (type==3){
-                        HandRingView.OnError(8228);
+                        HandRingView.OnError(HandRingContract.FIND_HANDRING_FAIL);
                     }
                 }
             } catch (Exception e) {
@@ -210,7 +210,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
                 int rType = new JSONObject(s).getInt("rType");
                 if (rType==0){
                     HandRingResult = new JSONObject(s).getString("rMessage");
-                    HandRingView.OnSuccess(8213);
+                    HandRingView.OnSuccess(HandRingContract.Lost_Remind_Success);
                 }
             }
         }catch (Exception e) {
@@ -228,7 +228,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
                 int rType = new JSONObject(json).getInt("rType");
                 if (rType==0){
                     HandRingResult = new JSONObject(json).getString("rMessage");
-                    HandRingView.OnSuccess(8211);
+                    HandRingView.OnSuccess(HandRingContract.WristsRecognition_Success);
                 }
             }
         }catch (Exception e) {
@@ -277,7 +277,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HandRingView.showWaiting(false);
-                HandRingView.OnError(8224);
+                HandRingView.OnError(HandRingContract.Application_Notice_Fail);
             }
 
             @Override
@@ -301,7 +301,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HandRingView.showWaiting(false);
-                HandRingView.OnError(8226);
+                HandRingView.OnError(HandRingContract.Application_Status_Fail);
             }
 
             @Override
@@ -330,7 +330,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
             @Override
             public void onFailure(int i, String s, String s1) {
                 HandRingView.showWaiting(false);
-                HandRingView.OnError(8210);
+                HandRingView.OnError(HandRingContract.HandRing_Fail);
             }
 
             @Override
@@ -358,25 +358,25 @@ public class HandRingPresenter implements HandRingContract.Presenter{
                         // Clears the indicator before OnSuccess, so the view reacts with it
                         // already hidden.
                         HandRingView.showWaiting(false);
-                        HandRingView.OnSuccess(8209);
+                        HandRingView.OnSuccess(HandRingContract.HandRing_Success);
                     }else if (rType==2){//应用消息状态
                         app_result = gson.fromJson(s,ApplicationModel.class);
                         HandRingView.showWaiting(false);
-                        HandRingView.OnSuccess(8217);
+                        HandRingView.OnSuccess(HandRingContract.Application_Notice_Success);
                     }else if (rType==3){//应用状态
                         app_result = gson.fromJson(s,ApplicationModel.class);
                         HandRingView.showWaiting(false);
-                        HandRingView.OnSuccess(8225);
+                        HandRingView.OnSuccess(HandRingContract.Application_Status_Success);
                     }
                 }else {
                     // A missing rMessage throws here, and no error code reaches the view.
                     HandRingResult = new JSONObject(s).getString("rMessage");
                     if (rType==1){
-                        HandRingView.OnError(8210);
+                        HandRingView.OnError(HandRingContract.HandRing_Fail);
                     }else if (rType==2){
-                        HandRingView.OnError(8224);
+                        HandRingView.OnError(HandRingContract.Application_Notice_Fail);
                     }else if (rType==3){
-                        HandRingView.OnError(8226);
+                        HandRingView.OnError(HandRingContract.Application_Status_Fail);
                     }
                 }
             } catch (Exception e) {

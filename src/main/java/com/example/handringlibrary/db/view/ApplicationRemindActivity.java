@@ -129,11 +129,11 @@ public class ApplicationRemindActivity extends BaseActivity implements HandRingC
                 switch (method) {
                     // After a save, the status is reloaded so the toggles match what the server
                     // now holds.
-                    case 8217:// notice setting saved
+                    case HandRingContract.Application_Notice_Success:// notice setting saved
                         Toast.makeText(ApplicationRemindActivity.this, handRingPresenter.getMessageResult(), Toast.LENGTH_SHORT).show();
                         handRingPresenter.getApplicationStatus(LeftMac);
                         break;
-                    case 8225:// notice status loaded
+                    case HandRingContract.Application_Status_Success:// notice status loaded
                         // A reply without rData leaves both the toggles and the stored flags
                         // unchanged.
                         if (handRingPresenter.getAppResult().getrData()==null)return;
@@ -161,7 +161,7 @@ public class ApplicationRemindActivity extends BaseActivity implements HandRingC
                 String msg = "";
                 // Only 8224 is shown to the user. Other codes are just logged above.
                 switch (method) {
-                    case 8224://error
+                    case HandRingContract.Application_Notice_Fail://error
                         msg = handRingPresenter.getMessageResult();
                         // Falls back to the generic network-failure text when the server sent no
                         // message.

@@ -450,7 +450,7 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
             @Override
             public void run() {
                 switch (eventType) {
-                    case 8209:
+                    case HandRingContract.HandRing_Success:
                         if (HandRingPresenter.getResult().getrData() != null) {
                             HandRingResult = HandRingPresenter.getResult().getrData();
                             //运动目标
@@ -460,7 +460,7 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
                             judgmentStatus(HandRingResult);
                         }
                         break;
-                    case 8211:
+                    case HandRingContract.WristsRecognition_Success:
                             if (wrists_recognition_target.isChecked()) {
                                 AppSettings.setPrefString(HandRingSettingActivity.this, "IS_WRISTSRECOGNITION", true);
                                 writeData(new byte[]{});
@@ -470,7 +470,7 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
                             }
                             Toast.makeText(HandRingSettingActivity.this, HandRingPresenter.getMessageResult(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 8213:
+                    case HandRingContract.Lost_Remind_Success:
                         if (lost_remind_target.isChecked()) {
                             AppSettings.setPrefString(HandRingSettingActivity.this, "IS_LOST_REMIND", true);
                             writeData(new byte[]{});
@@ -480,7 +480,7 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
                         }
                         Toast.makeText(HandRingSettingActivity.this, HandRingPresenter.getMessageResult(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 8215:
+                    case HandRingContract.Looking_Phone_Success:
                         if (looking_phone_target.isChecked()) {
                             AppSettings.setPrefString(HandRingSettingActivity.this, "IS_OPEN_FIND_PHONE", looking_phone_target.isChecked());
                             writeData(new byte[]{});
@@ -490,7 +490,7 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
                         }
                         Toast.makeText(HandRingSettingActivity.this, HandRingPresenter.getMessageResult(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 8227:
+                    case HandRingContract.FIND_HANDRING_SUCCESS:
                         Toast.makeText(HandRingSettingActivity.this, HandRingPresenter.getMessageResult(), Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -579,24 +579,24 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
             @Override
             public void run() {
                 switch (eventType) {
-                    case 8210:
+                    case HandRingContract.HandRing_Fail:
                         ToastUtil.showToast(HandRingSettingActivity.this, HandRingPresenter.getMessageResult());
                         break;
-                    case 8212:
+                    case HandRingContract.WristsRecognition_Fail:
                         ToastUtil.showToast(HandRingSettingActivity.this, HandRingPresenter.getMessageResult());
                         if (wrists_recognition_target.isChecked()) {
                             wrists_recognition_target.setChecked(false);
                         } else
                             wrists_recognition_target.setChecked(true);
                         break;
-                    case 8214:
+                    case HandRingContract.Lost_Remind_Fail:
                         ToastUtil.showToast(HandRingSettingActivity.this, HandRingPresenter.getMessageResult());
                         if (lost_remind_target.isChecked()) {
                             lost_remind_target.setChecked(false);
                         } else
                             lost_remind_target.setChecked(true);
                         break;
-                    case 8216:
+                    case HandRingContract.Looking_Phone_Fail:
                         ToastUtil.showToast(HandRingSettingActivity.this, HandRingPresenter.getMessageResult());
                         if (looking_phone_target.isChecked()) {
                             looking_phone_target.setChecked(false);
