@@ -50,7 +50,7 @@ public class StepDataPresenter implements StepDataContract.Presenter {
             @Override
             public void onFailure(int iError, String error, String msg) {
                 // Failure reports 8212 without touching the indicator.
-                StepDataView.OnError(8212);
+                StepDataView.OnError(StepDataContract.STEP_DATA_FAIL);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class StepDataPresenter implements StepDataContract.Presenter {
             @Override
             public void onFailure(int iError, String error, String msg) {
                 StepDataView.showWaiting(false);
-                StepDataView.OnError(8217);
+                StepDataView.OnError(StepDataContract.GET_STEPDATA_FAIL);
             }
 
             @Override
@@ -94,9 +94,9 @@ public class StepDataPresenter implements StepDataContract.Presenter {
                         handGetStepDataResult(response);
                         // The singleton is updated before OnSuccess(8216), so the view reads fresh
                         // data inside that callback.
-                        StepDataView.OnSuccess(8216);
+                        StepDataView.OnSuccess(StepDataContract.GET_STEPDATA_SUCCESS);
                     } else {
-                        StepDataView.OnError(8217);
+                        StepDataView.OnError(StepDataContract.GET_STEPDATA_FAIL);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class StepDataPresenter implements StepDataContract.Presenter {
                     if (rType == 0) {
                         handeGetStepDataHistoryDetailResult(response);
                         // This success code is 2, unlike the 82xx codes used by the other calls.
-                        StepDataView.OnSuccess(2);
+                        StepDataView.OnSuccess(StepDataContract.REQUEST_GETSTEPDATA_HISTORY_SUCESS);
                     } else {
                         StepDataView.OnError(8212);
                     }
@@ -170,11 +170,11 @@ public class StepDataPresenter implements StepDataContract.Presenter {
                 if (rType == 0) {
 
                     StepDataResult = new JSONObject(response).getString("rMessage");
-                    StepDataView.OnSuccess(8211);
+                    StepDataView.OnSuccess(StepDataContract.STEP_DATA_SUCCESS);
                 } else {
                     // Nonzero rType goes to OnSuccess(8212), the same number that onFailure passes
                     // to OnError.
-                    StepDataView.OnSuccess(8212);
+                    StepDataView.OnSuccess(StepDataContract.STEP_DATA_FAIL);
                 }
             } catch (Exception e) {
                 Logger.exception(e);

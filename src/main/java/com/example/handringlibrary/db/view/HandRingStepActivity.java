@@ -192,7 +192,7 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
             @Override
             public void run() {
                 switch (type) {
-                    case 8216:  //计步数据
+                    case StepDataContract.GET_STEPDATA_SUCCESS:  //计步数据
                         stepData = SneakerModel.getInstance().getStepData();
                         if (stepData != null) {
                             runOnUiThread(new Runnable() {
@@ -203,7 +203,7 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
                             });
                         }
                         break;
-                    case 8211:  //上传数据成功
+                    case StepDataContract.STEP_DATA_SUCCESS:  //上传数据成功
                         final String mCurrentTime = TimeUtils.getSystemCurrentTime();  //请求当前获取步数的日期
                         runOnUiThread(new Runnable() {
                             @Override
@@ -225,7 +225,7 @@ public class HandRingStepActivity extends BaseActivity implements StepDataContra
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 8212) {  //上传失败
+                if (type == StepDataContract.STEP_DATA_FAIL) {  //上传失败
                     Toast.makeText(HandRingStepActivity.this, stepDataPresenter.getResult(), Toast.LENGTH_SHORT).show();
                 }
             }
