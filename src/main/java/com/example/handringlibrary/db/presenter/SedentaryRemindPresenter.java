@@ -49,7 +49,7 @@ public class SedentaryRemindPresenter implements SedentaryRemindContract.Present
                 sedentaryRemindView.showWaiting(false);
                 // Failure codes differ per request: 8212 here, 8214 for the disturb switch and
                 // 8216 for the state query.
-                sedentaryRemindView.OnError(8212);
+                sedentaryRemindView.OnError(SedentaryRemindContract.SedentaryRemind_Fail);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class SedentaryRemindPresenter implements SedentaryRemindContract.Present
             @Override
             public void onFailure(int iError, String error, String msg) {
                 sedentaryRemindView.showWaiting(false);
-                sedentaryRemindView.OnError(8214);
+                sedentaryRemindView.OnError(SedentaryRemindContract.SEDENTARYREMIND_DISTURB_FAIL);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class SedentaryRemindPresenter implements SedentaryRemindContract.Present
             @Override
             public void onFailure(int iError, String error, String msg) {
                 sedentaryRemindView.showWaiting(false);
-                sedentaryRemindView.OnError(8216);
+                sedentaryRemindView.OnError(SedentaryRemindContract.SEDENTARYREMIND_STATE_FAIL);
             }
 
             @Override
@@ -177,11 +177,11 @@ public class SedentaryRemindPresenter implements SedentaryRemindContract.Present
                     sedentaryRemindResult = new JSONObject(response).getString("rMessage");
 
                     if (flg == 1)
-                        sedentaryRemindView.OnSuccess(8211);
+                        sedentaryRemindView.OnSuccess(SedentaryRemindContract.SedentaryRemind_Success);
                     else if (flg == 2)
-                        sedentaryRemindView.OnSuccess(8213);
+                        sedentaryRemindView.OnSuccess(SedentaryRemindContract.SEDENTARYREMIND_DISTURB_SUCCESS);
                     else if (flg == 3)
-                        sedentaryRemindView.OnSuccess(8215);
+                        sedentaryRemindView.OnSuccess(SedentaryRemindContract.SEDENTARYREMIND_STATE_SUCCESS);
                 }
             }
         } catch (Exception e) {

@@ -306,7 +306,7 @@ public class SedentaryRemindActivity extends BaseActivity implements SedentaryRe
             @Override
             public void run() {
                 switch (type) {
-                    case 8211:  // 设置久坐提醒开关 成功
+                    case SedentaryRemindContract.SedentaryRemind_Success:  // 设置久坐提醒开关 成功
                         Toast.makeText(SedentaryRemindActivity.this, SedentaryRemindPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         if (sedentaryRemindEnabled) {
                             sedentaryRemindEnabled = false;
@@ -316,7 +316,7 @@ public class SedentaryRemindActivity extends BaseActivity implements SedentaryRe
                             ResetViewStatus();
                         }
                         break;
-                    case 8215:  // 设置久坐提醒超过横纵开关 成功
+                    case SedentaryRemindContract.SEDENTARYREMIND_STATE_SUCCESS:  // 设置久坐提醒超过横纵开关 成功
                         Toast.makeText(SedentaryRemindActivity.this, SedentaryRemindPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         if (disturb_sedentary_tg.isChecked()) {
                             disturbEnabled = disturb_sedentary_tg.isChecked();
@@ -327,7 +327,7 @@ public class SedentaryRemindActivity extends BaseActivity implements SedentaryRe
                             handringWriteData(new byte[]{});
                         }
                         break;
-                    case 8213:
+                    case SedentaryRemindContract.SEDENTARYREMIND_DISTURB_SUCCESS:
                         SedentaryRemindPresenter.getJZTXState(LeftMac);
                         break;
                 }
@@ -343,7 +343,7 @@ public class SedentaryRemindActivity extends BaseActivity implements SedentaryRe
             @Override
             public void run() {
                 switch (type) {
-                    case 8212:
+                    case SedentaryRemindContract.SedentaryRemind_Fail:
                         if (SedentaryRemindPresenter.getResult() != null && !SedentaryRemindPresenter.getResult().isEmpty()) {
                             Toast.makeText(SedentaryRemindActivity.this, SedentaryRemindPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -358,7 +358,7 @@ public class SedentaryRemindActivity extends BaseActivity implements SedentaryRe
                         }
 
                         break;
-                    case 8214:
+                    case SedentaryRemindContract.SEDENTARYREMIND_DISTURB_FAIL:
                         if(disturb_sedentary_tg.isChecked()){
                             disturb_sedentary_tg.setChecked(false);
                         } else {
