@@ -54,7 +54,7 @@ public class CallRemindPresenter implements CallRemindContract.Presenter {
                 // reminder, 8216 UpdateLDYCTX, 8224 UpdateLDYCSC, 8226 state query, 8228 message
                 // switch.
                 callRemindView.showWaiting(false);
-                callRemindView.OnError(8212);
+                callRemindView.OnError(CallRemindContract.CallRemind_Fail);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class CallRemindPresenter implements CallRemindContract.Presenter {
             @Override
             public void onFailure(int httpCode, String rMessage, String body) {
                 callRemindView.showWaiting(false);
-                callRemindView.OnError(8214);
+                callRemindView.OnError(CallRemindContract.MessageRemind_Fail);
             }
 
             @Override
@@ -94,9 +94,9 @@ public class CallRemindPresenter implements CallRemindContract.Presenter {
                 // change.
                 callRemindView.showWaiting(false);
                 if (open) {
-                    callRemindView.OnSuccess(8213);
+                    callRemindView.OnSuccess(CallRemindContract.MessageRemind_SuccessOpen);
                 } else {
-                    callRemindView.OnSuccess(8229);
+                    callRemindView.OnSuccess(CallRemindContract.MessageRemind_SuccessClose);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class CallRemindPresenter implements CallRemindContract.Presenter {
             @Override
             public void onFailure(int httpCode, String rMessage, String body) {
                 callRemindView.showWaiting(false);
-                callRemindView.OnError(8216);
+                callRemindView.OnError(CallRemindContract.UPDATELDTX_FAIL);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class CallRemindPresenter implements CallRemindContract.Presenter {
             @Override
             public void onFailure(int httpCode, String rMessage, String body) {
                 callRemindView.showWaiting(false);
-                callRemindView.OnError(8224);
+                callRemindView.OnError(CallRemindContract.UPDATELDYCSC_FAIL);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class CallRemindPresenter implements CallRemindContract.Presenter {
             @Override
             public void onFailure(int httpCode, String rMessage, String body) {
                 callRemindView.showWaiting(false);
-                callRemindView.OnError(8226);
+                callRemindView.OnError(CallRemindContract.GET_LDTX_STATE_FAIL);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class CallRemindPresenter implements CallRemindContract.Presenter {
             @Override
             public void onFailure(int httpCode, String rMessage, String body) {
                 callRemindView.showWaiting(false);
-                callRemindView.OnError(8228);
+                callRemindView.OnError(CallRemindContract.UPDATE_MESSAGE_SWITCH_FAIL);
 
             }
 
@@ -213,20 +213,20 @@ public class CallRemindPresenter implements CallRemindContract.Presenter {
                     callRemindResult = new JSONObject(responseInfo).getString("rMessage");
                     if (type == 0) {
                         callRemindView.showWaiting(false);
-                        callRemindView.OnSuccess(8211);
+                        callRemindView.OnSuccess(CallRemindContract.CallRemind_Success);
                     } else if (type == 1) {
 
                     } else if (type == 2) {
-                        callRemindView.OnSuccess(8215);
+                        callRemindView.OnSuccess(CallRemindContract.UPDATELDTX_SUCCESS);
                     } else if (type == 3) {
-                        callRemindView.OnSuccess(8217);
+                        callRemindView.OnSuccess(CallRemindContract.UPDATELDYCSC_SUCCESS);
                     } else if (type == 4) {
                         // Set before 8225 is reported, so getPhoneStateModel already returns it
                         // inside that callback.
                         result = new Gson().fromJson(responseInfo, CallPhoneBean.class);
-                        callRemindView.OnSuccess(8225);
+                        callRemindView.OnSuccess(CallRemindContract.GET_LDTX_STATE_SUCCESS);
                     } else if (type == 5) {
-                        callRemindView.OnSuccess(8227);
+                        callRemindView.OnSuccess(CallRemindContract.UPDATE_MESSAGE_SWITCH_SUCCESS);
                     }
                 }
             }

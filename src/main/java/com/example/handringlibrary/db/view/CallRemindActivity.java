@@ -263,7 +263,7 @@ public class CallRemindActivity extends BaseActivity implements CallRemindContra
             @Override
             public void run() {
                 switch (types) {
-                    case 8211://来电提醒开关设置成功
+                    case CallRemindContract.CallRemind_Success://来电提醒开关设置成功
                         Toast.makeText(CallRemindActivity.this, CallRemindPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         delay_reminding.setChecked(call_phone_target.isChecked());
                         delay_reminding_tg.setEnabled(call_phone_target.isChecked());
@@ -286,7 +286,7 @@ public class CallRemindActivity extends BaseActivity implements CallRemindContra
                         setTextColor();
 
                         break;
-                    case 8215://延迟提醒打开或关闭成功
+                    case CallRemindContract.UPDATELDTX_SUCCESS://延迟提醒打开或关闭成功
                         Log.e("Michael", "UPDATELDTX_SUCCESS===8215");
 
                         int time = 0;
@@ -309,10 +309,10 @@ public class CallRemindActivity extends BaseActivity implements CallRemindContra
                         setTextColor();
 
                         break;
-                    case 8217://重新获取来电提醒状态
+                    case CallRemindContract.UPDATELDYCSC_SUCCESS://重新获取来电提醒状态
                         CallRemindPresenter.getLDTXState(LeftMac);
                         break;
-                    case 8225://延迟提醒时长成功
+                    case CallRemindContract.GET_LDTX_STATE_SUCCESS://延迟提醒时长成功
 
                         CallPhoneBean callPhoneBean1 = CallRemindPresenter.getPhoneStateModel();
                         if (callPhoneBean1 == null) {
@@ -341,7 +341,7 @@ public class CallRemindActivity extends BaseActivity implements CallRemindContra
             @Override
             public void run() {
                 switch (types) {
-                    case 8212://开关打开或者关闭失败
+                    case CallRemindContract.CallRemind_Fail://开关打开或者关闭失败
                         Toast.makeText(CallRemindActivity.this, CallRemindPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         if (call_phone_target.isChecked()) {
                             call_phone_target.setChecked(false);
@@ -349,7 +349,7 @@ public class CallRemindActivity extends BaseActivity implements CallRemindContra
                             call_phone_target.setChecked(true);
                         }
                         break;
-                    case 8216://延迟提醒打开或关闭失败
+                    case CallRemindContract.UPDATELDTX_FAIL://延迟提醒打开或关闭失败
 
                         if (delay_reminding_tg.isChecked()) {//现在是打开状态 而且失败了
                             delay_reminding_tg.setChecked(false);
@@ -358,11 +358,11 @@ public class CallRemindActivity extends BaseActivity implements CallRemindContra
                         }
 
                         break;
-                    case 8224:
+                    case CallRemindContract.UPDATELDYCSC_FAIL:
                         Toast.makeText(CallRemindActivity.this, CallRemindPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 8226://延迟提醒时长失败
+                    case CallRemindContract.GET_LDTX_STATE_FAIL://延迟提醒时长失败
                         Log.e("Michael", "UPDATELDTX_SUCCESS===8226");
                         CallPhoneBean callPhoneBean2 = CallRemindPresenter.getPhoneStateModel();
                         if (callPhoneBean2 == null) {

@@ -221,16 +221,16 @@ public class MessageRemindActivity extends BaseActivity implements CallRemindCon
             public void run() {
                 // result codes reported by the presenter
                 switch (type) {
-                    case 8213:
+                    case CallRemindContract.MessageRemind_SuccessOpen:
                         Toast.makeText(MessageRemindActivity.this, R.string.modified_successfully, Toast.LENGTH_SHORT).show();
                         isRemindOn = true;
                         ResetViewStatus();
                         break;
-                    case 8229:
+                    case CallRemindContract.MessageRemind_SuccessClose:
                         isRemindOn = false;
                         ResetViewStatus();
                         break;
-                    case 8227:
+                    case CallRemindContract.UPDATE_MESSAGE_SWITCH_SUCCESS:
                         if (show_message_remind_tg.isChecked()) {
                             handringWriteData(new byte[]{});
                         } else {
@@ -259,7 +259,7 @@ public class MessageRemindActivity extends BaseActivity implements CallRemindCon
                             call_message_tg.setChecked(true);
                         }
                         break;
-                    case 8228:
+                    case CallRemindContract.UPDATE_MESSAGE_SWITCH_FAIL:
                         Toast.makeText(MessageRemindActivity.this, MessageRemindPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         if (show_message_remind_tg.isChecked()) {
                             show_message_remind_tg.setChecked(false);
