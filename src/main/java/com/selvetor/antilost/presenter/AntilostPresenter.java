@@ -78,7 +78,7 @@ public class AntilostPresenter implements AntilostContract.Presenter {
                 Logger.e("error_msg",message);
                 hideProgress();
                 if (IControlView != null) {
-                    IControlView.onResult(-1, mContext.getString(R.string.str_netil_fail), null);//网络异常
+                    IControlView.onResult(AntilostContract.ERROR_ID_NET_FAIL, mContext.getString(R.string.str_netil_fail), null);//网络异常
                 }
             }
 
@@ -93,13 +93,13 @@ public class AntilostPresenter implements AntilostContract.Presenter {
                     // counts as success. optJSONObject then passes null if rData is missing.
                     if (jobj.optInt("rType") == 0) {
                         if (IControlView != null) {
-                            IControlView.onResult(8449, "", jobj.optJSONObject("rData"));
+                            IControlView.onResult(AntilostContract.GET_ANTILOST_SWITCH_INFO, "", jobj.optJSONObject("rData"));
                         }
                     } else {
                         if (IControlView != null) {
                             // getString throws when rMessage is absent. The catch below turns that
                             // into onResult(-1, ...) with the exception text.
-                            IControlView.onResult(6, jobj.getString("rMessage"), null);
+                            IControlView.onResult(AntilostContract.ERROR_ID_RESULT, jobj.getString("rMessage"), null);
                         }
                     }
                 } catch (Exception e) {
@@ -125,7 +125,7 @@ public class AntilostPresenter implements AntilostContract.Presenter {
                 if (IControlView != null) {
                     // A network failure, a non-zero rType and a parse failure all report 8452,
                     // told apart only by the message.
-                    IControlView.onResult(8452, mContext.getString(R.string.str_netil_fail), null);//网络异常
+                    IControlView.onResult(AntilostContract.GET_DISTURBINFO_FAIL, mContext.getString(R.string.str_netil_fail), null);//网络异常
                 }
             }
 
@@ -136,17 +136,17 @@ public class AntilostPresenter implements AntilostContract.Presenter {
                     JSONObject jobj = new JSONObject(response);
                     if (jobj.optInt("rType") == 0) {
                         if (IControlView != null) {
-                            IControlView.onResult(8451, "", jobj.optJSONObject("rData"));
+                            IControlView.onResult(AntilostContract.GET_DISTURBINFO_SUCCESS, "", jobj.optJSONObject("rData"));
                         }
                     } else {
                         if (IControlView != null) {
-                            IControlView.onResult(8452, jobj.getString("rMessage"), null);
+                            IControlView.onResult(AntilostContract.GET_DISTURBINFO_FAIL, jobj.getString("rMessage"), null);
                         }
                     }
                 } catch (Exception e) {
                     Logger.exception(e);
                     if (IControlView != null) {
-                        IControlView.onResult(8452, e.getMessage(), null);
+                        IControlView.onResult(AntilostContract.GET_DISTURBINFO_FAIL, e.getMessage(), null);
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class AntilostPresenter implements AntilostContract.Presenter {
             public void onFailure(int code, String message, String errorMsg) {
                 Logger.e("error_msg",message);
                 if (IControlView != null) {
-                    IControlView.onResult(-1, mContext.getString(R.string.str_netil_fail), null);//网络异常
+                    IControlView.onResult(AntilostContract.ERROR_ID_NET_FAIL, mContext.getString(R.string.str_netil_fail), null);//网络异常
                 }
             }
 
@@ -182,11 +182,11 @@ public class AntilostPresenter implements AntilostContract.Presenter {
                     JSONObject jobj = new JSONObject(response);
                     if (jobj.optInt("rType") == 0) {
                         if (IControlView != null) {
-                            IControlView.onResult(8450, "", jobj.optJSONObject("rData"));
+                            IControlView.onResult(AntilostContract.RESULT_ID_SETWARNING_SHOCK_SUCC, "", jobj.optJSONObject("rData"));
                         }
                     } else {
                         if (IControlView != null) {
-                            IControlView.onResult(6, jobj.getString("rMessage"), null);
+                            IControlView.onResult(AntilostContract.ERROR_ID_RESULT, jobj.getString("rMessage"), null);
                         }
                     }
                 } catch (Exception e) {

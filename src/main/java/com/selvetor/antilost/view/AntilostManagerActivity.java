@@ -112,7 +112,7 @@ public class AntilostManagerActivity extends BaseActivity implements AntilostCon
         // 8449 is the alarm and vibration state, 8450 confirms a change, and 8451 is the disturb
         // switch. -1 means a network failure. Any other id shows the returned error text.
         switch (id){
-            case 8449:
+            case AntilostContract.GET_ANTILOST_SWITCH_INFO:
                 if (jsData!=null){
                     tb_call_police.setChecked(jsData.optBoolean("AntiLostSwitch"));
                     tb_shock.setChecked(jsData.optBoolean("AntiLostShock"));
@@ -123,10 +123,10 @@ public class AntilostManagerActivity extends BaseActivity implements AntilostCon
                     ControlModel.getInstance().setShockState(deviceMac,jsData.optBoolean("AntiLostShock"));
                 }
                 break;
-            case 8450:
+            case AntilostContract.RESULT_ID_SETWARNING_SHOCK_SUCC:
                 setWarningShockSuccess();
                 break;
-            case 8451:
+            case AntilostContract.GET_DISTURBINFO_SUCCESS:
                 if (jsData!=null){
                     if (jsData.optBoolean("SwitchDisturb")){
                         tv_switchDisturb.setText(getString(R.string.open));
@@ -135,7 +135,7 @@ public class AntilostManagerActivity extends BaseActivity implements AntilostCon
                     }
                 }
                 break;
-            case -1:
+            case AntilostContract.ERROR_ID_NET_FAIL:
                 ToastUtil.showToast(this,getString(R.string.str_network_fail));
                 break;
             default:
