@@ -125,7 +125,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
                 IDeviceInfoView.showWaiting(false);
                 // Every transport failure maps to OnError(-2); type, error and errorData are not
                 // passed on.
-                IDeviceInfoView.OnError(-2);
+                IDeviceInfoView.OnError(BleDeviceBabyInfoContract.CHANG_USERINFO_ERR_ID_NET_FAIL);
             }
         });
     }
@@ -164,7 +164,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             @Override
             public void onFailure(int type, String error, String errorData) {
                 IDeviceInfoView.showWaiting(false);
-                IDeviceInfoView.OnError(-2);
+                IDeviceInfoView.OnError(BleDeviceBabyInfoContract.CHANG_USERINFO_ERR_ID_NET_FAIL);
             }
         });
     }
@@ -204,7 +204,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             @Override
             public void onFailure(int type, String error, String errorData) {
                 IDeviceInfoView.showWaiting(false);
-                IDeviceInfoView.OnError(-2);
+                IDeviceInfoView.OnError(BleDeviceBabyInfoContract.CHANG_USERINFO_ERR_ID_NET_FAIL);
             }
         });
     }
@@ -240,7 +240,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             @Override
             public void onFailure(int type, String error, String errorData) {
                 IDeviceInfoView.showWaiting(false);
-                IDeviceInfoView.OnError(-2);
+                IDeviceInfoView.OnError(BleDeviceBabyInfoContract.CHANG_USERINFO_ERR_ID_NET_FAIL);
             }
         });
     }
@@ -277,7 +277,7 @@ public class BleDeviceBabyInfoPresenter implements BleDeviceBabyInfoContract.Pre
             @Override
             public void onFailure(int type, String error, String errorData) {
                 IDeviceInfoView.showWaiting(false);
-                IDeviceInfoView.OnError(-2);
+                IDeviceInfoView.OnError(BleDeviceBabyInfoContract.CHANG_USERINFO_ERR_ID_NET_FAIL);
             }
         });
     }
