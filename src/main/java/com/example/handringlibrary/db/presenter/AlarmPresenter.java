@@ -63,7 +63,7 @@ public class AlarmPresenter implements AlarmContract.Presenter {
                 @Override
                 public void onFailure(int httpCode, String rMessage, String body) {
                     AlarmView.showWaiting(false);
-                    AlarmView.OnError(8212);
+                    AlarmView.OnError(AlarmContract.AlarmContract_Fail);
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class AlarmPresenter implements AlarmContract.Presenter {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             AlarmView.showWaiting(false);
-                            AlarmView.OnError(8212);
+                            AlarmView.OnError(AlarmContract.AlarmContract_Fail);
                         }
 
                         @Override
@@ -150,7 +150,7 @@ public class AlarmPresenter implements AlarmContract.Presenter {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         AlarmView.showWaiting(false);
-                        AlarmView.OnError(8214);
+                        AlarmView.OnError(AlarmContract.AlarmContract_ADD_Fail);
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class AlarmPresenter implements AlarmContract.Presenter {
                         // Kept so getResult can report why the delete failed.
                         AlarmResult = e.toString();
                         AlarmView.showWaiting(false);
-                        AlarmView.OnError(8216);
+                        AlarmView.OnError(AlarmContract.AlarmContract_DELETE_Fail);
                     }
 
                     @Override
@@ -335,10 +335,10 @@ public class AlarmPresenter implements AlarmContract.Presenter {
                     AlarmResult = new JSONObject(responseInfo).getString("rMessage");
                     result = new Gson().fromJson(responseInfo, AlarmBean.class);
                     AlarmView.showWaiting(false);
-                    AlarmView.OnSuccess(8211);
+                    AlarmView.OnSuccess(AlarmContract.AlarmContract_Success);
                 } else {
                     AlarmResult = new JSONObject(responseInfo).getString("rMessage");
-                    AlarmView.OnError(8212);
+                    AlarmView.OnError(AlarmContract.AlarmContract_Fail);
                 }
             }
         } catch (Exception e) {
@@ -361,32 +361,32 @@ public class AlarmPresenter implements AlarmContract.Presenter {
                 AlarmResult = new JSONObject(responseInfo).getString("rMessage");
                 switch (type) {
                     case ADD:
-                        AlarmView.OnSuccess(8213);
+                        AlarmView.OnSuccess(AlarmContract.AlarmContract_ADD_Success);
                         break;
                     case DELETE:
-                        AlarmView.OnSuccess(8215);
+                        AlarmView.OnSuccess(AlarmContract.AlarmContract_DELETE_Success);
                         break;
                     case EDIT:
-                        AlarmView.OnSuccess(8217);
+                        AlarmView.OnSuccess(AlarmContract.AlarmContract_Update_Success);
                         break;
                     case ENABLE:
-                        AlarmView.OnSuccess(8225);
+                        AlarmView.OnSuccess(AlarmContract.AlarmContract_Enable_Success);
                         break;
                 }
             } else {
                 AlarmResult = new JSONObject(responseInfo).getString("rMessage");
                 switch (type) {
                     case ADD:
-                        AlarmView.OnSuccess(8214);
+                        AlarmView.OnSuccess(AlarmContract.AlarmContract_ADD_Fail);
                         break;
                     case DELETE:
-                        AlarmView.OnSuccess(8216);
+                        AlarmView.OnSuccess(AlarmContract.AlarmContract_DELETE_Fail);
                         break;
                     case EDIT:
-                        AlarmView.OnSuccess(8224);
+                        AlarmView.OnSuccess(AlarmContract.AlarmContract_Update_Fail);
                         break;
                     case ENABLE:
-                        AlarmView.OnSuccess(8226);
+                        AlarmView.OnSuccess(AlarmContract.AlarmContract_Enable_Fail);
                         break;
                 }
             }

@@ -62,13 +62,13 @@ public class AlarmClockEditActivity extends BaseActivity implements AlarmContrac
             @Override
             public void run() {
                 switch (type) {
-                    case 8213:
-                    case 8217:
+                    case AlarmContract.AlarmContract_ADD_Success:
+                    case AlarmContract.AlarmContract_Update_Success:
                         Toast.makeText(AlarmClockEditActivity.this, AlarmPrsesnter.getResult(), Toast.LENGTH_SHORT).show();
                         finish();
                         break;
 
-                    case 8215:
+                    case AlarmContract.AlarmContract_DELETE_Success:
                         Toast.makeText(AlarmClockEditActivity.this, AlarmPrsesnter.getResult(), Toast.LENGTH_SHORT).show();
                         // Only this code also posts event 1035 carrying the list position passed
                         // in by the caller, before closing.
@@ -99,7 +99,7 @@ public class AlarmClockEditActivity extends BaseActivity implements AlarmContrac
                             Toast.makeText(AlarmClockEditActivity.this, getString(R.string.internet_disconnect), Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 8216:
+                    case AlarmContract.AlarmContract_DELETE_Fail:
                         if (AlarmPrsesnter.getResult()!=null &&  !AlarmPrsesnter.getResult().equals("")){
                             Toast.makeText(AlarmClockEditActivity.this, AlarmPrsesnter.getResult(), Toast.LENGTH_SHORT).show();
                         }else {

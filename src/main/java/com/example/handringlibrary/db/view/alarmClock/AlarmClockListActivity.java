@@ -177,7 +177,7 @@ public class AlarmClockListActivity extends BaseActivity implements AlarmContrac
                 switch (types) {
 
                     //获取闹钟列表
-                    case 8211://获取闹钟列表返回码
+                    case AlarmContract.AlarmContract_Success://获取闹钟列表返回码
                         // The empty branch still binds the adapter and calls sendToBle, so the
                         // band is told about an empty list before the empty view is shown.
                         if (AlarmPresenter.getAlarmModel().getrData() == null || AlarmPresenter.getAlarmModel().getrData().getAlarmClock().size() <= 0) {
@@ -197,10 +197,10 @@ public class AlarmClockListActivity extends BaseActivity implements AlarmContrac
 
                         break;
                     //刷新闹钟列表
-                    case 8215:
+                    case AlarmContract.AlarmContract_DELETE_Success:
                         AlarmPresenter.getAlarmList(LeftMac, tsn);
                         break;
-                    case 8225://启动／停用闹钟
+                    case AlarmContract.AlarmContract_Enable_Success://启动／停用闹钟
                         AlarmPresenter.getAlarmList(LeftMac,tsn);
                         showWaiting(false);
 
@@ -310,7 +310,7 @@ public class AlarmClockListActivity extends BaseActivity implements AlarmContrac
         int errType = (int) type;
         Logger.i("", "OnError() " + errType);
         switch (errType) {
-            case 8212:
+            case AlarmContract.AlarmContract_Fail:
                 testBleConnect();
                 // A non-empty presenter result gives the request-failed message; null or empty
                 // gives the no-network message.
@@ -321,7 +321,7 @@ public class AlarmClockListActivity extends BaseActivity implements AlarmContrac
                 }
                 break;
 
-            case 8216:
+            case AlarmContract.AlarmContract_DELETE_Fail:
                 if (AlarmPresenter.getResult() != null && !AlarmPresenter.getResult().equals("")) {
                     ToastUtil.showToast(this, R.string.str_netil_fail);
                 } else {
