@@ -991,7 +991,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 8209) {
+                if (type == SportContract.Sport_Success) {
                     TARGET = sportPresenter.getResult();
                     adapter.setTarget(TARGET);
                 }
@@ -1007,7 +1007,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnFa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 8210) {
+                if (type == SportContract.Sport_Fail) {
                     TARGET = "";
                     adapter.setTarget(TARGET);
                 }

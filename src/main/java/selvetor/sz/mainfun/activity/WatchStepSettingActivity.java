@@ -118,7 +118,7 @@ public class WatchStepSettingActivity extends BaseActivity implements SportContr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mtype == 8209) {
+                if (mtype == SportContract.Sport_Success) {
                     Intent intent = new Intent();
                     intent.putExtra("sportTarget", TARGET);
                     // The chosen target goes back under result code POSITIONINGMODE (10001), not
@@ -138,7 +138,7 @@ public class WatchStepSettingActivity extends BaseActivity implements SportContr
             @Override
             public void run() {
                 switch (mtype) {
-                    case 8210:
+                    case SportContract.Sport_Fail:
                         if (sportPresenter.getResult() != null && !sportPresenter.getResult().isEmpty()) {
                             Toast.makeText(WatchStepSettingActivity.this, sportPresenter.getResult(), Toast.LENGTH_SHORT).show();
                         } else {

@@ -49,7 +49,7 @@ public class SportPresenter implements SportContract.Presenter {
             @Override
             public void onFailure(int iError, String error, String msg) {
                 sportView.showWaiting(false);
-                sportView.OnError(8210);
+                sportView.OnError(SportContract.Sport_Fail);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class SportPresenter implements SportContract.Presenter {
             @Override
             public void onFailure(int iError, String error, String msg) {
                 sportView.showWaiting(false);
-                sportView.OnError(8210);
+                sportView.OnError(SportContract.Sport_Fail);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class SportPresenter implements SportContract.Presenter {
             @Override
             public void onFailure(int iError, String error, String msg) {
                 sportView.showWaiting(false);
-                sportView.OnError(8210);
+                sportView.OnError(SportContract.Sport_Fail);
             }
 
             @Override
@@ -126,10 +126,10 @@ public class SportPresenter implements SportContract.Presenter {
 
                     // All three flags share code 8209, so a view tells them apart only by which
                     // request it made.
-                    sportView.OnSuccess(8209);
+                    sportView.OnSuccess(SportContract.Sport_Success);
                 } else {
                     SportResult = new JSONObject(response).optString("rMessage");
-                    sportView.OnError(8210);
+                    sportView.OnError(SportContract.Sport_Fail);
                 }
             }
         } catch (Exception e) {

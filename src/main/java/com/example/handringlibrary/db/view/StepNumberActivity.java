@@ -120,7 +120,7 @@ public class StepNumberActivity extends BaseActivity implements SportContract.Vi
             @Override
             public void run() {
                 // Only 8209 closes the screen, returning the chosen step target under "target".
-                if (type == 8209) {
+                if (type == SportContract.Sport_Success) {
                     Intent intent = new Intent();
                     intent.putExtra("target", TARGET);
                     setResult(RESULT_OK, intent);
@@ -137,7 +137,7 @@ public class StepNumberActivity extends BaseActivity implements SportContract.Vi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 8210) {
+                if (type == SportContract.Sport_Fail) {
                     // A non-empty presenter message is shown. Otherwise the generic disconnect
                     // text is used. Codes other than 8210 are only logged.
                     if (SportPresenter.getResult() != null && !SportPresenter.getResult().isEmpty()) {
