@@ -47,7 +47,7 @@ public class WeightPresenter implements WeightContract.Presenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 weightView.showWaiting(false);
-                weightView.OnError(8210);
+                weightView.OnError(WeightContract.Weight_Fail);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class WeightPresenter implements WeightContract.Presenter {
         try {
             if (response != null && new JSONObject(response).getInt("rType")==0){
                 WeightResult =new JSONObject(response).getString("rMessage");
-                weightView.OnSuccess(8209);
+                weightView.OnSuccess(WeightContract.Weight_Success);
             }
         } catch (Exception e) {
             Logger.exception(e);

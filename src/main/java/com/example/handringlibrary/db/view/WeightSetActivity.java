@@ -118,7 +118,7 @@ public class WeightSetActivity extends BaseActivity implements WeightContract.Vi
             @Override
             public void run() {
                 // Only 8209 closes the screen, returning the chosen weight under "target".
-                if (type == 8209) {
+                if (type == WeightContract.Weight_Success) {
                     Intent intent = new Intent();
                     intent.putExtra("target", TARGET);
                     setResult(RESULT_OK, intent);
@@ -135,7 +135,7 @@ public class WeightSetActivity extends BaseActivity implements WeightContract.Vi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 8210) {
+                if (type == WeightContract.Weight_Fail) {
                     // A non-empty presenter message is shown. Otherwise the generic disconnect
                     // text is used. Codes other than 8210 are only logged.
                     if (WeightPresenter.getResult() != null && !WeightPresenter.getResult().isEmpty()) {
