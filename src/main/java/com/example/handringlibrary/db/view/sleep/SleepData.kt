@@ -16,7 +16,7 @@ data class SleepData(
 ) {
     companion object {
         fun createByDeviceData(deviceData: ByteArray?) : SleepData? {
-            val originBytes = if ((deviceData?.size ?: 0) >= 11) deviceData!!.copyOfRange(1, deviceData.size) else null
+            val originBytes = if ((deviceData?.size ?: 0) >= 12) deviceData!!.copyOfRange(1, deviceData.size) else null
             if (originBytes == null) return null
             val awakeTime = Utils.byteToInteger(originBytes[6]) * 60 * 1000L +
                     if (originBytes.size > 11) Utils.byteToInteger(originBytes[11]) * 60 * 60 * 1000L else 0
