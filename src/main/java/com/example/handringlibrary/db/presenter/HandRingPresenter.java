@@ -201,7 +201,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
 
 
     /**
-     * Only rType 0 reaches the view, as 8213. A null reply, bad JSON or any other rType only
+     * rType 0 reaches the view as 8213 and any other rType as 8214. A null reply or bad JSON only
      * clears the indicator.
      */
     private void parseLostResult(String s) {
@@ -211,6 +211,9 @@ public class HandRingPresenter implements HandRingContract.Presenter{
                 if (rType==0){
                     HandRingResult = new JSONObject(s).getString("rMessage");
                     HandRingView.OnSuccess(HandRingContract.Lost_Remind_Success);
+                }else {
+                    HandRingResult = new JSONObject(s).getString("rMessage");
+                    HandRingView.OnError(HandRingContract.Lost_Remind_Fail);
                 }
             }
         }catch (Exception e) {
@@ -220,7 +223,7 @@ public class HandRingPresenter implements HandRingContract.Presenter{
     }
 
     /**
-     * Same shape as parseLostResult, with 8211 as its only code.
+     * Same shape as parseLostResult, with 8211 and 8212 as its codes.
      */
     private void parseWristsRecognitionResult(String json) {
         try {
@@ -229,6 +232,9 @@ public class HandRingPresenter implements HandRingContract.Presenter{
                 if (rType==0){
                     HandRingResult = new JSONObject(json).getString("rMessage");
                     HandRingView.OnSuccess(HandRingContract.WristsRecognition_Success);
+                }else {
+                    HandRingResult = new JSONObject(json).getString("rMessage");
+                    HandRingView.OnError(HandRingContract.WristsRecognition_Fail);
                 }
             }
         }catch (Exception e) {
