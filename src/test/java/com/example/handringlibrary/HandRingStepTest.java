@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.example.handringlibrary.db.view.StepDetailsActivity;
 import com.example.handringlibrary.db.view.runningToday.HanderStepActivity;
 import com.selvetor.sz.common.model.MenuType;
 import com.selvetor.sz.sneakers.view.SneakerStepDetailsActivity;
 
+import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,5 +71,20 @@ public class HandRingStepTest {
         assertEquals(SneakerStepDetailsActivity.class.getName(), details.getComponent().getClassName());
         SneakerStepDetailsActivity records = Robolectric.buildActivity(SneakerStepDetailsActivity.class, details).setup().get();
         assertTrue(waitFor(() -> "1234".equals(((TextView) records.findViewById(R.id.step_number_details)).getText().toString())));
+    }
+
+    @Test
+    public void theDetailsTitleShowsAnAfternoonTimeByItsHourOfTheDay() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now three in the afternoon
+        int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
+        try {
+            StepDetailsActivity details = Robolectric.buildActivity(StepDetailsActivity.class).setup().get();
+            String title = ((TextView) details.findViewById(R.id.title_tv)).getText().toString();
+            assertEquals(title, "15", title.substring(11, 13));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -44,7 +44,7 @@ public class StepDetailsActivity extends BaseActivity implements OnChartValueSel
     }
     @Override
     public void initView() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String titleTime = formatter.format(curDate);
         step_details_tl = (TitleBarView) findViewById(R.id.step_details_tl);
