@@ -4,10 +4,15 @@ import static com.selvetor.sz.ShoesTestKit.next;
 import static com.selvetor.sz.ShoesTestKit.start;
 import static com.selvetor.sz.ShoesTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.clj.fastble.data.BleDevice;
@@ -30,6 +35,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +77,18 @@ public class SneakersStepsTest {
         assertEquals(9000, progress.getMax());
         assertEquals(6000, ShoesTestKit.store().row("steps", "Mac", "C3-00-00-00-01-01").get("StepNum"));
         assertEquals("4.48", ((TextView) screen.findViewById(R.id.sport_dis_value)).getText().toString()); // 6000 x 0.415 x 1.8 m
+    }
+
+    @Test
+    public void theRingOfALayoutWithoutAGoalAnimatesToTheEnd() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SneakerCircleProgressBar ring = LayoutInflater.from(host).inflate(R.layout.activity_sneakers_step, null)
+                .findViewById(R.id.sport_progressbar);
+        Animation grow = ring.getAnimation();
+        Transformation frame = new Transformation();
+        grow.getTransformation(0, frame);
+        grow.getTransformation(1000, frame); // the last frame of the 1000 ms animation
+        assertTrue(grow.hasEnded());
     }
 
     @Test

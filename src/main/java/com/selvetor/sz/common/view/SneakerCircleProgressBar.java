@@ -103,7 +103,7 @@ public class SneakerCircleProgressBar extends View {
         textwidth1 = a.getString(R.styleable.CircleProgressBar_textwidth1);
         textwidth2 = a.getString(R.styleable.CircleProgressBar_textwidth2);
         // 获取xml中进度条最大值
-        int max = a.getInt(R.styleable.CircleProgressBar_max, 0);
+        int max = a.getInt(R.styleable.CircleProgressBar_max, this.max);
         // Max is set before setProgress, which starts the animation that divides by getMax(). Max
         // must be non-zero by the time the animation runs.
         this.setMax(max);
