@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -31,6 +32,7 @@ import com.selvetor.sz.common.utils.EventBusUtils;
 import com.selvetor.sz.common.view.pickter.DelayTimePickter;
 import com.selvetor.sz.common.view.pickter.HandTimerPickter;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import cn.qqtheme.framework.widget.WheelView_2;
@@ -149,6 +151,14 @@ public class HandRingReminderTest {
         assertEquals(on, text(settings, R.id.message_target));
         assertEquals(on, text(settings, R.id.app_target));
         assertEquals(on, text(settings, R.id.sedentary_target));
+    }
+
+    @Test
+    public void aTimePickerWithoutMinutesShowsTheHoursAlone() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HandTimerPickter.setSelectCallBack(from, Arrays.asList("7", "8", "9"), null, "8", "", "", (hour, minute) -> { });
+        HandTimerPickter picker = pick(from, HandTimerPickter.class);
+        assertEquals(View.GONE, picker.findViewById(R.id.check_wv_right).getVisibility());
     }
 
     @Test

@@ -144,9 +144,9 @@ public class HandTimerPickter extends BaseActivity {
             check_wv_right.setVisibility(View.GONE);
         }
         //分钟的
-        if (!TextUtils.isEmpty(wheel_Minute)) {
-            // Runs even when the right wheel is hidden. wheel_Minute is still passed to the
-            // callback unchanged.
+        if (!TextUtils.isEmpty(wheel_Minute) && null != listData_right) {
+            // Runs even when an empty right list hides the wheel. wheel_Minute is still passed to
+            // the callback unchanged.
             check_wv_right.setInitPosition(getIndex_right(wheel_Minute));
         } else {//初始默认第一个
             check_wv_right.setInitPosition(0);

@@ -178,7 +178,7 @@ public class TimerPickter extends BaseActivity {
             check_wv_right.setItems(listData_right);  //设置显示数据
 
         // The right wheel still gets a selection even when it is hidden.
-        if (!TextUtils.isEmpty(wheel_Minute)) {
+        if (!TextUtils.isEmpty(wheel_Minute) && listData_right != null) {
             int index = getIndex_right(wheel_Minute);
             check_wv_right.setSelectedIndex(index);  //位置从0开始
         } else {
