@@ -79,9 +79,12 @@ public class TsnModel {
         if (mIssueDB == null || mIssueDB.size() <= 0) {
             return mIssueDB;
         }
-        // List.remove(int) removes by position, so id is used as an index here. A value outside
-        // 0..size-1 throws IndexOutOfBoundsException.
-        mIssueDB.remove(id);
+        for (int i = 0; i < mIssueDB.size(); i++) {
+            if (id == mIssueDB.get(i).getId()) {
+                mIssueDB.remove(i);
+                break;
+            }
+        }
         return mIssueDB;
     }
 
