@@ -7,10 +7,10 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * 将固定的东八区时间按UTC时区重新解析为Date
+ * 将该东八区时间按UTC时区重新解析为Date
  */
 fun Date.toUTC():Date {
-    val nowOfBeijing=1545260400000
+    val nowOfBeijing=time
     val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm-ss",
             Locale.CHINA)
     val dateText = formatter.format(Date(nowOfBeijing))
