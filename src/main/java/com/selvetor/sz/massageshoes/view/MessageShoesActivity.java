@@ -154,6 +154,9 @@ public class MessageShoesActivity extends BaseActivity implements IAndBleDeviceL
     @Override
     public void initData() {
         cache2 = (MessageCache) SharedPreferencesUtils.getObject(this, mac);
+        if (cache2 == null) {
+            cache2 = new MessageCache();
+        }
 
         timeLView.setLabels(timeList, new LabelsView.LabelTextProvider<TestBean>() {
             @Override
