@@ -514,10 +514,9 @@ public class MonitorSettingActivity extends BaseActivity implements IAndBleDevic
         waitingDialog2.showDialog(true);
         Map<String, String> params = new HashMap<String, String>();
         params.put("PhoneNum", AppSettings.getPrefString(this, "PhoneNum", ""));//用户手机号
-        // Addresses are sent here in colon form, unlike the dash form used by setDeviceStats and
-        // setTime.
-        params.put("RightMac", RightMac);
-        params.put("LeftMac", mac);
+        // Addresses are sent in dash form, as in setDeviceStats and setTime.
+        params.put("RightMac", RightMac.replaceAll(":", "-"));
+        params.put("LeftMac", mac.replaceAll(":", "-"));
         PostFormBuilder builder = OkHttpUtils.post();
         builder.addHeader("Accept-Language", Config.language);
         builder.url(Config.URL + "Shoes/GetWeightSetting")
