@@ -60,21 +60,21 @@ public class CommonlyProblemActivity extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(content)) {
             if ("problem".equals(content)) {
                 if (Config.language.endsWith("zh")) {
-                    Url = "http://help.example/zhineng/common_problem.html";
+                    Url = "https://help.example/zhineng/common_problem.html";
                 } else if (Config.language.contains("ru")) {
-                    Url = "http://help.example/zhineng/Russian_common_problem.html";
+                    Url = "https://help.example/zhineng/Russian_common_problem.html";
                 } else if (Config.language.contains("es")) {
-                    Url = "http://help.example/zhineng/Spanish_common_problem.html";
+                    Url = "https://help.example/zhineng/Spanish_common_problem.html";
                 } else {
-                    Url = "http://help.example/zhineng/English_common_problem.html";
+                    Url = "https://help.example/zhineng/English_common_problem.html";
                 }
             } else if ("problemDatile".equals(content)) {
                 if (Config.language.endsWith("zh")) {
-                    Url = "http://help.example/zhineng/problem_detail.html?id=4";
+                    Url = "https://help.example/zhineng/problem_detail.html?id=4";
                 } else if (Config.language.contains("ru")) {
-                    Url = "http://help.example/zhineng/Russian_common_problem.html?id=4";
+                    Url = "https://help.example/zhineng/Russian_common_problem.html?id=4";
                 } else {
-                    Url = "http://help.example/zhineng/English_common_problem.html?id=4";
+                    Url = "https://help.example/zhineng/English_common_problem.html?id=4";
                 }
             }
         }
@@ -138,7 +138,7 @@ public class CommonlyProblemActivity extends BaseActivity implements View.OnClic
         settings.setBuiltInZoomControls(true);// 设置出现缩放工具 是否显示缩放按钮，默认false
         settings.setDisplayZoomControls(false);// 不显示webView缩放按钮
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        settings.setAllowFileAccess(true); // 设置可以访问文件
+        settings.setAllowFileAccess(false); // 不允许访问文件
         settings.setAllowContentAccess(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true); // 支持通过JS打开新窗口
         settings.setLoadsImagesAutomatically(true); // 支持自动加载图片

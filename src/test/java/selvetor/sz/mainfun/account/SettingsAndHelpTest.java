@@ -176,7 +176,8 @@ public class SettingsAndHelpTest {
         click(login, R.id.tv_changjianwenti);
         CommonlyProblemActivity problems = open(CommonlyProblemActivity.class, Screens.nextStarted(login));
         WebView web = problems.findViewById(R.id.problem_webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://help.example/zhineng/English_common_problem.html?phone="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://help.example/zhineng/English_common_problem.html?phone="));
+        assertFalse(web.getSettings().getAllowFileAccess());
         // the page's "call us" link goes through the page's customer interface
         Object customer = shadowOf(web).getJavascriptInterface("customer");
         customer.getClass().getMethod("clickOnCustomerCall", String.class, int.class).invoke(customer, "4000000000", 0);
