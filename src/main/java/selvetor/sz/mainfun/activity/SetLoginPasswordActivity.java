@@ -68,7 +68,7 @@ public class SetLoginPasswordActivity extends BaseActivity {
                     ActivityList.removeActivity(this);
                     finish();
                 }
-                showToast(getString(R.string.setting_positioning_setting_ok));
+                showToast(result == 0 ? getString(R.string.setting_positioning_setting_ok) : res1.getString("rMessage"));
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {

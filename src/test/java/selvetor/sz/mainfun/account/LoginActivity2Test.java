@@ -107,6 +107,19 @@ public class LoginActivity2Test {
     }
 
     @Test
+    public void aRefusedPasswordIsNotShownAsSet() {
+        Screens.store();
+        Intent toSetPassword = new Intent(app, SetLoginPasswordActivity.class).putExtra(SetLoginPasswordActivity.PHONE_NUM, "819030000019");
+        SetLoginPasswordActivity setPassword = Robolectric.buildActivity(SetLoginPasswordActivity.class, toSetPassword).setup().get();
+        type(setPassword, R.id.et_password, "secret9");
+        type(setPassword, R.id.et_again_password, "secret9");
+        click(setPassword, R.id.btn_confirm);
+        waitFor("the reply", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("account not registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(setPassword.isFinishing());
+    }
+
+    @Test
     public void thePinterestIconAsksPinterestToSignIn() {
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         click(login, R.id.login_pinterest);
