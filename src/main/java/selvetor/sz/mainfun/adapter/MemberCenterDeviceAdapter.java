@@ -62,7 +62,7 @@ public class MemberCenterDeviceAdapter extends BaseAdapter {
             holder.device_del_item_tv = (TextView) convertView.findViewById(R.id.device_del_item_tv);
             holder.device_lst_item_tv = (TextView) convertView.findViewById(R.id.device_lst_item_tv);
             holder.startTime = (TextView) convertView.findViewById(R.id.device_lst_item_starttime);
-            holder.endTime = (TextView) convertView.findViewById(R.id.device_lst_item_starttime);
+            holder.endTime = (TextView) convertView.findViewById(R.id.device_lst_item_endtime);
             holder.dayCount = (TextView) convertView.findViewById(R.id.device_lst_item_daycount);
             convertView.setTag(holder);
         } else {

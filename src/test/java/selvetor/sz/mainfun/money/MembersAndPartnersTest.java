@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvetor.sz.common.model.TsnEntity;
+import com.selvetor.sz.common.model.TsnModel;
 import com.selvetor.sz.common.utils.AppSettings;
 
 import java.util.LinkedHashMap;
@@ -38,6 +41,7 @@ import selvetor.sz.mainfun.activity.BindPresentationActivity;
 import selvetor.sz.mainfun.activity.LoginActivity2;
 import selvetor.sz.mainfun.activity.MainActivity;
 import selvetor.sz.mainfun.activity.MemberCenterActivity;
+import selvetor.sz.mainfun.activity.MemberCenterDeviceListActivity;
 import selvetor.sz.mainfun.activity.MyInviteActivity;
 import selvetor.sz.mainfun.activity.PartnerRecruitActivity;
 import selvetor.sz.mainfun.activity.RecommendShareActivity;
@@ -141,6 +145,24 @@ public class MembersAndPartnersTest {
         MyInviteActivity invites = open(MyInviteActivity.class, Screens.nextStarted(share));
         RecyclerView list = invites.findViewById(R.id.rv_my_invite);
         waitFor("the users invited", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+    }
+
+    @Test
+    public void theDeviceListShowsEachDevicesStartAndEndTime() {
+        TsnEntity device = new TsnEntity();
+        device.setTsn("T9030000166");
+        device.setPhoneStartTime("2026-01-01");
+        device.setPhoneEndTime("2027-01-01");
+        TsnModel.getInstance().addTsnEntity(device);
+        try {
+            MemberCenterDeviceListActivity list = Robolectric.buildActivity(MemberCenterDeviceListActivity.class).setup().get();
+            ListView devices = list.findViewById(R.id.lv_member_devices);
+            View row = devices.getAdapter().getView(0, null, devices);
+            assertEquals("2026-01-01", ((TextView) row.findViewById(R.id.device_lst_item_starttime)).getText().toString());
+            assertEquals("2027-01-01", ((TextView) row.findViewById(R.id.device_lst_item_endtime)).getText().toString());
+        } finally {
+            TsnModel.getInstance().getTsnEntity().remove(device);
+        }
     }
 
     @Test
