@@ -119,7 +119,7 @@ public class PhoneAdapter extends BaseAdapter implements Filterable {
 				public void onClick(View v) {
 					phoneDol.deleteOne(v.getTag().toString());
 					mList.remove(position);
-					filterList.remove(position);
+					filterList.remove(contact);
 
 					notifyDataSetChanged();
 
