@@ -329,11 +329,12 @@ public class HandActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onStop() {
         super.onStop();
-        // Any stop clears both stored addresses, including the stop that happens when the scanner
-        // activity opens on top of this screen. The title and button label keep their current
-        // step.
-        Right_Mac = "";
-        Left_Mac = "";
+        // Only a finishing stop clears both stored addresses, so the right address survives the
+        // stop that happens when the scanner activity opens on top of this screen.
+        if (isFinishing()) {
+            Right_Mac = "";
+            Left_Mac = "";
+        }
     }
 
     private void CheckPermission() {

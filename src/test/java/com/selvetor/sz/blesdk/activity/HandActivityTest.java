@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -77,5 +80,26 @@ public class HandActivityTest {
         assertEquals("4C-ED-00-00-11-01", bound.get("RightMac"));
         assertEquals("Party shoes", bound.get("name"));
         assertTrue(shadowOf(naming).getNextStartedActivity().getBooleanExtra("isClose", false));
+    }
+
+    @Test
+    public void theRightShoeIsKeptWhileTheLeftOneIsScanned() {
+        signIn(PHONE);
+        ActivityController<HandActivity> controller = Robolectric.buildActivity(HandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HandActivity.class)).setup();
+        HandActivity screen = controller.get();
+        enter(screen, "4CED00001201", "1357");
+        TextView next = screen.findViewById(R.id.hand_next);
+        waitFor(() -> screen.getString(R.string.immediately_bind).equals(next.getText().toString()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.findViewById(R.id.scan_hand_binding).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        // the scanner covers this screen, then hands back the left shoe's MAC
+        controller.pause().stop().restart().start().resume();
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "4CED00001202"));
+        ((EditText) screen.findViewById(R.id.passworld_hand_binding)).setText("2468");
+        screen.findViewById(R.id.hand_next).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("4C:ED:00:00:12:01", shadowOf(screen).getNextStartedActivity().getStringExtra("RightMac"));
     }
 }
