@@ -34,6 +34,7 @@ class ReceiveGridViewAdapter extends BaseAdapter {
         }
         // itemList must not be null, or addAll throws.
         gridViewList.addAll(itemList);
+        notifyDataSetChanged();
     }
 
     @Override
