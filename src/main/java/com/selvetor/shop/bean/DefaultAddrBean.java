@@ -1,10 +1,12 @@
 package com.selvetor.shop.bean;
 
+import java.io.Serializable;
+
 /**
  * Id is a String here, whereas CartToBuyBean uses an int. ExpressType reads 0 when it was never
  * set.
  */
-public class DefaultAddrBean {
+public class DefaultAddrBean implements Serializable {
 
     private String Address;
     private String Id;

@@ -1,10 +1,12 @@
 package com.selvetor.shop.bean;
 
+import java.io.Serializable;
+
 /**
  * Holds a delivery address. It has no no-arg constructor and does no null mapping, so any getter
  * can return null. FormatAddres keeps its spelling because getters and setters are named after it.
  */
-public class ShoppingAddressBean {
+public class ShoppingAddressBean implements Serializable {
     private String Id;
     private String FormatAddres;
     private String Name;
