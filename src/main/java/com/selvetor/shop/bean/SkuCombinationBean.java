@@ -1,9 +1,11 @@
 package com.selvetor.shop.bean;
 
+import java.io.Serializable;
+
 /**
  * Description:  <组合库存 价格等>
  */
-public class SkuCombinationBean {
+public class SkuCombinationBean implements Serializable {
 
 
     /**

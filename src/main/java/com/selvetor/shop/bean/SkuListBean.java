@@ -47,7 +47,7 @@ public class SkuListBean implements Serializable {
         this.ObjList = ObjList;
     }
 
-    public static class ObjListBean {
+    public static class ObjListBean implements Serializable {
         /**
          * Id : 9d40977d-2261-4a6a-90f8-f1e2d3490e65
          * Value : 黑色
