@@ -46,11 +46,11 @@ public class ADLedDeviceBean {
     /**
      * 当前位置纬度
      */
-    private int Lat;
+    private double Lat;
     /**
      * 当前位置经度
      */
-    private int Lng;
+    private double Lng;
     /**
      * 头像图片
      */
@@ -169,22 +169,21 @@ public class ADLedDeviceBean {
     }
 
     /**
-     * Latitude and longitude are ints here, so only whole values fit. Moving AdvertisingBean's
-     * double coordinates into them needs an explicit cast, which drops the fraction.
+     * Latitude and longitude are doubles, as in AdvertisingBean, so their fractions are kept.
      */
-    public int getLat() {
+    public double getLat() {
         return Lat;
     }
 
-    public void setLat(int lat) {
+    public void setLat(double lat) {
         Lat = lat;
     }
 
-    public int getLng() {
+    public double getLng() {
         return Lng;
     }
 
-    public void setLng(int lng) {
+    public void setLng(double lng) {
         Lng = lng;
     }
 
