@@ -86,8 +86,7 @@ public class AdvertisingBean implements Serializable {
     private Double Price;
     private String Content;
     /**
-     * Coordinates are doubles here but ints in the device beans, so copying across truncates the
-     * fraction.
+     * Coordinates are doubles here, as in the device beans, so copying across keeps the fraction.
      */
     private double Lat;
     private double Lng;

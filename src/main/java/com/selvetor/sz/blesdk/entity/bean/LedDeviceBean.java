@@ -58,11 +58,11 @@ public class LedDeviceBean {
     /**
      * 当前位置纬度
      */
-    private int Lat;
+    private double Lat;
     /**
      * 当前位置经度
      */
-    private int Lng;
+    private double Lng;
     /**
      * 头像图片
      */
@@ -227,22 +227,21 @@ public class LedDeviceBean {
     }
 
     /**
-     * Int coordinates hold whole values only. A double from AdvertisingBean must be cast and loses
-     * its fraction.
+     * Coordinates are doubles, as in AdvertisingBean, so their fractions are kept.
      */
-    public int getLat() {
+    public double getLat() {
         return Lat;
     }
 
-    public void setLat(int lat) {
+    public void setLat(double lat) {
         Lat = lat;
     }
 
-    public int getLng() {
+    public double getLng() {
         return Lng;
     }
 
-    public void setLng(int lng) {
+    public void setLng(double lng) {
         Lng = lng;
     }
 
