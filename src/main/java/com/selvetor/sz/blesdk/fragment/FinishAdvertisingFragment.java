@@ -218,8 +218,8 @@ public class FinishAdvertisingFragment extends Fragment implements FinishAdverti
                             advertisingBean.setId(optJSONObject.optInt("Id"));
                             advertisingBean.setRevId(optJSONObject.optInt("RevId"));
                             advertisingBean.setContent(optJSONObject.optString("Content"));
-                            advertisingBean.setLat(optJSONObject.optLong("Lat"));
-                            advertisingBean.setLng(optJSONObject.optLong("Lng"));
+                            advertisingBean.setLat(optJSONObject.optDouble("Lat", 0));
+                            advertisingBean.setLng(optJSONObject.optDouble("Lng", 0));
                             advertisingBean.setPrice(optJSONObject.optDouble("Price"));
                             advertisingBean.setArea(optJSONObject.optString("Area"));
                             advertisingBean.setRadius(optJSONObject.optInt("Radius"));

@@ -331,8 +331,8 @@ public class NewAdvertisingLibraryFragment extends Fragment implements AdvertisA
                                 bean.setId(mJSONObject.optInt("Id"));
                                 bean.setRevId(mJSONObject.optInt("RevId"));
                                 bean.setContent(mJSONObject.optString("Content"));
-                                bean.setLat(mJSONObject.optLong("Lat"));
-                                bean.setLng(mJSONObject.optLong("Lng"));
+                                bean.setLat(mJSONObject.optDouble("Lat", 0));
+                                bean.setLng(mJSONObject.optDouble("Lng", 0));
                                 bean.setArea(mJSONObject.optString("Area"));
                                 bean.setRadius(mJSONObject.optInt("Radius"));
                                 bean.setStartTime(mJSONObject.optString("StartTime"));

@@ -220,8 +220,8 @@ public class NewReceiveFragment extends Fragment implements ReceiveXrAdapter.OnI
                             advertisingBean.setId(optJSONObject.optInt("Id"));
                             advertisingBean.setRevId(optJSONObject.optInt("RevId"));
                             advertisingBean.setContent(optJSONObject.optString("Content"));
-                            advertisingBean.setLat(optJSONObject.optLong("Lat"));
-                            advertisingBean.setLng(optJSONObject.optLong("Lng"));
+                            advertisingBean.setLat(optJSONObject.optDouble("Lat", 0));
+                            advertisingBean.setLng(optJSONObject.optDouble("Lng", 0));
                             advertisingBean.setArea(optJSONObject.optString("Area"));
                             advertisingBean.setRadius(optJSONObject.optInt("Radius"));
                             advertisingBean.setStartTime(optJSONObject.optString("StartTime"));
