@@ -96,8 +96,9 @@ public class ReleaseAdvertisementActivityTest {
     public void withoutAdvertsTheEmptyNoteShowsAndTheButtonOpensTheEditor() {
         signIn("13909100004");
         ReleaseAdvertisementActivity list = Robolectric.buildActivity(ReleaseAdvertisementActivity.class, myAdverts()).setup().get();
-        waitFor(() -> list.findViewById(R.id.meiyoushuju).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, list.findViewById(R.id.release_list).getVisibility());
+        // the note shows from the start, so the reply is awaited by the list it hides
+        waitFor(() -> list.findViewById(R.id.release_list).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.meiyoushuju).getVisibility());
         list.findViewById(R.id.release_fabu).performClick();
         assertEquals(LedEditActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
