@@ -104,11 +104,13 @@ public class WatchContactAdapter extends BaseAdapter {
             holder = (WatchContactHolder) view.getTag();
 
         // url is assigned only while rows are bound. The requests in removeItem and EditItem use
-        // whatever value the last bound row left. getType1() does not change it.
+        // whatever value the last bound row left.
         if (TypeBean.getType1().equals(product)||TypeBean.getType2().equals(product)||TypeBean.getType4().equals(product)||TypeBean.getType5().equals(product)) {
             holder.watch_nameTv.setText(names.get(position));
             holder.watch_phoneTv.setText(numbers.get(position));
-            if(TypeBean.getType2().equals(product)){
+            if(TypeBean.getType1().equals(product)){
+                this.url = "Position/SetPhoneBook";
+            }else if(TypeBean.getType2().equals(product)){
                 this.url = "PositionW01/SetPhoneBook";
             }else if(TypeBean.getType4().equals(product)||TypeBean.getType5().equals(product)){
                 this.url = "PositionW03/SetW03PhoneBook";

@@ -77,4 +77,19 @@ public class WatchContactTest {
         Watch.await(() -> ",:,".equals(book(tsn)));
         row(list, 0);
     }
+
+    @Test
+    public void contactOfAnX01WatchIsDeleted() throws Exception {
+        String phone = Watch.signIn("1391110003");
+        String tsn = "XBOOK00001";
+        Watch.bindWatch(phone, tsn, "X01");
+        Watch.manage(tsn, "X01", phone);
+        Watch.seed(tsn, "PhoneBook", "13712345678,:Dad,");
+        ActivityController<WatchContactActivity> list = Watch.start(WatchContactActivity.class, new Intent());
+
+        row(list, 1).findViewById(R.id.watch_del_number_btn).performClick();
+        Watch.clickInDialog(R.id.my_alert_positive);
+        Watch.await(() -> ",:,".equals(book(tsn)));
+        row(list, 0);
+    }
 }
