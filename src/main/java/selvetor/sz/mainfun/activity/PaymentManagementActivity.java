@@ -70,10 +70,10 @@ public class PaymentManagementActivity extends BaseActivity {
         switch (msg.what) {
             case 100282: //判断是否设置密码返回信息
 
+                showWaitDialog(false);
                 if (msg.obj == null) {
                     return;
                 }
-                showWaitDialog(false);
                 try {
                     JSONObject jobj = new JSONObject(msg.obj.toString());
                     int ret = jobj.getInt("rType");

@@ -2,11 +2,14 @@ package selvetor.sz.mainfun.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static selvetor.sz.mainfun.account.Screens.click;
 import static selvetor.sz.mainfun.account.Screens.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -32,6 +35,7 @@ import selvetor.sz.mainfun.activity.PaymentManagementActivity;
 import selvetor.sz.mainfun.activity.SetPasswordActivity;
 import selvetor.sz.mainfun.activity.SetPasswordActivityV2;
 import selvetor.sz.mainfun.activity.WalletActivity;
+import standin.server.StandInServer;
 import standin.server.Store;
 
 /** The payment password: set from the wallet, changed, found again by SMS, and set from a payment. */
@@ -96,6 +100,22 @@ public class PayPasswordTest {
         typePin(change, R.id.passwordInput, "730291");
         waitFor("the password changed", change::isFinishing);
         assertEquals(MD5Util.md5Encode("730291"), store.account(phone).get("PayPassword"));
+    }
+
+    @Test
+    public void theWaitingDialogClosesWhenTheServerCannotBeReached() {
+        Screens.signIn("9030000115", "secret9");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        StandInServer.stop();
+        try {
+            click(wallet, R.id.ll_payment_manage);
+            PaymentManagementActivity management = open(PaymentManagementActivity.class, Screens.nextStarted(wallet));
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertSame(management, ((ContextWrapper) waiting.getContext()).getBaseContext());
+            waitFor("the waiting dialog closed", () -> !waiting.isShowing());
+        } finally {
+            Screens.store();
+        }
     }
 
     @Test
