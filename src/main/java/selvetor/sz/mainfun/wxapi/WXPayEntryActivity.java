@@ -65,6 +65,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		pay_style_tv = (TextView) findViewById(R.id.pay_style_tv);
 		pay_state_img = (ImageView) findViewById(R.id.pay_state_img);
 		pay_state_tv = (TextView) findViewById(R.id.pay_state_tv);
+		titleBarView = (TitleBarView) findViewById(R.id.payresult_titleBarView);
+		back_pay_tv = (TextView) findViewById(R.id.back_pay_tv);
 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
@@ -73,8 +75,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 
 		Log.d("WXPayEntryActivity","onCreate() whereFrom="+Config.whichPay);
-		titleBarView = (TitleBarView) findViewById(R.id.payresult_titleBarView);
-		back_pay_tv = (TextView) findViewById(R.id.back_pay_tv);
 		if (Config.whichPay == 1) {
 			titleBarView.setTitle(getResources().getString(R.string.renewals_result));
 			back_pay_tv.setText(getResources().getString(R.string.pay_rst_jxcz));
