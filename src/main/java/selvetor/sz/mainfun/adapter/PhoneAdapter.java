@@ -228,20 +228,32 @@ public class PhoneAdapter extends BaseAdapter implements Filterable {
 			results.values = newValues;
 			results.count = newValues.size();
 
-			// No match means only the clear-all row would show, so its label is hidden.
+			// No match means only the clear-all row would show, so its label is hidden. This runs on
+			// the filter's thread, so the label is changed on the view's own thread.
+			final TextView label = textView;
 			if (results.count <= 0) {
 
-				if (null != textView) {
+				if (null != label) {
 					try {
 						Thread.sleep(100);
 					} catch (Exception e) {
 					}
-					textView.setVisibility(View.GONE);
+					label.post(new Runnable() {
+						@Override
+						public void run() {
+							label.setVisibility(View.GONE);
+						}
+					});
 				}
 			} else {
 
-				if (null != textView) {
-					textView.setVisibility(View.VISIBLE);
+				if (null != label) {
+					label.post(new Runnable() {
+						@Override
+						public void run() {
+							label.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 			}
 
