@@ -35,15 +35,15 @@ public class PhoneAdapter extends BaseAdapter implements Filterable {
 	private ArrayFilter mFilter;
 
 	/**
-	 * mList and filterList start as the same list. filterList stays the full set, and mList is
-	 * replaced on each filter pass.
+	 * mList starts as the given list and filterList as a copy of it. filterList stays the full set,
+	 * and mList is replaced on each filter pass.
 	 */
 	public PhoneAdapter(List<PhoneContact> phoneCotantList, Context context, AutoCompleteTextView autoCompleteTextView, PhoneContactPay phoneDol) {
 		super();
 		this.mList = phoneCotantList;
 		this.context = context;
 		this.autoCompleteTextView = autoCompleteTextView;
-		this.filterList = phoneCotantList;
+		this.filterList = new ArrayList<PhoneContact>(phoneCotantList);
 		this.phoneDol = phoneDol;
 	}
 
