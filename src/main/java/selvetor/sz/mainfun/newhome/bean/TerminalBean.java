@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.selvetor.sz.common.model.TypeBean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Instances are Java-serializable, so renaming, retyping or removing a field changes the stored
@@ -130,6 +131,12 @@ public class TerminalBean implements Serializable {
         // Reached only when obj is not a TerminalBean, null included, so Object.equals always
         // returns false here.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        // Made only of fields that equals compares, so equal beans give the same hash.
+        return Objects.hash(id, tsn);
     }
 
     public boolean IsOpenRestState() {
