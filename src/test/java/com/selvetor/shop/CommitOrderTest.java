@@ -1,10 +1,12 @@
 package com.selvetor.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import com.selvetor.shop.rental.activty.CommitOrderActivity;
 import com.selvetor.shop.rental.activty.PayFailActivity;
 import com.selvetor.shop.rental.activty.RentalPayActivity;
 import com.selvetor.sz.common.activity.MyX5WebViewActivity;
+import com.selvetor.sz.common.entiy.ViewEvent;
+import com.selvetor.sz.common.utils.EventBusUtils;
 import com.selvetor.sz.common.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -94,5 +98,39 @@ public class CommitOrderTest {
         TextView payNow = commit.findViewById(R.id.tv_btn1);
         ShopTests.waitFor(() -> payNow.getVisibility() == View.VISIBLE);
         assertEquals(commit.getString(R.string.immediately_pay), payNow.getText().toString());
+    }
+
+    @Test
+    public void unpaidOrderCountdownFollowsTheReloadedOrder() throws Exception {
+        String phone = ShopTests.signIn("5550001021");
+        Map<String, Object> watch = ShopTests.product("Countdown watch", 0, 299, 99, 5);
+        Map<String, Object> order = ShopTests.order(phone, watch, ShopTests.address(phone, "Cy Countdown"), 0);
+        synchronized (ShopTests.store()) {
+            order.put("PaySurplusSecond", 900);
+        }
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommitOrderActivity.class)
+                .putExtra("order_id", String.valueOf(order.get("Id")));
+        CommitOrderActivity page = ShopTests.start(open);
+        RecyclerView rows = page.findViewById(R.id.commitOrderRV);
+        ShopTests.waitFor(() -> payHint(rows).contains("14:5"));
+
+        // the page reloads the order (as after a refused payment), whose time to pay has run on meanwhile
+        synchronized (ShopTests.store()) {
+            order.put("PaySurplusSecond", 300);
+        }
+        EventBusUtils.post(new ViewEvent(2054));
+        ShopTests.waitFor(() -> payHint(rows).contains("04:5"));
+        // only the reloaded countdown writes the hint from now on
+        long end = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < end) {
+            assertFalse(payHint(rows), payHint(rows).contains("14:"));
+            Thread.sleep(10);
+        }
+    }
+
+    private static String payHint(RecyclerView rows) {
+        ShopTests.layout(rows);
+        View state = rows.findViewById(R.id.tv_state);
+        return state == null ? "" : ((TextView) ((View) state.getParent()).findViewById(R.id.tv_hint)).getText().toString();
     }
 }

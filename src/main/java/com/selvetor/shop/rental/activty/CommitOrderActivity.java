@@ -814,6 +814,12 @@ public class CommitOrderActivity extends BaseActivity implements CommitOrderCont
     }
 
     @Override
+    protected void onDestroy() {
+        mAdapter.cancelPayCountDown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // When viewing an existing order, going back also reopens the rental list if it is not in

@@ -23,6 +23,7 @@ import com.selvetor.sz.common.utils.TimeUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,12 @@ import java.util.concurrent.TimeUnit;
 public class CommitOrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public static final int MAPTYPE = 1, GOODSYPE = 2, DELIVERYTYPE = 3, SETTLEMENTTYPE = 4, VIEW_LINE_TYPE = 5
             , ORDER_STATE = 6, OTHER_INFO_TYPE = 7, VIEW_LINE_TYPE1 = 8, OTHER_PRICE_TYPE = 9;
+
+    /**
+     * The payment countdown of the order state row, stopped on every rebind of that row and by
+     * cancelPayCountDown.
+     */
+    private Disposable mPayCountDown;
 
     /**
      * Null data gives an empty list. Every type must have its layout registered here before rows
@@ -132,6 +139,7 @@ public class CommitOrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 break;
             case ORDER_STATE:
                 OrderStateBean stateBean = (OrderStateBean) item;
+                cancelPayCountDown();
                 // Utils.getOrderStateStr must return a string resource id. The cases below may
                 // overwrite this text, so it has to be set first.
                 helper.setText(R.id.tv_state, mContext.getString(Utils.getOrderStateStr(stateBean.getState())));
@@ -155,7 +163,7 @@ public class CommitOrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                             // the hint runs from 90 down to 1 and never shows 0. A count of 0
                             // emits nothing and leaves the hint unset, and a negative count makes
                             // intervalRange throw.
-                            Flowable.intervalRange(0, paySurplusSecond, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                            mPayCountDown = Flowable.intervalRange(0, paySurplusSecond, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) {
@@ -181,6 +189,15 @@ public class CommitOrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 helper.setText(R.id.tv_type, infoBean.getName());
                 helper.setText(R.id.tv_hint, infoBean.getValue());
                 break;
+        }
+    }
+
+    /**
+     * Stops the payment countdown; the page calls it when it is closed.
+     */
+    public void cancelPayCountDown() {
+        if (mPayCountDown != null) {
+            mPayCountDown.dispose();
         }
     }
 }
