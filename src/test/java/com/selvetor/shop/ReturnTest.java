@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -114,6 +116,51 @@ public class ReturnTest {
         assertNotNull(change.get("ChangeList"));
     }
 
+    @Test
+    public void scrolledStepsShowNoCountdownOfAnotherStep() throws Exception {
+        String phone = ShopTests.signIn("5550001022");
+        Map<String, Object> watch = ShopTests.product("Long-return watch", 0, 300, 100, 3);
+        Map<String, Object> order = ShopTests.order(phone, watch, ShopTests.address(phone, "Gus Return"), 8);
+        synchronized (ShopTests.store()) {
+            // a return with a long history, whose current step waits for the goods a while
+            Map<String, Object> change = new LinkedHashMap<>();
+            List<Object> steps = new ArrayList<>();
+            for (int i = 40; i >= 1; i--) {
+                Map<String, Object> step = new LinkedHashMap<>();
+                step.put("Id", i);
+                step.put("CreateDate", "/Date(" + System.currentTimeMillis() + ")/");
+                step.put("Msg", "step " + i);
+                step.put("Remark", "");
+                step.put("OrderType", 2);
+                if (i == 40) step.put("SurplusSecond", 900);
+                steps.add(step);
+            }
+            change.put("ChangeList", steps);
+            change.put("OrderType", 2);
+            change.put("Type", 1);
+            change.put("ExpressType", 1);
+            change.put("IsWriteExpress", 0);
+            change.put("Address", "");
+            change.put("CompanyName", "");
+            change.put("Tel", "");
+            order.put("Change", change);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReturnDeviceDetailActivity.class)
+                .putExtra("order_id", String.valueOf(order.get("Id"))).putExtra("return_or_exchange_type", 0);
+        ReturnDeviceDetailActivity detail = ShopTests.start(open);
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        ShopTests.waitFor(() -> ShopTests.viewWithText(shortList(list), "step 40") != null);
+        // scrolled a row at a time, the rows that go off at the top are made again for those coming in below
+        for (int k = 0; k < 12; k++) {
+            list.scrollBy(0, 171);
+            for (int i = 0; i < shortList(list).getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                String countDown = ((TextView) row.findViewById(R.id.tv_count_down)).getText().toString();
+                if (list.getChildAdapterPosition(row) > 0) assertEquals("", countDown);
+            }
+        }
+    }
+
     static void reason(int type, String text) throws Exception {
         synchronized (ShopTests.store()) {
             Map<String, Object> fields = new LinkedHashMap<>();
@@ -130,6 +177,15 @@ public class ReturnTest {
             }
         }
         return null;
+    }
+
+    /** Lays a list out a few rows tall, so that rows scrolled off are made again for others. */
+    private static RecyclerView shortList(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list;
     }
 
     private static View laidOut(View list) {

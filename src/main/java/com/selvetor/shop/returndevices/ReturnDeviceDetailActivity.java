@@ -136,6 +136,13 @@ public class ReturnDeviceDetailActivity extends BaseActivity implements ReturnDe
     }
 
     @Override
+    protected void onDestroy() {
+        // Releasing the adapter stops the countdowns of its rows.
+        mRecyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.addressItem) {
             // Only Type 0, the store way, opens the map. The express way does nothing on tap.

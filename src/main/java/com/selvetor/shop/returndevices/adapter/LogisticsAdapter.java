@@ -1,6 +1,7 @@
 package com.selvetor.shop.returndevices.adapter;
 
 import android.annotation.SuppressLint;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.selvetor.sz.common.utils.TimeUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -25,6 +28,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class LogisticsAdapter extends BaseQuickAdapter<ChangeListBean, BaseViewHolder> {
 
+    /**
+     * The running countdowns. Each row keeps its own as the tag of its tv_count_down, so a rebind
+     * stops the one it showed before.
+     */
+    private final CompositeDisposable mCountDowns = new CompositeDisposable();
 
     public LogisticsAdapter() {
         super(R.layout.item_step_end);
@@ -56,8 +64,12 @@ public class LogisticsAdapter extends BaseQuickAdapter<ChangeListBean, BaseViewH
         // intervalRange emits 0..n-1, the first at once and then one per second, and the text
         // shows n minus the value. For n = 90 it counts 90 down to 1.
         final long surplusSecond= item.getSurplusSecond();
+        View countDownView = helper.getView(R.id.tv_count_down);
+        if (countDownView.getTag() != null) {
+            mCountDowns.remove((Disposable) countDownView.getTag());
+        }
         if (surplusSecond > 0) {
-            Flowable.intervalRange(0L, surplusSecond, 0, 1, TimeUnit.SECONDS)
+            Disposable countDown = Flowable.intervalRange(0L, surplusSecond, 0, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -66,8 +78,12 @@ public class LogisticsAdapter extends BaseQuickAdapter<ChangeListBean, BaseViewH
                                     + "<font color=#e60012>" + TimeUtils.secToTime((int) (surplusSecond - aLong)) + "</font>"));
                         }
                     });
+            mCountDowns.add(countDown);
+            countDownView.setTag(countDown);
 
             helper.setGone(R.id.tv_count_down, !TextUtils.isEmpty(surplusSecond + ""));
+        } else {
+            helper.setText(R.id.tv_count_down, "");
         }
 
         // Rows are recycled, so button visibility is reset on every bind. Only the first row shows
@@ -142,5 +158,14 @@ public class LogisticsAdapter extends BaseQuickAdapter<ChangeListBean, BaseViewH
             helper.addOnClickListener(R.id.exchange_again);
             helper.addOnClickListener(R.id.cancel_exchange);
         }
+    }
+
+    /**
+     * A replaced or released adapter stops the countdowns of its rows.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        mCountDowns.clear();
     }
 }
