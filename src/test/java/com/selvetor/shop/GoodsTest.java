@@ -21,13 +21,16 @@ import android.widget.TextView;
 import com.selvetor.shop.rental.activty.GoodsDetailActivity;
 import com.selvetor.shop.rental.activty.GoodsListActivity;
 import com.selvetor.shop.rental.activty.GoodsRentalActivity;
+import com.selvetor.shop.widget.TabView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -90,6 +93,36 @@ public class GoodsTest {
         assertEquals(CommitOrderActivity.class.getName(), toOrder.getComponent().getClassName());
         String order = new Gson().toJson(toOrder.getSerializableExtra("up_order_bean"));
         assertTrue(order, order.contains("\"ProductId\":" + watch.get("Id")) && order.contains(watch.get("Id") + "_7"));
+    }
+
+    @Test
+    public void closedDetailPageLeavesNoTabCellListening() throws Exception {
+        ShopTests.signIn("5550001023");
+        Map<String, Object> watch = ShopTests.product("Tabbed watch", 0, 299, 99, 5);
+        ShopTests.withAccessories(watch, ShopTests.product("Tabbed strap", 1, 19, 0, 9));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                .putExtra("rent_type", "1").putExtra("product_id", (String) watch.get("Id"));
+        ActivityController<GoodsDetailActivity> detail = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup();
+        RecyclerView page = detail.get().findViewById(R.id.recycler_view);
+        ShopTests.waitFor(() -> {
+            ShopTests.layout(page);
+            return tabCell(page) != null;
+        });
+        TabView tab = tabCell(page);
+        detail.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
+    }
+
+    static TabView tabCell(View root) {
+        if (root instanceof TabView) return (TabView) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TabView found = tabCell(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static View rowWithText(View root, String text) {

@@ -1,6 +1,10 @@
 package com.selvetor.shop.widget;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
@@ -58,6 +62,16 @@ public class TabView extends FrameLayout implements ITangramViewLifeCycle {
         this.mContext = context;
 
         EventBusUtils.register(this);
+        // Stays registered while its screen lives, so a cell scrolled off still hears 2069, and is
+        // released with the screen.
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                void onDestroy() {
+                    EventBusUtils.unRegister(TabView.this);
+                }
+            });
+        }
         LayoutInflater.from(context)
                 .inflate(R.layout.item_tab, this, true);
 
