@@ -280,7 +280,7 @@ public class MusicRhythmActivity extends BaseActivity implements MusicPopupWindo
     public static void startAct(Context context, String mac, boolean isOnline) {
         Intent intent = new Intent(context, MusicRhythmActivity.class);
         intent.putExtra("isOnline", isOnline);
-        intent.putExtra("deviceMac", mac);
+        intent.putExtra("MAC", mac);
         context.startActivity(intent);
     }
 

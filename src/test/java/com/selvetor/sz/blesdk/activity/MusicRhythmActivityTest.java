@@ -3,6 +3,7 @@ package com.selvetor.sz.blesdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -99,5 +100,17 @@ public class MusicRhythmActivityTest {
 
         controller.pause().stop().destroy();
         assertEquals(MusicPlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void openedThroughStartActTheScreenHandsTheDeviceToTheSenderService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicRhythmActivity.startAct(menu, "4C-ED-00-00-08-03", true);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        Robolectric.buildActivity(MusicRhythmActivity.class, intent).setup();
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals("4C-ED-00-00-08-03", service.getStringExtra("MAC"));
     }
 }
