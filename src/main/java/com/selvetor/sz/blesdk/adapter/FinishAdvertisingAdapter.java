@@ -132,7 +132,8 @@ public class FinishAdvertisingAdapter extends RecyclerView.Adapter<FinishAdverti
             }
         });
         // RevState 2 enables the accept button and passes the bean and its position to OnReceive.
-        // RevState 3 disables it and shows the finished label.
+        // RevState 3 disables it and shows the finished label. Any other state has no accept
+        // action, so the button is disabled and cleared of a recycled row's label and listener.
         if (bean.getRevState() == 2) {
             holer.receive_adapter_jieshou.setEnabled(true);
             holer.receive_adapter_jieshou.setText(context.getString(R.string.str_admit));
@@ -147,6 +148,10 @@ public class FinishAdvertisingAdapter extends RecyclerView.Adapter<FinishAdverti
             holer.receive_adapter_jieshou.setEnabled(false);
             holer.receive_adapter_jieshou.setText(context.getString(R.string.str_finish_admit));
 
+        } else {
+            holer.receive_adapter_jieshou.setEnabled(false);
+            holer.receive_adapter_jieshou.setText("");
+            holer.receive_adapter_jieshou.setOnClickListener(null);
         }
     }
 

@@ -3,6 +3,7 @@ package com.selvetor.sz.blesdk.activity;
 import static com.selvetor.sz.blesdk.LedTestSupport.bluetoothOn;
 import static com.selvetor.sz.blesdk.LedTestSupport.clickable;
 import static com.selvetor.sz.blesdk.LedTestSupport.findInList;
+import static com.selvetor.sz.blesdk.LedTestSupport.findText;
 import static com.selvetor.sz.blesdk.LedTestSupport.inRow;
 import static com.selvetor.sz.blesdk.LedTestSupport.publishAd;
 import static com.selvetor.sz.blesdk.LedTestSupport.signIn;
@@ -146,5 +147,46 @@ public class AcceptAdvertisingActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
         assertEquals(5, store().row("led_ad_revs", "Id", receipt.get("Id")).get("State"));
+    }
+
+    @Test
+    public void aFinishedAdvertWithNoMoneyToCollectShowsNoCollectButtonAfterSorting() {
+        bluetoothOn();
+        signIn(PHONE);
+        finishedReceipt(publishAd("Content", "LEDB COLLECT ME", "Price", 0.9), 2);
+        finishedReceipt(publishAd("Content", "LEDB NOTHING DUE", "Price", 0.3), 0);
+        AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, earnMoney()).setup().get();
+        ((ViewGroup) screen.findViewById(R.id.comtab_view)).getChildAt(2).performClick();
+        waitFor(() -> screen.findViewById(R.id.revice_review) != null);
+        View list = screen.findViewById(R.id.revice_review);
+        waitFor(() -> findInList(list, "LEDB COLLECT ME") != null && findInList(list, "LEDB NOTHING DUE") != null);
+        assertEquals(screen.getString(R.string.str_admit), ((TextView) inRow(list, "LEDB COLLECT ME", R.id.receive_adapter_jieshou)).getText().toString());
+
+        // sorting by price puts the advert with nothing to collect first
+        screen.findViewById(R.id.advertising_jiagell).performClick();
+        waitFor(() -> top(list, "LEDB NOTHING DUE") < top(list, "LEDB COLLECT ME"));
+        TextView button = (TextView) inRow(list, "LEDB NOTHING DUE", R.id.receive_adapter_jieshou);
+        assertEquals("", button.getText().toString());
+        assertFalse(button.isEnabled());
+    }
+
+    private static int top(View list, String text) {
+        View view = findText(list, text);
+        return view == null ? Integer.MAX_VALUE : ((View) view.getParent()).getTop();
+    }
+
+    /** A receipt of the advert on the cap that has been shown to its end, with this RevState. */
+    private static void finishedReceipt(Map<String, Object> ad, int revState) {
+        Map<String, Object> receipt = new HashMap<>();
+        receipt.put("AdsId", ad.get("Id"));
+        receipt.put("Phone", LedTestSupport.AREA + PHONE);
+        receipt.put("Mac", MAC);
+        receipt.put("LeftMac", MAC);
+        receipt.put("RightMac", "");
+        receipt.put("State", 6);
+        receipt.put("IsWaitRev", 0);
+        receipt.put("RevState", revState);
+        receipt.put("RevDate", "2027-01-01 10:00:00");
+        store().insert("led_ad_revs", receipt);
     }
 }
