@@ -145,13 +145,17 @@ public class JTAdvertisAdater extends RecyclerView.Adapter<JTAdvertisAdater.Advi
                 holder.price.setVisibility(View.GONE);
                 holder.btn.setVisibility(View.VISIBLE);
                 // RevState 2 enables the accept button. RevState 3 disables it with the finished
-                // label.
+                // label. Any other state has no accept action, so a recycled row's label is cleared
+                // and the button disabled.
                 if (bean.getRevState() == 2) {
                     holder.btn.setEnabled(true);
                     holder.btn.setText(context.getString(R.string.str_admit));
                 } else if (bean.getRevState() == 3) {
                     holder.btn.setEnabled(false);
                     holder.btn.setText(context.getString(R.string.str_finish_admit));
+                } else {
+                    holder.btn.setEnabled(false);
+                    holder.btn.setText("");
                 }
                 break;
         }

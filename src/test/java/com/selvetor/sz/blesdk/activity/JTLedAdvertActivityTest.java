@@ -3,10 +3,12 @@ package com.selvetor.sz.blesdk.activity;
 import static com.selvetor.sz.blesdk.LedTestSupport.bluetoothOn;
 import static com.selvetor.sz.blesdk.LedTestSupport.clickable;
 import static com.selvetor.sz.blesdk.LedTestSupport.findInList;
+import static com.selvetor.sz.blesdk.LedTestSupport.inRow;
 import static com.selvetor.sz.blesdk.LedTestSupport.publishAd;
 import static com.selvetor.sz.blesdk.LedTestSupport.signIn;
 import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvetor.sz.blesdk.LedTestSupport;
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The adverts of a CoolLed device, with the advert service that talks to the device for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +101,33 @@ public class JTLedAdvertActivityTest {
         TextView content = page.findViewById(R.id.tv_adv_content);
         waitFor(() -> "LEDB JT BANNER".equals(content.getText().toString()));
         assertEquals(page.getString(R.string.earn_money), ((TextView) page.findViewById(R.id.btn_get_money)).getText().toString());
+    }
+
+    @Test
+    public void anEndedAdvertWithNoMoneyToCollectOffersNoButtonAfterTheTabSwitch() {
+        bluetoothOn();
+        signIn(PHONE);
+        publishAd("Content", "LEDB JT OFFER");
+        Map<String, Object> ended = publishAd("Content", "LEDB JT ENDED");
+        Map<String, Object> receipt = new HashMap<>();
+        receipt.put("AdsId", ended.get("Id"));
+        receipt.put("Phone", LedTestSupport.AREA + PHONE);
+        receipt.put("Mac", "4C-ED-00-00-05-01");
+        receipt.put("LeftMac", "4C-ED-00-00-05-01");
+        receipt.put("RightMac", "");
+        receipt.put("State", 6);
+        receipt.put("IsWaitRev", 0);
+        receipt.put("RevState", 0);
+        receipt.put("RevDate", "2027-01-01 10:00:00");
+        LedTestSupport.store().insert("led_ad_revs", receipt);
+        JTLedAdvertActivity screen = Robolectric.buildActivity(JTLedAdvertActivity.class, earnMoney()).setup().get();
+        View list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> findInList(list, "LEDB JT OFFER") != null);
+
+        ((ViewGroup) screen.findViewById(R.id.comtab_view)).getChildAt(2).performClick();
+        waitFor(() -> findInList(list, "LEDB JT ENDED") != null);
+        TextView button = (TextView) inRow(list, "LEDB JT ENDED", R.id.advier_adapter_jieshou);
+        assertEquals("", button.getText().toString());
+        assertFalse(button.isEnabled());
     }
 }
