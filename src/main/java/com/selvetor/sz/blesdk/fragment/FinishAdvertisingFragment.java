@@ -301,6 +301,11 @@ public class FinishAdvertisingFragment extends Fragment implements FinishAdverti
                     if (jsonObject.optInt("rType") == 0) {
                         JSONObject rData = jsonObject.getJSONObject("rData");
                         double aDouble = rData.optDouble("RevMoney");
+                        // A reply that arrives after the user has left has no screen for the
+                        // dialog or the reload.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // RevMoney is shown through double-to-string concatenation, so 2 becomes
                         // "2.0" and 1.5 becomes "1.5".
                         ShowRemunerationDialog(aDouble + "");
