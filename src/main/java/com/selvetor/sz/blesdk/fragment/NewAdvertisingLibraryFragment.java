@@ -544,7 +544,7 @@ public class NewAdvertisingLibraryFragment extends Fragment implements AdvertisA
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(mContext, getString(R.string.str_netil_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.str_netil_fail), Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -578,7 +578,7 @@ public class NewAdvertisingLibraryFragment extends Fragment implements AdvertisA
                                             }
                                             StartTime();
                                         } else {
-                                            Toast.makeText(mContext, getString(R.string.str_again_selector), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mContext, mContext.getString(R.string.str_again_selector), Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
                                         Toast.makeText(mContext, Message, Toast.LENGTH_SHORT).show();
@@ -834,7 +834,7 @@ public class NewAdvertisingLibraryFragment extends Fragment implements AdvertisA
                                 case 0:
                                     page = 1;
                                     HttpRequest();
-                                    Toast.makeText(mContext, getString(R.string.making_money), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, mContext.getString(R.string.making_money), Toast.LENGTH_SHORT).show();
 
                                     break;
                                 case 7:
