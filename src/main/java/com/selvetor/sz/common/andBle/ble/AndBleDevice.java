@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,6 +89,14 @@ public class AndBleDevice {
     private int mRemoteRssi;
 
     private final List<BluetoothGattDescriptor> mPendingDescriptors = new ArrayList<>();
+
+    /**
+     * read waits on this for onCharacteristicRead, at most READ_TIME_OUT seconds, and then returns
+     * the value that callback took (null when the read failed).
+     */
+    private static final int READ_TIME_OUT = 2;
+    private volatile CountDownLatch mReadLatch = new CountDownLatch(0);
+    private volatile byte[] mReadValue;
 
     private RetryWithDelay mRetryScan;
     private RetryWithDelay mRetryConnect;
@@ -262,8 +271,17 @@ public class AndBleDevice {
         if (service != null) {
 
             charac = service.getCharacteristic(UUID.fromString(charaUUID));
+            mReadValue = null;
+            mReadLatch = new CountDownLatch(1);
+            // readCharacteristic only starts the read; its value arrives in onCharacteristicRead.
             if ((charac != null) && mBleGatt.readCharacteristic(charac)) {
-                readBuff = Arrays.copyOf(charac.getValue(), charac.getValue().length);
+                try {
+                    if (mReadLatch.await(READ_TIME_OUT, TimeUnit.SECONDS) && (mReadValue != null)) {
+                        readBuff = Arrays.copyOf(mReadValue, mReadValue.length);
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -475,6 +493,13 @@ public class AndBleDevice {
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
                 super.onDescriptorWrite(gatt, descriptor, status);
                 writeNextDescriptor();
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                super.onCharacteristicRead(gatt, characteristic, status);
+                mReadValue = (status == BluetoothGatt.GATT_SUCCESS) ? characteristic.getValue() : null;
+                mReadLatch.countDown();
             }
 
             @Override
