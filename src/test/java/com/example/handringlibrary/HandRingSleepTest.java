@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.example.handringlibrary.db.view.sleep.SleepActivityV3;
 import com.example.handringlibrary.db.view.sleep.SleepShareActivity;
 import com.example.handringlibrary.db.view.sleep.SleepStatisticsActivity;
+import com.google.gson.JsonParser;
+import com.selvetor.sz.common.Config;
 import com.selvetor.sz.common.model.MenuType;
 
 import java.text.SimpleDateFormat;
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import selvetor.sz.mainfun.newhome.BraceletFactory;
 import standin.server.Store;
 
 /** Sleep: the night the ring reported, shown by day, in the statistics and on the share card. */
@@ -104,5 +108,43 @@ public class HandRingSleepTest {
         SleepActivityV3 sleep = Robolectric.buildActivity(SleepActivityV3.class,
                 menuIntent(MenuType.MENU_SLEEPING, ring(mac))).setup().get();
         assertTrue(waitFor(() -> "no sleep data".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aNightThatCouldNotBeUploadedGoesUpWithTheNext() throws Exception {
+        String mac = "C1-00-00-00-22-03";
+        HandRingTests.signInWithRing("1390022003", mac);
+        // the ring connects and the home page gives it its manager (event 2028)
+        HandRingTests.connectRing(mac.replace('-', ':'));
+        BraceletFactory.create(RuntimeEnvironment.getApplication()).putBraceletManager(mac.replace('-', ':'));
+        // the ring hands over a night (23:00 to 06:00, its stages, the end mark) while the phone is offline
+        String server = Config.URL;
+        Config.URL = "http://127.0.0.1:1/";
+        try {
+            ringHandsOverANight(mac);
+        } finally {
+            Config.URL = server;
+        }
+        waitFor(1, () -> false);
+        // the next night, online again
+        ringHandsOverANight(mac);
+        Store s = HandRingTests.store();
+        assertTrue(waitFor(() -> {
+            synchronized (s) {
+                return !s.rows("sleep_stats", "Mac", mac).isEmpty();
+            }
+        }));
+        synchronized (s) {
+            String nights = (String) s.rows("sleep_stats", "Mac", mac).get(0).get("SleepList");
+            assertEquals(2, new JsonParser().parse(nights).getAsJsonArray().size());
+        }
+    }
+
+    private static void ringHandsOverANight(String mac) {
+        HandRingTests.ringNotifies(mac, (byte) 0x17, (byte) 23, (byte) 0, (byte) 2, (byte) 0, (byte) 4, (byte) 30,
+                (byte) 30, (byte) 6, (byte) 0, (byte) 1, (byte) 2, (byte) 0, (byte) 0);
+        HandRingTests.ringNotifies(mac, (byte) 0x20, (byte) 0, (byte) 0, (byte) 2, (byte) 1, (byte) 0, (byte) 1,
+                (byte) 3, (byte) 0, (byte) 2, (byte) 6, (byte) 0, (byte) 0xFF, (byte) 0xFF);
+        HandRingTests.ringNotifies(mac, (byte) 0x26, (byte) 0xFE);
     }
 }

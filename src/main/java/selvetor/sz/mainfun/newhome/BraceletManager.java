@@ -388,6 +388,7 @@ public class BraceletManager {
         uploadSleepStatV2Bean.setSleepList(sleepUploadItemList);
         String param = new Gson().toJson(uploadSleepStatV2Bean);
         String url = Config.URL + "Bluetooth/UploadSleepStatV2";
+        final List<SleepUploadItemBean> sent = new ArrayList<>(sleepUploadItemList);
         HttpUtils.httpPostJson(url, param, new MHttpCallBack(false) {
             @Override
             public void onSuccess(String result) {
@@ -396,6 +397,8 @@ public class BraceletManager {
 
             @Override
             public void onFailure(int code, String message, String traceid) {
+                // The list was cleared when this was sent; the next upload takes these records again.
+                sleepUploadItemList.addAll(0, sent);
             }
         });
     }
