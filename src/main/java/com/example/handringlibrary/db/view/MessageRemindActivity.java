@@ -191,7 +191,7 @@ public class MessageRemindActivity extends BaseActivity implements CallRemindCon
     }
 
     private void handringWriteData(final byte[] writeData) {
-        FastBleUtils.create().getBraceletInstance().write(mBleDevice, writeData, new FastBleUtils.OnBleWriteListener() {
+        FastBleUtils.create().getBraceletInstance().write(LeftMac, writeData, new FastBleUtils.OnBleWriteListener() {
             @Override
             public void onWriteSuccess() {
                 waitingDialog.showDialog(false);
