@@ -159,6 +159,10 @@ public class FloatScanUtils {
                 btnView = null;
             }
         }
+        if (mMainController != null) {
+            BaseApplication.getAppContext().unregisterReceiver(mMainController);
+            mMainController = null;
+        }
         TsnModel.getInstance().releaseIssue();
     }
 

@@ -1,6 +1,9 @@
 package selvetor.sz.mainfun.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +12,11 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import selvetor.sz.mainfun.R;
 import selvetor.sz.mainfun.account.Screens;
@@ -40,6 +47,8 @@ import selvetor.sz.mainfun.newhome.device.DoubleFragment;
 import selvetor.sz.mainfun.newhome.device.NotBleFragment;
 import selvetor.sz.mainfun.newhome.bean.TerminalBean;
 import selvetor.sz.mainfun.newhome.device.SingleFragment;
+import selvetor.sz.mainfun.service.MainController;
+import selvetor.sz.mainfun.utils.FloatScanUtils;
 import selvetor.sz.mainfun.utils.StartupFunctionUtils;
 
 /** The main screen after sign-in: the device tab's pages, the shop tab and the me tab. */
@@ -168,5 +177,25 @@ public class MainActivityTest {
         ModifyPasswordActivity next = HomeTestSupport.open(ModifyPasswordActivity.class, new Intent(main, ModifyPasswordActivity.class));
         assertEquals(main.getResources().getColor(R.color.main_color),
                 ((ColorDrawable) next.findViewById(R.id.layout_title_bar).getBackground()).getColor());
+    }
+
+    @Test
+    public void leavingTheTryModelLeavesNoReceiverOfItsButtonBehind() {
+        MainActivity main = HomeTestSupport.startMain("4000000008");
+        ShadowSettings.setCanDrawOverlays(true);
+        HomeTestSupport.freshTapGuard();
+        main.findViewById(R.id.tv_try_model).performClick();
+        HomeTestSupport.idle();
+        TextView leave = FloatScanUtils.btnView;
+        assertNotNull(leave);
+        // a tap on the floating button that leaves the try model
+        long now = SystemClock.uptimeMillis();
+        leave.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        leave.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        HomeTestSupport.idle();
+        assertNull(FloatScanUtils.btnView);
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver instanceof MainController);
+        }
     }
 }
