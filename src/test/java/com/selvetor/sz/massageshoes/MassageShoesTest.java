@@ -60,6 +60,25 @@ public class MassageShoesTest {
     }
 
     @Test
+    public void changingTheTimeMidMassageCountsDownOncePerSecond() throws Exception {
+        ShoesTestKit.signIn("861370000803");
+        MessageShoesControlActivity control = start(MessageShoesControlActivity.class, massage("C8-00-00-00-03-01", "C8-00-00-00-03-02"));
+        Button button = control.findViewById(R.id.switch_btn);
+        control.findViewById(R.id.showLeftShoesState).performClick();
+        ShoesTestKit.connectShoe("C8:00:00:00:03:01");
+        ShoesTestKit.notify("C8:00:00:00:03:01", 0x0C, 1, 0, 6, 0, 0, 1, 2); // massaging, 600 s
+        waitFor(() -> control.getString(R.string.str_zant).equals(button.getText().toString()));
+
+        // the user picks another time while the massage runs, then three seconds pass
+        java.util.ArrayList<android.view.View> ten = new java.util.ArrayList<>();
+        control.findViewById(R.id.labels_shichang).findViewsWithText(ten, control.getString(R.string.str_ten_min),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        ten.get(0).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(3, ((com.selvetor.sz.common.view.ShoesCircleProgressBarNew) control.findViewById(R.id.leftProgressbar)).getProgress());
+    }
+
+    @Test
     public void settingsShowThePowerStateAndShutTheShoesDown() throws Exception {
         ShoesTestKit.serveBleService();
         String phone = ShoesTestKit.signIn("861370000802");

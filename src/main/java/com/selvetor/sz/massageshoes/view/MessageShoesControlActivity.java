@@ -1528,6 +1528,7 @@ public class MessageShoesControlActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case LEFT_START:
+                    Shose_handler.removeCallbacks(Left_Shose_runnable);
                     Shose_handler.postDelayed(Left_Shose_runnable, 1000);
                     break;
                 case LEFT_PAUSE:
@@ -1535,6 +1536,7 @@ public class MessageShoesControlActivity extends BaseActivity {
                     Shose_handler.removeMessages(LEFT_START);
                     break;
                 case RIGHT_START:
+                    Shose_handler.removeCallbacks(Right_Shose_runnable);
                     Shose_handler.postDelayed(Right_Shose_runnable, 1000);
                     break;
                 case RIGHT_PAUSE:
