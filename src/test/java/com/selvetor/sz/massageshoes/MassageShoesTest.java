@@ -15,6 +15,7 @@ import com.selvetor.sz.massageshoes.view.MessageShoesControlActivity;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ public class MassageShoesTest {
     /** The intent StartupFunctionUtils starts for the "health massage" menu and the massage shoes' settings. */
     private static Intent massage(String left, String right) {
         return new Intent().putExtra("MAC", left).putExtra("RightMac", right);
+    }
+
+    /** The app drops a shoe tap that comes within a moment (real time) of the last one; a user taps seconds apart. */
+    @Before
+    public void freshTapGuard() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.selvetor.sz.common.utils.FastClickUtils.class, "lastClickTime", 0L);
     }
 
     @Test
