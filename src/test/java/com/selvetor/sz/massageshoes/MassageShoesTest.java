@@ -86,6 +86,37 @@ public class MassageShoesTest {
     }
 
     @Test
+    public void aReconnectedShoeRestartsWithTheMinutesLeft() throws Exception {
+        ShoesTestKit.signIn("861370000804");
+        MessageShoesControlActivity control = start(MessageShoesControlActivity.class, massage("C8-00-00-00-04-01", "C8-00-00-00-04-02"));
+        control.findViewById(R.id.showRightShoesState).performClick();
+        String right = "C8:00:00:00:04:02";
+        ShoesTestKit.connectShoe(right);
+        android.bluetooth.BluetoothGatt gatt = org.robolectric.Shadows.shadowOf(
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(right)).getBluetoothGatts().get(0);
+        android.bluetooth.BluetoothGattCallback app = org.robolectric.Shadows.shadowOf(gatt).getGattCallback();
+        java.util.List<String> written = new java.util.ArrayList<>();
+        org.robolectric.Shadows.shadowOf(gatt).setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(android.bluetooth.BluetoothGatt g, android.bluetooth.BluetoothGattCharacteristic c, int status) {
+                written.add(java.util.Arrays.toString(c.getValue()));
+                app.onCharacteristicWrite(g, c, status);
+            }
+        });
+        ShoesTestKit.notify(right, 0x0C, 1, 0, 6, 0, 0, 1, 2); // massaging, 600 s
+        ShoesTestKit.idle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+
+        // the shoe drops out after a minute and comes back: some nine minutes are left
+        com.clj.fastble.data.BleDevice device = new com.clj.fastble.data.BleDevice(
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(right));
+        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2027));
+        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2031));
+        waitFor(() -> written.contains("[1, 1]"));
+        assertEquals(written.toString(), true, written.contains("[2, 9]"));
+    }
+
+    @Test
     public void settingsShowThePowerStateAndShutTheShoesDown() throws Exception {
         ShoesTestKit.serveBleService();
         String phone = ShoesTestKit.signIn("861370000802");

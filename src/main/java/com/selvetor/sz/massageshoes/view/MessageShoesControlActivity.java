@@ -884,7 +884,7 @@ public class MessageShoesControlActivity extends BaseActivity {
 
     private void setRestart() {
         if (RightPauseTime > 0) {        //如果暂停自动重启后右脚进度  还有剩余按摩时间  就使用右脚  否则使用左脚；
-            String defaultTime = (RightPauseTime / 1000 / 60 + 1) + "";
+            String defaultTime = (RightPauseTime / 60 + 1) + "";
             wrieData(new byte[]{(byte) 0x02, (byte) Integer.parseInt(defaultTime)});
         } else {
             int timepause = LeftPauseTime / 60;
