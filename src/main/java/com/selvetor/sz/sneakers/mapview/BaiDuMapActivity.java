@@ -117,7 +117,7 @@ public class BaiDuMapActivity extends BaseActivity implements SneakersSportContr
         baidu_map.showScaleControl(false);//隐藏某个组件(比例尺
         text_time_map = findViewById(R.id.text_time_map);
         baidu_map_tl = findViewById(R.id.baidu_map_tl);
-        // This overlay is hidden only by a successful client-info upload in OnSuccess.
+        // This overlay is hidden by a successful client-info upload or history request in OnSuccess.
         rl_nodata.setVisibility(View.VISIBLE);
         // A Type other than 0 or 1 starts neither location nor a history request.
         if(Type==0)
@@ -379,6 +379,7 @@ public class BaiDuMapActivity extends BaseActivity implements SneakersSportContr
                         locate(latitude,longitude,"",zoom,false);
                         break;
                     case SneakersSportContract.GETSPORTLOCATIONHISTORY_SUCCESS:
+                        rl_nodata.setVisibility(View.GONE);
                         text_time_map.setText("2018-9-23 18:00");
                         break;
                 }
