@@ -170,6 +170,21 @@ public final class LedTestSupport {
         }
     }
 
+    /** A receipt of this advert by this number's device (table "led_ad_revs"), shown to its end unless the fields say otherwise. */
+    public static Map<String, Object> receiveAd(Map<String, Object> ad, String number, String mac, Object... fields) {
+        Map<String, Object> receipt = new LinkedHashMap<>();
+        receipt.put("AdsId", ad.get("Id"));
+        receipt.put("Phone", AREA + number);
+        receipt.put("Mac", mac);
+        receipt.put("LeftMac", mac);
+        receipt.put("RightMac", "");
+        receipt.put("State", 6);
+        receipt.put("IsWaitRev", 0);
+        receipt.put("RevDate", "2027-01-01 10:00:00");
+        for (int i = 0; i < fields.length; i += 2) receipt.put((String) fields[i], fields[i + 1]);
+        return store().insert("led_ad_revs", receipt);
+    }
+
     /** The text view under root showing exactly this text, or null. */
     public static TextView findText(View root, String text) {
         if (root == null) return null;

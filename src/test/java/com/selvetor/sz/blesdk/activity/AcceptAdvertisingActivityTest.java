@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.selvetor.sz.blesdk.LedTestSupport;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** "I want to earn money": the advert library of an LED hat, opened from the home page's device menu. */
@@ -119,16 +118,7 @@ public class AcceptAdvertisingActivityTest {
         bluetoothOn();
         signIn(PHONE);
         Map<String, Object> ad = publishAd("Content", "LEDB ON MY CAP");
-        Map<String, Object> receipt = new HashMap<>();
-        receipt.put("AdsId", ad.get("Id"));
-        receipt.put("Phone", LedTestSupport.AREA + PHONE);
-        receipt.put("Mac", MAC);
-        receipt.put("LeftMac", MAC);
-        receipt.put("RightMac", "");
-        receipt.put("State", 5);
-        receipt.put("IsWaitRev", 0);
-        receipt.put("RevDate", "2027-01-01 10:00:00");
-        receipt = store().insert("led_ad_revs", receipt);
+        Map<String, Object> receipt = LedTestSupport.receiveAd(ad, PHONE, MAC, "State", 5);
         AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, earnMoney()).setup().get();
         ((ViewGroup) screen.findViewById(R.id.comtab_view)).getChildAt(1).performClick();
         waitFor(() -> findInList(screen.findViewById(R.id.revice_review), "LEDB ON MY CAP") != null);
@@ -153,8 +143,8 @@ public class AcceptAdvertisingActivityTest {
     public void aFinishedAdvertWithNoMoneyToCollectShowsNoCollectButtonAfterSorting() {
         bluetoothOn();
         signIn(PHONE);
-        finishedReceipt(publishAd("Content", "LEDB COLLECT ME", "Price", 0.9), 2);
-        finishedReceipt(publishAd("Content", "LEDB NOTHING DUE", "Price", 0.3), 0);
+        LedTestSupport.receiveAd(publishAd("Content", "LEDB COLLECT ME", "Price", 0.9), PHONE, MAC, "RevState", 2);
+        LedTestSupport.receiveAd(publishAd("Content", "LEDB NOTHING DUE", "Price", 0.3), PHONE, MAC, "RevState", 0);
         AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, earnMoney()).setup().get();
         ((ViewGroup) screen.findViewById(R.id.comtab_view)).getChildAt(2).performClick();
         waitFor(() -> screen.findViewById(R.id.revice_review) != null);
@@ -173,20 +163,5 @@ public class AcceptAdvertisingActivityTest {
     private static int top(View list, String text) {
         View view = findText(list, text);
         return view == null ? Integer.MAX_VALUE : ((View) view.getParent()).getTop();
-    }
-
-    /** A receipt of the advert on the cap that has been shown to its end, with this RevState. */
-    private static void finishedReceipt(Map<String, Object> ad, int revState) {
-        Map<String, Object> receipt = new HashMap<>();
-        receipt.put("AdsId", ad.get("Id"));
-        receipt.put("Phone", LedTestSupport.AREA + PHONE);
-        receipt.put("Mac", MAC);
-        receipt.put("LeftMac", MAC);
-        receipt.put("RightMac", "");
-        receipt.put("State", 6);
-        receipt.put("IsWaitRev", 0);
-        receipt.put("RevState", revState);
-        receipt.put("RevDate", "2027-01-01 10:00:00");
-        store().insert("led_ad_revs", receipt);
     }
 }

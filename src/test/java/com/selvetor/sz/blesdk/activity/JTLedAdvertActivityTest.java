@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** The adverts of a CoolLed device, with the advert service that talks to the device for them. */
@@ -109,17 +108,7 @@ public class JTLedAdvertActivityTest {
         signIn(PHONE);
         publishAd("Content", "LEDB JT OFFER");
         Map<String, Object> ended = publishAd("Content", "LEDB JT ENDED");
-        Map<String, Object> receipt = new HashMap<>();
-        receipt.put("AdsId", ended.get("Id"));
-        receipt.put("Phone", LedTestSupport.AREA + PHONE);
-        receipt.put("Mac", "4C-ED-00-00-05-01");
-        receipt.put("LeftMac", "4C-ED-00-00-05-01");
-        receipt.put("RightMac", "");
-        receipt.put("State", 6);
-        receipt.put("IsWaitRev", 0);
-        receipt.put("RevState", 0);
-        receipt.put("RevDate", "2027-01-01 10:00:00");
-        LedTestSupport.store().insert("led_ad_revs", receipt);
+        LedTestSupport.receiveAd(ended, PHONE, "4C-ED-00-00-05-01", "RevState", 0);
         JTLedAdvertActivity screen = Robolectric.buildActivity(JTLedAdvertActivity.class, earnMoney()).setup().get();
         View list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> findInList(list, "LEDB JT OFFER") != null);
