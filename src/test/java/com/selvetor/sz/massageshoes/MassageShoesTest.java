@@ -117,6 +117,28 @@ public class MassageShoesTest {
     }
 
     @Test
+    public void aShoeBackWithUnderAMinuteLeftKeepsItsBarAfterTheFirstSecond() throws Exception {
+        ShoesTestKit.signIn("861370000805");
+        MessageShoesControlActivity control = start(MessageShoesControlActivity.class, massage("C8-00-00-00-05-01", "C8-00-00-00-05-02"));
+        control.findViewById(R.id.showLeftShoesState).performClick();
+        String left = "C8:00:00:00:05:01";
+        ShoesTestKit.connectShoe(left);
+        ShoesTestKit.notify(left, 0x0C, 1, 0, 0, 6, 0, 1, 2); // massaging, 60 s
+        ShoesTestKit.idle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+
+        // the shoe drops out with 50 s left and comes back; three seconds pass
+        com.clj.fastble.data.BleDevice device = new com.clj.fastble.data.BleDevice(
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(left));
+        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2027));
+        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2031));
+        ShoesTestKit.idle();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        com.selvetor.sz.common.view.ShoesCircleProgressBarNew bar = control.findViewById(R.id.leftProgressbar);
+        assertEquals(60000, bar.getMax());
+    }
+
+    @Test
     public void settingsShowThePowerStateAndShutTheShoesDown() throws Exception {
         ShoesTestKit.serveBleService();
         String phone = ShoesTestKit.signIn("861370000802");

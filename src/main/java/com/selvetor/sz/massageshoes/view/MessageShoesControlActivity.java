@@ -1569,6 +1569,8 @@ public class MessageShoesControlActivity extends BaseActivity {
                     int minutes = seconds / 60;
                     String leftminte = minutes + "";
                     if (LeftPauseTime < 60 && LeftPauseTime != 0) {
+                        // once, on the first tick after the left shoe resumes
+                        LeftPauseTime = 0;
                         progressBar.reset();
                         Shose_handler.removeCallbacks(Right_Shose_runnable);
                         Shose_handler.removeMessages(RIGHT_START);
