@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selvetor.sz.ShoesTestKit;
 import com.selvetor.sz.common.model.UserModel;
 import com.selvetor.sz.common.utils.MD5Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,6 +142,22 @@ public final class LedTestSupport {
     /** Bluetooth switched on, as the user would before using the LED screens. */
     public static void bluetoothOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** The device comes into range; what the app writes to it is collected, its packets joined. */
+    public static ByteArrayOutputStream connect(String mac) throws Exception {
+        ShoesTestKit.connectShoe(mac);
+        BluetoothGatt gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                written.write(c.getValue(), 0, c.getValue().length);
+                app.onCharacteristicWrite(g, c, status);
+            }
+        });
+        return written;
     }
 
     /** An advert a merchant published (table "led_ads"), running and with places unless the fields say otherwise. */

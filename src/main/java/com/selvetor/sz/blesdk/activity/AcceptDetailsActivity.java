@@ -402,17 +402,18 @@ public class AcceptDetailsActivity extends BaseActivity {
      */
     public void SendoutLED() {
         // Turns the server's MoveDirection into the value sent. A stored 2 becomes 3; anything
-        // else becomes the bean's direction plus 3, so bean direction 1 gives 4. The field is
-        // overwritten, so later calls see the mapped value rather than the server's.
+        // else becomes the bean's direction plus 3, so bean direction 1 gives 4. The field keeps
+        // the server's value, so a retried send maps it the same way.
+        int sentDirection;
         if (MoveDirection == 2) {
-            MoveDirection = 3;
+            sentDirection = 3;
         } else {
-            MoveDirection = advertisingBean.getMoveDirection() + 3;
+            sentDirection = advertisingBean.getMoveDirection() + 3;
         }
         String smsString = Content;                           //短信内容
         // Each setting travels as the decimal text of its number. A speed of 4, for example,
         // becomes the single byte of "4".
-        byte[] MoveDirections = String.valueOf(MoveDirection).getBytes();  //运动方向
+        byte[] MoveDirections = String.valueOf(sentDirection).getBytes();  //运动方向
         byte[] MoveSpeeds = String.valueOf(MoveSpeed).getBytes();            //运动速度
         byte[] SignalValues = String.valueOf(sbSignalValue).getBytes();      //信号强弱
         byte[] Brightnesss = String.valueOf(Brightness).getBytes();          //亮度

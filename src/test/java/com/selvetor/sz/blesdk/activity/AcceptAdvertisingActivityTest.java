@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.selvetor.sz.blesdk.LedTestSupport;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 /** "I want to earn money": the advert library of an LED hat, opened from the home page's device menu. */
@@ -158,6 +159,32 @@ public class AcceptAdvertisingActivityTest {
         TextView button = (TextView) inRow(list, "LEDB NOTHING DUE", R.id.receive_adapter_jieshou);
         assertEquals("", button.getText().toString());
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void aSendTriedAgainGivesTheHatTheSameMoveDirection() throws Exception {
+        bluetoothOn();
+        signIn(PHONE);
+        publishAd("Content", "LEDB AGAIN", "MoveDirection", 2);
+        // a hat of its own, as the Bluetooth layer keeps a connection for the tests after this one
+        Intent hat = earnMoney().putExtra("MAC", "4C-ED-00-00-02-02");
+        ByteArrayOutputStream written = LedTestSupport.connect("4C:ED:00:00:02:02");
+        AcceptAdvertisingActivity screen = Robolectric.buildActivity(AcceptAdvertisingActivity.class, hat).setup().get();
+        View list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> findInList(list, "LEDB AGAIN") != null);
+        clickable(list, "LEDB AGAIN").performClick();
+        AcceptDetailsActivity page = Robolectric.buildActivity(AcceptDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> "LEDB AGAIN".equals(((TextView) page.findViewById(R.id.guanggaoziduan)).getText().toString()));
+
+        // the hat does not answer the first send, so the user sends once more
+        page.findViewById(R.id.accept_jieshou).performClick();
+        waitFor(() -> written.size() > 14);
+        page.findViewById(R.id.accept_jieshou).performClick();
+        waitFor(() -> written.toString().lastIndexOf("BT03020") > 0 && written.size() > written.toString().lastIndexOf("BT03020") + 14);
+        String packets = written.toString();
+        // byte 14 of each packet is the direction: a stored 2 goes to the hat as "3" both times
+        assertEquals('3', packets.charAt(14));
+        assertEquals('3', packets.charAt(packets.lastIndexOf("BT03020") + 14));
     }
 
     private static int top(View list, String text) {

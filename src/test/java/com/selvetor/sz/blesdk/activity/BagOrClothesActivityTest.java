@@ -2,6 +2,7 @@ package com.selvetor.sz.blesdk.activity;
 
 import static com.selvetor.sz.blesdk.LedTestSupport.AREA;
 import static com.selvetor.sz.blesdk.LedTestSupport.bluetoothOn;
+import static com.selvetor.sz.blesdk.LedTestSupport.connect;
 import static com.selvetor.sz.blesdk.LedTestSupport.signIn;
 import static com.selvetor.sz.blesdk.LedTestSupport.store;
 import static com.selvetor.sz.blesdk.LedTestSupport.waitFor;
@@ -13,10 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.EditText;
 
-import com.selvetor.sz.ShoesTestKit;
 
 import com.selvetor.sz.blesdk.LedTestSupport;
 import com.selvetor.sz.blesdk.R;
@@ -113,22 +109,6 @@ public class BagOrClothesActivityTest {
         own.getChildAt(0).findViewById(R.id.img_del).performClick();
         waitFor(() -> count(screen, R.id.custom_picture_list) == 1);
         assertNull(store().row("led_images", "Id", mine.get("Id")));
-    }
-
-    /** The bag comes into range; what the app writes to it is collected, its packets joined. */
-    private static ByteArrayOutputStream connect(String mac) throws Exception {
-        ShoesTestKit.connectShoe(mac);
-        BluetoothGatt gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts().get(0);
-        BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                written.write(c.getValue(), 0, c.getValue().length);
-                app.onCharacteristicWrite(g, c, status);
-            }
-        });
-        return written;
     }
 
     @Test
