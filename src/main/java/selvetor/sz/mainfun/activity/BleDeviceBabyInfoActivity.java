@@ -273,9 +273,13 @@ public class BleDeviceBabyInfoActivity extends BaseActivity
                     @Override
                     public void onResponse(String response, int id) {
                         showWaiting(false);
-                        OtaReposeData otaReposeData = new Gson().fromJson(response, OtaReposeData.class);
-                        newRightVersion = otaReposeData.getRData().getNewVersion();
-                        rightUpdateUrl = otaReposeData.getRData().getSoftwareUrl();
+                        try {
+                            OtaReposeData otaReposeData = new Gson().fromJson(response, OtaReposeData.class);
+                            newRightVersion = otaReposeData.getRData().getNewVersion();
+                            rightUpdateUrl = otaReposeData.getRData().getSoftwareUrl();
+                        } catch (RuntimeException e) {
+                            return; // an error reply carries no data object
+                        }
                         GenListViewValues values = LIST_ITEMS.get(8);
                         if (TextUtils.isEmpty(newRightVersion)) {
                             values.setStringValue(oldRightVersion);
@@ -317,9 +321,13 @@ public class BleDeviceBabyInfoActivity extends BaseActivity
                     @Override
                     public void onResponse(String response, int id) {
                         showWaiting(false);
-                        OtaReposeData otaReposeData = new Gson().fromJson(response, OtaReposeData.class);
-                        newLeftVersion = otaReposeData.getRData().getNewVersion();
-                        leftUpdateUrl = otaReposeData.getRData().getSoftwareUrl();
+                        try {
+                            OtaReposeData otaReposeData = new Gson().fromJson(response, OtaReposeData.class);
+                            newLeftVersion = otaReposeData.getRData().getNewVersion();
+                            leftUpdateUrl = otaReposeData.getRData().getSoftwareUrl();
+                        } catch (RuntimeException e) {
+                            return; // an error reply carries no data object
+                        }
                         GenListViewValues values = LIST_ITEMS.get(7);
                         if (TextUtils.isEmpty(newLeftVersion)) {
                             values.setStringValue(oldLeftVersion);
@@ -397,9 +405,13 @@ public class BleDeviceBabyInfoActivity extends BaseActivity
                     public void onResponse(String response, int id) {
                         showWaiting(false);
                         oldLeftVersion = "0.0.1";
-                        OtaReposeData otaReposeData = new Gson().fromJson(response, OtaReposeData.class);
-                        newLeftVersion = otaReposeData.getRData().getNewVersion();
-                        leftUpdateUrl = otaReposeData.getRData().getSoftwareUrl();
+                        try {
+                            OtaReposeData otaReposeData = new Gson().fromJson(response, OtaReposeData.class);
+                            newLeftVersion = otaReposeData.getRData().getNewVersion();
+                            leftUpdateUrl = otaReposeData.getRData().getSoftwareUrl();
+                        } catch (RuntimeException e) {
+                            return; // an error reply carries no data object
+                        }
                         GenListViewValues values = LIST_ITEMS.get(7);
                         if (TextUtils.isEmpty(newLeftVersion)) {
                             values.setStringValue(oldLeftVersion);
@@ -442,9 +454,13 @@ public class BleDeviceBabyInfoActivity extends BaseActivity
                     public void onResponse(String response, int id) {
                         showWaiting(false);
                         oldRightVersion = "0.0.1";
-                        OtaReposeData otaReposeData = new Gson().fromJson(response, OtaReposeData.class);
-                        newRightVersion = otaReposeData.getRData().getNewVersion();
-                        rightUpdateUrl = otaReposeData.getRData().getSoftwareUrl();
+                        try {
+                            OtaReposeData otaReposeData = new Gson().fromJson(response, OtaReposeData.class);
+                            newRightVersion = otaReposeData.getRData().getNewVersion();
+                            rightUpdateUrl = otaReposeData.getRData().getSoftwareUrl();
+                        } catch (RuntimeException e) {
+                            return; // an error reply carries no data object
+                        }
                         GenListViewValues values = LIST_ITEMS.get(8);
                         if (TextUtils.isEmpty(newRightVersion)) {
                             values.setStringValue(oldRightVersion);

@@ -165,9 +165,13 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
                 if (newVersion != null) return;
                 oldVersion = "1.0.0";
                 Gson gson = new Gson();
-                OtaReposeData otaRPDateItem = gson.fromJson(response, OtaReposeData.class);
-                newVersion = otaRPDateItem.getRData().getNewVersion();
-                updateUrl = otaRPDateItem.getRData().getSoftwareUrl();
+                try {
+                    OtaReposeData otaRPDateItem = gson.fromJson(response, OtaReposeData.class);
+                    newVersion = otaRPDateItem.getRData().getNewVersion();
+                    updateUrl = otaRPDateItem.getRData().getSoftwareUrl();
+                } catch (RuntimeException e) {
+                    return; // an error reply carries no data object
+                }
                 RxUtils.delay(5000, new Consumer<String>() {
                     @Override
                     public void accept(String aVoid) throws Exception {
@@ -428,9 +432,13 @@ public class HandRingSettingActivity extends BaseActivity implements HandRingCon
                 showWaiting(false);
 
                 Gson gson = new Gson();
-                OtaReposeData otaRPDateItem = gson.fromJson(response, OtaReposeData.class);
-                newVersion = otaRPDateItem.getRData().getNewVersion();
-                updateUrl = otaRPDateItem.getRData().getSoftwareUrl();
+                try {
+                    OtaReposeData otaRPDateItem = gson.fromJson(response, OtaReposeData.class);
+                    newVersion = otaRPDateItem.getRData().getNewVersion();
+                    updateUrl = otaRPDateItem.getRData().getSoftwareUrl();
+                } catch (RuntimeException e) {
+                    return; // an error reply carries no data object
+                }
                 if (TextUtils.isEmpty(updateUrl)) {
                     ((TextView) findViewById(R.id.tv_version)).setText(oldVersion);
                     findViewById(R.id.music_right).setVisibility(View.INVISIBLE);
