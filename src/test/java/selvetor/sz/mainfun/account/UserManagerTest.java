@@ -171,6 +171,22 @@ public class UserManagerTest {
     }
 
     @Test
+    public void aPhotoTakenWhileThePageIsMadeAgainStillComesBack() {
+        Screens.signIn("9030000047", "secret9");
+        ActivityController<UserManagerActivity> controller = Robolectric.buildActivity(UserManagerActivity.class).setup();
+        String before = UserModel.getInstance().getHistoryUserNos().get(0).getPicUrl();
+        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapRow(controller.get(), controller.get().getString(R.string.user_photo));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        // the phone is turned while the camera is open
+        controller.recreate();
+        Bitmap photo = Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888);
+        shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitFor("the picture's new address", () -> !before.equals(UserModel.getInstance().getHistoryUserNos().get(0).getPicUrl()));
+    }
+
+    @Test
     public void logOutForgetsTheSignIn() {
         Screens.signIn("9030000042", "secret9");
         UserManagerActivity manager = Robolectric.buildActivity(UserManagerActivity.class).setup().get();

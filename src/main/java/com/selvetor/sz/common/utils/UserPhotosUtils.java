@@ -88,13 +88,15 @@ public class UserPhotosUtils {
 
     /**
      * A fragment without a view in the activity, so that the camera's and the gallery's answers
-     * come back here rather than to the activity.
+     * come back here rather than to the activity. It is kept, with its callback, while the activity
+     * is made again (turned, or reclaimed) behind the camera or gallery.
      */
     private static PhotoFragment attachFragment(Activity activity) {
         FragmentManager fm = activity.getFragmentManager();
         PhotoFragment fragment = (PhotoFragment) fm.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new PhotoFragment();
+            fragment.setRetainInstance(true);
             fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
             fm.executePendingTransactions();
         }
