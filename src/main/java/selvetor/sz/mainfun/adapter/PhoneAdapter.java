@@ -294,7 +294,7 @@ public class PhoneAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * Reloads after inserting so both lists match what storage now holds.
+	 * Reloads after inserting so both lists match what storage now holds, the clear-all row kept.
 	 */
 	public void addDate(PhoneContact newContact) {
 
@@ -306,11 +306,16 @@ public class PhoneAdapter extends BaseAdapter implements Filterable {
 	public void readDate() {
 
 		ArrayList<PhoneContact> list = phoneDol.queryAll();
+		// After a filter pass mList ends with the clear-all row, which filterList never holds; it stays last.
+		PhoneContact clearAll = mList.isEmpty() || filterList.contains(mList.get(mList.size() - 1)) ? null : mList.get(mList.size() - 1);
 
 		mList.clear();
 		filterList.clear();
 		mList.addAll(list);
 		filterList.addAll(list);
+		if (clearAll != null) {
+			mList.add(clearAll);
+		}
 		notifyDataSetChanged();
 	}
 
