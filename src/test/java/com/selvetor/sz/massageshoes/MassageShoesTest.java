@@ -36,6 +36,14 @@ public class MassageShoesTest {
         return new Intent().putExtra("MAC", left).putExtra("RightMac", right);
     }
 
+    /** The shoe drops out and comes back, as the app's BLE layer reports it (events 2027 and 2031). */
+    private static void dropOutAndBack(String mac) {
+        com.clj.fastble.data.BleDevice device = new com.clj.fastble.data.BleDevice(
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
+        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2027));
+        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2031));
+    }
+
     /** The app drops a shoe tap that comes within a moment (real time) of the last one; a user taps seconds apart. */
     @Before
     public void freshTapGuard() {
@@ -108,10 +116,7 @@ public class MassageShoesTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
 
         // the shoe drops out after a minute and comes back: some nine minutes are left
-        com.clj.fastble.data.BleDevice device = new com.clj.fastble.data.BleDevice(
-                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(right));
-        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2027));
-        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2031));
+        dropOutAndBack(right);
         waitFor(() -> written.contains("[1, 1]"));
         assertEquals(written.toString(), true, written.contains("[2, 9]"));
     }
@@ -128,10 +133,7 @@ public class MassageShoesTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
 
         // the shoe drops out with 50 s left and comes back; three seconds pass
-        com.clj.fastble.data.BleDevice device = new com.clj.fastble.data.BleDevice(
-                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(left));
-        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2027));
-        com.selvetor.sz.common.utils.EventBusUtils.post(new com.selvetor.sz.common.entiy.ViewEvent(device, 2031));
+        dropOutAndBack(left);
         ShoesTestKit.idle();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         com.selvetor.sz.common.view.ShoesCircleProgressBarNew bar = control.findViewById(R.id.leftProgressbar);
